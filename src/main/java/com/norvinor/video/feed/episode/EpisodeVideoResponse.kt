@@ -1,0 +1,11 @@
+package com.norvinor.video.feed.episode
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Null when the response has no tubeVideoList object.
+ */
+data class EpisodeVideoResponse(
+        @SerializedName("tubeVideoList") val episodeVideoList: EpisodeVideoList? = null
+) {
+}
