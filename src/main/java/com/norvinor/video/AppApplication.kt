@@ -18,11 +18,11 @@ import com.galbelix.commonbase.statistics.PageTracker
 import com.galbelix.commonbase.statistics.StatisticsReporter
 import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.commonbase.util.AppInfo
-import com.galbelix.commonbase.util.ProcessPhoenix
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.AppContext
-import io.reactivex.b.b_2
+import io.reactivex.disposables.Disposable
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -42,7 +42,7 @@ class AppApplication : BaseApplication() {
    */
   private var pendingExit = false
   private var restartScheduled = false
-  private var restartTask: b_2? = null
+  private var restartTask: Disposable? = null
   /**
    * The restart interval is measured from here. It is refreshed each time state 3 arrives.
    */
@@ -114,9 +114,9 @@ class AppApplication : BaseApplication() {
   private fun initMatrix() {
 
     AppMethodBeat.i(14712);
-    val builder = com.tencent.matrix.b_2.a_2(this)
+    val builder = com.tencent.matrix.Matrix.Builder(this)
     val listener = MatrixPluginListener(this)
-    builder.a(listener)
+    builder.pluginListener(listener)
     val matrixConfig = MatrixTraceConfig()
 
     val enableMethodTrace =
@@ -128,26 +128,26 @@ class AppApplication : BaseApplication() {
     val enableLeak = debugMode || matrixConfig.isLeakEnabled
     val enableFps = debugMode || matrixConfig.isFrameEnabled
 
-    val traceConfig = com.tencent.matrix.trace.a.a_2.a_3()
-      .a(matrixConfig)
-      .a(enableMethodTrace)
-      .b(enableSlowMethod)
-      .c(enableLeak)
-      .d(enableFps)
-      .a(SplashActivity::class.java.name)
-      .a()
+    val traceConfig = com.tencent.matrix.trace.config.TraceConfig.Builder()
+      .dynamicConfig(matrixConfig)
+      .enableStartup(enableMethodTrace)
+      .enableEvilMethodTrace(enableSlowMethod)
+      .enableAnrTrace(enableLeak)
+      .enableFPS(enableFps)
+      .splashActivities(SplashActivity::class.java.name)
+      .build()
 
     listener.setTraceConfig(traceConfig)
-    val tracePlugin = com.tencent.matrix.trace.b_2(traceConfig)
+    val tracePlugin = com.tencent.matrix.trace.TracePlugin(traceConfig)
 
-    builder.a(tracePlugin)
-    com.tencent.matrix.b_2.a(builder.a())
+    builder.plugin(tracePlugin)
+    com.tencent.matrix.Matrix.init(builder.build())
 
     if (!debugMode) {
-      com.tencent.matrix.b_2.a(null as com.tencent.matrix.d.c_2.a_2?)
+      com.tencent.matrix.Matrix.setLogIml(null as com.tencent.matrix.util.MatrixLog.MatrixLogImp?)
     }
 
-    tracePlugin.a()
+    tracePlugin.start()
 
     StatisticsReporter.registerIdsProvider(StatisticsIdsProvider)
 
@@ -190,7 +190,7 @@ class AppApplication : BaseApplication() {
           val intent = activity.intent
           cancelRestart()
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-          ProcessPhoenix.a(activity, intent)
+          ProcessPhoenix.triggerRebirth(activity, intent)
         }
         AppMethodBeat.o(14721);
 
@@ -250,13 +250,13 @@ class AppApplication : BaseApplication() {
     val scheduled = if (shouldRestart) {
       // The restart runs 20 ms later. Returning true makes the caller skip the version update and
       // the log flush.
-      val task = io.reactivex.a.b.a_2.a().a(
+      val task = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(
         object : Runnable {
 
           override fun run() {
 
             AppMethodBeat.i(14722);
-            ProcessPhoenix.a(applicationContext)
+            ProcessPhoenix.triggerRebirth(applicationContext)
             AppMethodBeat.o(14722);
           }
         },

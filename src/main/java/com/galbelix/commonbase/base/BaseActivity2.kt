@@ -25,7 +25,7 @@ abstract class BaseActivity2 : AppCompatActivity(), IActivityStarter {
     /**
      * Falls back to the class's simple name when getPageName() returns an empty string.
      */
-    fun getResolvedPageName(): String {
+    fun getDisplayName(): String {
         return if (TextUtils.isEmpty(getPageName()))
             this.javaClass.simpleName
         else
@@ -114,7 +114,7 @@ abstract class BaseActivity2 : AppCompatActivity(), IActivityStarter {
     }
 
     private fun hideLoading() {
-        if (DeviceInfo.isMiui) {
+        if (DeviceInfo.isMiui()) {
             theme.applyStyle(
                 R.style.MiuiFont,
                 true

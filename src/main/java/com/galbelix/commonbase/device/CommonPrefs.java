@@ -289,6 +289,15 @@ public class CommonPrefs {
         return value;
     }
 
+    /**
+     * The key that unlocks debug mode: the time the about page's toggle last switched it, or ""
+     * before that.
+     */
+    public static String getDebugKey() {
+        long time = getDebugModeTime();
+        return time > 0 ? String.valueOf(time) : "";
+    }
+
     public static boolean isDenyPhoneAutoLogin() {
         AppMethodBeat.i(17854);
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 2900, new Class[0], Boolean.TYPE);

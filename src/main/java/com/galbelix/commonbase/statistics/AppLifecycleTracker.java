@@ -15,7 +15,7 @@ import com.xiaomi.bn.utils.coreutils.DateUtils;
 public class AppLifecycleTracker {
 
     public static void startTracking() {
-        io.reactivex.g.a_2.b().a(AppLifecycleTracker::runStartupTasks);
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(AppLifecycleTracker::runStartupTasks);
     }
 
     private static void runStartupTasks() {
@@ -27,8 +27,8 @@ public class AppLifecycleTracker {
         // Sent only while still logged in, so this must run before the account is cleared.
         if (AccountPrefs.isLoggedIn()) {
             ApiService.create().track(TrackingType.APP_LOGOUT, null)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(AppLifecycleTracker::onLogoutDone, Throwable::printStackTrace);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(AppLifecycleTracker::onLogoutDone, Throwable::printStackTrace);
         }
     }
 
@@ -39,9 +39,9 @@ public class AppLifecycleTracker {
             long loginTime = CommonPrefs.getLong("login_track_time", 0L);
             if (!DateUtils.isToday(loginTime)) {
                 ApiService.create().track(TrackingType.USER_ACTIVE, null)
-                        .b(io.reactivex.g.a_2.b())
-                        .c(AppLifecycleTracker::saveDailyActive)
-                        .a(AppLifecycleTracker::onDailyActiveDone, Throwable::printStackTrace);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnNext(AppLifecycleTracker::saveDailyActive)
+                        .subscribe(AppLifecycleTracker::onDailyActiveDone, Throwable::printStackTrace);
             }
         }
     }
@@ -59,9 +59,9 @@ public class AppLifecycleTracker {
         // Stays false until a 200 response, so every start retries until one succeeds.
         if (!CommonPrefs.getBoolean("app_first_start", false)) {
             ApiService.create().track(TrackingType.FIRST_START, null)
-                    .b(io.reactivex.g.a_2.b())
-                    .c(AppLifecycleTracker::markFirstStartDone)
-                    .a(AppLifecycleTracker::onFirstStartDone, Throwable::printStackTrace);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnNext(AppLifecycleTracker::markFirstStartDone)
+                    .subscribe(AppLifecycleTracker::onFirstStartDone, Throwable::printStackTrace);
         }
     }
 

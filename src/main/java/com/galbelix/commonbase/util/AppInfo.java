@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import com.meituan.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -40,7 +40,7 @@ public class AppInfo {
             AppMethodBeat.o(18234);
             return booleanValue;
         } else {
-            if (CommonPrefs.isDebugEnabled()) {
+            if (CommonPrefs.isDebugMode()) {
                 String d = CommonPrefs.getDebugKey();
                 if (StringUtils.isValid(d)) {
                     AppMethodBeat.o(18234);
@@ -113,7 +113,7 @@ public class AppInfo {
                     AppMethodBeat.o(18236);
                     return channel;
                 }
-                cachedChannel = CommonPrefs.getChannel();
+                cachedChannel = CommonPrefs.getAppChannel();
                 if (!TextUtils.isEmpty(cachedChannel)) {
                     String channel = cachedChannel;
                     AppMethodBeat.o(18236);
@@ -126,7 +126,7 @@ public class AppInfo {
                 }
                 cachedChannel = resolveChannel(c);
                 if (!TextUtils.isEmpty(cachedChannel)) {
-                    CommonPrefs.setChannel(cachedChannel);
+                    CommonPrefs.setAppChannel(cachedChannel);
                 } else {
                     cachedChannel = "UNKNOWN";
                 }
@@ -149,7 +149,7 @@ public class AppInfo {
             AppMethodBeat.o(18237);
             return patched;
         }
-        String channel = g.a(context.getApplicationContext());
+        String channel = WalleChannelReader.getChannel(context.getApplicationContext());
         AppMethodBeat.o(18237);
         return channel;
     }

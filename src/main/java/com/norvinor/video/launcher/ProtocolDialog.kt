@@ -27,7 +27,7 @@ class ProtocolDialog(context: Context) : BaseDialog(context) {
 
     init {
         AppMethodBeat.i(16264)
-        setLayout(R.layout.dialog_protocol)
+        setContentLayout(R.layout.dialog_protocol)
         // With both cancel paths off, back and outside taps do nothing. Quit and agree are the
         // only ways to close the dialog.
         dialog.setCanceledOnTouchOutside(false)

@@ -49,7 +49,7 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
     /**
      * Released in onDestroy when set.
      */
-    private var disposable: io.reactivex.b.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     override fun getActivityRecord(): ActivityRecord {
         return activityRecord
@@ -223,7 +223,7 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
             pendingController?.release()
         }
         if (disposable != null) {
-            disposable?.a()
+            disposable?.dispose()
         }
         AppMethodBeat.o(16273)
     }
@@ -327,7 +327,7 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
         }
         // The navigation below is not ordered after this work. It waits only 50 ms, so the next
         // page may start before initAfterPrivacy returns.
-        io.reactivex.g.a_2.b().scheduleDirect(object : Runnable {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(16287)
                 if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 1287, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {

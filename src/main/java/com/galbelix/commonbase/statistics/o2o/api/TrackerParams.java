@@ -44,7 +44,7 @@ public class TrackerParams extends BaseRequestConfig {
         params.put("uid", TrackerParams.getUid());
 
         params.put("eid" , CommonPrefs.getEidFromServer());
-        params.put("oaid",com.miui.b.a_2.a(AppContext.getContext()));
+        params.put("oaid",com.miui.oaid.OaidUtils.getOaid(AppContext.getContext()));
 
         return params;
     }

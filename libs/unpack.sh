@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Unzips each copied AAR under target/aar/<name>/ and its classes into target/classes.
+# Debian's aapt does not read the <id name="x"/> form, so it becomes <item type="id" name="x"/>.
+set -euo pipefail
+cd target
+for f in aars/*.aar; do
+  n=$(basename "$f" .aar)
+  rm -rf "aar/$n"
+  mkdir -p "aar/$n"
+  unzip -qo "$f" -d "aar/$n"
+  unzip -qo "aar/$n/classes.jar" -d classes -x 'META-INF/*'
+done
+sed -i -E 's#<id name=("[^"]*")\s*/>#<item type="id" name=\1/>#g' aar/*/res/values/values.xml

@@ -1,0 +1,13 @@
+package com.sankuai.waimai.router.generated;
+
+import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
+
+/**
+ * The router's loader: registers every module's services and route tables. The router calls
+ * init() before its first lookup.
+ */
+public class ServiceLoaderInit {
+    public static void init() {
+        LauncherServiceInit.register();
+    }
+}
