@@ -1,6 +1,6 @@
 package com.galbelix.commonbase.ad
 
-import io.reactivex.j
+import io.reactivex.Observable
 
 /**
  * Posts the reward for a watched video, keyed by ad random and type.
@@ -8,6 +8,6 @@ import io.reactivex.j
 interface AdRewardService {
 
     // 广告随机数 广告类型
-    fun postWatchVideoAward(adRandom: String, adType: String): j<Boolean>
+    fun postWatchVideoAward(adRandom: String, adType: String): Observable<Boolean>
 
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sankuai.waimai.router.b.j;
+import com.sankuai.waimai.router.common.DefaultRootUriHandler;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
@@ -29,13 +29,13 @@ public class SchemeRouter {
         return isLianji;
     }
 
-    public static void registerHandler(j registry) {
+    public static void registerHandler(DefaultRootUriHandler registry) {
         AppMethodBeat.i(17817);
-        if (PatchProxy.proxy(new Object[]{registry}, null, quickRedirect, true, 2850, new Class[]{j.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{registry}, null, quickRedirect, true, 2850, new Class[]{DefaultRootUriHandler.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17817);
             return;
         }
-        registry.a(new ActivityFinishHandler());
+        registry.addInterceptor(new ActivityFinishHandler());
         AppMethodBeat.o(17817);
     }
 }

@@ -25,12 +25,11 @@ abstract class BaseActivity2 : AppCompatActivity(), IActivityStarter {
     /**
      * Falls back to the class's simple name when getPageName() returns an empty string.
      */
-    fun getDisplayName(): String {
-        return if (TextUtils.isEmpty(getPageName()))
+    val displayName: String
+        get() = if (TextUtils.isEmpty(getPageName()))
             this.javaClass.simpleName
         else
             getPageName()
-    }
 
     private val inflaterFactory: AopAttrInflaterFactory = AopAttrInflaterFactory()
     private val activityRecord: ActivityRecord = ActivityRecord()

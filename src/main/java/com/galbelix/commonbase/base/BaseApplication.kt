@@ -3,6 +3,7 @@ package com.galbelix.commonbase.base
 import android.app.Application
 import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.galbelix.commonbase.ad.CommonRouteFactory
+import com.galbelix.commonbase.ad.SchemeRouter
 import com.sankuai.waimai.router.Router
 import com.xiaomi.bn.utils.coreutils.AppContext
 
@@ -19,7 +20,9 @@ open class BaseApplication : Application() {
 
     open fun initApplication() {
         AppContext.init(this)
-        Router.init(CommonRouteFactory(this))
+        val rootHandler = CommonRouteFactory(this)
+        SchemeRouter.registerHandler(rootHandler)
+        Router.init(rootHandler)
         for (listener in Router.getAllServices(ApplicationInitListener::class.java)) {
             listener.onApplicationInit(this)
         }

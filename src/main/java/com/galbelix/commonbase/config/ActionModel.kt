@@ -3,7 +3,7 @@ package com.galbelix.commonbase.config
 import com.google.gson.annotations.SerializedName
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.galbelix.commonbase.util.DeviceWrapperUtils
+import com.galbelix.commonbase.util.DeviceInfo
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
@@ -22,7 +22,7 @@ data class ActionModel(
         @SerializedName("screen_name") private var screenName: String = "un",
         @SerializedName("operation") private var operation: String = "un",
         @SerializedName("category") private var category: String = "mobile-lianji",
-        @SerializedName("imei") private var imei: String = DeviceWrapperUtils.getDeviceId(),
+        @SerializedName("imei") private var imei: String = DeviceInfo.getDeviceId(),
         @SerializedName("version") private var version: String = "1.0.80"
 ) {
 

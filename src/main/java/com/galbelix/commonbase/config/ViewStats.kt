@@ -35,7 +35,7 @@ class ViewStats {
      * both start at 100.
      */
     init {
-        page = if (AppInfo.isDebugMode) 100L else 10L
+        page = if (AppInfo.isDebugMode()) 100L else 10L
         clickCount = 100L
         screenCount = clickCount
         contentLength = 5

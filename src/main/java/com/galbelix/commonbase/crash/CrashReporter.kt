@@ -12,32 +12,37 @@ import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import xcrash.e
-import xcrash.i
-import xcrash.j
-import xcrash.l
+import io.reactivex.Observable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import xcrash.ICrashCallback
+import xcrash.TombstoneManager
+import xcrash.TombstoneParser
+import xcrash.XCrash
 
 object CrashReporter {
     fun init(application: Application) {
-        val xcrashConfig = l.a()
-            .a(true)
-            .b(FILE_LIMIT)
-            .b(false)
-            .a(arrayOf("^Binder:.*", ".*Finalizer.*"))
-            .a(CrashLogCallback)
-            .c(true)
-            .c(FILE_LIMIT)
-            .d(false)
-            .b(arrayOf("^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"))
-            .b(CrashLogCallback)
-            .e(true)
-            .d(FILE_LIMIT)
-            .f(false)
-            .c(CrashLogCallback)
-            .a(3000)
-            .a(getTombstoneDir(application))
+        val xcrashConfig = XCrash.InitParameters()
+            .setJavaRethrow(true)
+            .setJavaLogCountMax(FILE_LIMIT)
+            .setJavaDumpAllThreads(false)
+            .setJavaDumpAllThreadsWhiteList(arrayOf("^Binder:.*", ".*Finalizer.*"))
+            .setJavaCallback(CrashLogCallback)
+            .setNativeRethrow(true)
+            .setNativeLogCountMax(FILE_LIMIT)
+            .setNativeDumpAllThreads(false)
+            .setNativeDumpAllThreadsWhiteList(arrayOf("^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"))
+            .setNativeCallback(CrashLogCallback)
+            .setAnrRethrow(true)
+            .setAnrLogCountMax(FILE_LIMIT)
+            .setAnrCheckProcessState(false)
+            .setAnrCallback(CrashLogCallback)
+            .setLogFileMaintainDelayMs(3000)
+            .setLogDir(getTombstoneDir(application))
 
-        xcrash.l.a(application, xcrashConfig)
+        XCrash.init(application, xcrashConfig)
 
         // Tombstones left on disk by earlier runs are reported only here, at startup.
         scanTombstones()
@@ -58,7 +63,7 @@ object CrashReporter {
             element = 0
         }
         GlobalScope.launch {
-            for (file in i.a()) {
+            for (file in TombstoneManager.getAllTombstones()) {
                 try {
                     reportCrash(file.absolutePath)
                 } catch (e: IOException) {
@@ -80,7 +85,7 @@ object CrashReporter {
 
         // This path reports the log path itself as the description and uploads nothing.
         if (anrLogPath != null) {
-            val info = j.a(javaLogPath, anrLogPath)
+            val info = TombstoneParser.parse(javaLogPath, anrLogPath)
             StatisticsReporter.reportEvent(
                 KEY_XCRASH_LIANJI,
                 info["Crash type"] ?: KEY_XCRASH_LIANJI,
@@ -97,16 +102,16 @@ object CrashReporter {
             }
 
 
-            val isJavaCrash = i.a(javaTombstone)
-            val info = j.a(javaLogPath)
+            val isJavaCrash = TombstoneManager.isJavaCrash(javaTombstone)
+            val info = TombstoneParser.parse(javaLogPath)
             val description: String?
             val eventKey = if (isJavaCrash) {
                 description = info["java stacktrace"] ?: ""
                 KEY_CRASH_JAVA
-            } else if (i.c(javaTombstone)) {
+            } else if (TombstoneManager.isAnr(javaTombstone)) {
                 description = info["other threads"] ?: ""
                 KEY_CRASH_ANR
-            } else if (i.b(javaTombstone)) {
+            } else if (TombstoneManager.isNativeCrash(javaTombstone)) {
                 // A missing key is concatenated as the text "null", so this description is never
                 // empty.
                 description = info["stack"] + "\n" + info["backtrace"]
@@ -134,30 +139,30 @@ object CrashReporter {
             var zipFile: File? = null
 
             // Zip the tombstone next to it and upload the archive; the zip is removed afterwards
-            val upload = io.reactivex.j.b(javaTombstone)
-                .b(io.reactivex.d.f<File, File> {
+            val upload = Observable.just(javaTombstone)
+                .map(Function<File, File> {
                     // For example, a native crash becomes nativeCrash.zip in the tombstone's
                     // folder.
                     zipFile = File(javaTombstone.parentFile, "$eventKey.zip")
                     FileUtils.prepareFile(zipFile)
                     ZipUtils.zip(javaTombstone, zipFile)
-                    return@f zipFile
+                    return@Function zipFile
                 })
 
-                .a(io.reactivex.d.f<File, io.reactivex.j<String>> {
-                    return@f StatisticsReporter.uploadFile(
+                .flatMap(Function<File, Observable<String>> {
+                    return@Function StatisticsReporter.uploadFile(
                         it, eventKey, KEY_XCRASH_LIANJI
                     )
                 })
 
-                .b(io.reactivex.g.a.b())
-                .b(io.reactivex.d.a {
+                .subscribeOn(Schedulers.io())
+                .doFinally(Action {
                     zipFile?.delete()
-                    i.a(javaLogPath)
+                    TombstoneManager.deleteTombstone(javaLogPath)
                 })
 
             // The upload result is discarded, and errors are only printed.
-            upload.a(NoOpConsumer, FunctionConsumer(Throwable::printStackTrace))
+            upload.subscribe(NoOpConsumer, FunctionConsumer(Throwable::printStackTrace))
         }
     }
 
@@ -175,8 +180,8 @@ object CrashReporter {
 
     private const val REPORT_LIMIT = 3
 
-    object CrashLogCallback : e {
-        override fun a(javaLogPath: String?, anrLogPath: String?) {
+    object CrashLogCallback : ICrashCallback {
+        override fun onCrash(javaLogPath: String?, anrLogPath: String?) {
             Logger.log(
                 "XCrashMonitor",
                 "log path: ${javaLogPath ?: "(null)"}, emergency: ${anrLogPath ?: "(null)"}"
@@ -189,7 +194,7 @@ object CrashReporter {
         }
     }
 
-    object NoOpConsumer : io.reactivex.d.e<String> {
+    object NoOpConsumer : Consumer<String> {
         override fun accept(t: String?) {
         }
     }

@@ -1,11 +1,11 @@
 package com.galbelix.commonbase.crash
 
-import io.reactivex.d.e
+import io.reactivex.functions.Consumer
 
 /**
  * Wraps a Kotlin lambda as the error consumer for the upload subscription.
  */
-class FunctionConsumer(private val callback: (Throwable) -> Unit) : e<Throwable> {
+class FunctionConsumer(private val callback: (Throwable) -> Unit) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         callback(t)
     }

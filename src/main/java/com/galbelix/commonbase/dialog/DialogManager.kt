@@ -48,11 +48,11 @@ object DialogManager {
                 )
             }
             return observable
-                .subscribeOn(Schedulers.b())
-                .a(IdentityPredicate)
-                .g()
-                .b()
-                .c(MarkCheckedConsumer)
+                .subscribeOn(Schedulers.io())
+                .filter(IdentityPredicate)
+                .firstElement()
+                .toObservable()
+                .doOnNext(MarkCheckedConsumer)
         } else {
             return Observable.just(false)
         }

@@ -11,7 +11,7 @@ import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -131,9 +131,9 @@ public class MediaScanner {
         // path.
         disposable = queryImages(AppContext.getContext())
                 // 在主线程处理结果
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 订阅者的响应处理
-                .a((ArrayList<ImageModel> images) ->
+                .subscribe((ArrayList<ImageModel> images) ->
                                 onScanned(millis, images),
                         throwable -> notifyError(throwable)
                 );
@@ -160,10 +160,10 @@ public class MediaScanner {
         notifyComplete();
     }
 
-    private j<ArrayList<ImageModel>> queryImages(Context context) {
-        return j.b(MediaStore.Files.getContentUri("external"))
-                .b(Schedulers.b())
-                .b((Uri uri) -> readImages(context, uri))
+    private Observable<ArrayList<ImageModel>> queryImages(Context context) {
+        return Observable.just(MediaStore.Files.getContentUri("external"))
+                .subscribeOn(Schedulers.io())
+                .map((Uri uri) -> readImages(context, uri))
                 ;
     }
 

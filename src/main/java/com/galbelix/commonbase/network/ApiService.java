@@ -4,11 +4,11 @@ import com.galbelix.commonbase.model.ConfigEvent;
 import com.galbelix.commonbase.model.ModelBase;
 import com.galbelix.commonbase.model.TrackingType;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import retrofit2.r;
+import retrofit2.Response;
 
 public interface ApiService {
 
@@ -20,14 +20,14 @@ public interface ApiService {
     }
 
     @GET("/api/config/android")
-    j<ModelBase<String>> getAndroidConfig(@Query("key") String key);
+    Observable<ModelBase<String>> getAndroidConfig(@Query("key") String key);
 
     @GET("/api/tracking/act")
-    j<ModelBase<ConfigEvent>> track(@Query("type") TrackingType type, @Query("docId") String docId);
+    Observable<ModelBase<ConfigEvent>> track(@Query("type") TrackingType type, @Query("docId") String docId);
 
     /**
-     * Same endpoint as getAndroidConfig, but wrapped in r instead of the bare model.
+     * Same endpoint as getAndroidConfig, but wrapped in Response instead of the bare model.
      */
     @GET("/api/config/android")
-    j<r<ModelBase<String>>> getPatchInfo(@Query("key") String key);
+    Observable<Response<ModelBase<String>>> getPatchInfo(@Query("key") String key);
 }

@@ -38,7 +38,7 @@ public class CommonCookieJar implements CookieJar {
 
         // Account cookies go only to trusted hosts while logged in. Otherwise the result is an
         // empty list, never null.
-        if (AccountPrefs.isLoggedIn() && isWhitelistedHost(url.f())) {
+        if (AccountPrefs.isLoggedIn() && isWhitelistedHost(url.host())) {
             Map<String, String> cookieMap = new HashMap<>();
             cookieMap.put("business_token", AccountPrefs.getBusinessToken());
             cookieMap.put("userId", AccountPrefs.getUserId());
@@ -47,7 +47,7 @@ public class CommonCookieJar implements CookieJar {
 
             Set<String> keys = cookieMap.keySet();
             for (String key : keys) {
-                cookies.add(new Cookie.Builder().c(url.f()).d("/").a(key).b(cookieMap.get(key)).build());
+                cookies.add(new Cookie.Builder().domain(url.host()).path("/").name(key).value(cookieMap.get(key)).build());
             }
 
             return cookies;

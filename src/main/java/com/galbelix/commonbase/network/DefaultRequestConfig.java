@@ -4,11 +4,12 @@ import com.galbelix.commonbase.ServerUrls;
 
 import java.util.Map;
 
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /**
- * The cookie jar is not overridden, so requests built from this config get the null default.
+ * The app server's config: its base URL, the common parameters and the account cookies, and the
+ * login-invalid check.
  */
 public class DefaultRequestConfig extends BaseRequestConfig {
     @Override
@@ -22,12 +23,12 @@ public class DefaultRequestConfig extends BaseRequestConfig {
     }
 
     @Override
-    public Map<String, String> getHeaders(z request) {
+    public Map<String, String> getHeaders(Request request) {
         return getCommonHeaders(request);
     }
 
     @Override
-    public u getInterceptor() {
-        return new CommonInterceptor();
+    public Interceptor getInterceptor() {
+        return new LoginInterceptor();
     }
 }

@@ -1,6 +1,6 @@
 package com.galbelix.commonbase.network;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public interface LogService {
      */
     @POST("/stayTime/record")
     @FormUrlEncoded
-    j<String> record(
+    Observable<String> record(
             @Field("append") String append
     );
 
@@ -42,7 +42,7 @@ public interface LogService {
      */
     @POST("/log/uploadAppUserAction")
     @FormUrlEncoded
-    j<String> recordAction(@FieldMap Map<String, String> params);
+    Observable<String> recordAction(@FieldMap Map<String, String> params);
 
 
     /**
@@ -50,14 +50,14 @@ public interface LogService {
      */
     @POST("/log/uploadmobilexception")
     @FormUrlEncoded
-    j<String> uploadException(@FieldMap Map<String, String> params);
+    Observable<String> uploadException(@FieldMap Map<String, String> params);
 
     /**
      * 上传接口日志
      */
     @POST("/log/uploadApiLog")
     @FormUrlEncoded
-    j<String> recordEnd2End(@FieldMap Map<String, String> params);
+    Observable<String> recordEnd2End(@FieldMap Map<String, String> params);
 
 
     /**
@@ -65,14 +65,14 @@ public interface LogService {
      */
     @POST("/log/uploadApmData")
     @FormUrlEncoded
-    j<String> uploadStartUpData(@FieldMap Map<String, Object> fieldMap, @QueryMap Map<String, Object> queryMap);
+    Observable<String> uploadStartUpData(@FieldMap Map<String, Object> fieldMap, @QueryMap Map<String, Object> queryMap);
 
     /**
      * app dump上传接口
      */
     @Multipart
     @POST("/log/uploadAppDump")
-    j<String> uploadAppDump(
+    Observable<String> uploadAppDump(
             @Part("file\";filename=\"belralinLog.zip") RequestBody file,
             @Part("appVersion") String appVersion,
             @Part("ts") long timeStamp,

@@ -13,7 +13,7 @@ class LoginInterceptor : Interceptor {
         // A 401 only broadcasts login_invalid; the response still reaches the caller unchanged.
         if (originalResponse.code() == 401) {
             // 登录失效，通知相关页面
-            LiveEventBus.get("login_invalid").post("")
+            LiveEventBus.get<String>("login_invalid").post("")
         }
 
         return originalResponse

@@ -5,8 +5,8 @@ import android.util.Pair;
 import java.util.Map;
 
 import okhttp3.CookieJar;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /**
  * Only getBaseUrl must be implemented. Every other hook returns null unless overridden.
@@ -19,15 +19,15 @@ public interface RequestConfig {
         return null;
     }
 
-    default Map<String, String> getHeaders(z request) {
+    default Map<String, String> getHeaders(Request request) {
         return null;
     }
 
-    default Pair<String, io.reactivex.d.f<String, String>> getSecureParams() {
+    default Pair<String, io.reactivex.functions.Function<String, String>> getSecureParams() {
         return null;
     }
 
-    default u getInterceptor() {
+    default Interceptor getInterceptor() {
         return null;
     }
 

@@ -70,9 +70,9 @@ public class ServiceFactory {
         return new Retrofit.Builder()//
                 .client(getClient(getConfig(postService)))//
                 .baseUrl(getConfig(postService).getBaseUrl())//
-                .a(retrofit2.b.b.c.a())//
-                .a(retrofit2.b.a.a.a())//
-                .a(retrofit2.a.a.h.a())//
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())//
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())//
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())//
                 .build()//
                 .create(postService);
     }
@@ -136,8 +136,8 @@ public class ServiceFactory {
         Map<String, String> queryParams = config.getQueryParams();
         if (queryParams != null) {
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                if (url.c(entry.getKey()) == null) {
-                    newBuilder.a(entry.getKey(), entry.getValue());
+                if (url.queryParameter(entry.getKey()) == null) {
+                    newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -159,14 +159,14 @@ public class ServiceFactory {
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                newBuilder.a(entry.getKey(), entry.getValue());
+                newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         return newBuilder.build();
     }
 
     private static Response interceptUserAgent(Interceptor.Chain chain) throws IOException {
-        return chain.proceed(chain.request().newBuilder().b("User-Agent").b("User-Agent", NetUtils.getUserAgent()).build());
+        return chain.proceed(chain.request().newBuilder().removeHeader("User-Agent").header("User-Agent", NetUtils.getUserAgent()).build());
     }
 
     private static Response rewriteSecureParams(RequestConfig config, Interceptor.Chain chain) throws IOException {
@@ -188,24 +188,24 @@ public class ServiceFactory {
         }
         FormBody.Builder builder = new FormBody.Builder();
         for (int i = 0; i < formSize; i++) {
-            String key = formBody.b(i);
-            String value = formBody.d(i);
+            String key = formBody.name(i);
+            String value = formBody.value(i);
             // Fields with a null name or value are left out of the rebuilt form.
             if (key == null || value == null) {
                 continue;
             }
             if (Objects.equals(secureParams.first, key)) {
                 try {
-                    builder.a(key, (String) ((Function) secureParams.second).apply(value));
+                    builder.add(key, (String) ((Function) secureParams.second).apply(value));
                 } catch (Exception e) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                     e.printStackTrace();
                 }
             } else {
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
-        return chain.proceed(request.newBuilder().a(builder.build()).build());
+        return chain.proceed(request.newBuilder().post(builder.build()).build());
     }
 
     /**

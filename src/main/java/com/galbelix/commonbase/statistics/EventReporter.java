@@ -21,8 +21,8 @@ import com.xiaomi.bn.utils.coreutils.DensityUtil;
 import com.xiaomi.bn.utils.coreutils.GsonUtils;
 import com.xiaomi.bn.utils.coreutils.PermissionUtils;
 
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,16 +65,16 @@ public class EventReporter {
         // Only the current page is reported. Ending any other page leaves its start time stored.
         if (currentPage != null && currentPage.equals(page)) {
             long start = pageStartTimes.get(page);
-            j.a((Callable<n<String>>) () -> reportPageDuration(page, start))
-                .b(io.reactivex.g.a_2.b())
-                .a((String result) -> { uploadPayload(result); }, Throwable::printStackTrace);
+            Observable.defer((Callable<ObservableSource<String>>) () -> reportPageDuration(page, start))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((String result) -> { uploadPayload(result); }, Throwable::printStackTrace);
             // Clearing both makes a second end for the same page a no-op.
             pageStartTimes.remove(page);
             currentPage = null;
         }
     }
 
-    private static j<String> reportPageDuration(String page, long start) {
+    private static Observable<String> reportPageDuration(String page, long start) {
         // The end time is read here, when the report is built.
         long end = SystemClock.elapsedRealtime();
         String payload = buildPayload(page, start, end);

@@ -67,7 +67,7 @@ public class ShareUtils {
             return;
         }
         shareToQqApp(str, str2, str3, str4, shareCallback);
-        O2OEventTracker.track("", "", str5, jsonObject == null ? null : jsonObject.toString());
+        O2OEventTracker.reportSimpleEvent("", "", str5, jsonObject == null ? null : jsonObject.toString());
         AppMethodBeat.o(18221);
     }
 
@@ -78,7 +78,7 @@ public class ShareUtils {
             return;
         }
         shareToWeChatApp(str, str2, str3, str4, shareCallback);
-        O2OEventTracker.track("", "", str5, jsonObject == null ? null : jsonObject.toString());
+        O2OEventTracker.reportSimpleEvent("", "", str5, jsonObject == null ? null : jsonObject.toString());
         AppMethodBeat.o(18222);
     }
 
@@ -89,7 +89,7 @@ public class ShareUtils {
             return;
         }
         shareToWeChatApp(str, str2, str3, str4, shareCallback);
-        O2OEventTracker.track("", str5, str6, jsonObject == null ? null : jsonObject.toString());
+        O2OEventTracker.reportSimpleEvent("", str5, str6, jsonObject == null ? null : jsonObject.toString());
         AppMethodBeat.o(18223);
     }
 
@@ -100,7 +100,7 @@ public class ShareUtils {
             return;
         }
         shareToMomentsApp(str, str2, str3, str4, shareCallback);
-        O2OEventTracker.track("", "", str5, jsonObject == null ? null : jsonObject.toString());
+        O2OEventTracker.reportSimpleEvent("", "", str5, jsonObject == null ? null : jsonObject.toString());
         AppMethodBeat.o(18224);
     }
 
@@ -246,7 +246,7 @@ public class ShareUtils {
         if (o2OTrackerInfo.getExtras() != null) {
             str = o2OTrackerInfo.getExtras().toString();
         }
-        O2OEventTracker.track(source, target, tag, str);
+        O2OEventTracker.reportSimpleEvent(source, target, tag, str);
         AppMethodBeat.o(18231);
     }
 

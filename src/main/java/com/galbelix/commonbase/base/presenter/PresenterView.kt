@@ -1,11 +1,11 @@
 package com.galbelix.commonbase.base.presenter
 
-import com.uber.autodispose.n
+import com.uber.autodispose.ScopeProvider
 
 /**
  * A view is handed its presenter through setPresenter rather than creating it.
  */
 interface PresenterView<T> {
-    val lifecycleProvider: n
+    val lifecycleProvider: ScopeProvider
     fun setPresenter(presenter: T)
 }

@@ -14,11 +14,11 @@ import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.xiaomi.bn.utils.coreutils.FileUtils;
 import com.xiaomi.bn.utils.coreutils.GsonUtils;
 
-import io.reactivex.d.e;
-import io.reactivex.d.f;
-import io.reactivex.d.h;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class O2OEventTracker {
     public static void reportEvent(Map<String,String> params) {
         // attachRefType adds ref_type to the caller's own map, which is then sent.
         TrackerApi.create().eventTrack(attachRefType(params))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((e<String>) s -> onClickResult(s),
-                        (e<Throwable>) throwable -> throwable.printStackTrace());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) s -> onClickResult(s),
+                        (Consumer<Throwable>) throwable -> throwable.printStackTrace());
 
     }
 
@@ -72,16 +72,16 @@ public class O2OEventTracker {
      * the per-path histories. Later reportExposureList calls then drop those items.
      */
     public static void reportExposure(Map<String,String> params) {
-        j.b(params)
-                .b((f<Map, Map>) O2OEventTracker::attachRefType)
-                .c((e<Map>) O2OEventTracker::cacheExposureItems)
-                .a((f) ((f<Map, n>) map -> buildExposureObservable(params, map)))
-                .b(io.reactivex.g.a_2.b())
-                .a((e<String>) s -> onExposureResult(s),
-                        (e<Throwable>) throwable -> throwable.printStackTrace());
+        Observable.just(params)
+                .map((Function<Map, Map>) O2OEventTracker::attachRefType)
+                .doOnNext((Consumer<Map>) O2OEventTracker::cacheExposureItems)
+                .flatMap((Function) ((Function<Map, ObservableSource>) map -> buildExposureObservable(params, map)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((Consumer<String>) s -> onExposureResult(s),
+                        (Consumer<Throwable>) throwable -> throwable.printStackTrace());
 
     }
-    private static n buildExposureObservable(Map params, Map map) throws Exception {
+    private static ObservableSource buildExposureObservable(Map params, Map map) throws Exception {
         // Sends params, not map. attachRefType returns the same map it was given, so ref_type is
         // still included.
         return TrackerApi.create().exposure(params);
@@ -199,12 +199,12 @@ public class O2OEventTracker {
      * built.
      */
     public static void reportExposureList(String path, String groupId, List<O2OExposureParam> dataList) {
-        j.a(dataList)
-                .b(io.reactivex.g.a_2.b())
-                .a((h<O2OExposureParam>) exposureParam -> shouldReport(path, exposureParam))
-                .k()
-                .a(validList -> hasItems(validList))
-                .a(validList -> sendExposureBatch(path, groupId, validList),
+        Observable.fromIterable(dataList)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter((Predicate<O2OExposureParam>) exposureParam -> shouldReport(path, exposureParam))
+                .toList()
+                .filter(validList -> hasItems(validList))
+                .subscribe(validList -> sendExposureBatch(path, groupId, validList),
                         throwable -> throwable.printStackTrace());
 
     }
@@ -327,7 +327,7 @@ public class O2OEventTracker {
         final boolean supportFlag = supportUpdated;
         final boolean collectFlag = collectUpdated;
         final boolean shareFlag = shareUpdated;
-        io.reactivex.g.a_2.b().a(() ->
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() ->
                 persistHistories(exposureFlag, clickFlag, supportFlag, collectFlag, shareFlag));
     }
 

@@ -2,7 +2,7 @@ package com.galbelix.commonbase.statistics.o2o.api;
 
 import com.galbelix.commonbase.network.ServiceFactory;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,11 +26,11 @@ public interface TrackerApi {
      * 事件上报
      */
     @GET("tracker")
-    j<String> eventTrack(@QueryMap Map<String, String> params);
+    Observable<String> eventTrack(@QueryMap Map<String, String> params);
 
     /**
      * 曝光上报
      */
     @GET("tracker")
-    j<String> exposure(@QueryMap Map<String, String> params);
+    Observable<String> exposure(@QueryMap Map<String, String> params);
 }

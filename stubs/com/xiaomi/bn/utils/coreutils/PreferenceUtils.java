@@ -1,0 +1,61 @@
+// Stands in for the Xiaomi utility library (com.xiaomi.bn), which no registry serves.
+package com.xiaomi.bn.utils.coreutils;
+
+import android.content.Context;
+
+/**
+ * Named SharedPreferences files (private mode); writes are applied asynchronously. A value
+ * stored under the key with another type reads as the default.
+ */
+public final class PreferenceUtils {
+    private PreferenceUtils() {
+    }
+
+    public static boolean getBoolean(Context context, String name, String key, boolean defValue) {
+        try {
+            return PrefUtils.prefs(context, name).getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
+
+    public static void putBoolean(Context context, String name, String key, boolean value) {
+        PrefUtils.prefs(context, name).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getString(Context context, String name, String key, String defValue) {
+        try {
+            return PrefUtils.prefs(context, name).getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
+
+    public static void putString(Context context, String name, String key, String value) {
+        PrefUtils.prefs(context, name).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String name, String key, int defValue) {
+        try {
+            return PrefUtils.prefs(context, name).getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
+
+    public static void putInt(Context context, String name, String key, int value) {
+        PrefUtils.prefs(context, name).edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(Context context, String name, String key, long defValue) {
+        try {
+            return PrefUtils.prefs(context, name).getLong(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
+
+    public static void putLong(Context context, String name, String key, long value) {
+        PrefUtils.prefs(context, name).edit().putLong(key, value).apply();
+    }
+}
