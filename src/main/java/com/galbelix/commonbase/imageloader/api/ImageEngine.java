@@ -2,7 +2,7 @@ package com.galbelix.commonbase.imageloader.api;
 
 import android.content.Context;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.MemoryCategory;
 import com.galbelix.commonbase.imageloader.manager.LoadRequest;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
  * Backend that LoaderManager creates and every LoadRequest is handed to.
  */
 public interface ImageEngine {
-    void init(Context context, int size, f level, boolean isCacheEnabled);
+    void init(Context context, int size, MemoryCategory level, boolean isCacheEnabled);
 
     boolean isCached(String url);
 

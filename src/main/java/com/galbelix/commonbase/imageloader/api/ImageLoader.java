@@ -3,7 +3,7 @@ package com.galbelix.commonbase.imageloader.api;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.MemoryCategory;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -12,8 +12,8 @@ import com.galbelix.commonbase.imageloader.manager.LoaderManager;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Static entry point. The init overloads chain down with defaults: size 250, level f.NORMAL, cache
- * enabled.
+ * Static entry point. The init overloads chain down with defaults: size 250, level
+ * MemoryCategory.NORMAL, cache enabled.
  */
 public class ImageLoader {
 
@@ -38,13 +38,13 @@ public class ImageLoader {
             AppMethodBeat.o(17598);
             return;
         }
-        init(context, size, f.NORMAL);
+        init(context, size, MemoryCategory.NORMAL);
         AppMethodBeat.o(17598);
     }
 
-    public static void init(Context context, int size, f level) {
+    public static void init(Context context, int size, MemoryCategory level) {
         AppMethodBeat.i(17599);
-        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level}, null, changeRedirect, true, 2661, new Class[]{Context.class, Integer.TYPE, f.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level}, null, changeRedirect, true, 2661, new Class[]{Context.class, Integer.TYPE, MemoryCategory.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17599);
             return;
         }
@@ -52,9 +52,9 @@ public class ImageLoader {
         AppMethodBeat.o(17599);
     }
 
-    public static void init(Context context, int size, f level, boolean isCacheEnabled) {
+    public static void init(Context context, int size, MemoryCategory level, boolean isCacheEnabled) {
         AppMethodBeat.i(17600);
-        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level, new Byte(isCacheEnabled ? (byte) 1 : (byte) 0)}, null, changeRedirect, true, 2662, new Class[]{Context.class, Integer.TYPE, f.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level, new Byte(isCacheEnabled ? (byte) 1 : (byte) 0)}, null, changeRedirect, true, 2662, new Class[]{Context.class, Integer.TYPE, MemoryCategory.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17600);
             return;
         }

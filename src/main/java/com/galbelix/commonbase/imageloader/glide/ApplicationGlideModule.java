@@ -2,31 +2,32 @@ package com.galbelix.commonbase.imageloader.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-public class ApplicationGlideModule extends com.bumptech.glide.b.a_2 {
+public class ApplicationGlideModule extends com.bumptech.glide.module.AppGlideModule {
     public static ChangeQuickRedirect patchRedirect;
     /**
-     * Static, so the registrar set last serves every call of a. Null means a adds no components.
+     * Static, so the registrar set last serves every call of registerComponents. Null means
+     * registerComponents adds no components.
      */
     private static ComponentRegistrar registrar;
 
     public interface ComponentRegistrar {
-        void registerComponents(Context context, c_2 glide, i registry);
+        void registerComponents(Context context, Glide glide, Registry registry);
     }
 
     public static void setRegistrar(ComponentRegistrar componentRegistrar) {
         registrar = componentRegistrar;
     }
 
-    @Override // com.bumptech.glide.b.a_2
-    public void a(Context context, c_2 glide, i registry) {
+    @Override // com.bumptech.glide.module.AppGlideModule
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         AppMethodBeat.i(17420);
-        if (PatchProxy.proxy(new Object[]{context, glide, registry}, this, patchRedirect, false, 2430, new Class[]{Context.class, c_2.class, i.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, glide, registry}, this, patchRedirect, false, 2430, new Class[]{Context.class, Glide.class, Registry.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17420);
             return;
         }
@@ -43,8 +44,8 @@ public class ApplicationGlideModule extends com.bumptech.glide.b.a_2 {
         AppMethodBeat.o(17420);
     }
 
-    @Override // com.bumptech.glide.b.a_2
-    public boolean c() {
+    @Override // com.bumptech.glide.module.AppGlideModule
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.galbelix.commonbase.imageloader.glide;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -14,23 +14,23 @@ import java.util.Set;
  * The constructor is package-private, so only classes in this package, such as
  * GlideRequestManager, create it.
  */
-public final class EmptyRequestManagerTree implements l {
+public final class EmptyRequestManagerTree implements RequestManagerTreeNode {
     public static ChangeQuickRedirect patchRedirect;
     EmptyRequestManagerTree() {
     }
 
-    @Override // com.bumptech.glide.manager.l
-    public Set<k> a() {
+    @Override // com.bumptech.glide.manager.RequestManagerTreeNode
+    public Set<RequestManager> getDescendants() {
         AppMethodBeat.i(17422);
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2432, new Class[0], Set.class);
         if (proxyResult.isSupported) {
-            Set<k> set = (Set) proxyResult.result;
+            Set<RequestManager> set = (Set) proxyResult.result;
             AppMethodBeat.o(17422);
             return set;
         }
         // This is the shared immutable empty set, so adding to the returned set throws
         // UnsupportedOperationException.
-        Set<k> emptySet = Collections.emptySet();
+        Set<RequestManager> emptySet = Collections.emptySet();
         AppMethodBeat.o(17422);
         return emptySet;
     }

@@ -7,11 +7,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.request.RequestOptions;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -30,35 +31,35 @@ public class GlideImageLoader implements ImageEngine {
     public static ChangeQuickRedirect patchRedirect;
 
     @Override // com.galbelix.commonbase.imageloader.api.ImageEngine
-    public void init(Context context, int i, com.bumptech.glide.f memoryCategory, boolean useAlternateDiskCache) {
+    public void init(Context context, int i, com.bumptech.glide.MemoryCategory memoryCategory, boolean useAlternateDiskCache) {
         AppMethodBeat.i(17428);
-        if (PatchProxy.proxy(new Object[]{context, new Integer(i), memoryCategory, new Byte(useAlternateDiskCache ? (byte) 1 : 0)}, this, patchRedirect, false, 2447, new Class[]{Context.class, Integer.TYPE, com.bumptech.glide.f.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(i), memoryCategory, new Byte(useAlternateDiskCache ? (byte) 1 : 0)}, this, patchRedirect, false, 2447, new Class[]{Context.class, Integer.TYPE, com.bumptech.glide.MemoryCategory.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17428);
             return;
         }
-        // The registrar is installed before c_2.a(context) runs, so any ApplicationGlideModule.a
-        // call made during it already sees the registrar.
+        // The registrar is installed before Glide.get(context) runs, so any
+        // ApplicationGlideModule.registerComponents call made during it already sees the registrar.
         ApplicationGlideModule.setRegistrar((ctx, glide, registry) -> registerGlideComponents(ctx, glide, registry));
-        c_2.a(context).a(memoryCategory);
-        d_2 builder = new d_2();
+        Glide.get(context).setMemoryCategory(memoryCategory);
+        GlideBuilder builder = new GlideBuilder();
         if (useAlternateDiskCache) {
-            builder.a(new com.bumptech.glide.load.b.b.g(context, i * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, i * 1024 * 1024));
         } else {
-            builder.a(new com.bumptech.glide.load.b.b.f(context, i * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, i * 1024 * 1024));
         }
         AppMethodBeat.o(17428);
     }
 
-    private static void registerGlideComponents(Context context, c_2 glide, com.bumptech.glide.i registry) {
+    private static void registerGlideComponents(Context context, Glide glide, com.bumptech.glide.Registry registry) {
         AppMethodBeat.i(17437);
-        if (PatchProxy.proxy(new Object[]{context, glide, registry}, null, patchRedirect, true, 2462, new Class[]{Context.class, c_2.class, com.bumptech.glide.i.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, glide, registry}, null, patchRedirect, true, 2462, new Class[]{Context.class, Glide.class, com.bumptech.glide.Registry.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17437);
             return;
         }
-        // Registers String to InputStream through ThumbnailUriLoader and g to InputStream through
-        // the single shared OkHttp client.
-        registry.b(String.class, InputStream.class, new ThumbnailUriLoader.Factory());
-        registry.c(com.bumptech.glide.load.c.g.class, InputStream.class, new OkHttpStreamLoader.Factory(OkHttpClientFactory.getClient()));
+        // Registers String to InputStream through ThumbnailUriLoader and GlideUrl to InputStream
+        // through the single shared OkHttp client.
+        registry.prepend(String.class, InputStream.class, new ThumbnailUriLoader.Factory());
+        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpClientFactory.getClient()));
         AppMethodBeat.o(17437);
     }
 
@@ -71,36 +72,36 @@ public class GlideImageLoader implements ImageEngine {
         }
         // Options are built before the builder and applied first. The size multiplier and
         // transition are then added, and the target is attached last.
-        h buildRequest = buildRequest(loadRequest);
-        j buildRequestBuilder = buildRequestBuilder(loadRequest);
+        RequestOptions buildRequest = buildRequest(loadRequest);
+        RequestBuilder buildRequestBuilder = buildRequestBuilder(loadRequest);
         if (buildRequestBuilder == null) {
             AppMethodBeat.o(17429);
             return;
         }
-        buildRequestBuilder.a(buildRequest);
+        buildRequestBuilder.apply(buildRequest);
         // A multiplier of 0 means unset and leaves the builder's own value.
         if (loadRequest.getSizeMultiplier() != 0.0f) {
-            buildRequestBuilder.a(loadRequest.getSizeMultiplier());
+            buildRequestBuilder.thumbnail(loadRequest.getSizeMultiplier());
         }
         applyTransition(loadRequest, buildRequestBuilder);
         // With circle crop, the result goes only to the callback and the request's target is never
         // attached. A null callback means the bitmap is dropped.
         if (loadRequest.isCircleCrop()) {
-            buildRequestBuilder.a(new com.bumptech.glide.d.a.c_2() {
+            buildRequestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                 public static ChangeQuickRedirect patchRedirect;
 
-                @Override // com.bumptech.glide.d.a.c_2
-                public void a(Object resource, com.bumptech.glide.d.b.b_2 transition) {
+                @Override // com.bumptech.glide.request.target.CustomTarget
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     AppMethodBeat.i(17439);
                     // The bridge casts to Bitmap, so a resource of another type throws
                     // ClassCastException here.
-                    a((Bitmap) resource, transition);
+                    onResourceReady((Bitmap) resource, transition);
                     AppMethodBeat.o(17439);
                 }
 
-                public void a(Bitmap bitmap, com.bumptech.glide.d.b.b_2 transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
                     AppMethodBeat.i(17438);
-                    if (PatchProxy.proxy(new Object[]{bitmap, transition}, this, patchRedirect, false, 2463, new Class[]{Bitmap.class, com.bumptech.glide.d.b.b_2.class}, Void.TYPE).isSupported) {
+                    if (PatchProxy.proxy(new Object[]{bitmap, transition}, this, patchRedirect, false, 2463, new Class[]{Bitmap.class, com.bumptech.glide.request.transition.Transition.class}, Void.TYPE).isSupported) {
                         AppMethodBeat.o(17438);
                         return;
                     }
@@ -110,12 +111,12 @@ public class GlideImageLoader implements ImageEngine {
                     AppMethodBeat.o(17438);
                 }
 
-                @Override // com.bumptech.glide.d.a.c_2
-                public void a(Drawable drawable) {
+                @Override // com.bumptech.glide.request.target.CustomTarget
+                public void onLoadCleared(Drawable drawable) {
                 }
             });
         } else if (loadRequest.getTarget() instanceof ImageView) {
-            buildRequestBuilder.a((ImageView) loadRequest.getTarget());
+            buildRequestBuilder.into((ImageView) loadRequest.getTarget());
         }
         AppMethodBeat.o(17429);
     }
@@ -131,7 +132,7 @@ public class GlideImageLoader implements ImageEngine {
         }
         // Uses AppContext rather than the request's own context, so downloads are not tied to the
         // caller.
-        Future<File> downloadFuture = ImageRequests.with(AppContext.getContext()).k().a(loadRequest.getUrl()).b();
+        Future<File> downloadFuture = ImageRequests.with(AppContext.getContext()).downloadOnly().load(loadRequest.getUrl()).submit();
         AppMethodBeat.o(17430);
         return downloadFuture;
     }
@@ -143,41 +144,41 @@ public class GlideImageLoader implements ImageEngine {
         return false;
     }
 
-    private h buildRequest(LoadRequest loadRequest) {
+    private RequestOptions buildRequest(LoadRequest loadRequest) {
         AppMethodBeat.i(17431);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{loadRequest}, this, patchRedirect, false, 2450, new Class[]{LoadRequest.class}, h.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{loadRequest}, this, patchRedirect, false, 2450, new Class[]{LoadRequest.class}, RequestOptions.class);
         if (proxyResult.isSupported) {
-            h patchedOptions = (h) proxyResult.result;
+            RequestOptions patchedOptions = (RequestOptions) proxyResult.result;
             AppMethodBeat.o(17431);
             return patchedOptions;
         }
-        h options = new h();
+        RequestOptions options = new RequestOptions();
         if (loadRequest.getTransformation() != null) {
-            options = options.a(loadRequest.getTransformation());
+            options = options.diskCacheStrategy(loadRequest.getTransformation());
         }
         if (ImageLoaderUtils.shouldUsePlaceholder(loadRequest)) {
-            options = options.a(loadRequest.getFallbackRes());
+            options = options.placeholder(loadRequest.getFallbackRes());
         }
         // Size is applied only when both width and height are nonzero. A single zero leaves it
         // unset, and negative values pass through.
         if (!(loadRequest.getWidth() == 0 || loadRequest.getHeight() == 0)) {
-            options.b(loadRequest.getWidth(), loadRequest.getHeight());
+            options.override(loadRequest.getWidth(), loadRequest.getHeight());
         }
         if (loadRequest.getTransformation() != null) {
-            options.a(loadRequest.getTransformation());
+            options.diskCacheStrategy(loadRequest.getTransformation());
         }
         applyPriority(loadRequest, options);
         if (loadRequest.getFrameIndex() > 0) {
-            options.b(loadRequest.getFrameIndex());
+            options.error(loadRequest.getFrameIndex());
         }
         applyTransformations(loadRequest, options);
         AppMethodBeat.o(17431);
         return options;
     }
 
-    private void applyPriority(LoadRequest loadRequest, h options) {
+    private void applyPriority(LoadRequest loadRequest, RequestOptions options) {
         AppMethodBeat.i(17432);
-        if (PatchProxy.proxy(new Object[]{loadRequest, options}, this, patchRedirect, false, 2451, new Class[]{LoadRequest.class, h.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{loadRequest, options}, this, patchRedirect, false, 2451, new Class[]{LoadRequest.class, RequestOptions.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17432);
             return;
         }
@@ -185,123 +186,123 @@ public class GlideImageLoader implements ImageEngine {
         // get IMMEDIATE.
         switch (loadRequest.getRetryCount()) {
             case 1:
-                options.a(com.bumptech.glide.g.LOW);
+                options.priority(com.bumptech.glide.Priority.LOW);
                 break;
             case 2:
-                options.a(com.bumptech.glide.g.NORMAL);
+                options.priority(com.bumptech.glide.Priority.NORMAL);
                 break;
             case 3:
-                options.a(com.bumptech.glide.g.HIGH);
+                options.priority(com.bumptech.glide.Priority.HIGH);
                 break;
             default:
-                options.a(com.bumptech.glide.g.IMMEDIATE);
+                options.priority(com.bumptech.glide.Priority.IMMEDIATE);
                 break;
         }
         AppMethodBeat.o(17432);
     }
 
-    private void applyTransition(LoadRequest loadRequest, j requestBuilder) {
+    private void applyTransition(LoadRequest loadRequest, RequestBuilder requestBuilder) {
         AppMethodBeat.i(17433);
-        if (PatchProxy.proxy(new Object[]{loadRequest, requestBuilder}, this, patchRedirect, false, 2452, new Class[]{LoadRequest.class, j.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{loadRequest, requestBuilder}, this, patchRedirect, false, 2452, new Class[]{LoadRequest.class, RequestBuilder.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17433);
         } else if (loadRequest.getSampleSize() == 1) {
-            requestBuilder.a(com.bumptech.glide.b_2.a(loadRequest.getErrorId()));
+            requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(loadRequest.getErrorId()));
             AppMethodBeat.o(17433);
         } else if (loadRequest.getSampleSize() == 3) {
-            requestBuilder.a(com.bumptech.glide.b_2.a(loadRequest.getDiskCacheStrategy()));
+            requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(loadRequest.getDiskCacheStrategy()));
             AppMethodBeat.o(17433);
         } else if (loadRequest.getSampleSize() == 2) {
-            requestBuilder.a(com.bumptech.glide.b_2.a(new com.bumptech.glide.d.b.d(loadRequest.getAnimation())));
+            requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(new com.bumptech.glide.request.transition.ViewAnimationFactory(loadRequest.getAnimation())));
             AppMethodBeat.o(17433);
         } else {
             if (loadRequest.isCrossFade()) {
-                requestBuilder.a(com.bumptech.glide.load.resource.c.c_2.a(new com.bumptech.glide.d.b.d(R.anim.image_loader_transition)));
+                requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(new com.bumptech.glide.request.transition.ViewAnimationFactory(R.anim.image_loader_transition)));
             }
             AppMethodBeat.o(17433);
         }
     }
 
-    private j buildRequestBuilder(LoadRequest loadRequest) {
+    private RequestBuilder buildRequestBuilder(LoadRequest loadRequest) {
         AppMethodBeat.i(17434);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{loadRequest}, this, patchRedirect, false, 2453, new Class[]{LoadRequest.class}, j.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{loadRequest}, this, patchRedirect, false, 2453, new Class[]{LoadRequest.class}, RequestBuilder.class);
         if (proxyResult.isSupported) {
-            j patchedBuilder = (j) proxyResult.result;
+            RequestBuilder patchedBuilder = (RequestBuilder) proxyResult.result;
             AppMethodBeat.o(17434);
             return patchedBuilder;
         }
         // Builder kind follows a fixed precedence: circle crop wins over gif, and gif wins over
         // the default.
-        k requestManager = c_2.b(loadRequest.getContext());
-        j requestBuilder = loadRequest.isCircleCrop() ? requestManager.h() : loadRequest.isGif() ? requestManager.i() : requestManager.j();
+        RequestManager requestManager = Glide.with(loadRequest.getContext());
+        RequestBuilder requestBuilder = loadRequest.isCircleCrop() ? requestManager.asBitmap() : loadRequest.isGif() ? requestManager.asGif() : requestManager.asDrawable();
         // The first non-empty source wins in this order: url, filePath, key parsed as a Uri,
         // maxSize above 0 boxed as Integer, file, signature, fallbackUrl. A set URL hides every
         // later source.
         if (!TextUtils.isEmpty(loadRequest.getUrl())) {
-            requestBuilder.a(loadRequest.getUrl());
+            requestBuilder.load(loadRequest.getUrl());
         } else if (!TextUtils.isEmpty(loadRequest.getFilePath())) {
-            requestBuilder.a(loadRequest.getFilePath());
+            requestBuilder.load(loadRequest.getFilePath());
         } else if (!TextUtils.isEmpty(loadRequest.getKey())) {
-            requestBuilder.a(Uri.parse(loadRequest.getKey()));
+            requestBuilder.load(Uri.parse(loadRequest.getKey()));
         } else if (loadRequest.getMaxSize() > 0) {
-            requestBuilder.a(Integer.valueOf(loadRequest.getMaxSize()));
+            requestBuilder.load(Integer.valueOf(loadRequest.getMaxSize()));
         } else if (loadRequest.getFile() != null) {
-            requestBuilder.a(loadRequest.getFile());
+            requestBuilder.load(loadRequest.getFile());
         } else if (!TextUtils.isEmpty(loadRequest.getSignature())) {
-            requestBuilder.a(loadRequest.getSignature());
+            requestBuilder.load(loadRequest.getSignature());
         } else if (!TextUtils.isEmpty(loadRequest.getFallbackUrl())) {
-            requestBuilder.a(loadRequest.getFallbackUrl());
+            requestBuilder.load(loadRequest.getFallbackUrl());
         } else {
             // With no source at all, an empty string is still loaded, so the builder always has a
             // model.
-            requestBuilder.a("");
+            requestBuilder.load("");
         }
         AppMethodBeat.o(17434);
         return requestBuilder;
     }
 
-    private void applyTransformations(LoadRequest loadRequest, h options) {
+    private void applyTransformations(LoadRequest loadRequest, RequestOptions options) {
         AppMethodBeat.i(17435);
-        if (PatchProxy.proxy(new Object[]{loadRequest, options}, this, patchRedirect, false, 2454, new Class[]{LoadRequest.class, h.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{loadRequest, options}, this, patchRedirect, false, 2454, new Class[]{LoadRequest.class, RequestOptions.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17435);
             return;
         }
         // Slot 0 is always filled. Later slots follow placeholder, skip memory cache, error, then
         // transform type 1 or 3, which matches what countTransformations counts. Changing one
         // method without the other overflows the array or leaves trailing null entries.
-        com.bumptech.glide.load.n[] transformations = new com.bumptech.glide.load.n[countTransformations(loadRequest)];
+        com.bumptech.glide.load.Transformation[] transformations = new com.bumptech.glide.load.Transformation[countTransformations(loadRequest)];
         if (loadRequest.getPriority() != 2) {
-            transformations[0] = new com.bumptech.glide.load.resource.a.i();
+            transformations[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
         } else {
-            transformations[0] = new com.bumptech.glide.load.resource.a.r();
+            transformations[0] = new com.bumptech.glide.load.resource.bitmap.FitCenter();
         }
         int i = 1;
         if (loadRequest.hasPlaceholder()) {
-            transformations[1] = new a.a.a.a.b_2(loadRequest.getPlaceholderRes());
+            transformations[1] = new jp.wasabeef.glide.transformations.BlurTransformation(loadRequest.getPlaceholderRes());
             i = 2;
         }
         if (loadRequest.isSkipMemoryCache()) {
-            transformations[i] = new a.a.a.a.e();
+            transformations[i] = new jp.wasabeef.glide.transformations.GrayscaleTransformation();
             i++;
         }
         if (loadRequest.isErrorEnabled()) {
-            transformations[i] = new a.a.a.a.c_2(loadRequest.getMaxRetry());
+            transformations[i] = new jp.wasabeef.glide.transformations.ColorFilterTransformation(loadRequest.getMaxRetry());
             i++;
         }
         switch (loadRequest.getTransformType()) {
             case 1:
-                transformations[i] = new a.a.a.a.f(loadRequest.getTransformValue(), 0, a.a.a.a.f.a_2.ALL);
+                transformations[i] = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(loadRequest.getTransformValue(), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL);
                 break;
             case 2:
                 // Type 2 adds no array entry. Its change goes through options instead, so
                 // countTransformations excludes it.
-                options = options.i();
+                options = options.circleCrop();
                 break;
             case 3:
-                transformations[i] = new a.a.a.a.d();
+                transformations[i] = new jp.wasabeef.glide.transformations.CropCircleTransformation();
                 break;
         }
         if (transformations.length != 0) {
-            options.a(transformations);
+            options.transform(transformations);
         }
         AppMethodBeat.o(17435);
     }

@@ -11,7 +11,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  *
  * 图片加载选项，链式调用均返回本类型，每个方法都可被 Robust 补丁替换
  */
-public final class GlideRequestOptions extends com.bumptech.glide.d.h implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     // Robust 热修复入口，补丁加载后由 PatchProxy 转发调用
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -37,15 +37,15 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17441);
             return patchedOptions;
         }
-        // Calls the parent implementation through explicit super. An unqualified b(multiplier)
-        // would hit the override below, which calls this method again and never returns. The cast
-        // relies on the parent handing back an instance of this class.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.b(multiplier);
+        // Calls the parent implementation through explicit super. An unqualified
+        // sizeMultiplier(multiplier) would hit the override below, which calls this method again
+        // and never returns. The cast relies on the parent handing back an instance of this class.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.sizeMultiplier(multiplier);
         AppMethodBeat.o(17441);
         return requestOptions;
     }
 
-    public GlideRequestOptions setSkipMemoryCache(boolean flag) {
+    public GlideRequestOptions setUseAnimationPool(boolean flag) {
         AppMethodBeat.i(17442);
         // The flag is passed as a Byte, 1 for true and 0 for false, while the type array still
         // names boolean.class.
@@ -56,39 +56,39 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17442);
             return patchedOptions;
         }
-        // a(boolean) is paired with this method and b(boolean) with setDontAnimate. The two
-        // boolean overloads differ only by name.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(flag);
+        // useAnimationPool(boolean) is paired with this method and skipMemoryCache(boolean) with
+        // setSkipMemoryCache. The two boolean overloads differ only by name.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.useAnimationPool(flag);
         AppMethodBeat.o(17442);
         return requestOptions;
     }
 
-    public GlideRequestOptions setDiskCacheStrategy(com.bumptech.glide.load.b.j strategy) {
+    public GlideRequestOptions setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         AppMethodBeat.i(17443);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 2495,
-                new Class[]{com.bumptech.glide.load.b.j.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.load.engine.DiskCacheStrategy.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17443);
             return patchedOptions;
         }
-        // Explicit super, because a(j) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(strategy);
+        // Explicit super, because diskCacheStrategy is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.diskCacheStrategy(strategy);
         AppMethodBeat.o(17443);
         return requestOptions;
     }
 
-    public GlideRequestOptions setPriority(com.bumptech.glide.g priority) {
+    public GlideRequestOptions setPriority(com.bumptech.glide.Priority priority) {
         AppMethodBeat.i(17444);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{priority}, this, changeQuickRedirect, false, 2496,
-                new Class[]{com.bumptech.glide.g.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.Priority.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17444);
             return patchedOptions;
         }
-        // Explicit super, because a(g) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(priority);
+        // Explicit super, because priority is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.priority(priority);
         AppMethodBeat.o(17444);
         return requestOptions;
     }
@@ -102,9 +102,9 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17445);
             return patchedOptions;
         }
-        // Delegates to the parent's a(int). The override of a(int) routes back here, while b(int)
-        // belongs to setError, so the two int setters must not be swapped.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(value);
+        // Delegates to the parent's placeholder(int). The override of placeholder(int) routes back
+        // here, while error(int) belongs to setError, so the two int setters must not be swapped.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.placeholder(value);
         AppMethodBeat.o(17445);
         return requestOptions;
     }
@@ -118,14 +118,14 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17446);
             return patchedOptions;
         }
-        // Delegates to the parent's b(int). Keep this pairing in step with the b(int) override
-        // below.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.b(value);
+        // Delegates to the parent's error(int). Keep this pairing in step with the error(int)
+        // override below.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.error(value);
         AppMethodBeat.o(17446);
         return requestOptions;
     }
 
-    public GlideRequestOptions setDontAnimate(boolean flag) {
+    public GlideRequestOptions setSkipMemoryCache(boolean flag) {
         AppMethodBeat.i(17447);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Byte(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false,
                 2504, new Class[]{boolean.class}, GlideRequestOptions.class);
@@ -134,8 +134,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17447);
             return patchedOptions;
         }
-        // Explicit super.b, because b(boolean) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.b(flag);
+        // Explicit super, because skipMemoryCache(boolean) is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.skipMemoryCache(flag);
         AppMethodBeat.o(17447);
         return requestOptions;
     }
@@ -150,29 +150,29 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17448);
             return patchedOptions;
         }
-        // Explicit super, because b(int, int) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.b(width, height);
+        // Explicit super, because override(int, int) is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.override(width, height);
         AppMethodBeat.o(17448);
         return requestOptions;
     }
 
-    public GlideRequestOptions setFormat(com.bumptech.glide.load.g format) {
+    public GlideRequestOptions setSignature(com.bumptech.glide.load.Key signature) {
         AppMethodBeat.i(17449);
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{format}, this, changeQuickRedirect, false, 2507,
-                new Class[]{com.bumptech.glide.load.g.class}, GlideRequestOptions.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{signature}, this, changeQuickRedirect, false, 2507,
+                new Class[]{com.bumptech.glide.load.Key.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17449);
             return patchedOptions;
         }
-        // Explicit super, because a(load.g) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(format);
+        // Explicit super, because signature(Key) is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.signature(signature);
         AppMethodBeat.o(17449);
         return requestOptions;
     }
 
     /**
-     * clone() and c() both end here, so all three copy paths go through one patch point.
+     * clone() ends here, so both copy paths go through one patch point.
      */
     public GlideRequestOptions copy() {
         AppMethodBeat.i(17450);
@@ -183,24 +183,24 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17450);
             return patchedOptions;
         }
-        // Explicit super, because c() is overridden below to call copy() and would loop.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.c();
+        // Explicit super, because clone() is overridden below to call copy() and would loop.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.clone();
         AppMethodBeat.o(17450);
         return requestOptions;
     }
 
-    public <Y> GlideRequestOptions setOption(com.bumptech.glide.load.i<Y> option, Y value) {
+    public <Y> GlideRequestOptions setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
         AppMethodBeat.i(17451);
         // Y is erased at runtime, so the value is described as Object.class in the type array.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{option, value}, this, changeQuickRedirect, false, 2509,
-                new Class[]{com.bumptech.glide.load.i.class, Object.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.load.Option.class, Object.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17451);
             return patchedOptions;
         }
-        // Explicit super, because a(i, Object) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(option, value);
+        // Explicit super, because set(Option, Object) is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.set(option, value);
         AppMethodBeat.o(17451);
         return requestOptions;
     }
@@ -214,28 +214,28 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17452);
             return patchedOptions;
         }
-        // Explicit super, because a(Class) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(resourceClass);
+        // Explicit super, because decode(Class) is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.decode(resourceClass);
         AppMethodBeat.o(17452);
         return requestOptions;
     }
 
-    public GlideRequestOptions setDownsample(com.bumptech.glide.load.resource.a.m downsampleStrategy) {
+    public GlideRequestOptions setDownsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
         AppMethodBeat.i(17453);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{downsampleStrategy}, this, changeQuickRedirect, false, 2516,
-                new Class[]{com.bumptech.glide.load.resource.a.m.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17453);
             return patchedOptions;
         }
-        // Explicit super, because a(m) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(downsampleStrategy);
+        // Explicit super, because downsample is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.downsample(downsampleStrategy);
         AppMethodBeat.o(17453);
         return requestOptions;
     }
 
-    public GlideRequestOptions setCenterCrop() {
+    public GlideRequestOptions setOptionalCenterCrop() {
         AppMethodBeat.i(17454);
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2518, new Class[0], GlideRequestOptions.class);
         if (result.isSupported) {
@@ -243,13 +243,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17454);
             return patchedOptions;
         }
-        // Explicit super, because f() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.f();
+        // Explicit super, because optionalCenterCrop() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.optionalCenterCrop();
         AppMethodBeat.o(17454);
         return requestOptions;
     }
 
-    public GlideRequestOptions setCenterInside() {
+    public GlideRequestOptions setOptionalFitCenter() {
         AppMethodBeat.i(17455);
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2520, new Class[0], GlideRequestOptions.class);
         if (result.isSupported) {
@@ -257,13 +257,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17455);
             return patchedOptions;
         }
-        // Explicit super, because g() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.g();
+        // Explicit super, because optionalFitCenter() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.optionalFitCenter();
         AppMethodBeat.o(17455);
         return requestOptions;
     }
 
-    public GlideRequestOptions setFitCenter() {
+    public GlideRequestOptions setOptionalCenterInside() {
         AppMethodBeat.i(17456);
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2522, new Class[0], GlideRequestOptions.class);
         if (result.isSupported) {
@@ -271,8 +271,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17456);
             return patchedOptions;
         }
-        // Explicit super, because h() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.h();
+        // Explicit super, because optionalCenterInside() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.optionalCenterInside();
         AppMethodBeat.o(17456);
         return requestOptions;
     }
@@ -285,62 +285,65 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17457);
             return patchedOptions;
         }
-        // Explicit super, because i() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.i();
+        // Explicit super, because circleCrop() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.circleCrop();
         AppMethodBeat.o(17457);
         return requestOptions;
     }
 
-    public GlideRequestOptions setTransform(com.bumptech.glide.load.n<Bitmap> transformation) {
+    public GlideRequestOptions setTransform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         AppMethodBeat.i(17458);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{transformation}, this, changeQuickRedirect, false, 2526,
-                new Class[]{com.bumptech.glide.load.n.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.load.Transformation.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17458);
             return patchedOptions;
         }
-        // Explicit super, because a(n) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(transformation);
+        // Explicit super, because transform(Transformation) is overridden below to call this
+        // method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.transform(transformation);
         AppMethodBeat.o(17458);
         return requestOptions;
     }
 
     @SafeVarargs
-    public final GlideRequestOptions setTransforms(com.bumptech.glide.load.n<Bitmap>... transformations) {
+    public final GlideRequestOptions setTransforms(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         AppMethodBeat.i(17459);
         // The varargs array is passed as a single element, so a patch receives the whole array
         // rather than each transformation. A call with no arguments still passes an empty array
         // here.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{transformations}, this, changeQuickRedirect, false, 2527,
-                new Class[]{com.bumptech.glide.load.n[].class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.load.Transformation[].class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17459);
             return patchedOptions;
         }
-        // Explicit super, because the varargs a(n...) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.a(transformations);
+        // Explicit super, because the varargs transform(Transformation...) is overridden below to
+        // call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.transform(transformations);
         AppMethodBeat.o(17459);
         return requestOptions;
     }
 
-    public GlideRequestOptions setApply(com.bumptech.glide.d.a_2<?> options) {
+    public GlideRequestOptions setApply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
         AppMethodBeat.i(17460);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 2533,
-                new Class[]{com.bumptech.glide.d.a_2.class}, GlideRequestOptions.class);
+                new Class[]{com.bumptech.glide.request.BaseRequestOptions.class}, GlideRequestOptions.class);
         if (result.isSupported) {
             GlideRequestOptions patchedOptions = (GlideRequestOptions) result.result;
             AppMethodBeat.o(17460);
             return patchedOptions;
         }
-        // Explicit super, because b(a_2) is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.b(options);
+        // Explicit super, because apply(BaseRequestOptions) is overridden below to call this
+        // method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.apply(options);
         AppMethodBeat.o(17460);
         return requestOptions;
     }
 
-    public GlideRequestOptions setOptionalCenterCrop() {
+    public GlideRequestOptions setLock() {
         AppMethodBeat.i(17461);
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2534, new Class[0], GlideRequestOptions.class);
         if (result.isSupported) {
@@ -348,13 +351,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17461);
             return patchedOptions;
         }
-        // Explicit super, because j() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.j();
+        // Explicit super, because lock() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.lock();
         AppMethodBeat.o(17461);
         return requestOptions;
     }
 
-    public GlideRequestOptions setOptionalFitCenter() {
+    public GlideRequestOptions setAutoClone() {
         AppMethodBeat.i(17462);
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2535, new Class[0], GlideRequestOptions.class);
         if (result.isSupported) {
@@ -362,33 +365,33 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
             AppMethodBeat.o(17462);
             return patchedOptions;
         }
-        // Explicit super, because k() is overridden below to call this method.
-        GlideRequestOptions requestOptions = (GlideRequestOptions) super.k();
+        // Explicit super, because autoClone() is overridden below to call this method.
+        GlideRequestOptions requestOptions = (GlideRequestOptions) super.autoClone();
         AppMethodBeat.o(17462);
         return requestOptions;
     }
 
     // 以下重写把父类方法转给上面返回本类型的方法
     @Override
-    public com.bumptech.glide.d.a_2 k() {
+    public com.bumptech.glide.request.RequestOptions autoClone() {
         AppMethodBeat.i(17463);
         // Going through the public setter means a call made via the parent type still passes the
         // patch check and comes back typed as this class.
-        GlideRequestOptions requestOptions = setOptionalFitCenter();
+        GlideRequestOptions requestOptions = setAutoClone();
         AppMethodBeat.o(17463);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 j() {
+    public com.bumptech.glide.request.RequestOptions lock() {
         AppMethodBeat.i(17464);
-        GlideRequestOptions requestOptions = setOptionalCenterCrop();
+        GlideRequestOptions requestOptions = setLock();
         AppMethodBeat.o(17464);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(com.bumptech.glide.d.a_2 options) {
+    public com.bumptech.glide.request.RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions options) {
         AppMethodBeat.i(17465);
         GlideRequestOptions requestOptions = setApply(options);
         AppMethodBeat.o(17465);
@@ -397,7 +400,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
 
     @Override
     @SafeVarargs
-    public final com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.n... transformations) {
+    public final com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         AppMethodBeat.i(17466);
         GlideRequestOptions requestOptions = setTransforms(transformations);
         AppMethodBeat.o(17466);
@@ -405,7 +408,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.n transformation) {
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
         AppMethodBeat.i(17467);
         GlideRequestOptions requestOptions = setTransform(transformation);
         AppMethodBeat.o(17467);
@@ -413,7 +416,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 i() {
+    public com.bumptech.glide.request.RequestOptions circleCrop() {
         AppMethodBeat.i(17468);
         GlideRequestOptions requestOptions = setCircleCrop();
         AppMethodBeat.o(17468);
@@ -421,31 +424,31 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 h() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterInside() {
         AppMethodBeat.i(17469);
-        GlideRequestOptions requestOptions = setFitCenter();
+        GlideRequestOptions requestOptions = setOptionalCenterInside();
         AppMethodBeat.o(17469);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 g() {
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
         AppMethodBeat.i(17470);
-        GlideRequestOptions requestOptions = setCenterInside();
+        GlideRequestOptions requestOptions = setOptionalFitCenter();
         AppMethodBeat.o(17470);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 f() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
         AppMethodBeat.i(17471);
-        GlideRequestOptions requestOptions = setCenterCrop();
+        GlideRequestOptions requestOptions = setOptionalCenterCrop();
         AppMethodBeat.o(17471);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.resource.a.m downsampleStrategy) {
+    public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
         AppMethodBeat.i(17472);
         GlideRequestOptions requestOptions = setDownsample(downsampleStrategy);
         AppMethodBeat.o(17472);
@@ -453,7 +456,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Class resourceClass) {
+    public com.bumptech.glide.request.RequestOptions decode(Class resourceClass) {
         AppMethodBeat.i(17473);
         GlideRequestOptions requestOptions = setResourceClass(resourceClass);
         AppMethodBeat.o(17473);
@@ -461,7 +464,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.i option, Object value) {
+    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         AppMethodBeat.i(17474);
         GlideRequestOptions requestOptions = setOption(option, value);
         AppMethodBeat.o(17474);
@@ -469,7 +472,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c() {
+    public com.bumptech.glide.request.RequestOptions clone() {
         AppMethodBeat.i(17475);
         GlideRequestOptions requestOptions = copy();
         AppMethodBeat.o(17475);
@@ -477,15 +480,15 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.g format) {
+    public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key signature) {
         AppMethodBeat.i(17476);
-        GlideRequestOptions requestOptions = setFormat(format);
+        GlideRequestOptions requestOptions = setSignature(signature);
         AppMethodBeat.o(17476);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(int width, int height) {
+    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
         AppMethodBeat.i(17477);
         GlideRequestOptions requestOptions = setOverrideSize(width, height);
         AppMethodBeat.o(17477);
@@ -493,15 +496,15 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions skipMemoryCache(boolean flag) {
         AppMethodBeat.i(17478);
-        GlideRequestOptions requestOptions = setDontAnimate(flag);
+        GlideRequestOptions requestOptions = setSkipMemoryCache(flag);
         AppMethodBeat.o(17478);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(int value) {
+    public com.bumptech.glide.request.RequestOptions error(int value) {
         AppMethodBeat.i(17479);
         GlideRequestOptions requestOptions = setError(value);
         AppMethodBeat.o(17479);
@@ -509,7 +512,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(int value) {
+    public com.bumptech.glide.request.RequestOptions placeholder(int value) {
         AppMethodBeat.i(17480);
         GlideRequestOptions requestOptions = setPlaceholder(value);
         AppMethodBeat.o(17480);
@@ -517,7 +520,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.g priority) {
+    public com.bumptech.glide.request.RequestOptions priority(com.bumptech.glide.Priority priority) {
         AppMethodBeat.i(17481);
         GlideRequestOptions requestOptions = setPriority(priority);
         AppMethodBeat.o(17481);
@@ -525,7 +528,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.b.j strategy) {
+    public com.bumptech.glide.request.RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         AppMethodBeat.i(17482);
         GlideRequestOptions requestOptions = setDiskCacheStrategy(strategy);
         AppMethodBeat.o(17482);
@@ -533,26 +536,18 @@ public final class GlideRequestOptions extends com.bumptech.glide.d.h implements
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions useAnimationPool(boolean flag) {
         AppMethodBeat.i(17483);
-        GlideRequestOptions requestOptions = setSkipMemoryCache(flag);
+        GlideRequestOptions requestOptions = setUseAnimationPool(flag);
         AppMethodBeat.o(17483);
         return requestOptions;
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(float multiplier) {
+    public com.bumptech.glide.request.RequestOptions sizeMultiplier(float multiplier) {
         AppMethodBeat.i(17484);
         GlideRequestOptions requestOptions = setSizeMultiplier(multiplier);
         AppMethodBeat.o(17484);
-        return requestOptions;
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        AppMethodBeat.i(17485);
-        GlideRequestOptions requestOptions = copy();
-        AppMethodBeat.o(17485);
         return requestOptions;
     }
 }

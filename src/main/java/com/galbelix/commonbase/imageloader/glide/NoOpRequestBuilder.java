@@ -3,28 +3,28 @@ package com.galbelix.commonbase.imageloader.glide;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.a.h;
-import com.bumptech.glide.d.a.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
- * Both a overloads ignore their argument and return null, so callers that use the returned value
- * must handle null.
+ * Both into overloads ignore their argument and return null, so callers that use the returned
+ * value must handle null.
  */
-public class NoOpRequestBuilder<TransT> extends j<TransT> {
-    public NoOpRequestBuilder(c_2 glide, k requestManager, Class<TransT> cls, Context context) {
+public class NoOpRequestBuilder<TransT> extends RequestBuilder<TransT> {
+    public NoOpRequestBuilder(Glide glide, RequestManager requestManager, Class<TransT> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
-    @Override // com.bumptech.glide.j
-    public i<ImageView, TransT> a(ImageView imageView) {
+    @Override // com.bumptech.glide.RequestBuilder
+    public ViewTarget<ImageView, TransT> into(ImageView imageView) {
         return null;
     }
 
-    @Override // com.bumptech.glide.j
-    public <Y extends h<TransT>> Y a(Y target) {
+    @Override // com.bumptech.glide.RequestBuilder
+    public <Y extends Target<TransT>> Y into(Y target) {
         return null;
     }
 }

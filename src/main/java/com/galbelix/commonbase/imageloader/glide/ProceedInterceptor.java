@@ -7,29 +7,29 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
- * The body adds nothing around chain.a(chain.a()). Any different behaviour here comes only from
- * the patch proxy.
+ * The body adds nothing around chain.proceed(chain.request()). Any different behaviour here comes
+ * only from the patch proxy.
  */
-public class ProceedInterceptor implements u {
+public class ProceedInterceptor implements Interceptor {
     public static ChangeQuickRedirect patchRedirect;
 
     public ProceedInterceptor() {
     }
 
-    @Override // okhttp3.u
-    public ab intercept(u.a_2 chain) throws IOException {
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         AppMethodBeat.i(17421);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{chain}, this, patchRedirect, false, 2431, new Class[]{u.a_2.class}, ab.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{chain}, this, patchRedirect, false, 2431, new Class[]{Interceptor.Chain.class}, Response.class);
         if (proxyResult.isSupported) {
-            ab patchedResponse = (ab) proxyResult.result;
+            Response patchedResponse = (Response) proxyResult.result;
             AppMethodBeat.o(17421);
             return patchedResponse;
         }
-        ab response = chain.a(chain.a());
+        Response response = chain.proceed(chain.request());
         AppMethodBeat.o(17421);
         return response;
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.bumptech.glide.d.b.f;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -38,7 +38,7 @@ public class LoadRequest {
     private boolean animate = true;
     private int errorId;
     private int priority;
-    private j transformation;
+    private DiskCacheStrategy transformation;
     private Context context;
 
     private boolean diskCacheEnabled;
@@ -51,7 +51,7 @@ public class LoadRequest {
     private View target;
     private int sampleSize;
     private BitmapCallback callback;
-    private f.a_2 diskCacheStrategy;
+    private ViewPropertyTransition.Animator diskCacheStrategy;
     private Animation animation;
 
     private int transformType;
@@ -80,7 +80,7 @@ public class LoadRequest {
         return context;
     }
 
-    public j getTransformation() {
+    public DiskCacheStrategy getTransformation() {
         return transformation;
     }
 
@@ -166,7 +166,7 @@ public class LoadRequest {
         return animation;
     }
 
-    public f.a_2 getDiskCacheStrategy() {
+    public ViewPropertyTransition.Animator getDiskCacheStrategy() {
         return diskCacheStrategy;
     }
 
@@ -299,7 +299,7 @@ public class LoadRequest {
         private int height;
         private int transformType;
         private int transformValue;
-        private j transformation;
+        private DiskCacheStrategy transformation;
         private boolean placeholder = false;
         private boolean errorEnabled = false;
         private int placeholderRes;
@@ -325,7 +325,7 @@ public class LoadRequest {
         private int maxRetry;
         private boolean preload;
 
-        public f.a_2 diskCacheStrategy;
+        public ViewPropertyTransition.Animator diskCacheStrategy;
 
         private View target;
         public Animation animation;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.WindowManager;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.MemoryCategory;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -36,10 +36,10 @@ public class LoaderManager {
         AppMethodBeat.o(17409);
     }
 
-    public static void init(Context context, int size, f level, boolean isCacheEnabled){
+    public static void init(Context context, int size, MemoryCategory level, boolean isCacheEnabled){
         AppMethodBeat.i(17407);
         // When a patch handles the call, it returns before any state below is set.
-        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level, new Byte(isCacheEnabled ? (byte) 1 : (byte) 0)}, null, changeRedirect, true, 2410, new Class[]{Context.class, Integer.TYPE, f.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(size), level, new Byte(isCacheEnabled ? (byte) 1 : (byte) 0)}, null, changeRedirect, true, 2410, new Class[]{Context.class, Integer.TYPE, MemoryCategory.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17407);
             return;
         }
