@@ -49,12 +49,21 @@ public final class AppContext {
     private AppContext() {
     }
 
-    /** Keeps the Application and starts following its activities. Later calls are ignored. */
+    /**
+     * Keeps the Application and starts following its activities. Another Application (a new run
+     * of the app, as a test runner makes) starts over: state and listeners are reset.
+     */
     public static synchronized void init(Application application) {
-        if (application == null || app != null) {
+        if (application == null || application == app) {
             return;
         }
         app = application;
+        appState = APP_INITIAL;
+        startedCount = 0;
+        resumedActivity = null;
+        aliveActivities.clear();
+        activityListeners.clear();
+        intListeners.clear();
         application.registerActivityLifecycleCallbacks(new Tracker());
     }
 

@@ -4,12 +4,15 @@ import android.app.Application
 import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.galbelix.commonbase.ad.CommonRouteFactory
 import com.galbelix.commonbase.ad.SchemeRouter
+import com.galbelix.commonbase.crash.CrashHandler
+import com.galbelix.commonbase.crash.CrashReporter
+import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.sankuai.waimai.router.Router
 import com.xiaomi.bn.utils.coreutils.AppContext
 
 /**
- * Application base: sets up what every module takes for granted, then lets each registered
- * [ApplicationInitListener] initialise its module.
+ * Application base: sets up what every module takes for granted (crash capture, image loading,
+ * the router), then lets each registered [ApplicationInitListener] initialise its module.
  */
 open class BaseApplication : Application() {
 
@@ -20,6 +23,9 @@ open class BaseApplication : Application() {
 
     open fun initApplication() {
         AppContext.init(this)
+        CrashHandler.getInstance().install()
+        CrashReporter.init(this)
+        ImageLoader.init(this)
         val rootHandler = CommonRouteFactory(this)
         SchemeRouter.registerHandler(rootHandler)
         Router.init(rootHandler)

@@ -2,6 +2,7 @@ package com.galbelix.commonbase.util;
 
 import android.app.Application;
 
+import com.galbelix.commonbase.activity.ConfigManager;
 import com.galbelix.commonbase.ad.ApplicationInitListener;
 import com.sankuai.waimai.router.Router;
 
@@ -14,12 +15,14 @@ public class AppInitManager {
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     /**
-     * Calls every registered listener's after-privacy hook, once per process.
+     * Refreshes the remote config and calls every registered listener's after-privacy hook, once
+     * per process.
      */
     public static void initAfterPrivacy(Application application) {
         if (!initialized.compareAndSet(false, true)) {
             return;
         }
+        ConfigManager.INSTANCE.refresh();
         for (ApplicationInitListener listener : Router.getAllServices(ApplicationInitListener.class)) {
             listener.onApplicationInitAfterPrivacyAgree(application);
         }

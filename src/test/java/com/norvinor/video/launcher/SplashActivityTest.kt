@@ -1,24 +1,65 @@
 package com.norvinor.video.launcher
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import com.galbelix.commonbase.device.CommonPrefs
 import com.norvinor.video.R
-import org.junit.Assert.assertNotNull
+import com.norvinor.video.useServerStandIn
+import com.norvinor.video.waitUntil
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    private val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    @Before
+    fun setUp() {
+        useServerStandIn()
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+    }
 
     @Test
-    fun firstStartShowsPrivacyDialog() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+    fun firstStartShowsPrivacyDialogAndAgreeingMovesOn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertNotNull(dialog.findViewById(R.id.tv_agree))
+
+        dialog.findViewById<android.view.View>(R.id.tv_agree)!!.performClick()
+        assertTrue(CommonPrefs.isShowProtocolDialog())
+        assertFalse(dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitUntil { splash.isFinishing && !CommonPrefs.getBoolean("first_time_into_app", true) }
+    }
+
+    @Test
+    fun quittingEndsTheApp() {
+        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_quit)!!.performClick()
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertFalse(CommonPrefs.isShowProtocolDialog())
+    }
+
+    @Test
+    fun laterStartSkipsTheDialog() {
+        CommonPrefs.setShowProtocolDialog()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitUntil { splash.isFinishing }
     }
 }

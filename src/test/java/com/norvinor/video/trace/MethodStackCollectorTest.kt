@@ -1,0 +1,22 @@
+package com.norvinor.video.trace
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MethodStackCollectorTest {
+
+    @Test
+    fun callStackHoldsRecentExitsNewestFirstWithoutTheDispatchMethod() {
+        AppMethodBeat.getInstance().onStart()
+        AppMethodBeat.i(7); AppMethodBeat.o(7)
+        AppMethodBeat.i(1048574); AppMethodBeat.o(1048574)
+        AppMethodBeat.i(8); AppMethodBeat.o(8)
+        AppMethodBeat.i(9)
+        val stack = MethodStackCollector.getCallStack()
+        assertEquals(listOf(8, 7), stack.take(2))
+    }
+}
