@@ -1,0 +1,72 @@
+package com.norvinor.video
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.norvinor.video.launcher.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The README's start command: starts the app from the launcher as a phone would, against the
+ * server stand-in, walks from screen to screen and prints what each one shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppTour {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun tour() {
+        useServerStandIn()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        show("Splash screen", splash.window.decorView)
+        val privacy = ShadowDialog.getLatestDialog()
+        show("Privacy dialog", privacy.window!!.decorView)
+
+        println("-> tap 同意 (agree)")
+        privacy.findViewById<View>(R.id.tv_agree)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitUntil { splash.isFinishing }
+        val next = shadowOf(app).nextStartedActivity
+        if (next == null) {
+            println("Splash finished and asked the router for /main; no screen answers it yet.")
+            return
+        }
+        val main = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        show(main.javaClass.simpleName, main.window.decorView)
+    }
+
+    private fun show(title: String, root: View) {
+        println("== $title")
+        val lines = ArrayList<String>()
+        collect(root, lines, "  ")
+        lines.forEach(::println)
+    }
+
+    private fun collect(view: View, lines: MutableList<String>, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is WebView) {
+            lines.add(indent + "[web page] " + view.url)
+        } else if (view is TextView && view.text.isNotBlank()) {
+            lines.add(indent + "[" + view.javaClass.simpleName + "] " + view.text)
+        } else if (view !is ViewGroup && view.javaClass.name.startsWith("com.")) {
+            lines.add(indent + "[" + view.javaClass.simpleName + "]")
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) collect(view.getChildAt(i), lines, indent)
+        }
+    }
+}
