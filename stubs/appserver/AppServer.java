@@ -4,6 +4,7 @@
 package appserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,10 +25,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class AppServer {
-    /** Answers one endpoint: a model (sent as {"status":200,"msg":"","data":model}), a Reply, or text. */
+    /**
+     * Answers one endpoint: a model (sent as {"status":200,"msg":"","data":model}), a Reply, text,
+     * or bytes (an image).
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -37,6 +43,8 @@ public class AppServer {
     final Gson gson = new Gson();
     /** The seeded state; areas keep their data under their own keys. */
     final JsonObject state;
+    /** The logged-in users' tokens, by user id. */
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
@@ -57,6 +65,9 @@ public class AppServer {
         try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        for (Map.Entry<String, JsonElement> session : state.getAsJsonObject("sessions").entrySet()) {
+            sessions.put(session.getKey(), session.getValue().getAsString());
+        }
         CommonEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
@@ -68,6 +79,7 @@ public class AppServer {
         return http.getAddress().getPort();
     }
 
+    /** Routes a path, or every path under a folder when it ends with "/*". */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
@@ -94,23 +106,37 @@ public class AppServer {
         Request request = new Request(exchange);
         requests.add(request);
         Handler handler = routes.get(request.method + " " + request.path);
+        if (handler == null) {
+            handler = routes.get(request.method + " " + request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
+        }
         int code = 200;
-        String body;
+        Object result;
+        String user = request.userId();
         try {
-            if (handler == null) {
+            if (user != null && !Objects.equals(sessions.get(user), request.cookies.get("business_token"))) {
+                // The account cookies name a user whose login the server no longer knows.
+                code = 401;
+                result = Reply.fail(401, "登录失效，请重新登录");
+            } else if (handler == null) {
                 code = 404;
-                body = "not found";
+                result = "not found";
             } else {
-                Object result = handler.handle(request);
-                body = result instanceof String ? (String) result
-                        : gson.toJson(result instanceof Reply ? result : Reply.ok(result));
+                result = handler.handle(request);
             }
         } catch (Exception e) {
             code = 500;
-            body = String.valueOf(e);
+            result = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes;
+        if (result instanceof byte[]) {
+            bytes = (byte[]) result;
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+        } else {
+            String body = result instanceof String ? (String) result
+                    : gson.toJson(result instanceof Reply ? result : Reply.ok(result));
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

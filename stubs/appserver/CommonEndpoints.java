@@ -1,14 +1,21 @@
 // Part of the stand-in for the app's own server (see AppServer): remote config, activity
-// tracking and the log uploads of the base layer.
+// tracking, pictures and the log uploads of the base layer.
 package appserver;
 
 import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 class CommonEndpoints {
 
@@ -18,7 +25,7 @@ class CommonEndpoints {
 
         server.route("GET", "/api/config/android", request -> {
             JsonObject config = common.getAsJsonObject("config").getAsJsonObject(request.param("key"));
-            return config == null ? AppServer.Reply.fail(404, "no such config") : config.toString();
+            return config == null ? AppServer.Reply.fail(404, "no such config") : AppServer.Reply.ok(config.toString());
         });
         // Each user's active days; a user-active track counts today once and awards its coins.
         server.route("GET", "/api/tracking/act", request -> {
@@ -31,6 +38,17 @@ class CommonEndpoints {
                 event.addProperty("coin", first ? common.get("dailyActiveCoin").getAsInt() : 0);
             }
             return event;
+        });
+        // Pictures (covers, avatars): a solid square whose colour follows the name.
+        server.route("GET", "/img/*", request -> {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(request.path.hashCode() | 0x404040));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
         });
         String[] logs = {"/stayTime/record", "/log/uploadAppUserAction", "/log/uploadmobilexception",
                 "/log/uploadApiLog", "/log/uploadApmData", "/log/uploadAppDump"};

@@ -28,7 +28,7 @@ class AppTour {
 
     @Test
     fun tour() {
-        useServerStandIn()
+        val server = useServerStandIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
@@ -39,7 +39,7 @@ class AppTour {
         println("-> tap 同意 (agree)")
         privacy.findViewById<View>(R.id.tv_agree)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        waitUntil { splash.isFinishing }
+        waitUntil { splash.isFinishing && server.last("/api/config/android") != null }
         val next = shadowOf(app).nextStartedActivity
         if (next == null) {
             println("Splash finished and asked the router for /main; no screen answers it yet.")

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import appserver.AppServer
 import com.galbelix.commonbase.device.CommonPrefs
 import com.norvinor.video.R
 import com.norvinor.video.useServerStandIn
@@ -27,9 +28,11 @@ import java.time.Duration
 class SplashActivityTest {
     private val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
+    private lateinit var server: AppServer
+
     @Before
     fun setUp() {
-        useServerStandIn()
+        server = useServerStandIn()
         shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 
@@ -44,6 +47,8 @@ class SplashActivityTest {
         assertFalse(dialog.isShowing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         waitUntil { splash.isFinishing && !CommonPrefs.getBoolean("first_time_into_app", true) }
+        // The after-privacy start-up refreshes the remote config from the server.
+        waitUntil { server.last("/api/config/android") != null }
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
+@GlideModule
 public class ApplicationGlideModule extends com.bumptech.glide.module.AppGlideModule {
     public static ChangeQuickRedirect patchRedirect;
     /**
