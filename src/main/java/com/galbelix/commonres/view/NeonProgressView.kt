@@ -174,7 +174,7 @@ class NeonProgressView @JvmOverloads constructor(
         bgPaint.reset()
         bgPaint.isAntiAlias = true
         bgPaint.color = bgColor
-        canvas.drawRoundRect(bgRect, bgCornerRadius, bgCornerRadius, bgPaint)
+        canvas.drawRoundRect(bgRect!!, bgCornerRadius, bgCornerRadius, bgPaint)
 
         // 绘制描边
         bgPaint.reset()
@@ -182,7 +182,7 @@ class NeonProgressView @JvmOverloads constructor(
         bgPaint.color = strokeColor
         bgPaint.strokeWidth = strokeWidth.toFloat()
         bgPaint.style = Paint.Style.STROKE
-        canvas.drawRoundRect(bgRect, bgCornerRadius, bgCornerRadius, bgPaint)
+        canvas.drawRoundRect(bgRect!!, bgCornerRadius, bgCornerRadius, bgPaint)
     }
 
     /**
@@ -191,7 +191,7 @@ class NeonProgressView @JvmOverloads constructor(
     private fun clipToProgress(canvas: Canvas) {
         if (PatchProxy.proxy(arrayOf(canvas), this, changeQuickRedirect, false, 3462, arrayOf(Canvas::class.java), Void.TYPE).isSupported) return
         val roundRectPath = Path()
-        roundRectPath.addRoundRect(clipRect, clipPathRadius, Path.Direction.CW)
+        roundRectPath.addRoundRect(clipRect!!, clipPathRadius, Path.Direction.CW)
         // The canvas is clipped twice, first to the rounded track and then to the filled part.
         // Everything drawn afterwards stays inside both shapes.
         canvas.clipPath(roundRectPath)
@@ -229,11 +229,12 @@ class NeonProgressView @JvmOverloads constructor(
         resetPaint()
         fillPaint.color = lineColor
         fillPaint.strokeWidth = lineWidth.toFloat()
+        // Without neon_line_interval there are no stripes (and nothing to divide by).
+        if (lineInterval <= 0) return
 
         // 绘制虚线效果（线条随进度偏移以创建动画效果）
         val lineOffset1 = lineInterval * (progress * 4 / 100) % lineInterval
-        // lineInterval must not be zero, because width / lineInterval is integer division. The
-        // extra stripe covers the right edge after the stripes have shifted right by up to one
+        // The extra stripe covers the right edge after the stripes have shifted right by up to one
         // interval.
         for (i in 0..width / lineInterval + 1) {
             val x = i * lineInterval + lineOffset1
@@ -309,7 +310,7 @@ class NeonProgressView @JvmOverloads constructor(
             // effect on the next invalidate.
             textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
-            textPaint?.textSize = DimensionUtils.dpToPx(textSizeInDp)
+            textPaint?.textSize = DimensionUtils.dpToPx(textSizeInDp).toFloat()
             textPaint?.color = resources.getColor(textColor)
             textPaint?.textAlign = Paint.Align.CENTER
             textPaint?.typeface = textTypeface
@@ -398,7 +399,7 @@ class NeonProgressView @JvmOverloads constructor(
     fun setProgressCornerRadius(radius: Float) {
         if (PatchProxy.proxy(arrayOf(radius), this, changeQuickRedirect, false, 3478, arrayOf(Float::class.javaPrimitiveType), Void.TYPE).isSupported) return
         // This takes dp, while the XML attribute is read in pixels.
-        cornerRadius = DimensionUtils.dpToPx(radius)
+        cornerRadius = DimensionUtils.dpToPx(radius).toFloat()
         invalidateView()
     }
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.galbelix.commonres.ResourceIds;
+import com.galbelix.commonres.R;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
@@ -88,9 +88,11 @@ public class ProgressTextView extends FrameLayout {
         // The horizontal style gives a filling bar instead of a spinner. The max of 100 is the
         // scale both setProgress overloads write into.
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-        // progressDrawableResId is 0 unless the progressDrawable attribute is set, and 0 names no
-        // drawable, so the attribute is needed in XML.
-        progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), progressDrawableResId));
+        // progressDrawableResId is 0 unless the progressDrawable attribute is set; without it the
+        // bar keeps the platform's horizontal drawable.
+        if (progressDrawableResId != 0) {
+            progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), progressDrawableResId));
+        }
         progressBar.setMax(100);
         // Added before the text view, so the bar sits underneath and the text is drawn on top.
         addView(progressBar, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -150,31 +152,31 @@ public class ProgressTextView extends FrameLayout {
             AppMethodBeat.o(18372);
             return;
         }
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.ProgressTextView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressTextView);
 
         // White also means "no border". updateBackground does nothing while the color is white, so
         // a white border is never drawn.
-        strokeColor = ta.getColor(ResourceIds.styleable.ProgressTextView_strokeColor, Color.WHITE);
-        strokeWidth = ta.getDimension(ResourceIds.styleable.ProgressTextView_strokeWidth, 0);
-        cornerRadius = ta.getDimension(ResourceIds.styleable.ProgressTextView_cornerRadius, 0);
+        strokeColor = ta.getColor(R.styleable.ProgressTextView_strokeColor, Color.WHITE);
+        strokeWidth = ta.getDimension(R.styleable.ProgressTextView_strokeWidth, 0);
+        cornerRadius = ta.getDimension(R.styleable.ProgressTextView_cornerRadius, 0);
 
-        textContent = ta.getText(ResourceIds.styleable.ProgressTextView_textContent);
-        textSize = ta.getDimension(ResourceIds.styleable.ProgressTextView_textSize, 0);
+        textContent = ta.getText(R.styleable.ProgressTextView_textContent);
+        textSize = ta.getDimension(R.styleable.ProgressTextView_textSize, 0);
         // A missing color attribute gives 0, which is fully transparent text.
-        beginTextColor = ta.getColor(ResourceIds.styleable.ProgressTextView_beginTextColor, 0);
-        progressTextColor = ta.getColor(ResourceIds.styleable.ProgressTextView_progressTextColor, 0);
-        endTextColor = ta.getColor(ResourceIds.styleable.ProgressTextView_endTextColor, 0);
+        beginTextColor = ta.getColor(R.styleable.ProgressTextView_beginTextColor, 0);
+        progressTextColor = ta.getColor(R.styleable.ProgressTextView_progressTextColor, 0);
+        endTextColor = ta.getColor(R.styleable.ProgressTextView_endTextColor, 0);
 
         // Paddings are cut to whole pixels, so 10.7px becomes 10.
-        textPaddingStart = (int) ta.getDimension(ResourceIds.styleable.ProgressTextView_textViewPaddingStart, 0);
-        textPaddingEnd = (int) ta.getDimension(ResourceIds.styleable.ProgressTextView_textViewPaddingEnd, 0);
-        textPaddingTop = (int) ta.getDimension(ResourceIds.styleable.ProgressTextView_textViewPaddingTop, 0);
-        textPaddingBottom = (int) ta.getDimension(ResourceIds.styleable.ProgressTextView_textViewPaddingBottom, 0);
+        textPaddingStart = (int) ta.getDimension(R.styleable.ProgressTextView_textViewPaddingStart, 0);
+        textPaddingEnd = (int) ta.getDimension(R.styleable.ProgressTextView_textViewPaddingEnd, 0);
+        textPaddingTop = (int) ta.getDimension(R.styleable.ProgressTextView_textViewPaddingTop, 0);
+        textPaddingBottom = (int) ta.getDimension(R.styleable.ProgressTextView_textViewPaddingBottom, 0);
 
         // Read as a fraction in 0..1, the same scale as setProgress(float).
-        progress = ta.getFloat(ResourceIds.styleable.ProgressTextView_progress, 0);
+        progress = ta.getFloat(R.styleable.ProgressTextView_progress, 0);
 
-        progressDrawableResId = ta.getResourceId(ResourceIds.styleable.ProgressTextView_progressDrawable, 0);
+        progressDrawableResId = ta.getResourceId(R.styleable.ProgressTextView_progressDrawable, 0);
 
         ta.recycle();
         AppMethodBeat.o(18372);
@@ -348,9 +350,8 @@ public class ProgressTextView extends FrameLayout {
             return;
         }
         this.textSize = textSize;
-        // The XML size is applied in pixels, but this one-argument TextView call takes scaled
-        // pixels (sp).
-        textView.setTextSize(textSize);
+        // In pixels, like the XML size.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         AppMethodBeat.o(18382);
     }
 

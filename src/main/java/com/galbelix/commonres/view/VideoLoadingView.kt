@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.galbelix.commonres.ResourceIds
+import com.galbelix.commonres.R
 import com.galbelix.commonres.animation.easing.EaseType
 import com.galbelix.commonres.animation.easing.EasingInterpolator
 
@@ -46,22 +46,22 @@ class VideoLoadingView : View {
         defStyle
     ) {
         val typedArray = context.obtainStyledAttributes(
-            attrs, ResourceIds.Styleable.VideoLoadingView,
+            attrs, R.styleable.VideoLoadingView,
             defStyle, 0
         )
         // Falls back to 0xffffff when the attribute is absent; the update listener resets the
         // paint alpha on every frame.
         progressColor = typedArray.getColor(
-            ResourceIds.Styleable.VideoLoadingView_vlv_progress_color,
+            R.styleable.VideoLoadingView_vlv_progress_color,
             0xffffff
         )
         minWidth =
             typedArray.getDimensionPixelSize(
-                ResourceIds.Styleable.VideoLoadingView_vlv_progress_min_width,
+                R.styleable.VideoLoadingView_vlv_progress_min_width,
                 80
             ).toFloat()
         progressAlpha =
-            typedArray.getInt(ResourceIds.Styleable.VideoLoadingView_vlv_progress_alpha, 255)
+            typedArray.getInt(R.styleable.VideoLoadingView_vlv_progress_alpha, 255)
         typedArray.recycle()
         paint.style = Paint.Style.FILL_AND_STROKE
         paint.isAntiAlias = true
@@ -80,7 +80,7 @@ class VideoLoadingView : View {
             invalidate()
         }
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
                 // Each cycle starts again from the minimum length at full alpha, so the bar grows
                 // and fades repeatedly.
                 lineLength =
@@ -101,7 +101,7 @@ class VideoLoadingView : View {
         paint.strokeWidth = height
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Centred horizontally on the view. For example, with width 400 and length 80 it draws
         // from 160 to 240, at half height.

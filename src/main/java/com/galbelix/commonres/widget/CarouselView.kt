@@ -15,14 +15,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.galbelix.commonres.ResourceIds
+import com.galbelix.commonres.R
 import com.xiaomi.bn.utils.coreutils.HandlerWrapper
 
 /**
  * Vertical text carousel. The current text view sits at the top, and the next one is placed just
  * below it and slid up over the current one.
  */
-class CarouselView constructor(
+class CarouselView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -100,7 +100,7 @@ class CarouselView constructor(
         })
 
     init {
-        View.inflate(context, ResourceIds.Layout.layout_carousel, this)
+        View.inflate(context, R.layout.layout_carousel, this)
         currentView = AppCompatTextView(context)
         nextView = AppCompatTextView(context)
     }
@@ -225,6 +225,10 @@ class CarouselView constructor(
         ) {
             return
         }
+        // Without looping, nothing more is shown once the last item has been.
+        if (!shouldLoop && itemIndex >= getListSize()) {
+            return
+        }
         val text = getNextItem()
         // On null or empty data, nothing is shown, but the next tick is still scheduled and the
         // index still advances.
@@ -334,7 +338,7 @@ class CarouselView constructor(
 
             // Android also calls onAnimationEnd when the animation is cancelled, so a cancel also
             // swaps the views.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (PatchProxy.proxy(
                         arrayOf(animation), this,
                         changeQuickRedirect, false, 3579,

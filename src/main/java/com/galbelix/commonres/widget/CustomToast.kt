@@ -8,11 +8,11 @@ import android.widget.Toast
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.galbelix.commonres.ResourceIds
+import com.galbelix.commonres.R
 
 /**
  * Toast whose content view is inflated from the given layout. Text goes into the child with
- * ResourceIds.Id.tv_msg, and the toast is shown centred.
+ * R.id.tv_msg, and the toast is shown centred.
  */
 class CustomToast(context: Context, layoutId: Int) : Toast(context) {
     /**
@@ -69,7 +69,7 @@ class CustomToast(context: Context, layoutId: Int) : Toast(context) {
             if (result.isSupported) {
                 return result.result as CustomToast
             }
-            return makeText(context, ResourceIds.Layout.layout_toast, context.getString(msgId), duration)
+            return makeText(context, R.layout.layout_toast, context.getString(msgId), duration)
         }
 
         /**
@@ -81,7 +81,7 @@ class CustomToast(context: Context, layoutId: Int) : Toast(context) {
             if (result.isSupported) {
                 return result.result as CustomToast
             }
-            return makeText(context, ResourceIds.Layout.layout_toast, msg, duration)
+            return makeText(context, R.layout.layout_toast, msg, duration)
         }
     }
 
@@ -89,7 +89,7 @@ class CustomToast(context: Context, layoutId: Int) : Toast(context) {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // With a null parent, the root's layout_* attributes are not applied.
         view = layoutInflater.inflate(layoutId, null)
-        messageView = view.findViewById(ResourceIds.Id.tv_msg)
+        messageView = view?.findViewById(R.id.tv_msg)
         // Centres the toast with zero x and y offset, overriding the platform's default position.
         setGravity(Gravity.CENTER, 0, 0)
     }

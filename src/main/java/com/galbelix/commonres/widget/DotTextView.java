@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.galbelix.commonres.ResourceIds;
+import com.galbelix.commonres.R;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
@@ -38,14 +38,14 @@ public class DotTextView  extends ChangeColorText{
         super(context, attrs, defStyleAttr);
         AppMethodBeat.i(18454);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DotTextView);
-        showDot = typedArray.getBoolean(ResourceIds.styleable.DotTextView_dt_showDot, showDot);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DotTextView);
+        showDot = typedArray.getBoolean(R.styleable.DotTextView_dt_showDot, showDot);
         // Without these attributes the dot color is 0 (transparent) and the radius is 0. A shown
         // dot stays invisible until both are set.
-        dotColor = typedArray.getColor(ResourceIds.styleable.DotTextView_dt_color, dotColor);
-        dotRadius = typedArray.getDimensionPixelOffset(ResourceIds.styleable.DotTextView_dt_radius, dotRadius);
+        dotColor = typedArray.getColor(R.styleable.DotTextView_dt_color, dotColor);
+        dotRadius = typedArray.getDimensionPixelOffset(R.styleable.DotTextView_dt_radius, dotRadius);
         // Values other than 0 and 1 match no case in onDraw, so no dot is drawn.
-        dotGravity = typedArray.getInteger(ResourceIds.styleable.DotTextView_dt_dotGravity, 1);
+        dotGravity = typedArray.getInteger(R.styleable.DotTextView_dt_dotGravity, 1);
         typedArray.recycle();
 
         // Created after the attributes are read so it starts with the XML color. setDotColor keeps

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.widget.NestedScrollView
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.galbelix.commonres.ResourceIds
+import com.galbelix.commonres.R
 
 /**
  * 支持最大高度的NestedScrollView，默认最大高度为200px
@@ -20,9 +20,9 @@ class MaxHeightNestedScrollView : NestedScrollView {
     }
 
     /**
-     * The one-argument constructor never reads attributes, so maxHeight stays 0 there.
+     * The one-argument constructor never reads attributes, so it keeps the 200 px default.
      */
-    private var maxHeight = 0
+    private var maxHeight = 200
 
     constructor(context: Context) : super(context)
 
@@ -52,11 +52,11 @@ class MaxHeightNestedScrollView : NestedScrollView {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(
                 attrs,
-                ResourceIds.Styleable.MaxHeightNestedScrollView
+                R.styleable.MaxHeightNestedScrollView
             )
             // Falls back to 200 raw pixels, not dp, when the attribute is absent.
             maxHeight = typedArray?.getDimensionPixelSize(
-                ResourceIds.Styleable.MaxHeightNestedScrollView_maxHeight, 200) ?: 200
+                R.styleable.MaxHeightNestedScrollView_maxHeight, 200) ?: 200
             typedArray.recycle()
         }
     }

@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.galbelix.commonres.ResourceIds;
+import com.galbelix.commonres.R;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.aop.AopAutoTrackHelper;
 
@@ -116,6 +116,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * dotRadius is used as px if it comes from XML, and as the raw default otherwise.
      */
     private int dotRadius = 6;
+    // Tip per tab position; a tab whose tip is set and not "0" shows the dot.
+    private String[] tabTips;
 
     private Locale locale;
     private HashMap<String, Drawable> drawableCache;
@@ -132,7 +134,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     DisplayMetrics displayMetrics;
 
-    private int tabBackground = ResourceIds.drawable.background_tab;
+    private int tabBackground = R.drawable.background_tab;
 
     /**
      * Index of the page last reported by onPageSelected, used only for styling. currentPosition is
@@ -187,24 +189,24 @@ public class SlidingTabLayout extends HorizontalScrollView {
         a.recycle();
 
         // get custom attrs
-        a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.PagerSlidingTabStrip);
-        indicatorColor = a.getColor(ResourceIds.Styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-        underlineColor = a.getColor(ResourceIds.Styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-        dividerColor = a.getColor(ResourceIds.Styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-        indicatorHeight = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-        underlineHeight = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-        dividerPadding = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-        tabPaddingLeftRight = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPaddingLeftRight);
-        tabBackground = a.getResourceId(ResourceIds.Styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackground);
-        shouldExpand = a.getBoolean(ResourceIds.Styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-        startOffset = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsStartOffset, startOffset);
-        leftOffset = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsLeftOffset, leftOffset);
-        rightOffset = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsRightOffset, rightOffset);
-        allCaps = a.getBoolean(ResourceIds.Styleable.PagerSlidingTabStrip_pstsTextAllCaps, allCaps);
-        smoothScroll = a.getBoolean(ResourceIds.Styleable.PagerSlidingTabStrip_pstsSmoothScroll, smoothScroll);
-        dotColor = a.getColor(ResourceIds.Styleable.PagerSlidingTabStrip_pstsDotColor, dotColor);
-        dotRadius = a.getDimensionPixelSize(ResourceIds.Styleable.PagerSlidingTabStrip_pstsDotRadius, dotRadius);
-        tabsGravity = a.getInt(ResourceIds.Styleable.PagerSlidingTabStrip_pstsTabsContainerGravity, tabsGravity);
+        a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+        indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+        underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+        dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
+        underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
+        dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
+        tabPaddingLeftRight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPaddingLeftRight);
+        tabBackground = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackground);
+        shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
+        startOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsStartOffset, startOffset);
+        leftOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsLeftOffset, leftOffset);
+        rightOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsRightOffset, rightOffset);
+        allCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, allCaps);
+        smoothScroll = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsSmoothScroll, smoothScroll);
+        dotColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDotColor, dotColor);
+        dotRadius = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDotRadius, dotRadius);
+        tabsGravity = a.getInt(R.styleable.PagerSlidingTabStrip_pstsTabsContainerGravity, tabsGravity);
         a.recycle();
 
         tabsContainer = new LinearLayout(context);
@@ -353,6 +355,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             changeColorText.setNormalColor(textColor);
             changeColorText.setChangeColor(selectedTextColor);
         }
+        applyTabTip(tab, position);
         addTab(position, tab);
         AppMethodBeat.o(18500);
     }
@@ -421,10 +424,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
             AppMethodBeat.o(18503);
             return;
         }
-        // Every child is cast to TextView, so this pass expects text tabs.
+        // Icon tabs only take the background; the text styles apply to text tabs.
         for (int i = 0; i < tabCount; i++) {
             View v = tabsContainer.getChildAt(i);
             v.setBackgroundResource(tabBackground);
+            if (!(v instanceof TextView)) {
+                continue;
+            }
             TextView tab = (TextView) v;
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tab.setTextColor(textColor);
@@ -638,18 +644,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (drawIndicator) {
             indicatorPaint.setColor(indicatorColor);
             // default: line below current tab
-            TextView currentTab = (TextView) tabsContainer.getChildAt(currentPosition);
+            View currentTab = tabsContainer.getChildAt(currentPosition);
             // If currentPosition has no child (for example a restored position beyond the tab
             // count), the indicator falls back to the first tab.
-            currentTab = currentTab == null ? (TextView) tabsContainer.getChildAt(0) : currentTab;
+            currentTab = currentTab == null ? tabsContainer.getChildAt(0) : currentTab;
             float lineLeft = currentTab.getLeft();
             // On the last tab the extra right padding is excluded, so the indicator spans only the
             // padded tab content.
             float lineRight = currentPosition != tabCount - 1 ? currentTab.getRight() : (currentTab.getRight() - paddingForLastTabRight);
             // Tabs whose text has a cached drawable carry the drawable on both sides. The
             // indicator is inset by the drawable width on each side to match.
-            if (drawableCache.containsKey(currentTab.getText().toString())) {
-                Drawable drawable = drawableCache.get(currentTab.getText().toString());
+            if (currentTab instanceof TextView && drawableCache.containsKey(((TextView) currentTab).getText().toString())) {
+                Drawable drawable = drawableCache.get(((TextView) currentTab).getText().toString());
                 lineLeft += drawable.getIntrinsicWidth();
                 lineRight -= drawable.getIntrinsicWidth();
             }
@@ -660,12 +666,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (currentPositionOffset > 0f && currentPosition < tabCount - 1) {
 
                 View nextTab = tabsContainer.getChildAt(currentPosition + 1);
-                TextView textView = (TextView) nextTab;
 
                 float nextTabLeft = nextTab.getLeft();
                 float nextTabRight =  currentPosition + 1 == tabCount -1 ? nextTab.getRight() - paddingForLastTabRight : nextTab.getRight();
-                if (drawableCache.containsKey(textView.getText().toString())) {
-                    Drawable drawable = drawableCache.get(textView.getText().toString());
+                if (nextTab instanceof TextView && drawableCache.containsKey(((TextView) nextTab).getText().toString())) {
+                    Drawable drawable = drawableCache.get(((TextView) nextTab).getText().toString());
                     nextTabLeft += drawable.getIntrinsicWidth();
                     nextTabRight -= drawable.getIntrinsicWidth();
                 }
@@ -718,7 +723,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // A positive offset fades the current tab from right to left and the next tab from left to
         // right by the same amount. At offset 0 all tabs are restyled from selectedPosition.
         if (positionOffset > 0) {
-            TextView currentTab = (TextView) tabsContainer.getChildAt(position);
+            View currentTab = tabsContainer.getChildAt(position);
             // Tabs that are not color-changing text views are left alone here, which lets
             // icon-plus-text tabs pass through.
             if (currentTab instanceof ChangeColorText) {  // 此判断非常重要,不然你在使用图片+文字时，也会报错
@@ -727,7 +732,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 currentColorText.setCurrentProgress(1 - positionOffset);
             }
 
-            TextView nextTab = (TextView) tabsContainer.getChildAt(position + 1);
+            View nextTab = tabsContainer.getChildAt(position + 1);
             if (nextTab instanceof ChangeColorText) {
                 ChangeColorText nextColorText = (ChangeColorText) nextTab;
                 nextColorText.setDirection(ChangeColorText.Direction.FROM_LEFT_TO_RIGHT);
@@ -804,7 +809,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         if (positionOffset > 0) {
-            TextView currentTabView = (TextView) tabsContainer.getChildAt(position);
+            View currentTabView = tabsContainer.getChildAt(position);
             // Scale eases from 1 down to scaleRate on the current tab and up on the next one. With
             // scaleRate 0.8 and offset 0.25, current = 0.8 + 0.2 * 0.75 = 0.95 and next = 0.85.
             // The pivot sits at mid-width and two thirds of the height.
@@ -813,7 +818,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             currentTabView.setPivotX(currentTabView.getWidth() / 2f);
             currentTabView.setPivotY(currentTabView.getHeight() * 2 / 3f);
 
-            TextView nextTabView = (TextView) tabsContainer.getChildAt(position + 1);
+            View nextTabView = tabsContainer.getChildAt(position + 1);
             nextTabView.setScaleX(scaleRate + (1 - scaleRate) * positionOffset);
             nextTabView.setScaleY(scaleRate + (1 - scaleRate) * positionOffset);
             nextTabView.setPivotX(nextTabView.getWidth() / 2f);
@@ -846,14 +851,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
             float currentAlpha = minAlpha + (diffPercent * (maxPercent - positionOffset)) * maxAlpha;
             float nextAlpha = minAlpha + (diffPercent * positionOffset) * maxAlpha;
 
-            TextView currentTab = (TextView) tabsContainer.getChildAt(position);
-            TextView nextTab = (TextView) tabsContainer.getChildAt(position + 1);
+            View currentTab = tabsContainer.getChildAt(position);
+            View nextTab = tabsContainer.getChildAt(position + 1);
 
-            if (currentTab != null) {
-                currentTab.setTextColor(currentTab.getTextColors().withAlpha((int) currentAlpha));
+            if (currentTab instanceof TextView) {
+                ((TextView) currentTab).setTextColor(((TextView) currentTab).getTextColors().withAlpha((int) currentAlpha));
             }
-            if (nextTab != null) {
-                nextTab.setTextColor(nextTab.getTextColors().withAlpha((int) nextAlpha));
+            if (nextTab instanceof TextView) {
+                ((TextView) nextTab).setTextColor(((TextView) nextTab).getTextColors().withAlpha((int) nextAlpha));
             }
 
         } else if (positionOffset == 0) {
@@ -931,11 +936,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this.scaleRate = scaleRate;
     }
 
-    public void setSelectTextBoder(boolean textBoder) {
+    public void setSelectTextBold(boolean textBoder) {
         this.selectTextBorder = textBoder;
     }
 
-    public void setTextBoder(boolean textBoder) {
+    public void setTextBold(boolean textBoder) {
         this.textBorder = textBoder;
     }
 
@@ -1289,6 +1294,50 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public int getTabPaddingLeftRight() {
         return tabPaddingLeftRight;
+    }
+
+    public void setRoundedIndicator(boolean rounded) {
+        indicatorPaint.setStrokeCap(rounded ? Paint.Cap.ROUND : Paint.Cap.BUTT);
+        invalidate();
+    }
+
+    /**
+     * Tips for the tabs by position, e.g. unread counts. Tabs are marked with the dot while their
+     * tip is neither empty nor "0".
+     */
+    public void setTabTips(String[] tips) {
+        this.tabTips = tips;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            applyTabTip(tabsContainer.getChildAt(i), i);
+        }
+    }
+
+    public void setTabTip(int position, String tip) {
+        int size = Math.max(position + 1, tabTips == null ? 0 : tabTips.length);
+        String[] tips = new String[size];
+        if (tabTips != null) {
+            System.arraycopy(tabTips, 0, tips, 0, tabTips.length);
+        }
+        tips[position] = tip;
+        setTabTips(tips);
+    }
+
+    private void applyTabTip(View tab, int position) {
+        if (!(tab instanceof DotTextView)) {
+            return;
+        }
+        String tip = tabTips != null && position < tabTips.length ? tabTips[position] : null;
+        DotTextView dotTab = (DotTextView) tab;
+        dotTab.setDotColor(dotColor);
+        dotTab.setDotRadius(dotRadius);
+        dotTab.setShowDot(tip != null && !tip.isEmpty() && !"0".equals(tip));
+    }
+
+    public void updateTabTitle(int position, String title) {
+        View tab = tabsContainer.getChildAt(position);
+        if (tab instanceof TextView) {
+            ((TextView) tab).setText(title);
+        }
     }
 
     public void setDrawIndicator(boolean drawIndicator) {
