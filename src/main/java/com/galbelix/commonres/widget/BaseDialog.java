@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * A dialog whose content the subclass sets: no title, and the window background the subclass
@@ -22,8 +23,31 @@ public class BaseDialog {
     }
 
     public BaseDialog(Context context, int themeResId) {
-        dialog = new Dialog(context, themeResId);
+        dialog = new Dialog(context, themeResId != 0 ? themeResId : getStyle());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /**
+     * The theme used when the constructor is given none; 0 for the platform's dialog theme.
+     */
+    protected int getStyle() {
+        return 0;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
+    /**
+     * Moves the window from its gravity position by offsetY px (negative: up).
+     */
+    public void setOffsetY(int offsetY) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.y = offsetY;
+            window.setAttributes(params);
+        }
     }
 
     public Dialog getDialog() {
