@@ -5,14 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.text.Layout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view whose text can be split in two colours: the change colour covers the given part of
  * the text, starting from the side the direction names, and the normal colour covers the rest.
- * Until a progress is set it draws like a plain TextView.
+ * Until a progress is set it draws like a plain TextView (in its text colour).
  */
 public class ChangeColorText extends AppCompatTextView {
 
@@ -67,7 +69,6 @@ public class ChangeColorText extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         Layout layout = getLayout();
         if (currentProgress < 0 || layout == null) {
-            getPaint().setShader(null);
             super.onDraw(canvas);
             return;
         }
@@ -88,9 +89,29 @@ public class ChangeColorText extends AppCompatTextView {
             rightColor = changeColor;
         }
         float pos = right > left ? (split - left) / (right - left) : 0f;
-        getPaint().setShader(new LinearGradient(left, 0, right, 0,
+        // The two colours come from the shader alone (with their own alpha), so the paint is
+        // opaque here; the text is placed as TextView places it.
+        TextPaint paint = getPaint();
+        paint.setColor(0xFF000000);
+        paint.setShader(new LinearGradient(left, 0, right, 0,
                 new int[]{leftColor, leftColor, rightColor, rightColor},
                 new float[]{0f, pos, pos, 1f}, Shader.TileMode.CLAMP));
-        super.onDraw(canvas);
+        canvas.save();
+        canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + verticalOffset(layout));
+        layout.draw(canvas);
+        canvas.restore();
+        paint.setShader(null);
+    }
+
+    private int verticalOffset(Layout layout) {
+        int box = getHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+        switch (getGravity() & Gravity.VERTICAL_GRAVITY_MASK) {
+            case Gravity.BOTTOM:
+                return box - layout.getHeight();
+            case Gravity.CENTER_VERTICAL:
+                return (box - layout.getHeight()) / 2;
+            default:
+                return 0;
+        }
     }
 }
