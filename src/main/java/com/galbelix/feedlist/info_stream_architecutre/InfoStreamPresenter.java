@@ -6,8 +6,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.galbelix.commonbase.exception.LoadException;
-import com.galbelix.feedlist.common_recycler_layout.binder.ItemBinder;
-import com.galbelix.feedlist.common_recycler_layout.binder.ViewObjectRegistry;
+import com.galbelix.feedlist.common_recycler_layout.action.ActionHandler;
+import com.galbelix.feedlist.common_recycler_layout.action.ViewObjectRegistry;
 import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory;
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectCreator;
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject;
@@ -17,9 +17,13 @@ import com.galbelix.feedlist.info_stream_architecutre.state.PageState;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.logger.Logger;
 
-import io.reactivex.d.f;
-import io.reactivex.d.h;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +43,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     protected PageState pageState;
     // 0: idle, 1: refreshing, 2: loading more
     protected int loadState = 0;
-    protected io.reactivex.h.b_2<String> refreshSubject = io.reactivex.h.b_2.a();
+    protected PublishSubject<String> refreshSubject = PublishSubject.create();
     private InfoStreamContract.LoadCallback listener;
     protected ViewObjectRegistry viewObjectRegistry = new ViewObjectRegistry();
     protected ViewObjectCreator viewObjectCreator = new ViewObjectCreator();
@@ -71,11 +75,11 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     }
 
     /**
-     * Prepares the view and always starts a load. load() itself decides what happens when a load
-     * is already running.
+     * Prepares the view and always starts a load. loadData() itself decides what happens when a
+     * load is already running.
      */
     @Override
-    public void refresh(boolean isSkipCache) {
+    public void start(boolean isSkipCache) {
         AppMethodBeat.i(19228);
         if (PatchProxy.proxy(new Object[]{new Byte(isSkipCache ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4565, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19228);
@@ -90,10 +94,10 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         // used. isSkipCache forces TYPE_BOTH whatever the age.
         if (isSkipCache || nowTime - repository.getLastLoadTime() > lastRemoteTime) {
             // 如果距离最后一次远程请求超过特定时间,进行远程加载
-            load(InfoStreamContract.LoadType.TYPE_BOTH);
+            loadData(InfoStreamContract.LoadType.TYPE_BOTH);
         } else {
             // 先加载本地
-            load(InfoStreamContract.LoadType.TYPE_LOCAL);
+            loadData(InfoStreamContract.LoadType.TYPE_LOCAL);
         }
         AppMethodBeat.o(19228);
     }
@@ -106,8 +110,8 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
             return;
         }
         view.release();
-        refreshSubject.a_("");
-        refreshSubject.c();
+        refreshSubject.onNext("");
+        refreshSubject.onComplete();
         AppMethodBeat.o(19229);
     }
 
@@ -151,7 +155,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     }
 
     @Override
-    public void load(final InfoStreamContract.LoadType loadType) {
+    public void loadData(final InfoStreamContract.LoadType loadType) {
         AppMethodBeat.i(19231);
         if (PatchProxy.proxy(new Object[]{loadType}, this, changeQuickRedirect, false, 4568, new Class[]{InfoStreamContract.LoadType.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19231);
@@ -174,26 +178,26 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         }
 
         this.repository.load(this.view.getLoadParams(), loadType)
-                .b(io.reactivex.g.a_2.b())
-                .a(10000L, TimeUnit.MILLISECONDS, j.b(new TimeoutException()))
-                .c((io.reactivex.d.e<Pair<Integer, PageData>>) pair -> {
+                .subscribeOn(Schedulers.io())
+                .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
+                .doOnNext((Consumer<Pair<Integer, PageData>>) pair -> {
                     InfoStreamPresenter.this.deliverResult(loadType, pair);
                 })
-                .b((f<Pair<Integer, PageData>, Pair>) pair -> {
+                .map((Function<Pair<Integer, PageData>, Pair>) pair -> {
                     return InfoStreamPresenter.this.mapResponse(pair);
                 })
-                .a((h<Pair>) pair -> {
+                .filter((Predicate<Pair>) pair -> {
                     // This predicate accepts only non-null mapped pairs.
                     return pair != null;
                 })
-                .b(() -> {
+                .doFinally(() -> {
                     InfoStreamPresenter.this.resetLoadState();
                 })
-                .c(this.refreshSubject)
-                .a(io.reactivex.a.b.a_2.a(), loadType == InfoStreamContract.LoadType.TYPE_BOTH)
-                .a((io.reactivex.d.e<Pair>) pair -> {
+                .takeUntil(this.refreshSubject)
+                .observeOn(AndroidSchedulers.mainThread(), loadType == InfoStreamContract.LoadType.TYPE_BOTH)
+                .subscribe((Consumer<Pair>) pair -> {
                     InfoStreamPresenter.this.handleLoadResult(loadType, pair);
-                }, (io.reactivex.d.e<Throwable>) this::handleError, this::onLoadComplete);
+                }, (Consumer<Throwable>) this::handleError, this::onLoadComplete);
         AppMethodBeat.o(19231);
     }
 
@@ -209,7 +213,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
             return;
         }
         if (listener != null) {
-            listener.onDataLoaded(pair, false, loadType);
+            listener.onLoaded(pair, false, loadType);
         }
         AppMethodBeat.o(19256);
     }
@@ -266,26 +270,26 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         hasLoadedRemote = false;
         this.view.setLoadMoreState(0);
         this.repository.loadMore(this.view.getLoadParams())
-                .b(io.reactivex.g.a_2.b())
-                .a(10000L, TimeUnit.MILLISECONDS, j.b(new TimeoutException()))
-                .c((io.reactivex.d.e<Pair<Integer, PageData>>) pair -> {
+                .subscribeOn(Schedulers.io())
+                .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
+                .doOnNext((Consumer<Pair<Integer, PageData>>) pair -> {
                     // The load-more callback always receives TYPE_REMOTE.
                     InfoStreamPresenter.this.deliverRemoteResult(pair);
                 })
-                .b((f<Pair<Integer, PageData>, Pair>) pair -> {
+                .map((Function<Pair<Integer, PageData>, Pair>) pair -> {
                     return InfoStreamPresenter.this.mapRemoteResponse(pair);
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .b((io.reactivex.d.e<Throwable>) th -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((Consumer<Throwable>) th -> {
                     InfoStreamPresenter.this.handleLoadError(th);
                 })
-                .c(this.refreshSubject)
-                .b(() -> {
+                .takeUntil(this.refreshSubject)
+                .doFinally(() -> {
                     InfoStreamPresenter.this.resetRemoteLoadState();
                 })
-                .a((io.reactivex.d.e<Pair>) pair -> {
+                .subscribe((Consumer<Pair>) pair -> {
                     InfoStreamPresenter.this.handleRemoteResult(pair);
-                }, (io.reactivex.d.e<Throwable>) Throwable::printStackTrace, () -> InfoStreamPresenter.this.showEndIfNotLoaded());
+                }, (Consumer<Throwable>) Throwable::printStackTrace, () -> InfoStreamPresenter.this.showEndIfNotLoaded());
         AppMethodBeat.o(19232);
     }
 
@@ -296,7 +300,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
             return;
         }
         if (listener != null) {
-            listener.onDataLoaded(pair, true, InfoStreamContract.LoadType.TYPE_REMOTE);
+            listener.onLoaded(pair, true, InfoStreamContract.LoadType.TYPE_REMOTE);
         }
         AppMethodBeat.o(19253);
     }
@@ -368,7 +372,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     }
 
     /**
-     * Returns false while any load or load-more is running. A true result means load() ran with
+     * Returns false while any load or load-more is running. A true result means loadData() ran with
      * nothing in flight, so its busy check could not skip it.
      */
     @Override
@@ -384,13 +388,13 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
             return false;
         } else {
             long nowTime = System.currentTimeMillis();
-            // This uses the same staleness rule as refresh. The stale branch asks for TYPE_REMOTE
+            // This uses the same staleness rule as start. The stale branch asks for TYPE_REMOTE
             // rather than TYPE_BOTH, and the view is not prepared nor its footer reset first.
             if (isSkipCache || nowTime - repository.getLastLoadTime() > lastRemoteTime) {
-                load(InfoStreamContract.LoadType.TYPE_REMOTE);
+                loadData(InfoStreamContract.LoadType.TYPE_REMOTE);
             } else {
                 // 先加载本地
-                load(InfoStreamContract.LoadType.TYPE_LOCAL);
+                loadData(InfoStreamContract.LoadType.TYPE_LOCAL);
             }
             AppMethodBeat.o(19233);
             return true;
@@ -438,7 +442,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     }
 
     @Override
-    public void addLoadListener(InfoStreamContract.LoadListener listener) {
+    public void setLoadListener(InfoStreamContract.LoadListener listener) {
         AppMethodBeat.i(19235);
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 4575, new Class[]{InfoStreamContract.LoadListener.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19235);
@@ -456,7 +460,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
      * Only one callback is kept. A new one replaces the old, and null stops delivery.
      */
     @Override
-    public void setListener(InfoStreamContract.LoadCallback listener) {
+    public void setLoadCallback(InfoStreamContract.LoadCallback listener) {
         this.listener = listener;
     }
 
@@ -597,7 +601,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         this.view.setFooterState(2);
         if (loadListeners != null && !loadListeners.isEmpty()) {
             for (InfoStreamContract.LoadListener loadListener : loadListeners) {
-                loadListener.onLoadError();
+                loadListener.onLoadFailed();
             }
         }
         AppMethodBeat.o(19243);
@@ -621,7 +625,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         if (loadListeners != null) {
             if (!loadListeners.isEmpty()) {
                 for (InfoStreamContract.LoadListener loadListener : loadListeners) {
-                    loadListener.onLoadComplete();
+                    loadListener.onLoadFinished();
                 }
             }
         }
@@ -645,24 +649,24 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         AppMethodBeat.o(19245);
     }
 
-    public <T> void registerViewObject(int type, Class<T> cls, ItemBinder<T> binder) {
+    public <T> void registerViewObjectClick(int type, Class<T> cls, ActionHandler<T> binder) {
         AppMethodBeat.i(19246);
-        if (PatchProxy.proxy(new Object[]{new Integer(type), cls, binder}, this, changeQuickRedirect, false, 4589, new Class[]{Integer.TYPE, Class.class, ItemBinder.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), cls, binder}, this, changeQuickRedirect, false, 4589, new Class[]{Integer.TYPE, Class.class, ActionHandler.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19246);
             return;
         }
         // Registrations feed createViewObjects, which uses this same registry and creator.
-        this.viewObjectRegistry.registerViewObject(type, cls, binder);
+        this.viewObjectRegistry.registerAction(type, cls, binder);
         AppMethodBeat.o(19246);
     }
 
-    public void registerBinder(int type, ItemBinder<Object> binder) {
+    public void registerViewObjectClick(int type, ActionHandler<Object> binder) {
         AppMethodBeat.i(19247);
-        if (PatchProxy.proxy(new Object[]{new Integer(type), binder}, this, changeQuickRedirect, false, 4591, new Class[]{Integer.TYPE, ItemBinder.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), binder}, this, changeQuickRedirect, false, 4591, new Class[]{Integer.TYPE, ActionHandler.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19247);
             return;
         }
-        this.viewObjectRegistry.registerBinder(type, binder);
+        this.viewObjectRegistry.registerAction(type, Object.class, binder);
         AppMethodBeat.o(19247);
     }
 
