@@ -11,7 +11,8 @@ internal object VisibilityChecker {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    // True when (list height - |item y|) covers at least about a third of the item's height
+    // True when the part of the first item below the list top (item height - |item y|) is at least
+    // about a third of its height
     fun isFirstItemHalfVisible(commonRecyclerView: CommonRecyclerViewEx): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(commonRecyclerView), this, changeQuickRedirect, false, 4848, arrayOf<Class<*>?>(CommonRecyclerViewEx::class.java), java.lang.Boolean.TYPE)
         if (result.isSupported) {
@@ -32,7 +33,7 @@ internal object VisibilityChecker {
         val y = firstView.getY()
         val recyclerHeight = commonRecyclerView.getHeight().toFloat()
         val top = abs(y)
-        val topVisibleHeight = recyclerHeight - top
+        val topVisibleHeight = measuredHeight - top
         // For a height-0 item this is Infinity (true) or, with zero numerator, NaN (false).
         val percent = topVisibleHeight / measuredHeight
         return (percent >= 0.3333f)
