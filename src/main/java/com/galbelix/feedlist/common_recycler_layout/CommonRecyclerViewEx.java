@@ -70,6 +70,7 @@ public class CommonRecyclerViewEx extends RecyclerView {
         });
     }
 
+    @NonNull
     @Override
     public CommonRecyclerAdapter getAdapter() {
         return adapter;
