@@ -4,7 +4,7 @@
 set -euo pipefail
 aars=../libs/target/aar
 # Module packages the code takes R from, beside the app's own.
-own=com.galbelix.commonbase:com.galbelix.commonres:com.norvinor.video.launcher
+own=com.galbelix.commonbase:com.galbelix.commonres:com.norvinor.video.launcher:com.belralin.playersdk.videoplayer
 res=(-S ../src/main/res)
 pkgs=$own
 for d in "$aars"/*/; do

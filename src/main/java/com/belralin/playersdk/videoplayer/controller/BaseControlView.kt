@@ -26,7 +26,7 @@ abstract class BaseControlView(context: Context, mediaController: MediaControlle
     /**
      * 设置Value的data
      */
-    abstract fun setViewData(title: String, subtitle: String)
+    abstract fun setViewData(title: String?, subtitle: String?)
 
     /** 当前播放时间 */
     abstract fun setPlayTimeContent(current: String, total: String)

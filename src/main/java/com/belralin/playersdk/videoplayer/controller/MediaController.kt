@@ -37,12 +37,12 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
     private var controlClass: Class<out BaseControlView?>? = null
     var coverUrl: String? = null
         private set
-    private var placeholderUrl: String? = null
+    private var title: String? = null
     private var coverWidth = 0
     private var coverHeight = 0
-    private var playInterceptorClass: Class<out MobileNetPolicy>? = null
+    private var playInterceptorClass: Class<out MobileNetPolicy?>? = null
     private var playerController: NetworkMonitor? = null
-    private val statusViewClasses: MutableMap<String, Class<out StatusView>> = LinkedHashMap()
+    private val statusViewClasses: MutableMap<String, Class<out StatusView?>?> = LinkedHashMap()
     private var showLoading = true
     private var duration: Long = 0
     private var seeking = false
@@ -56,9 +56,9 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
     init {
         AppMethodBeat.i(25261)
         inflate(context, Resources2.Layout.layout_media_controller, this)
-        coverView = findViewById(Resources2.Id.iv_player_cover)
-        loadingView = findViewById(Resources2.Id.pb_loading)
-        errorLayout = findViewById(Resources2.Id.fl_error_tip_layout)
+        coverView = findViewById<ImageView>(Resources2.Id.iv_player_cover)!!
+        loadingView = findViewById<ProgressBar>(Resources2.Id.pb_loading)!!
+        errorLayout = findViewById<FrameLayout>(Resources2.Id.fl_error_tip_layout)!!
         AppMethodBeat.o(25261)
     }
 
@@ -95,7 +95,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
         }
         // A reused view that is already attached only gets its cover data refreshed.
         if (controlView!!.parent === this) { // 布局已经存在
-            controlView!!.setViewData(placeholderUrl, coverUrl) // 更新封面信息
+            controlView!!.setViewData(title, coverUrl) // 更新封面信息
             AppMethodBeat.o(25244)
             return
         }
@@ -111,26 +111,26 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             AppMethodBeat.o(25245)
             return
         }
-        placeholderUrl = config.url
-        coverUrl = config.title
-        coverView.scaleType = config.scaleType
-        showLoading = config.isAutoPlay
+        title = config.getUrl()
+        coverUrl = config.getTitle()
+        coverView.scaleType = config.getScaleType()
+        showLoading = config.isAutoPlay()
         if (showLoading) {
             loadingView.visibility = VISIBLE
         } else {
             loadingView.visibility = GONE
         }
-        coverWidth = config.width
-        coverHeight = config.height
+        coverWidth = config.getWidth()
+        coverHeight = config.getHeight()
         // These keys must match the ids passed to showStatus: "error", "netTip" and "complete".
-        statusViewClasses["error"] = config.errorViewClass
-        statusViewClasses["netTip"] = config.bufferingViewClass
-        statusViewClasses["complete"] = config.completeViewClass
-        controlClass = config.controlViewClass
+        statusViewClasses["error"] = config.getErrorViewClass()
+        statusViewClasses["netTip"] = config.getBufferingViewClass()
+        statusViewClasses["complete"] = config.getCompleteViewClass()
+        controlClass = config.getControlViewClass()
         // This runs after the URL fields are set, so a reused control view receives the new
         // values.
         refreshControlView()
-        playInterceptorClass = config.overlayClass
+        playInterceptorClass = config.getOverlayClass()
         setupPlayerInterceptor()
         AppMethodBeat.o(25245)
     }
@@ -219,16 +219,16 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
         if (!TextUtils.isEmpty(coverUrl)) {
             coverView.visibility = VISIBLE
             // The explicit resize is used only for CENTER_CROP with both sizes positive. Any other
-            // case loads with scaleMode(2).
+            // case loads with scale mode 2 (fit center).
             if (coverView.scaleType == ImageView.ScaleType.CENTER_CROP && coverWidth > 0 && coverHeight > 0) {
                 ImageLoader.with(coverView)
-                    .load(coverUrl)
-                    .resize(coverWidth, coverHeight)
+                    .setUrl(coverUrl)
+                    .setSize(coverWidth, coverHeight)
                     .into(coverView)
             } else {
                 ImageLoader.with(coverView)
-                    .scaleMode(2)
-                    .load(coverUrl)
+                    .setPriority(2)
+                    .setUrl(coverUrl)
                     .into(coverView)
             }
         } else {
@@ -363,7 +363,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
         // A down event toggles the control panel and returns true. The rest of that gesture then
         // comes to this view and falls through to super.
         if (ev.action == MotionEvent.ACTION_DOWN && controlView != null) {
-            controlView!!.showControllerView(controlView!!.controlPanel.visibility != VISIBLE)
+            controlView!!.showControllerView(controlView!!.getControlPanel().visibility != VISIBLE)
             AppMethodBeat.o(25259)
             return true
         }
@@ -452,7 +452,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
                         controlView!!.postHideControllerView(3000)
                     }
                 }
-                PlayerState.STATE_COMPLETED -> {
+                PlayerState.STATE_ENDED -> {
                     if (controlView != null) {
                         controlView!!.setPlayImage(false)
                     }
@@ -563,7 +563,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             // Seeking is cleared before seekTo so the next progress callbacks update the time and
             // thumb again.
             seeking = false
-            player.seekTo(seekBar.progress)
+            player.seekTo(seekBar.progress.toLong())
             if (controlView != null) {
                 // Auto-hide is rescheduled once the drag ends.
                 controlView!!.postHideControllerView(3000)

@@ -109,7 +109,7 @@ public class MediaPlayerImpl implements Player2 {
                         System.loadLibrary("c++_shared");
                         System.loadLibrary("player_only");
                         libraryLoaded = true;
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }

@@ -39,7 +39,7 @@ public class PlayerManager {
             synchronized (PlayerManager.class) {
                 if (player == null) {
                     appContext = context.getApplicationContext();
-                    player = new PlayTrackTask(appContext);
+                    player = new MediaPlayerImpl(appContext);
                     player.setCacheEnabled(true);
 
                     // With no external cache dir, caching stays enabled but no directory or size

@@ -10,14 +10,14 @@ abstract class StatusView(context: Context, val mediaController: MediaController
     FrameLayout(context) {
 
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * This runs in the base constructor, before subclass properties are initialized. Subclasses
-     * must therefore override layoutId with a getter, not a stored value, or 0 is read here.
+     * must therefore return the id directly, not from a stored property, or 0 is read here.
      */
     init {
-        LayoutInflater.from(context).inflate(layoutId, this)
+        LayoutInflater.from(context).inflate(getLayoutId(), this)
     }
 
 
