@@ -111,8 +111,8 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             AppMethodBeat.o(25245)
             return
         }
-        title = config.getUrl()
-        coverUrl = config.getTitle()
+        title = config.getTitle()
+        coverUrl = config.getUrl()
         coverView.scaleType = config.getScaleType()
         showLoading = config.isAutoPlay()
         if (showLoading) {
@@ -445,7 +445,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
                 }
                 PlayerState.STATE_PAUSED -> {
                     if (controlView != null) {
-                        controlView!!.setPlayImage(true)
+                        controlView!!.setPlayImage(false)
                     }
                     if (controlView != null) {
                         // After a pause the controls hide after 3000 ms.
@@ -563,7 +563,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             // Seeking is cleared before seekTo so the next progress callbacks update the time and
             // thumb again.
             seeking = false
-            player.seekTo(seekBar.progress.toLong())
+            player.seekTo(duration * seekBar.progress / 1000)
             if (controlView != null) {
                 // Auto-hide is rescheduled once the drag ends.
                 controlView!!.postHideControllerView(3000)

@@ -108,6 +108,22 @@ class VideoConfig {
     }
 
     /**
+     * Status view shown when playback stops for a mobile network (MediaController key "netTip").
+     */
+    fun setBufferingViewClass(viewClass: Class<out StatusView>?): VideoConfig {
+        bufferingViewClass = viewClass
+        return this
+    }
+
+    /**
+     * Status view shown when playback completes (MediaController key "complete").
+     */
+    fun setCompleteViewClass(viewClass: Class<out StatusView>?): VideoConfig {
+        completeViewClass = viewClass
+        return this
+    }
+
+    /**
      * If a patch is registered for this method, PatchProxy reports it as supported and the patch's
      * returned config is used instead. In that case scaleType is left unchanged.
      */

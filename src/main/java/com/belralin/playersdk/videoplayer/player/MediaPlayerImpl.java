@@ -486,10 +486,10 @@ public class MediaPlayerImpl implements Player2 {
     public void start() {
         if (!PatchProxy.proxy(new Object[0], this, quickRedirect, false, 5253, new Class[0],
                 Void.TYPE).isSupported) {
-            Log.i("wlm", "MediaPlayer# pause: ");
-            this.state = PlayerState.STATE_PRE_PAUSE;
+            Log.i("wlm", "MediaPlayer# resume: ");
+            this.state = PlayerState.STATE_PRE_RESUME;
             this.workHandler.post(() -> {
-                this.pauseInternal();
+                this.resumeInternal();
             });
         }
     }
@@ -505,10 +505,10 @@ public class MediaPlayerImpl implements Player2 {
     public void pause() {
         if (!PatchProxy.proxy(new Object[0], this, quickRedirect, false, 5254, new Class[0],
                 Void.TYPE).isSupported) {
-            Log.i("wlm", "MediaPlayer# resume: ");
-            this.state = PlayerState.STATE_PRE_RESUME;
+            Log.i("wlm", "MediaPlayer# pause: ");
+            this.state = PlayerState.STATE_PRE_PAUSE;
             this.workHandler.post(() -> {
-                this.resumeInternal();
+                this.pauseInternal();
             });
         }
     }

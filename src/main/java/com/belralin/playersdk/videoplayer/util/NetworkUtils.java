@@ -47,7 +47,8 @@ public class NetworkUtils {
         return z;
     }
 
-    // Returns -1 when offline, 1 for Wi-Fi, 2/3/4 for 2G/3G/4G mobile data and 5 for anything else.
+    // Returns -1 when offline, 1 for Wi-Fi, 2/3/4 for 2G/3G/4G (and 5G, subtype 20) mobile data and 5
+    // for anything else.
     public static int getNetworkType(Context context) {
         AppMethodBeat.i(25384);
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, 5322, new Class[]{Context.class}, Integer.TYPE);
@@ -94,6 +95,7 @@ public class NetworkUtils {
                 case 13:
                 case 18:
                 case 19:
+                case 20:
                     i = 4;
                     break;
                 default:

@@ -562,13 +562,11 @@ class VideoView @JvmOverloads constructor(
             AppMethodBeat.o(25466)
             return
         }
-        // Branches on each constant's declaration position (ordinal + 1), so reordering the
-        // PlayerState constants changes which branch a state takes. States with no branch only get
-        // the generic onStateChanged below.
-        when (state.ordinal + 1) {
-            2 -> startProgressUpdates()
-            3 -> PlaybackListenerDispatcher.getInstance().onPause()
-            4 -> {
+        // States with no branch only get the generic onStateChanged below.
+        when (state) {
+            PlayerState.STATE_STARTED -> startProgressUpdates()
+            PlayerState.STATE_PAUSED -> PlaybackListenerDispatcher.getInstance().onPause()
+            PlayerState.STATE_RESUMED -> {
                 if (mediaController != null) {
                     mediaController!!.clearErrorTip()
                 }
@@ -576,9 +574,9 @@ class VideoView @JvmOverloads constructor(
                 startProgressUpdates()
             }
 
-            5 -> handleBuffering()
-            6 -> handleComplete()
-            7 -> {
+            PlayerState.STATE_BUFFERING -> handleBuffering()
+            PlayerState.STATE_ENDED -> handleComplete()
+            PlayerState.STATE_PLAYING -> {
                 startProgressUpdates()
                 if (mediaController != null) {
                     mediaController!!.hideCover()
@@ -588,7 +586,8 @@ class VideoView @JvmOverloads constructor(
                 }
             }
 
-            8 -> PlaybackListenerDispatcher.getInstance().onError()
+            PlayerState.STATE_ERROR -> PlaybackListenerDispatcher.getInstance().onError()
+            else -> {}
         }
         // Sent for every state, after the state-specific handling above.
         PlaybackListenerDispatcher.getInstance().onStateChanged(state)
