@@ -4,9 +4,15 @@
 set -euo pipefail
 aars=../libs/target/aar
 # Module packages the code takes R from, beside the app's own.
-own=com.galbelix.commonbase:com.galbelix.commonres:com.norvinor.video.launcher:com.galbelix.feedlist
+own=(
+  com.galbelix.commonbase
+  com.galbelix.commonres
+  com.galbelix.feedlist
+  com.belralin.playersdk.videoplayer
+  com.norvinor.video.launcher
+)
 res=(-S ../src/main/res)
-pkgs=$own
+pkgs=$(IFS=:; echo "${own[*]}")
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
