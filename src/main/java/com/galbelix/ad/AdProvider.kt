@@ -15,11 +15,11 @@ interface AdProvider {
     val filePath: String?
     val adId: String
     val status: AdStatus
-    val source: AdSource
+    val source: AdSource?
     val template: AdPosition
     val view: View?
 
-    fun addListener(listener: AdDownloadListener)
+    fun addListener(listener: AdDownloadListener?)
 
     fun show()
 

@@ -84,7 +84,7 @@ class DrawFeedAdProvider : BaseAdService() {
                 val temp = ArrayList<AdProvider>()
                 for (ad in ads!!) {
                     // The stored context has to be an Activity here, or this cast throws.
-                    ad.setActivityForDownloadApp(context as Activity)
+                    ad.setActivityForDownloadApp(getContext() as Activity)
                     ad.setDrawVideoListener(object : TTDrawFeedAd.DrawVideoListener {
                         override fun onClickRetry() {
                         }

@@ -47,7 +47,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
      * Any interaction type other than 2, 3 or 4 gives UNKNOWN. The check for 4 must stay in step
      * with the one in show().
      */
-    override fun getStatus(): AdStatus {
+    override val status: AdStatus get() {
         AppMethodBeat.i(17205)
         // The argument array, the argument classes and the return class given here must agree with
         // the method signature, since the patch receives and returns values through them.
@@ -78,7 +78,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         AppMethodBeat.i(17206)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -99,7 +99,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         AppMethodBeat.i(17207)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -120,7 +120,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         AppMethodBeat.i(17208)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -141,7 +141,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         AppMethodBeat.i(17209)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -162,7 +162,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getSource(): AdSource? {
+    override val source: AdSource? get() {
         AppMethodBeat.i(17210)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -186,7 +186,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         return result
     }
 
-    override fun getView(): View? {
+    override val view: View? get() {
         AppMethodBeat.i(17211)
         val iPatchProxyStatus = PatchProxy.proxy(
             arrayOf<Any>(),
@@ -217,12 +217,12 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
     }
 
     /**
-     * Starts at FIRST and changes only through setStage. getStage reads it directly, without going
+     * Starts at FIRST and changes only through setStage. template reads it directly, without going
      * through the patch proxy.
      */
     private var stage: AdPosition = AdPosition.FIRST
 
-    override fun getStage(): AdPosition {
+    override val template: AdPosition get() {
         return stage
     }
 
@@ -278,8 +278,8 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
 
     override fun bindAdView(
         adContainer: ViewGroup,
-        clickViews: List<View>,
-        creativeViews: List<View>,
+        clickViews: List<View>?,
+        creativeViews: List<View>?,
         interactionListener: AdRenderer.AdInteractionListener?
     ) {
         AppMethodBeat.i(17214)
@@ -397,7 +397,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
         ttFeedAd.run {
             // Download and video callbacks only for app download ads
             if (interactionType == 4) {
-                // Only interaction type 4, the same value getStatus maps to APP, gets download and
+                // Only interaction type 4, the same value status maps to APP, gets download and
                 // video listeners here; ads of types 2 and 3 register nothing in show().
                 setDownloadListener(object : TTAppDownloadListener {
                     override fun onIdle() {
@@ -579,8 +579,8 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         }
                         // Progress is fixed at 100 because only totalBytes is given here, with no
                         // current count to divide.
-                        AdDownloadCache.putDownload(adId, appName, fileName, 100, AdState.FINISHED)
-                        listener?.onDownloadStatusChanged(adId, AdState.FINISHED, fileName, appName)
+                        AdDownloadCache.putDownload(adId, appName, fileName, 100, AdState.INSTALL)
+                        listener?.onDownloadStatusChanged(adId, AdState.INSTALL, fileName, appName)
                         AppMethodBeat.o(17224)
                     }
                 })
