@@ -1,5 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registration.AdServiceInit;
 import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
 
 /**
@@ -9,5 +10,6 @@ import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
 public class ServiceLoaderInit {
     public static void init() {
         LauncherServiceInit.register();
+        AdServiceInit.register();
     }
 }
