@@ -9,6 +9,14 @@ object AdEventDispatcher : AdEventListener {
      */
     private val listeners = CopyOnWriteArrayList<AdEventListener>()
 
+    fun addListener(listener: AdEventListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: AdEventListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Events reach listeners in list order; a listener that throws stops the rest.
      */

@@ -350,7 +350,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         AppMethodBeat.o(17233)
                         return
                     }
-                    interactionListener?.onAdClosed(this@FeedAdImpl)
+                    interactionListener?.onAdExposed(adContainer, this@FeedAdImpl)
                     AppMethodBeat.o(17233)
                 }
 
@@ -372,7 +372,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         AppMethodBeat.o(17232)
                         return
                     }
-                    interactionListener?.onAdExposed(view!!, this@FeedAdImpl)
+                    interactionListener?.onAdClicked(view!!, this@FeedAdImpl)
                     AppMethodBeat.o(17232)
                 }
             })
@@ -460,7 +460,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         // reads AdDownloadCache sees this progress. Active progress goes to
                         // onDownloadProgress rather than onDownloadStatusChanged.
                         AdDownloadCache.putDownload(adId, appName, fileName, progress, AdState.ACTIVE)
-                        listener?.onDownloadProgress(adId, progress, fileName, appName)
+                        listener?.onDownloadProgress(adId, progress, appName, fileName)
                         AppMethodBeat.o(17220)
                     }
 
@@ -493,7 +493,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         // so a paused download can be shown again at its last progress.
                         val progress = if (totalBytes <= 0) 0 else (100 * currBytes / totalBytes).toInt()
                         AdDownloadCache.putDownload(adId, appName, fileName, progress, AdState.PAUSED)
-                        listener?.onDownloadStatusChanged(adId, AdState.PAUSED, fileName, appName)
+                        listener?.onDownloadStatusChanged(adId, AdState.PAUSED, appName, fileName)
                         AppMethodBeat.o(17221)
                     }
 
@@ -526,7 +526,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         // progress until onIdle removes it.
                         val progress = if (totalBytes <= 0) 0 else (100 * currBytes / totalBytes).toInt()
                         AdDownloadCache.putDownload(adId, appName, fileName, progress, AdState.FAILED)
-                        listener?.onDownloadStatusChanged(adId, AdState.FAILED, fileName, appName)
+                        listener?.onDownloadStatusChanged(adId, AdState.FAILED, appName, fileName)
                         AppMethodBeat.o(17222)
                     }
 
@@ -550,7 +550,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         }
                         // Progress is fixed at 100 because this callback carries no byte counts.
                         AdDownloadCache.putDownload(adId, appName, fileName, 100, AdState.INSTALLED)
-                        listener?.onDownloadStatusChanged(adId, AdState.INSTALLED, fileName, appName)
+                        listener?.onDownloadStatusChanged(adId, AdState.INSTALLED, appName, fileName)
                         AppMethodBeat.o(17223)
                     }
 
@@ -580,7 +580,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                         // Progress is fixed at 100 because only totalBytes is given here, with no
                         // current count to divide.
                         AdDownloadCache.putDownload(adId, appName, fileName, 100, AdState.INSTALL)
-                        listener?.onDownloadStatusChanged(adId, AdState.INSTALL, fileName, appName)
+                        listener?.onDownloadStatusChanged(adId, AdState.INSTALL, appName, fileName)
                         AppMethodBeat.o(17224)
                     }
                 })
@@ -602,7 +602,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17225)
                             return
                         }
-                        AdEventDispatcher.onAdStart(this@FeedAdImpl)
+                        AdEventDispatcher.onAdPause(this@FeedAdImpl)
                         AppMethodBeat.o(17225)
                     }
 
@@ -623,7 +623,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17226)
                             return
                         }
-                        AdEventDispatcher.onAdPause(this@FeedAdImpl)
+                        AdEventDispatcher.onAdStart(this@FeedAdImpl)
                         AppMethodBeat.o(17226)
                     }
 
@@ -645,7 +645,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17227)
                             return
                         }
-                        AdEventDispatcher.onAdProgress(this@FeedAdImpl, errorCode)
+                        AdEventDispatcher.onAdError(this@FeedAdImpl)
                         AppMethodBeat.o(17227)
                     }
 
@@ -687,7 +687,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17229)
                             return
                         }
-                        AdEventDispatcher.onAdComplete(this@FeedAdImpl)
+                        // A loaded video is no event for the listeners.
                         AppMethodBeat.o(17229)
                     }
 
@@ -709,7 +709,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17230)
                             return
                         }
-                        AdEventDispatcher.onDownloadProgress(this@FeedAdImpl, current, duration)
+                        AdEventDispatcher.onAdProgress(this@FeedAdImpl, if (duration <= 0) 0 else (100 * current / duration).toInt())
                         AppMethodBeat.o(17230)
                     }
 
@@ -730,7 +730,7 @@ class FeedAdImpl(private val ttFeedAd: TTFeedAd, override val adId: String = UUI
                             AppMethodBeat.o(17231)
                             return
                         }
-                        AdEventDispatcher.onAdError(this@FeedAdImpl)
+                        AdEventDispatcher.onAdComplete(this@FeedAdImpl)
                         AppMethodBeat.o(17231)
                     }
                 })

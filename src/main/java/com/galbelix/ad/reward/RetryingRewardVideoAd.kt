@@ -19,6 +19,10 @@ class RetryingRewardVideoAd(baseRewardVideoAd: BaseRewardVideoAd,
 
   // Relays events to callBack; on error it retries the last action while attempts remain
   private val proxyListener = object : RewardVideoListener() {
+    override fun onLoad() {
+      this@RetryingRewardVideoAd.callBack.onLoad()
+    }
+
     override fun onComplete() {
       this@RetryingRewardVideoAd.callBack.onComplete()
       shown = false
@@ -32,9 +36,9 @@ class RetryingRewardVideoAd(baseRewardVideoAd: BaseRewardVideoAd,
     override fun onError() {
       if (retryCount-- > 0) {
         if (rewarded) {
-          baseAd.loadAd(false)
-        } else {
           baseAd.showAd()
+        } else {
+          baseAd.loadAd(false)
         }
       } else {
         this@RetryingRewardVideoAd.callBack.onError()
