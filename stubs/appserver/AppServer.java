@@ -172,8 +172,11 @@ public class AppServer {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
         public final byte[] body;
+        /** The host and port the app addressed, for absolute links in replies. */
+        private final String host;
 
         Request(HttpExchange exchange) throws IOException {
+            host = exchange.getRequestHeaders().getFirst("Host");
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = parse(exchange.getRequestURI().getRawQuery());
@@ -203,6 +206,11 @@ public class AppServer {
         public String param(String name) {
             String value = query.get(name);
             return value != null ? value : form.get(name);
+        }
+
+        /** An absolute URL on this server for a path of the seed data ("/img/a.png"). */
+        public String url(String path) {
+            return path == null || path.startsWith("http") ? path : "http://" + host + path;
         }
 
         /** The logged-in user the account cookies name, or null. */
