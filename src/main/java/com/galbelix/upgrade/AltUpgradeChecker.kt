@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 import com.galbelix.commonbase.dialog.DialogChecker
-import com.galbelix.upgrade.dialog.AltUpgradeDialogs
+import com.galbelix.upgrade.dialog.UpgradeDialogs
 import com.galbelix.upgrade.prefs.UpgradePrefs
 import com.xiaomi.bn.utils.coreutils.TimeUtils
 import io.reactivex.Observable
@@ -21,11 +21,11 @@ class AltUpgradeChecker : DialogChecker {
     /**
      * Priority 3, versus 0 for UpgradeChecker.
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 3
     }
 
-    override fun checkUpgrade(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
+    override fun checkDialog(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(activity, (if (reCheck) 1 else 0).toByte()), this, changeQuickRedirect, false, 4893, arrayOf<Class<*>?>(AppCompatActivity::class.java, java.lang.Boolean.TYPE), Observable::class.java)
         if (result.isSupported) {
             return result.result as Observable<Boolean>
@@ -65,7 +65,7 @@ class AltUpgradeChecker : DialogChecker {
             return result.result as Observable<Boolean>
         }
         // The second argument is always false; reCheck is passed through unchanged.
-        return AltUpgradeDialogs.Default.check(target, false, reCheck)
+        return UpgradeDialogs.Default.check(target, false, reCheck)
     }
 
     private object AltUpgradeErrorHandler : Function<Throwable, Boolean> {

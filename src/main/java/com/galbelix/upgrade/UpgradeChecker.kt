@@ -20,7 +20,7 @@ class UpgradeChecker : DialogChecker {
     /**
      * Priority 0 among DialogChecker implementations.
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 0
     }
 
@@ -28,7 +28,7 @@ class UpgradeChecker : DialogChecker {
      * Emits nothing and completes when the filter rejects. Errors never reach subscribers; they
      * become false.
      */
-    override fun checkUpgrade(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
+    override fun checkDialog(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
         // The Boolean goes to the proxy as a byte, 1 or 0.
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(activity, (if (reCheck) 1 else 0).toByte()), this, changeQuickRedirect, false, 4888, arrayOf<Class<*>?>(AppCompatActivity::class.java, java.lang.Boolean.TYPE), Observable::class.java)
         if (result.isSupported) {

@@ -4,7 +4,7 @@ import com.galbelix.commonbase.model.ModelBase
 import com.galbelix.commonbase.network.DefaultRequestConfig
 import com.galbelix.commonbase.network.ServiceFactory
 import com.galbelix.upgrade.model.UpdateModel
-import io.reactivex.j
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
@@ -31,12 +31,12 @@ interface UpgradeService {
      * 检测升级
      */
     @GET("/api/v1/ota/package")
-    fun updateApk(): j<ModelBase<UpdateModel>>
+    fun updateApk(): Observable<ModelBase<UpdateModel>>
 
     /**
      * 按动态地址下载文件
      */
     @GET
     @Streaming
-    fun downloadFileWithDynamicUrl(@Url url: String): j<ResponseBody>
+    fun downloadFileWithDynamicUrl(@Url url: String): Observable<ResponseBody>
 }
