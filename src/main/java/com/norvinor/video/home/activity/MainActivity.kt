@@ -44,7 +44,7 @@ import com.galbelix.commonres.widget.CustomToast
 import com.galbelix.upgrade.UpgradeChecker
 import com.galbelix.upgrade.AltUpgradeChecker
 import com.galbelix.upgrade.UpgradeDialog
-import com.galbelix.upgrade.prefs.UpgradePref
+import com.galbelix.upgrade.prefs.UpgradePrefs
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.uber.autodispose.AutoDispose
 import com.xiaomi.bn.aop.AopAutoTrackHelper
@@ -85,12 +85,12 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
         super.onResume()
         // Checked on every resume, so the forced upgrade dialog returns each time while the stored
         // version code stays above 10080.
-        if (UpgradePref.getForceUpdateVersionCode() > 10080)
+        if (UpgradePrefs.getForceUpdateVersionCode() > 10080)
             UpgradeDialog.getInstance().show(
                 this,
-                UpgradePref.getForceUpdateMessage(),
-                UpgradePref.getForceUpdateUrl(),
-                UpgradePref.getForceUpdatePkgSize(),
+                UpgradePrefs.getForceUpdateMessage(),
+                UpgradePrefs.getForceUpdateUrl(),
+                UpgradePrefs.getForceUpdatePkgSize(),
                 true
             )
         AppLifecycleTracker.startTracking()
