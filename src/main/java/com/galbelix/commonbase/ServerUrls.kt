@@ -54,6 +54,9 @@ object ServerUrls {
 
     @JvmField
     val privacyUrl = "$baseUrl/privacy"
+
+    @JvmField
+    val TASK_URL = "$baseUrl/#/task"
     @JvmField
     val trustedHosts = Collections.unmodifiableList(listOf("web.beta.example", "10.38.164.94",
             "clips.alpha.example", "stage.web.beta.example"))

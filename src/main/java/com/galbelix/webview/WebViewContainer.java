@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import org.json.JSONObject;
+
 /**
  * Holds the app's web view and passes the page's lifecycle on to it.
  */
@@ -27,6 +29,40 @@ public class WebViewContainer extends FrameLayout {
     public void loadUrl(String url) {
         if (webViewEx != null) {
             webViewEx.loadUrl(url);
+        }
+    }
+
+    public void onResume() {
+        if (webViewEx != null) {
+            webViewEx.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (webViewEx != null) {
+            webViewEx.onPause();
+        }
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
+    public boolean canGoBack() {
+        return webViewEx != null && webViewEx.canGoBack();
+    }
+
+    public void goBack() {
+        if (webViewEx != null) {
+            webViewEx.goBack();
+        }
+    }
+
+    /** Calls the page's JavaScript function name, with arg when not null (a string is quoted). */
+    public void callJsMethod(String name, Object arg) {
+        if (webViewEx != null) {
+            String args = arg == null ? "" : arg instanceof String ? JSONObject.quote((String) arg) : arg.toString();
+            webViewEx.evaluateJavascript(name + "(" + args + ")", null);
         }
     }
 

@@ -17,4 +17,9 @@ public class WebViewEx extends WebView {
         settings.setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
     }
+
+    /** Tells the page whether it is shown, through its visibilityChange(visible) function. */
+    public void setPageVisible(boolean visible) {
+        evaluateJavascript("visibilityChange(" + visible + ")", null);
+    }
 }

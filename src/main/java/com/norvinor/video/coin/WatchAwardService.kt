@@ -1,31 +1,32 @@
 package com.norvinor.video.coin
 
-import com.norvinor.video.coin.api.CoinService
+import com.norvinor.video.coin.api.CoinApi
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.galbelix.commonbase.ad.AdRewardService
 import com.galbelix.commonbase.model.ModelBase
 import com.tencent.matrix.trace.core.AppMethodBeat
 import io.reactivex.functions.Function
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class WatchAwardService : AdRewardService {
 
     @Suppress("UNCHECKED_CAST")
-    override fun postWatchVideoAward(random: String, type: String): j<Boolean> {
+    override fun postWatchVideoAward(random: String, type: String): Observable<Boolean> {
         AppMethodBeat.i(14757)
         val result = PatchProxy.proxy(arrayOf<Any>(random, type), this, changeQuickRedirect, false, 43,
-            arrayOf<Class<*>>(String::class.java, String::class.java), j::class.java)
+            arrayOf<Class<*>>(String::class.java, String::class.java), Observable::class.java)
         if (result.isSupported) {
-            val patched = result.result as j<Boolean>
+            val patched = result.result as Observable<Boolean>
             AppMethodBeat.o(14757)
             return patched
         }
         
-        val observable = CoinService.getCoinService()
+        val observable = CoinApi.getApi()
             .postWatchVideoAward(random, type)
-            .b(io.reactivex.g.a_2.b())
-            .b(StatusChecker)
+            .subscribeOn(Schedulers.io())
+            .map(StatusChecker)
         
         AppMethodBeat.o(14757)
         return observable

@@ -13,8 +13,8 @@ import com.norvinor.video.coin.model.TimeAwardModel
 import com.norvinor.video.coin.model.TotalAwardModel
 import com.galbelix.commonbase.model.ModelBase
 import com.galbelix.commonbase.network.DefaultRequestConfig
-import com.galbelix.commonbase.network.RetrofitAdapter
-import io.reactivex.j
+import com.galbelix.commonbase.network.ServiceFactory
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -33,20 +33,20 @@ interface CoinApi {
     @FormUrlEncoded
     @POST("/api/v1/inspire/view-ads/award")
     fun postWatchVideoAward(@Field("random") random: String,
-                            @Field("type") type: String): j<ModelBase<Any>>
+                            @Field("type") type: String): Observable<ModelBase<Any>>
 
 
     /**
      * 查询用户领取评论激励视频标识
      */
     @GET("/api/v1/inspire/view-ads/info")
-    fun getCommentAwardCoin(@Query("type") type: String): j<ModelBase<CommentAwardModel>>
+    fun getCommentAwardCoin(@Query("type") type: String): Observable<ModelBase<CommentAwardModel>>
 
     /**
      * 查询用户是否领取了拆箱次数
      */
     @GET("/api/v1/lottery/detail")
-    fun getLotteryDetail(@Query("tag") tag: String): j<ModelBase<LotteryModel>>
+    fun getLotteryDetail(@Query("tag") tag: String): Observable<ModelBase<LotteryModel>>
 
     /**
      * The endMark returned in CarouselListModel is meant to be passed back here to get the next
@@ -54,13 +54,13 @@ interface CoinApi {
      */
     @GET("/api/v1/inspire/carousel")
     fun getRewardCarouselList(@Query("docId") docId: String,
-                              @Query("endMark") endMark: String): j<ModelBase<CarouselListModel>>
+                              @Query("endMark") endMark: String): Observable<ModelBase<CarouselListModel>>
 
     @GET("/api/v1/inspire/award/multiply/status")
-    fun getMultiAwardStatus(): j<ModelBase<RewardModel>>
+    fun getMultiAwardStatus(): Observable<ModelBase<RewardModel>>
 
     @GET("/api/config/inspire")
-    fun getRewardConfig(): j<ModelBase<RewardConfigModel>>
+    fun getRewardConfig(): Observable<ModelBase<RewardConfigModel>>
 
     /**
      * Form fields go out as their string form, for example count=3 and lucky=false.
@@ -75,7 +75,7 @@ interface CoinApi {
                    @Field("configHash") configHash: String,
                    @Field("authorTag") authorTag: String,
                    @Field("noviceToken") noviceToken: String,
-                   @Field("authorCoin") authorCoin: Int): j<ModelBase<RewardModel>>
+                   @Field("authorCoin") authorCoin: Int): Observable<ModelBase<RewardModel>>
 
     /**
      * Uses the same authorId, docId and count fields as postReward and postCommitReward.
@@ -85,27 +85,27 @@ interface CoinApi {
     fun postMultiAward(@Field("authorId") authorId: String,
                        @Field("docId") docId: String,
                        @Field("count") count: Int
-    ): j<ModelBase<CoinAwardModel>>
+    ): Observable<ModelBase<CoinAwardModel>>
 
     @FormUrlEncoded
     @POST("/api/v1/inspire/award/browse-time")
     fun postTimeAward(@Field("docId") docId: String,
-                      @Field("count") count: Int): j<ModelBase<TimeAwardModel>>
+                      @Field("count") count: Int): Observable<ModelBase<TimeAwardModel>>
 
     @FormUrlEncoded
     @POST("/api/v1/inspire/reward/commit")
     fun postCommitReward(@Field("authorId") authorId: String,
                          @Field("docId") docId: String,
-                         @Field("count") count: Int): j<ModelBase<Any>>
+                         @Field("count") count: Int): Observable<ModelBase<Any>>
 
 
     @FormUrlEncoded
     @POST("/api/v1/favorite/add")
-    fun postFavorite(@Field("docId") docId: String): j<ModelBase<Any>>
+    fun postFavorite(@Field("docId") docId: String): Observable<ModelBase<Any>>
 
 
     @GET("/api/v1/task/share/finish")
-    fun getShareFinish(): j<ModelBase<CoinAwardModel>>
+    fun getShareFinish(): Observable<ModelBase<CoinAwardModel>>
 
     /**
      * A plain GET. Each argument becomes a query parameter, and type is sent as the enum's string
@@ -116,19 +116,19 @@ interface CoinApi {
                       @Query("docId") docId: String,
                       @Query("count") count: Int,
                       @Query("type") type: AwardType,
-                      @Query("authorTag") authorTag: String): j<ModelBase<GuideAwardModel>>
+                      @Query("authorTag") authorTag: String): Observable<ModelBase<GuideAwardModel>>
 
     @GET("/api/config/award/guide")
-    fun getGuideAwardConfig(): j<ModelBase<GuideConfigModel>>
+    fun getGuideAwardConfig(): Observable<ModelBase<GuideConfigModel>>
 
     /**
      * timeDelta is a Long, so it is sent as decimal text.
      */
     @GET("/api/v1/inspire/total-award/info")
-    fun getTotalAwardCoinAfterAppStart(@Query("timeDelta") timeDelta: Long): j<ModelBase<TotalAwardModel>>
+    fun getTotalAwardCoinAfterAppStart(@Query("timeDelta") timeDelta: Long): Observable<ModelBase<TotalAwardModel>>
 
     companion object {
         @JvmStatic
-        fun getApi(): CoinApi = RetrofitAdapter.getService(CoinApi::class.java, DefaultRequestConfig::class.java)
+        fun getApi(): CoinApi = ServiceFactory.getService(CoinApi::class.java, DefaultRequestConfig::class.java)
     }
 }

@@ -15,12 +15,12 @@ class CoinManager private constructor() {
      * Starts from the persisted value. setLimit saves it again on creation.
      */
     init {
-        setLimit(CoinPrefs.remainCircleTimes)
+        setLimit(CoinPrefs.getRemainCircleTimes())
     }
 
     fun setLimit(count: Int) {
         this.limit = count
-        CoinPrefs.saveRemainCircleTimes(count)
+        CoinPrefs.setRemainCircleTimes(count)
     }
 
     //证明已经激励过了

@@ -23,7 +23,8 @@ import com.xiaomi.bn.utils.logger.Logger
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 object CoinRewardManager {
@@ -68,43 +69,43 @@ object CoinRewardManager {
         configHash: String,
         authorTag: String,
         index: Int
-    ): j<ModelBase<RewardModel>> {
+    ): Observable<ModelBase<RewardModel>> {
         // Until a reward config has loaded, pendingTag is null and an empty string is sent.
-        return CoinApi.provider.get().postReward(
+        return CoinApi.getApi().postReward(
             authorId, docId, coin, isBatter, isLucky,
             configHash, authorTag, pendingTag ?: "", index
-        ).b(Schedulers.single())
+        ).subscribeOn(Schedulers.single())
     }
 
     fun commitReward(
         authorId: String,
         docId: String,
         rewardRecordId: Int
-    ): j<ModelBase<Any>> {
-        return CoinApi.provider.get().postCommitReward(authorId, docId, rewardRecordId)
-            .b(Schedulers.single())
+    ): Observable<ModelBase<Any>> {
+        return CoinApi.getApi().postCommitReward(authorId, docId, rewardRecordId)
+            .subscribeOn(Schedulers.single())
     }
 
     fun timeReward(
         docId: String,
         detailImpressionId: Int
-    ): j<ModelBase<TimeAwardModel>> {
-        return CoinApi.provider.get().postTimeAward(docId, detailImpressionId)
-            .b(Schedulers.single())
+    ): Observable<ModelBase<TimeAwardModel>> {
+        return CoinApi.getApi().postTimeAward(docId, detailImpressionId)
+            .subscribeOn(Schedulers.single())
     }
 
     fun multiReward(
         authorId: String,
         docId: String,
         detailImpressionId: Int
-    ): j<ModelBase<CoinAwardModel>> {
-        return CoinApi.provider.get().postMultiAward(authorId, docId, detailImpressionId)
-            .b(Schedulers.single())
+    ): Observable<ModelBase<CoinAwardModel>> {
+        return CoinApi.getApi().postMultiAward(authorId, docId, detailImpressionId)
+            .subscribeOn(Schedulers.single())
     }
 
-    fun favoriteDoc(docId: String): j<ModelBase<Any>> {
-        return CoinApi.provider.get().postFavorite(docId)
-            .b(Schedulers.single())
+    fun favoriteDoc(docId: String): Observable<ModelBase<Any>> {
+        return CoinApi.getApi().postFavorite(docId)
+            .subscribeOn(Schedulers.single())
     }
 
     fun guideReward(
@@ -113,11 +114,11 @@ object CoinRewardManager {
         detailImpressionId: Int,
         type: AwardType,
         authorTag: String
-    ): j<ModelBase<GuideAwardModel>> {
-        return CoinApi.provider.get().getGuideAward(
+    ): Observable<ModelBase<GuideAwardModel>> {
+        return CoinApi.getApi().getGuideAward(
             authorId, docId, detailImpressionId,
             type, authorTag
-        ).b(Schedulers.single())
+        ).subscribeOn(Schedulers.single())
     }
 
     fun loadRewardConfig() {
@@ -125,12 +126,12 @@ object CoinRewardManager {
         // activity.
         if (AccountPrefs.isLoggedIn()) {
             AppLifecycleTracker.trackDailyActive()
-            CoinApi.provider.get().getRewardConfig()
-                .b(Schedulers.io())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(RewardConfigFilter)
-                .b(RewardConfigMapper)
-                .a(Consumer { updateConfig(it) }, ThrowableLogger)
+            CoinApi.getApi().getRewardConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(RewardConfigFilter)
+                .map(RewardConfigMapper)
+                .subscribe(Consumer { updateConfig(it) }, ThrowableLogger)
         }
     }
 
@@ -151,12 +152,12 @@ object CoinRewardManager {
     }
 
     fun loadGuideAwardConfig() {
-        CoinApi.provider.get().getGuideAwardConfig()
-            .b(Schedulers.io())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(GuideAwardConfigFilter)
-            .b(GuideAwardConfigMapper)
-            .a(GuideAwardConfigConsumer, GuideAwardErrorLogger)
+        CoinApi.getApi().getGuideAwardConfig()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(GuideAwardConfigFilter)
+            .map(GuideAwardConfigMapper)
+            .subscribe(GuideAwardConfigConsumer, GuideAwardErrorLogger)
     }
 
     fun getRewardLimit(): Int {
@@ -164,9 +165,9 @@ object CoinRewardManager {
         return guideAwardConfig?.multiAward?.count ?: DEFAULT_MULTI_AWARD
     }
 
-    fun loadMultiAwardStatus(): j<ModelBase<RewardModel>> {
-        return CoinApi.provider.get().getMultiAwardStatus()
-            .b(Schedulers.io())
+    fun loadMultiAwardStatus(): Observable<ModelBase<RewardModel>> {
+        return CoinApi.getApi().getMultiAwardStatus()
+            .subscribeOn(Schedulers.io())
     }
 
     fun getRewardStep(): Int {
@@ -192,7 +193,7 @@ object CoinRewardManager {
                 maxRewardId = count
             }
         }
-        minBatterCountValue = config.rewardConfig.count
+        minBatterCountValue = config.rewardConfig.cost
         // Persisting the ids lets the init block restore them before the next config load.
         CoinPrefs.setBatterConfig(GsonUtils.toJson(rewardIds))
         CoinPrefs.setBatterCost(minBatterCountValue)
@@ -284,7 +285,7 @@ object CoinRewardManager {
         }
         minBatterCountValue = CoinPrefs.getBatterCost()
 
-        LiveEventBus.get(EVENT_LOGIN_DAY_ACTIVE)
+        LiveEventBus.get<Any>(EVENT_LOGIN_DAY_ACTIVE)
             .observeForever(LoginDayObserver)
     }
 }

@@ -34,7 +34,7 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun setupProgressView() {
-        progressView = findViewById(R.id.coin_progress)
+        progressView = findViewById(R.id.coin_progress)!!
         val padding = DimensionUtils.dpToPx(2.0f)
         progressView.setPadding(padding, padding, padding, padding)
 
@@ -63,7 +63,7 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (progress == 100f) {
             playFullProgressAnimation()
         } else {
-            findViewById<ImageView>(R.id.iv_progress_full).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_progress_full)!!.visibility = View.GONE
         }
     }
 
@@ -103,7 +103,7 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun playFullProgressAnimation() {
-        findViewById<ImageView>(R.id.iv_progress_full).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_progress_full)!!.visibility = View.VISIBLE
         val scaleXAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_progress_full), "scaleX", 1f, 1.05f)
         val scaleYAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_progress_full), "scaleY", 1f, 1.05f)
         scaleXAnimator.interpolator = SineInterpolator()
@@ -119,11 +119,11 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun playTwinkleAnimation() {
-        findViewById<ImageView>(R.id.iv_coin_twinkle_1).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_coin_twinkle_1)!!.visibility = View.VISIBLE
         // Zero alpha keeps each sparkle invisible until its animation drives it, including the
         // delayed one.
         findViewById<ImageView>(R.id.iv_coin_twinkle_1).apply { alpha = 0f }
-        findViewById<ImageView>(R.id.iv_coin_twinkle_2).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_coin_twinkle_2)!!.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_coin_twinkle_2).apply { alpha = 0f }
         // # Ⅰ 第一次动画 透明度在 0f 和 1f 之间往返闪烁
         val ani1 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_coin_twinkle_1), "alpha", 0f, 1f)
@@ -147,8 +147,8 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
             // once both have finished.
             override fun onAnimationEnd(animator: Animator) {
                 // # Ⅲ 动画播放完成后隐藏view
-                findViewById<ImageView>(R.id.iv_coin_twinkle_1).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_coin_twinkle_2).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_coin_twinkle_1)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_coin_twinkle_2)!!.visibility = View.GONE
             }
         })
         aniSet.playTogether(ani1, ani2)

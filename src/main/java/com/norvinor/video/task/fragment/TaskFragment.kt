@@ -48,7 +48,7 @@ class TaskFragment : BaseFragment2() {
             AppMethodBeat.o(16727)
         }
 
-        LiveEventBus.get("activity_result").observe(this) { o ->
+        LiveEventBus.get<Any>("activity_result").observe(this) { o ->
             AppMethodBeat.i(16729)
             val changeQuickRedirect2 = changeQuickRedirect
             if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect2, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {

@@ -16,7 +16,7 @@ object TaskRouter {
         return if (result.isSupported) {
             result.result as TaskService?
         } else {
-            com.sankuai.waimai.router.a_2.a(TaskService::class.java, "Task") as TaskService?
+            com.sankuai.waimai.router.Router.getService(TaskService::class.java, "Task") as TaskService?
         }.also { AppMethodBeat.o(16711) }
     }
 }

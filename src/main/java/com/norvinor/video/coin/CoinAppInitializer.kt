@@ -7,7 +7,7 @@ import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.norvinor.video.coin.manager.CoinRewardManager
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-class CoinInitializer : ApplicationInitListener {
+class CoinAppInitializer : ApplicationInitListener {
 
     override fun onApplicationInit(application: Application) {
         AppMethodBeat.i(14744)

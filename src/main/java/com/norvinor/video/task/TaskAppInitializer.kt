@@ -6,15 +6,15 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.galbelix.commonbase.model.ConfigEvent
-import com.galbelix.commonbase.util.ToastUtils
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.AppContext
+import com.xiaomi.bn.utils.coreutils.ToastUtils
 
 /**
  * Shows the daily login coin reward toast. Nothing is registered until after privacy agreement.
  */
-class TaskInitializer : ApplicationInitListener {
+class TaskAppInitializer : ApplicationInitListener {
     /**
      * Set once a toast has been shown and never reset, so each instance shows at most one reward
      * toast.
@@ -49,7 +49,7 @@ class TaskInitializer : ApplicationInitListener {
         // observeForever has no lifecycle owner, so this observer is never removed. Each call adds
         // another observer.
         LiveEventBus
-                .get("login_day_active")
+                .get<Any>("login_day_active")
                 .observeForever { o ->
                     AppMethodBeat.i(16702)
                     if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect, false, 1629, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
