@@ -110,8 +110,8 @@ class CoinCombinedView @JvmOverloads constructor(context: Context, attrs: Attrib
         scaleXAnimator.duration = 500
         scaleXAnimator.repeatCount = 2
         scaleYAnimator.interpolator = SineInterpolator()
-        scaleYAnimator.duration = 2
-        scaleYAnimator.repeatCount = 10
+        scaleYAnimator.duration = 500
+        scaleYAnimator.repeatCount = 2
 
         val scaleAnimator = AnimatorSet()
         scaleAnimator.playTogether(scaleXAnimator, scaleYAnimator)
