@@ -4,10 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import com.galbelix.commonbase.ad.AdController
 import com.galbelix.commonbase.ad.AdInstanceFactory
-import com.galbelix.commonbase.ad.AdRewardService
+import com.galbelix.commonbase.device.AccountPrefs
+import com.norvinor.video.useServerStandIn
 import com.sankuai.waimai.router.Router
-import com.sankuai.waimai.router.service.ServiceLoader
-import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,31 +19,24 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoAdTest {
 
-    /** Stands for the coin layer's "service_coin" until it joins the build. */
-    class AwardService : AdRewardService {
-        override fun postWatchVideoAward(adRandom: String, adType: String): Observable<Boolean> {
-            posted += "$adRandom/$adType"
-            return Observable.just(true)
-        }
-
-        companion object {
-            val posted = mutableListOf<String>()
-        }
-    }
-
     @Test
     fun rewardVideoRunsThroughCompleteAndRewardToClose() {
-        ServiceLoader.lazyInit()
-        ServiceLoader.put(AdRewardService::class.java, "service_coin", AwardService::class.java, true)
+        val server = useServerStandIn()
+        AccountPrefs.setUserId("10001")
+        AccountPrefs.setBusinessToken("token-10001")
+        // The award request runs in place: on a phone it ends long before the video does.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         AdServiceFactory.clear()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val events = mutableListOf<String>()
+        val random = "r" + System.nanoTime()
         val ad = Router.getService(AdController::class.java, "service_award_ad",
-            AdInstanceFactory(activity, "r7", "2", { events += "reward" }, { events += "close $it" }))
+            AdInstanceFactory(activity, random, "2", { events += "reward" }, { events += "close $it" }))
         ad.showAd()
         shadowOf(Looper.getMainLooper()).idle()
+        RxJavaPlugins.reset()
         assertEquals(listOf("reward", "close true"), events)
-        assertEquals(listOf("r7/2"), AwardService.posted)
+        assertEquals(random, server.last("/api/v1/inspire/view-ads/award").param("random"))
     }
 
     @Test
