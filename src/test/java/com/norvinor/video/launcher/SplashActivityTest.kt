@@ -49,6 +49,8 @@ class SplashActivityTest {
         waitUntil { splash.isFinishing && !CommonPrefs.getBoolean("first_time_into_app", true) }
         // The after-privacy start-up refreshes the remote config from the server.
         waitUntil { server.last("/api/config/android") != null }
+        // And the coin layer loads its guide-award config (CoinAppInitializer).
+        waitUntil { server.last("/api/config/award/guide") != null }
     }
 
     @Test
