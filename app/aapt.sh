@@ -11,6 +11,8 @@ own=(
   com.belralin.playersdk.videoplayer
   com.norvinor.video.launcher
   com.galbelix.upgrade
+  com.norvinor.video.coin
+  com.norvinor.video.task
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

@@ -70,6 +70,7 @@ public class AppServer {
         }
         CommonEndpoints.install(this);
         UpgradeEndpoints.install(this);
+        CoinEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
