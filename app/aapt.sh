@@ -10,6 +10,8 @@ own=(
   com.galbelix.feedlist
   com.belralin.playersdk.videoplayer
   com.norvinor.video.launcher
+  com.norvinor.video.player
+  com.galbelix.player
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

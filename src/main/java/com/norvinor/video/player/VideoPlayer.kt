@@ -145,7 +145,7 @@ class VideoPlayer private constructor() {
         if (proxy.isSupported) {
             return
         }
-        Logger.debug(TAG, "start play video ${source?.getVideoUrl()}")
+        Logger.debug(TAG, "start play video ${source?.videoUrl}")
         // 注册网络流量监听
         registerNetworkReceiver()
         // 移动网络 && 未提示流量
@@ -173,7 +173,7 @@ class VideoPlayer private constructor() {
         parent?.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // When parent is null, the view is not added but playback is still requested. A missing
         // start position starts at 0.
-        videoView?.playVideo(source?.getVideoUrl(), source?.getStartPosition() ?: 0L);
+        videoView?.playVideo(source?.videoUrl, source?.startPosition ?: 0L);
     }
 
     /**
@@ -227,7 +227,7 @@ class VideoPlayer private constructor() {
         return VideoConfig()
             .setTitle(source?.getTitle())
             .setScaleType(type)
-            .setUrl(source?.getUrl())
+            .setUrl(source?.getCover())
             .setWidth(source?.getWidth() ?: 0)
             .setHeight(source?.getHeight() ?: 0)
             .setErrorViewClass(CustomPlayerError::class.java)
@@ -299,7 +299,7 @@ class VideoPlayer private constructor() {
         }
         // 退出网络流量监听
         unregisterNetworkReceiver()
-        Logger.debug(TAG, "release video ${videoSource?.getVideoUrl()}")
+        Logger.debug(TAG, "release video ${videoSource?.videoUrl}")
         // 移除 VideoView
         detachVideoView();
         // The reference is cleared only after PlayerManager releases its view. The next startPlay

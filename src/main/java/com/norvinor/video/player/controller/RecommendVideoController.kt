@@ -40,7 +40,7 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
         }
         // setProgressBarValue ignores its max argument, so callers must pass progress already
         // scaled to 0..1000; 25% played is 250.
-        findViewById<ProgressBar>(PlayerResources.Ids.progressbar).apply { max = 1000 }
+        findViewById<ProgressBar>(PlayerResources.Ids.progressbar)!!.apply { max = 1000 }
         AppMethodBeat.o(16336);
     }
 
@@ -50,7 +50,7 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
             AppMethodBeat.o(16337);
             return
         }
-        findViewById<ImageView>(PlayerResources.Ids.iv_play).setOnClickListener { view ->
+        findViewById<ImageView>(PlayerResources.Ids.iv_play)!!.setOnClickListener { view ->
             AppMethodBeat.i(16350);
             // Click tracking is reported on both the patched and the normal path, so every tap is
             // recorded exactly once.
@@ -150,11 +150,11 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
             when (playerState) {
                 PlayerState.STATE_PLAYING -> {
                     isPlaying = true
-                    findViewById<VideoLoadingView>(PlayerResources.Ids.loading).stopLoading()
+                    findViewById<VideoLoadingView>(PlayerResources.Ids.loading)!!.stopLoading()
                 }
                 PlayerState.STATE_BUFFERING -> {
                     isPlaying = false
-                    findViewById<VideoLoadingView>(PlayerResources.Ids.loading).startLoading()
+                    findViewById<VideoLoadingView>(PlayerResources.Ids.loading)!!.startLoading()
                 }
                 else -> {
                 }
@@ -192,11 +192,11 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
             return
         }
         if (enabled) {
-            findViewById<ProgressBar>(PlayerResources.Ids.progressbar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(PlayerResources.Ids.progressbar)!!.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the bar's space, so the layout does not shift when
             // it is toggled.
-            findViewById<ProgressBar>(PlayerResources.Ids.progressbar).visibility = View.INVISIBLE
+            findViewById<ProgressBar>(PlayerResources.Ids.progressbar)!!.visibility = View.INVISIBLE
         }
         AppMethodBeat.o(16341);
     }
@@ -209,7 +209,7 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
         }
         // Zero or negative values are dropped, so the bar keeps its last value; only
         // onDetachedFromWindow resets it to 0.
-        if (progress > 0) findViewById<ProgressBar>(PlayerResources.Ids.progressbar).progress = progress
+        if (progress > 0) findViewById<ProgressBar>(PlayerResources.Ids.progressbar)!!.progress = progress
         AppMethodBeat.o(16343);
     }
 
@@ -221,9 +221,9 @@ class RecommendVideoController(context: Context, controller: MediaController) : 
         }
         // play=true means playback is running, so the play icon is hidden; false shows it.
         if (play) {
-            findViewById<ImageView>(PlayerResources.Ids.iv_play).visibility = View.INVISIBLE
+            findViewById<ImageView>(PlayerResources.Ids.iv_play)!!.visibility = View.INVISIBLE
         } else {
-            findViewById<ImageView>(PlayerResources.Ids.iv_play).visibility = View.VISIBLE
+            findViewById<ImageView>(PlayerResources.Ids.iv_play)!!.visibility = View.VISIBLE
         }
         AppMethodBeat.o(16344);
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import com.norvinor.video.player.PlayerResources
-import com.galbelix.commonbase.imageloader.glide.ImageLoader
+import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.belralin.playersdk.videoplayer.controller.MediaController
 import com.belralin.playersdk.videoplayer.widget.StatusView
 
@@ -14,11 +14,11 @@ class CustomPlayerComplete(context: Context, mediaController: MediaController) :
         val coverImage = findViewById<ImageView>(PlayerResources.Ids.video_cover)
         // The cover comes from the controller's coverUrl and is loaded once, when the view is
         // built.
-        ImageLoader.with(context).load(mediaController.coverUrl).into(coverImage)
+        ImageLoader.with(context).setUrl(mediaController.coverUrl).into(coverImage)
 
         // Restart reuses togglePlayback, so what happens after completion is left to the
         // controller.
-        findViewById<View>(PlayerResources.Ids.player_compete_restart).setOnClickListener {
+        findViewById<View>(PlayerResources.Ids.player_compete_restart)!!.setOnClickListener {
             mediaController.togglePlayback()
         }
     }

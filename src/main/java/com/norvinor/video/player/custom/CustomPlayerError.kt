@@ -17,7 +17,7 @@ class CustomPlayerError(context: Context, mediaController: MediaController) : St
         val errorTipStr = if (NetworkUtils.isConnected(context)) resources.getString(PlayerResources.StringIds.player_data_error_tip) else resources.getString(PlayerResources.StringIds.player_net_error)
         ViewUtils.setTextOrHide(errorTextView, errorTipStr)
         // The whole container is the click target, so tapping anywhere calls togglePlayback.
-        findViewById<View>(PlayerResources.Ids.cl_container).setOnClickListener {
+        findViewById<View>(PlayerResources.Ids.cl_container)!!.setOnClickListener {
             mediaController.togglePlayback()
         }
     }

@@ -9,12 +9,12 @@ import com.belralin.playersdk.videoplayer.widget.StatusView
 class CustomPlayerNetTip(context: Context, mediaController: MediaController) : StatusView(context, mediaController) {
 
     init {
-        findViewById<View>(PlayerResources.Ids.player_mobile_net_retry)
+        findViewById<View>(PlayerResources.Ids.player_mobile_net_retry)!!
             .setOnClickListener {
                 // Set before continuing so that CustomNetStrategy.isMobileNetPlay notifies from
                 // now on. The flag is process-wide and never reset here.
                 hasAlerted = true
-                mediaController.continuePlay()
+                mediaController.togglePlayback()
             }
     }
 

@@ -10,7 +10,7 @@ interface PlayerExportService {
     /**
      * 在指定容器中播放视频
      */
-    fun play(activity: Activity, builder: PlayerRequestBuilder, container: ViewGroup)
+    fun play(activity: Activity, builder: PlayerRequestBuilder?, container: ViewGroup?)
 
     /**
      * 预先缓存视频资源

@@ -20,8 +20,41 @@ class PlayerRequestBuilder {
         private set
     internal var startPosition: Long = 0
         private set
+    private var videoId: String? = null
+    // 封面图地址
+    private var cover: String? = null
+    private var title: String? = null
+    private var width: Int = 0
+    private var height: Int = 0
+    private var loopPlayback: Boolean = false
 
-    fun withVideoUrl(videoUrl: String) = this.apply {
+    internal fun getCover() = cover
+
+    internal fun getTitle() = title
+
+    internal fun getWidth() = width
+
+    internal fun getHeight() = height
+
+    internal fun getLoopPlayback() = loopPlayback
+
+    fun withVideoId(videoId: String?) = this.apply {
+        this.videoId = videoId
+    }
+
+    fun withCover(cover: String?) = this.apply {
+        this.cover = cover
+    }
+
+    fun withWidth(width: Int) = this.apply {
+        this.width = width
+    }
+
+    fun withHeight(height: Int) = this.apply {
+        this.height = height
+    }
+
+    fun withVideoUrl(videoUrl: String?) = this.apply {
         this.videoUrl = videoUrl
     }
 

@@ -9,7 +9,7 @@ import com.xiaomi.bn.utils.logger.Logger
 /**
  * 将播放事件转发给播放统计
  */
-class PlayerTrackTask(key: String?, private val pageName: String, overrideKey: String?,
+class PlayerTrackTask(key: String?, private val pageName: String?, overrideKey: String?,
                       startPosition: Long, private val resumeFlag: Boolean,
                       private val restartOnComplete: Boolean) : DefaultPlaybackListener() {
     private var trackKey: String
@@ -33,9 +33,9 @@ class PlayerTrackTask(key: String?, private val pageName: String, overrideKey: S
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val progress = seekBar.progress
-        // Seek bar progress is read as a percent of duration, e.g. duration 200000 and progress 30
-        // give 60000. Before the first progress tick duration is 0, so this gives 0.
-        lastPosition = duration * progress / 100
+        // Seek bar progress is per mille of duration, e.g. duration 200000 and progress 300 give
+        // 60000. Before the first progress tick duration is 0, so this gives 0.
+        lastPosition = duration * progress / 1000
     }
 
     override fun onProgress(position: Long, total: Long, percent: Int, bufferPercentage: Int) {

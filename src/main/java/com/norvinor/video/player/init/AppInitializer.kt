@@ -10,7 +10,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
  *
  * @desc 初始化组件
  */
-class AppInitializer : ApplicationInitListener {
+class PlayerAppInitializer : ApplicationInitListener {
 
     override fun onApplicationInit(application: Application) {
         // AppMethodBeat.i and AppMethodBeat.o take the same id (16392), so every return path must
@@ -23,7 +23,7 @@ class AppInitializer : ApplicationInitListener {
             return
         }
         // 交给调度器执行播放器初始化
-        io.reactivex.g.a_2.b().a(PlayerInitTask)
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(PlayerInitTask)
         AppMethodBeat.o(16392);
     }
 

@@ -2,6 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registration.AdServiceInit;
 import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
+import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -11,5 +12,6 @@ public class ServiceLoaderInit {
     public static void init() {
         LauncherServiceInit.register();
         AdServiceInit.register();
+        PlayerServiceInit.register();
     }
 }
