@@ -9,6 +9,7 @@ import android.view.TextureView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.belralin.playersdk.videoplayer.R as SdkR
 import com.belralin.playersdk.videoplayer.controller.MediaController
 import com.belralin.playersdk.videoplayer.events.PlaybackListenerDispatcher
 import com.galbelix.commonbase.ad.ApplicationInitListener
@@ -125,7 +126,7 @@ class PlayerServiceTest {
     @Test
     fun badSourceShowsTheErrorTip() {
         play("not a url")
-        val tip = container.findViewById<View>(com.belralin.playersdk.videoplayer.R.id.fl_error_tip_layout) as FrameLayout
+        val tip = container.findViewById<View>(SdkR.id.fl_error_tip_layout) as FrameLayout
         assertTrue(tip.getChildAt(0) is CustomPlayerError)
         assertEquals("视频加载失败，点击重试", tip.findViewById<TextView>(R.id.tv_error_tips)!!.text)
     }
@@ -145,12 +146,12 @@ class PlayerServiceTest {
             .withWidth(720).withHeight(1280).withAutoPlay(true)
         player.play(container.context as Activity, request, container)
         // The system hands the texture view its surface once it is drawn.
-        val texture = container.findViewById<TextureView>(com.belralin.playersdk.videoplayer.R.id.player_video_surface_view)
+        val texture = container.findViewById<TextureView>(SdkR.id.player_video_surface_view)
         texture!!.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
         settle()
     }
 
-    private fun mediaController() = container.findViewById<View>(com.belralin.playersdk.videoplayer.R.id.iv_player_cover)!!.parent as MediaController
+    private fun mediaController() = container.findViewById<View>(SdkR.id.iv_player_cover)!!.parent as MediaController
 
     /** Records what the O2O tracker sends; its host is not the app's server, so no stand-in answers it. */
     @Suppress("UNCHECKED_CAST")
