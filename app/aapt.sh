@@ -13,6 +13,8 @@ own=(
   com.galbelix.upgrade
   com.norvinor.video.coin
   com.norvinor.video.task
+  com.norvinor.video.player
+  com.galbelix.player
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

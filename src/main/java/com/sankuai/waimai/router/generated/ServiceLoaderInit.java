@@ -4,6 +4,7 @@ import com.sankuai.waimai.router.generated.registration.AdServiceInit;
 import com.sankuai.waimai.router.generated.registration.CoinServiceInit;
 import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
 import com.sankuai.waimai.router.generated.registration.TaskServiceInit;
+import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -15,5 +16,6 @@ public class ServiceLoaderInit {
         AdServiceInit.register();
         CoinServiceInit.register();
         TaskServiceInit.register();
+        PlayerServiceInit.register();
     }
 }
