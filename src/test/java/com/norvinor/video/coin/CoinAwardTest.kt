@@ -76,10 +76,10 @@ class CoinAwardTest {
 
     @Test
     fun totalAwardCountsTheAwardsSinceTheGivenTime() {
-        val start = System.currentTimeMillis()
+        val window = 60_000L
+        val before = CoinApi.getApi().getTotalAwardCoinAfterAppStart(window).blockingFirst().data.awardCoin
         val award = CoinRewardManager.timeReward("doc-total", 1).blockingFirst().data
-        val delta = System.currentTimeMillis() - start + 1
-        assertEquals(award.coin, CoinApi.getApi().getTotalAwardCoinAfterAppStart(delta).blockingFirst().data.awardCoin)
+        assertEquals(before + award.coin, CoinApi.getApi().getTotalAwardCoinAfterAppStart(window).blockingFirst().data.awardCoin)
     }
 
     @Test
