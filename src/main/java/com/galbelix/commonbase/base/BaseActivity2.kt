@@ -62,6 +62,7 @@ abstract class BaseActivity2 : AppCompatActivity(), IActivityStarter {
     private fun showLoading() {
         setupTheme()
         initData()
+        initLayout()
         initViews()
     }
 
@@ -180,6 +181,9 @@ abstract class BaseActivity2 : AppCompatActivity(), IActivityStarter {
         }
         return view
     }
+
+    /** Sets the content view; runs after initData and before initViews. */
+    open fun initLayout() {}
 
     open fun initViews() {}
 

@@ -39,6 +39,9 @@ public class MediaScanner {
      */
     public Disposable disposable;
 
+    /** What the next scan lists: 1 videos only, anything else pictures and videos. */
+    private int sourceType;
+
     /**
      * Copy-on-write list: the notify loops iterate a snapshot, so a listener may add or remove
      * listeners inside a callback without a ConcurrentModificationException.
@@ -112,6 +115,14 @@ public class MediaScanner {
      * ends any previous scan if running, and starts a new task to search for images and videos in external storage
      */
     public void startAllImagesScan() {
+        startAllImagesScan(0);
+    }
+
+    /**
+     * As {@link #startAllImagesScan()}, listing videos only when sourceType is 1.
+     */
+    public void startAllImagesScan(int sourceType) {
+        this.sourceType = sourceType;
         // Disposing the earlier subscription keeps it from delivering an older result after the
         // new scan starts.
         if (disposable != null && !disposable.isDisposed()) {
@@ -161,15 +172,17 @@ public class MediaScanner {
     }
 
     private Observable<ArrayList<ImageModel>> queryImages(Context context) {
+        int type = sourceType;
         return Observable.just(MediaStore.Files.getContentUri("external"))
                 .subscribeOn(Schedulers.io())
-                .map((Uri uri) -> readImages(context, uri))
+                .map((Uri uri) -> readImages(context, uri, type))
                 ;
     }
 
-    private static ArrayList readImages(Context context, Uri queryUri) throws Exception {
-        // These two values fill the two MEDIA_TYPE placeholders in the selection, in that order.
-        String[] selectionArgs = new String[]{String.valueOf(1), String.valueOf(3)};
+    private static ArrayList readImages(Context context, Uri queryUri, int sourceType) throws Exception {
+        // These two values fill the two MEDIA_TYPE placeholders in the selection, in that order;
+        // for videos only, both name the video type.
+        String[] selectionArgs = new String[]{String.valueOf(sourceType == 1 ? 3 : 1), String.valueOf(3)};
         Cursor c = context.getContentResolver()
                 .query(queryUri,
                         new String[]{
