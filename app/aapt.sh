@@ -10,6 +10,7 @@ own=(
   com.galbelix.feedlist
   com.belralin.playersdk.videoplayer
   com.norvinor.video.launcher
+  com.norvinor.video.publish
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

@@ -21,7 +21,7 @@ import com.norvinor.video.publish.model.Topic2
 import com.norvinor.video.publish.clip.ClipVideoActivity
 import com.norvinor.video.publish.media_select.MediaSelectActivity
 import com.galbelix.commonbase.base.BaseActivity2
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.commonbase.util.PermissionDialogUtils
 import com.galbelix.commonres.widget.round_imageview.RoundedImageView
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -41,11 +41,10 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
     private var publishButton: Button? = null
     private val placeholder = ColorDrawable(Color.parseColor(""))
 
-    override fun initPublishSdk() {
+    override fun initData() {
         val app: Context = applicationContext
         PublishHelper.init(app)
-        super.initPublishSdk()
-        O2OStatistics.track("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 
     override fun initLayout() {
@@ -54,10 +53,10 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBar>(R.id.top_bar)?.c()?.setOnClickListener {
+        findViewById<QMUITopBar>(R.id.top_bar)?.addLeftBackImageButton()?.setOnClickListener {
             onBackPressed()
         }
-        publishButton = findViewById<QMUITopBar>(R.id.top_bar)?.d(
+        publishButton = findViewById<QMUITopBar>(R.id.top_bar)?.addRightTextButton(
             R.string.publish_label,
             R.id.qmui_topbar_item_right
         )
@@ -74,7 +73,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
             publish()
             PublishCoverStore.startPublish()
             finish()
-            O2OStatistics.track("", "", "", null)
+            O2OEventTracker.reportSimpleEvent("", "", "", null)
         }
         showTextLength(0)
         updateViewState(false)
@@ -95,7 +94,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
         findViewById<RoundedImageView>(R.id.roundedImageView)?.setOnClickListener {
             if (videoPath.isNullOrEmpty()) {
                 requestStoragePermission()
-                O2OStatistics.track("", "", "", null)
+                O2OEventTracker.reportSimpleEvent("", "", "", null)
 
             } else {
                 openClipVideo(videoPath!!)
@@ -105,14 +104,14 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
             videoPath = null
             updateViewState(false)
             findViewById<RoundedImageView>(R.id.roundedImageView)?.setImageDrawable(placeholder)
-            O2OStatistics.track("", "", "", null)
+            O2OEventTracker.reportSimpleEvent("", "", "", null)
         }
         findViewById<AppCompatTextView>(R.id.tv_topic)?.setOnClickListener {
             if (topicDialog == null) {
                 topicDialog = TopicListDialogFragment()
             }
             topicDialog?.showSafely(supportFragmentManager, "topic")
-            O2OStatistics.track("", "", "", null)
+            O2OEventTracker.reportSimpleEvent("", "", "", null)
         }
     }
 
@@ -135,7 +134,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
             .rationale { it.proceed(true) }
             .callback(object : PermissionUtils.PermissionCallback {
                 override fun onGranted(granted: List<String>) {
-                    MediaSelectActivity.start(
+                    MediaSelectActivity.startForResult(
                         this@PublishActivity,
                         null,
                         1000,
@@ -162,7 +161,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
     }
 
     private fun showTextLength(length: Int) {
-        findViewById<QMUITopBar>(R.id.top_bar)?.a(getString(R.string.publish_text_length, length))
+        findViewById<QMUITopBar>(R.id.top_bar)?.setTitle(getString(R.string.publish_text_length, length))
     }
 
     override fun onNewIntent(intent: Intent?) {

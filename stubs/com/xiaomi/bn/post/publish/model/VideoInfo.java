@@ -10,6 +10,18 @@ public class VideoInfo {
     public VideoInfo() {
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    public long getTrimIn() {
+        return trimIn;
+    }
+
+    public long getTrimOut() {
+        return trimOut;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

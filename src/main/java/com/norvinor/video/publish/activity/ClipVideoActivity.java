@@ -9,7 +9,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.media.ThumbnailGenerator;
 import com.norvinor.video.publish.media.VideoFrameExtractor;
 import com.norvinor.video.publish.view.RecyclerThumbSeekBar;
@@ -85,7 +85,7 @@ public class ClipVideoActivity extends BaseActivity2 {
             return;
         }
 
-        setContentView(PublishResources.layout.activity_clip_video);
+        setContentView(R.layout.activity_clip_video);
         StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         StatusBarUtils.setStatusBarLightMode(this, false);
 
@@ -103,7 +103,7 @@ public class ClipVideoActivity extends BaseActivity2 {
 
         FileUtils.prepareDir(cacheDir);
 
-        ThumbnailGenerator.generateThumbnailsAsync(videoInfo, thumbnailDir, sourcePath, count).c(stringIntegerPair -> onThumbnailsReady(stringIntegerPair)).a(RxLifecycleHelper.bindLifecycle(getScopeProvider2())).a(stringIntegerPair -> ClipVideoActivity.onThumbnailError(stringIntegerPair), Throwable::printStackTrace);
+        ThumbnailGenerator.generateThumbnailsAsync(videoInfo, thumbnailDir, sourcePath, count).doOnNext(stringIntegerPair -> onThumbnailsReady(stringIntegerPair)).as(RxLifecycleHelper.bindLifecycle(getScopeProvider())).subscribe(stringIntegerPair -> ClipVideoActivity.onThumbnailError(stringIntegerPair), Throwable::printStackTrace);
 
         // Registered here and removed in onDestroy.
         PlaybackListenerDispatcher.getInstance().addListener(progressListener);
@@ -127,12 +127,12 @@ public class ClipVideoActivity extends BaseActivity2 {
     }
 
     private void hideLoading() {
-        videoContainer = (FrameLayout)findViewById(PublishResources.id.video_view_container);
-        thumbSeekBar = (RecyclerThumbSeekBar)findViewById(PublishResources.id.recycler_thumb_seek_bar);
+        videoContainer = (FrameLayout)findViewById(R.id.video_view_container);
+        thumbSeekBar = (RecyclerThumbSeekBar)findViewById(R.id.recycler_thumb_seek_bar);
         // The duration is cast to int, which holds millisecond values up to about 24.8 days.
         thumbSeekBar.setDuration((int)videoInfo.durationMs);
-        findViewById(PublishResources.id.tv_cancel_clip).setOnClickListener(view -> onCancelClicked(view));
-        findViewById(PublishResources.id.tv_confirm_clip).setOnClickListener(view -> onConfirmClicked(view));
+        findViewById(R.id.tv_cancel_clip).setOnClickListener(view -> onCancelClicked(view));
+        findViewById(R.id.tv_confirm_clip).setOnClickListener(view -> onConfirmClicked(view));
         thumbSeekBar.setOnSeekChangeListener((minCount, maxCount) -> onRangeChanged(minCount, maxCount));
     }
 

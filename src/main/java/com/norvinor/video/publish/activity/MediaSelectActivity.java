@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.adapter.SelectImageAdaptor;
 import com.norvinor.video.publish.media.FolderCollector;
 import com.norvinor.video.publish.media.ThumbnailGenerator;
 import com.norvinor.video.publish.view.ImageSelectFolderView;
 import com.galbelix.commonbase.base.CheckBackActivity;
-import com.galbelix.commonbase.base.RxLifecycle;
+import com.galbelix.commonbase.base.RxLifecycleHelper;
 import com.galbelix.commonbase.media.MediaScanner;
 import com.galbelix.commonbase.media.ScanListener;
 import com.galbelix.commonbase.model.Folder;
@@ -77,8 +77,8 @@ public class MediaSelectActivity extends CheckBackActivity {
     @Override
     public void initView() {
         setCheckBack(false);
-        setContentView(PublishResources.layout.activity_topic_select_image);
-        selectNumberText = findViewById(PublishResources.id.left_select_number);
+        setContentView(R.layout.activity_topic_select_image);
+        selectNumberText = findViewById(R.id.left_select_number);
         initSelectNumberView();
         if (fromTopic) {
             selectNumberText.setOnClickListener(this::handleChooseFolder);
@@ -87,13 +87,13 @@ public class MediaSelectActivity extends CheckBackActivity {
             currentFolderName = "\u6240\u6709\u56fe\u7247";
         }
         selectNumberText.setText(currentFolderName);
-        View leftSelectNumber = findViewById(PublishResources.id.select_folder_arrow);
+        View leftSelectNumber = findViewById(R.id.select_folder_arrow);
         leftSelectNumber.setOnClickListener(this::handleChooseFolder);
 
-        folderListView = findViewById(PublishResources.id.folder_list);
+        folderListView = findViewById(R.id.folder_list);
         folderListView.setCallBack(selectListener);
-        confirmView = findViewById(PublishResources.id.confirm);
-        RecyclerView recyclerView = findViewById(PublishResources.id.image_recycler_view);
+        confirmView = findViewById(R.id.confirm);
+        RecyclerView recyclerView = findViewById(R.id.image_recycler_view);
         imageAdaptor = new SelectImageAdaptor(selectListener, fromTopic, maxImageCount);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(imageAdaptor);
@@ -101,7 +101,7 @@ public class MediaSelectActivity extends CheckBackActivity {
         recyclerView.addItemDecoration(new CommonRecycleViewDivider(513,
                 0, DensityUtil.dp2px(1.0f), 0));
         confirmView.setOnClickListener(this::onConfirmClick);
-        findViewById(PublishResources.id.action_bar_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.action_bar_back).setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View view) {
@@ -136,10 +136,10 @@ public class MediaSelectActivity extends CheckBackActivity {
         super.afterViewCreated();
         StatusBarUtils.setColor(this, Color.WHITE, 0);
         StatusBarUtils.setLightMode(this, true);
-        StatusBarUtils.addMarginTopForStatusBar(findViewById(PublishResources.id.action_bar));
+        StatusBarUtils.addMarginTopForStatusBar(findViewById(R.id.action_bar));
 
         MediaScanner.getInstance().addListener(selectListener);
-        MediaScanner.getInstance().cancel();
+        MediaScanner.getInstance().startAllImagesScan();
     }
 
     private void returnSelectedResult() {
@@ -165,18 +165,18 @@ public class MediaSelectActivity extends CheckBackActivity {
     private void updateConfirmButton(int selectedCount) {
         if (selectedCount == 0) {
             if (fromTopic) {
-                confirmView.setText(getResources().getText(PublishResources.string.choose_later));
+                confirmView.setText(getResources().getText(R.string.choose_later));
             } else {
-                confirmView.setText(PublishResources.string.confirm);
+                confirmView.setText(R.string.confirm);
             }
-            confirmView.setBackground(getResources().getDrawable(PublishResources.drawable.round_rectangle_radius_20_solid_oringe_gradient));
+            confirmView.setBackground(getResources().getDrawable(R.drawable.round_rectangle_radius_20_solid_oringe_gradient));
         } else {
             if (fromTopic) {
-                confirmView.setText(getString(PublishResources.string.next_step, selectedCount));
+                confirmView.setText(getString(R.string.next_step, selectedCount));
             } else {
-                confirmView.setText(getString(PublishResources.string.confirm_image_num, selectedCount));
+                confirmView.setText(getString(R.string.confirm_image_num, selectedCount));
             }
-            confirmView.setBackground(getResources().getDrawable(PublishResources.drawable.round_rectangle_radius_20_solid_red_gradient));
+            confirmView.setBackground(getResources().getDrawable(R.drawable.round_rectangle_radius_20_solid_red_gradient));
         }
     }
 
@@ -252,7 +252,7 @@ public class MediaSelectActivity extends CheckBackActivity {
 
         @Override
         public void onError(Throwable throwable) {
-            ToastUtils.show(getString(PublishResources.string.load_image_failed));
+            ToastUtils.show(getString(R.string.load_image_failed));
             MediaSelectActivity.this.finish();
         }
 
@@ -282,8 +282,8 @@ public class MediaSelectActivity extends CheckBackActivity {
             // The timestamp keeps each cover file name distinct within the cache directory.
             String coverDestPath = getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".png";
             ThumbnailGenerator.extractFrameAsync(image.getPath(), coverDestPath)
-                    .a(RxLifecycle.bindLifecycle(getScopeProvider()))
-                    .a(coverFile -> returnVideoResult(image, coverFile));
+                    .as(RxLifecycleHelper.bindLifecycle(getScopeProvider()))
+                    .subscribe(coverFile -> returnVideoResult(image, coverFile));
         }
 
         /**

@@ -227,7 +227,7 @@ public class SelectImageAdaptor extends RecyclerView.Adapter {
         ImageModel image = images.get(position);
         Context context = holder.image.getContext();
 
-        ImageLoader.with(context).load(image.getPath()).into(holder.image);
+        ImageLoader.with(context).setFile(image.getPath()).into(holder.image);
 
         if (image.isVideo()) {
             // The duration comes from the media scanner once per model and is cached, so scrolling

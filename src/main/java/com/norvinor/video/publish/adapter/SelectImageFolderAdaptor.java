@@ -160,7 +160,7 @@ public class SelectImageFolderAdaptor extends RecyclerView.Adapter {
             AppMethodBeat.o(16470);
             return;
         }
-        ImageLoader.with(context).load(((ImageModel) folder.getImages().get(0)).getPath()).into(holder.image);
+        ImageLoader.with(context).setFile(((ImageModel) folder.getImages().get(0)).getPath()).into(holder.image);
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the folder is
         // selected.

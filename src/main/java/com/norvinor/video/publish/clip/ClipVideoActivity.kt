@@ -10,7 +10,7 @@ import com.meicam.sdk.NvsLiveWindow
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.galbelix.commonbase.base.BaseActivity2
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.xiaomi.bn.post.publish.StreamingContextProvider
 import com.xiaomi.bn.post.publish.timeline.TimelineParams
@@ -30,7 +30,7 @@ class ClipVideoActivity : BaseActivity2() {
         }
     }
 
-    override fun getClassTag(): String {
+    override fun getPageName(): String {
         return "javaClass"
     }
 
@@ -46,12 +46,11 @@ class ClipVideoActivity : BaseActivity2() {
     private var playbackCallback: NvsStreamingContext.PlaybackCallback? = null
 
     override fun initData() {
-        super.initData()
         streamingContext?.stop()
         originalPath = intent.getStringExtra("original_path")
         trimIn = intent.getLongExtra("trim_in", 0)
         trimOut = intent.getLongExtra("trim_out", 0)
-        O2OStatistics.record("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 
     override fun initLayout() {
@@ -60,12 +59,12 @@ class ClipVideoActivity : BaseActivity2() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBar>(R.id.top_bar)?.c()?.setOnClickListener {
+        findViewById<QMUITopBar>(R.id.top_bar)?.addLeftBackImageButton()?.setOnClickListener {
             onBackPressed()
         }
 
         // 标题栏右侧的按钮
-        nextButton = findViewById<QMUITopBar>(R.id.top_bar)?.d(R.string.next, R.id.qmui_topbar_item_right)
+        nextButton = findViewById<QMUITopBar>(R.id.top_bar)?.addRightTextButton(R.string.next, R.id.qmui_topbar_item_right)
         // 调整按钮的尺寸和位置
         (nextButton?.layoutParams as? RelativeLayout.LayoutParams?)?.let {
             it.marginEnd = DimensionUtils.dp2px(17f)
@@ -78,7 +77,7 @@ class ClipVideoActivity : BaseActivity2() {
             if (!originalPath.isNullOrEmpty()) {
                 PublishActivity.start(this, originalPath!!, trimIn, trimOut)
             }
-            O2OStatistics.record("", "", "", null)
+            O2OEventTracker.reportSimpleEvent("", "", "", null)
         }
 
         findViewById<NvsLiveWindow?>(R.id.live_window)?.fillMode = 1
@@ -138,8 +137,8 @@ class ClipVideoActivity : BaseActivity2() {
         }
     }
 
-    override fun release() {
-        super.release()
+    override fun onFinishing() {
+        super.onFinishing()
         releasePlayer()
     }
 
@@ -151,6 +150,6 @@ class ClipVideoActivity : BaseActivity2() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        O2OStatistics.record("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 }

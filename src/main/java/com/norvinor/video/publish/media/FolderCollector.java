@@ -2,7 +2,7 @@ package com.norvinor.video.publish.media;
 
 import android.text.TextUtils;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.activity.MediaSelectActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -40,7 +40,7 @@ public class FolderCollector {
         }
         // Looked up without creating, so it is not added during the loop, and an existing folder
         // with that name is reused.
-        Folder videoFolder = findOrCreateFolder(AppContext.getContext().getString(PublishResources.string.folder_video), folders, false);
+        Folder videoFolder = findOrCreateFolder(AppContext.getContext().getString(R.string.folder_video), folders, false);
 
         if (images != null && !images.isEmpty()) {
             for (int i = 0, size = images.size(); i < size; i++) {

@@ -15,10 +15,13 @@ import com.xiaomi.bn.utils.coreutils.DensityUtil;
 import com.xiaomi.bn.utils.logger.Logger;
 import com.xiaomi.mediaprocess.VideoThumbnailHelper;
 
-import io.reactivex.d.f;
-import io.reactivex.j;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,14 +92,14 @@ public class ThumbnailGenerator {
     /**
      * 异步生成缩略图。
      */
-    public static j<Pair<Integer, String>> generateThumbnailsAsync(final VideoFrameExtractor.VideoInfo videoInfo,
+    public static Observable<Pair<Integer, String>> generateThumbnailsAsync(final VideoFrameExtractor.VideoInfo videoInfo,
                                                                    final String outputDir,
                                                                    final String videoPath,
                                                                    final int thumbnailCount) {
         AppMethodBeat.i(16488);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{videoInfo, outputDir, videoPath, new Integer(thumbnailCount)}, null, patchRedirect, true, 1449, new Class[]{VideoFrameExtractor.VideoInfo.class, String.class, String.class, Integer.TYPE}, j.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{videoInfo, outputDir, videoPath, new Integer(thumbnailCount)}, null, patchRedirect, true, 1449, new Class[]{VideoFrameExtractor.VideoInfo.class, String.class, String.class, Integer.TYPE}, Observable.class);
         if (proxyResult.isSupported) {
-            j patched = (j) proxyResult.result;
+            Observable patched = (Observable) proxyResult.result;
             AppMethodBeat.o(16488);
             return patched;
         }
@@ -111,10 +114,10 @@ public class ThumbnailGenerator {
         new File(outputDir).mkdirs();
         // The thumbnailCount parameter shadows the static field of the same name, and the value
         // passed in is the one used. releaseThumbnailHelper is attached to this chain.
-        j<Pair<Integer, String>> observable = j.a((m<Pair<Integer, String>>) emitter -> generateThumbnailsSync(videoPath, outputDir, videoInfo, thumbnailCount, emitter))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.a_2) ThumbnailGenerator::releaseThumbnailHelper);
+        Observable<Pair<Integer, String>> observable = Observable.create((ObservableOnSubscribe<Pair<Integer, String>>) emitter -> generateThumbnailsSync(videoPath, outputDir, videoInfo, thumbnailCount, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally((Action) ThumbnailGenerator::releaseThumbnailHelper);
         AppMethodBeat.o(16488);
         return observable;
     }
@@ -122,20 +125,20 @@ public class ThumbnailGenerator {
     /**
      * 异步提取视频首帧并保存为图片。
      */
-    public static j<File> extractFrameAsync(final String videoPath, final String outputPath) {
+    public static Observable<File> extractFrameAsync(final String videoPath, final String outputPath) {
         AppMethodBeat.i(16489);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{videoPath, outputPath}, null, patchRedirect, true, 1450, new Class[]{String.class, String.class}, j.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{videoPath, outputPath}, null, patchRedirect, true, 1450, new Class[]{String.class, String.class}, Observable.class);
         if (proxyResult.isSupported) {
-            j patched = (j) proxyResult.result;
+            Observable patched = (Observable) proxyResult.result;
             AppMethodBeat.o(16489);
             return patched;
         }
         // The emitted item is videoPath itself. extractFrame ignores it and uses the captured
         // paths.
-        j<File> observable = j.b(videoPath)
-                .b((f<String, File>) item -> extractFrame(videoPath, outputPath, item))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+        Observable<File> observable = Observable.just(videoPath)
+                .map((Function<String, File>) item -> extractFrame(videoPath, outputPath, item))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(16489);
         return observable;
     }
@@ -190,9 +193,9 @@ public class ThumbnailGenerator {
         return file;
     }
 
-    private static void generateThumbnailsSync(String videoPath, String outputDir, VideoFrameExtractor.VideoInfo videoInfo, int thumbnailCount, l<Pair<Integer, String>> emitter) throws Exception {
+    private static void generateThumbnailsSync(String videoPath, String outputDir, VideoFrameExtractor.VideoInfo videoInfo, int thumbnailCount, ObservableEmitter<Pair<Integer, String>> emitter) throws Exception {
         AppMethodBeat.i(16493);
-        if (PatchProxy.proxy(new Object[]{videoPath, outputDir, videoInfo, new Integer(thumbnailCount), emitter}, null, patchRedirect, true, 1454, new Class[]{String.class, String.class, VideoFrameExtractor.VideoInfo.class, Integer.TYPE, l.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{videoPath, outputDir, videoInfo, new Integer(thumbnailCount), emitter}, null, patchRedirect, true, 1454, new Class[]{String.class, String.class, VideoFrameExtractor.VideoInfo.class, Integer.TYPE, ObservableEmitter.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(16493);
             return;
         }
@@ -210,7 +213,7 @@ public class ThumbnailGenerator {
                     AppMethodBeat.o(16495);
                     return;
                 }
-                emitter.a(new Pair<>(thumbIndex++, fileName));
+                emitter.onNext(new Pair<>(thumbIndex++, fileName));
                 AppMethodBeat.o(16495);
             }
 
@@ -221,7 +224,7 @@ public class ThumbnailGenerator {
                     AppMethodBeat.o(16496);
                     return;
                 }
-                emitter.c();
+                emitter.onComplete();
                 AppMethodBeat.o(16496);
             }
         });

@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 /**
  * 读取视频信息和提取缩略图
  */
@@ -56,7 +58,11 @@ public class VideoFrameExtractor {
             return null;
         } finally {
             // Runs on both the success and the failure path.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -81,7 +87,7 @@ public class VideoFrameExtractor {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

@@ -10,8 +10,8 @@ import com.norvinor.video.publish.SelectedImageStore
 import com.norvinor.video.publish.clip.ClipVideoActivity
 import com.galbelix.commonbase.adapter.FragmentPagerItemAdapter
 import com.galbelix.commonbase.base.CheckBackActivity
-import com.galbelix.commonbase.loader.ImageLoadListener
-import com.galbelix.commonbase.loader.MediaImageLoader
+import com.galbelix.commonbase.media.MediaScanner
+import com.galbelix.commonbase.media.ScanListener
 import com.galbelix.commonbase.model.Folder
 import com.galbelix.commonbase.model.ImageModel
 import com.galbelix.commonbase.util.ImageUploadUtils
@@ -56,7 +56,7 @@ class MediaSelectActivity : CheckBackActivity(), MediaSelectAdaptor.Listener {
         }
         // Tapping this view goes through onBackPressed, so the top bar gets the same result and
         // store handling as the back key.
-        findViewById<QMUITopBar>(R.id.top_bar)?.c()?.setOnClickListener { onBackPressed() }
+        findViewById<QMUITopBar>(R.id.top_bar)?.addLeftBackImageButton()?.setOnClickListener { onBackPressed() }
         initTabLayout()
         initViewPager()
     }
@@ -112,7 +112,7 @@ class MediaSelectActivity : CheckBackActivity(), MediaSelectAdaptor.Listener {
         pagerAdapter = fragmentPagerItemAdapterBuilder.build()
         findViewById<CommonViewPager>(R.id.content_view_pager)?.adapter = pagerAdapter
         tabLayout?.setViewPager(findViewById<CommonViewPager>(R.id.content_view_pager))
-        tabLayout?.attachTabLayout()
+        tabLayout?.populateTabs()
     }
 
     override fun setupWindow() {
@@ -123,8 +123,8 @@ class MediaSelectActivity : CheckBackActivity(), MediaSelectAdaptor.Listener {
         // Images load only at the root. A folder-mode instance gets its folder through the page
         // bundle instead.
         if (folder == null) {
-            MediaImageLoader.instance().addListener(imageLoadListener)
-            MediaImageLoader.instance().loadImages(sourceType, from)
+            MediaScanner.getInstance().addListener(imageLoadListener)
+            MediaScanner.getInstance().startAllImagesScan(sourceType)
         }
     }
 
@@ -230,8 +230,8 @@ class MediaSelectActivity : CheckBackActivity(), MediaSelectAdaptor.Listener {
         SelectedImageStore.deselect(imageModel)
     }
 
-    private val imageLoadListener: ImageLoadListener = object : ImageLoadListener {
-        override fun onLoaded(imageModels: ArrayList<ImageModel>?) {
+    private val imageLoadListener: ScanListener = object : ScanListener {
+        override fun onImagesLoaded(imageModels: ArrayList<ImageModel>?) {
             // The cache is cleared on every load, even an empty one. A null or empty result
             // returns early, so the fragments keep no data.
             MediaSelectCache.clear()
@@ -262,13 +262,19 @@ class MediaSelectActivity : CheckBackActivity(), MediaSelectAdaptor.Listener {
         // The listener removes itself once loading finishes. onDestroy removes it again in case
         // loading never finished.
         override fun onComplete() {
-            MediaImageLoader.instance().removeListener(this)
+            MediaScanner.getInstance().removeListener(this)
         }
+
+        override fun onImageFound(image: ImageModel) {}
+
+        override fun onFolderFound(newFolder: Folder) {}
+
+        override fun onImageChanged(imagePath: ImageModel) {}
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaImageLoader.instance().removeListener(imageLoadListener)
+        MediaScanner.getInstance().removeListener(imageLoadListener)
     }
 
     companion object {

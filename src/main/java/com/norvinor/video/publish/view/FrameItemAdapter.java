@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.media.ThumbnailGenerator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -36,7 +36,7 @@ public class FrameItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public FrameViewHolder(View itemView) {
             super(itemView);
             AppMethodBeat.i(16511);
-            this.imageView = (ImageView) itemView.findViewById(PublishResources.id.img);
+            this.imageView = (ImageView) itemView.findViewById(R.id.img);
             AppMethodBeat.o(16511);
         }
 
@@ -63,7 +63,7 @@ public class FrameItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             AppMethodBeat.o(16508);
             return viewHolder;
         }
-        FrameViewHolder frameViewHolder = new FrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(PublishResources.layout.frame_item, parent, false));
+        FrameViewHolder frameViewHolder = new FrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_item, parent, false));
         frameViewHolder.setWidth(ThumbnailGenerator.thumbnailCount);
         AppMethodBeat.o(16508);
         return frameViewHolder;
@@ -88,10 +88,10 @@ public class FrameItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String str = this.imageUrls.get(position);
             // TextUtils.isEmpty treats a missing entry (null) and an empty url alike.
             if (!TextUtils.isEmpty(str)) {
-                ImageLoader.with(frameViewHolder.imageView).load(str).into(frameViewHolder.imageView);
+                ImageLoader.with(frameViewHolder.imageView).setFile(str).into(frameViewHolder.imageView);
             } else if (!TextUtils.isEmpty(this.imageUrls.get(0))) {
                 // fall back to the first frame while this one is not loaded yet
-                ImageLoader.with(frameViewHolder.imageView).load(this.imageUrls.get(0)).into(frameViewHolder.imageView);
+                ImageLoader.with(frameViewHolder.imageView).setFile(this.imageUrls.get(0)).into(frameViewHolder.imageView);
             }
         }
         AppMethodBeat.o(16509);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.adapter.SelectImageFolderAdaptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -82,7 +82,7 @@ public class ImageSelectFolderView extends FrameLayout {
         }
         // Both animation handlers change getBackground()'s alpha without a null check, so this
         // background has to stay set.
-        setBackgroundColor(getContext().getResources().getColor(PublishResources.color.black_60));
+        setBackgroundColor(getContext().getResources().getColor(R.color.black_60));
         this.folderList = new RecyclerView(getContext());
         // -1 is opaque white. Below, -1/-2 mean MATCH_PARENT width and WRAP_CONTENT height, until
         // more than five folders cap the height.

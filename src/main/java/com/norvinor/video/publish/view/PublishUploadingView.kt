@@ -7,13 +7,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.norvinor.video.publish.R
-import com.norvinor.video.publish.cover.PublishCoverStore
+import com.norvinor.video.publish.PublishCoverStore
 import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonres.widget.round_imageview.RoundedImageView
 
 class PublishUploadingView(context: Context) : ConstraintLayout(context){
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     var coverUrl :String? = null
 
     init {
@@ -33,8 +33,8 @@ class PublishUploadingView(context: Context) : ConstraintLayout(context){
         if (path?.isEmpty() == false){
             ImageLoader.with(context).load(path).into(findCachedView(R.id.roundedImageView) as RoundedImageView)
         }else{
-            if (PublishCoverStore.getInstance().getCoverBitmap() != null){
-                (findCachedView(R.id.roundedImageView) as RoundedImageView).setImageBitmap(PublishCoverStore.getInstance().getCoverBitmap())
+            if (PublishCoverStore.getDraft().cover != null){
+                (findCachedView(R.id.roundedImageView) as RoundedImageView).setImageBitmap(PublishCoverStore.getDraft().cover)
             }else{
                 (findCachedView(R.id.roundedImageView) as RoundedImageView).setImageResource(R.mipmap.ic_launcher)
             }

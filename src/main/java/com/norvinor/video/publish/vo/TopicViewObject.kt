@@ -11,14 +11,14 @@ import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 class TopicViewObject(
         context: Context,
         data: Topic2,
         actionDelegateFactory: ActionDelegateFactory,
         viewObjectFactory: ViewObjectFactory
-) : ViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+) : BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     override fun getLayoutId(): Int {
         return R.layout.item_topic_list
@@ -58,10 +58,10 @@ class TopicViewObject(
          * when the holder is built, rather than on bind.
          */
         constructor(itemView: View) : super(itemView) {
-            ivIcon = itemView.findViewById(R.id.iv_icon);
-            tvName = itemView.findViewById(R.id.tv_name);
-            tvCount = itemView.findViewById(R.id.tv_count);
-            tvPick = itemView.findViewById(R.id.tv_pick);
+            ivIcon = itemView.findViewById(R.id.iv_icon)!!;
+            tvName = itemView.findViewById(R.id.tv_name)!!;
+            tvCount = itemView.findViewById(R.id.tv_count)!!;
+            tvPick = itemView.findViewById(R.id.tv_pick)!!;
         }
     }
 
