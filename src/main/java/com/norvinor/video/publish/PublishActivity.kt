@@ -39,7 +39,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
     private var trimIn: Long = 0
     private var trimOut: Long = 0
     private var publishButton: Button? = null
-    private val placeholder = ColorDrawable(Color.parseColor(""))
+    private val placeholder = ColorDrawable(Color.parseColor("#33FFFFFF"))
 
     override fun initData() {
         val app: Context = applicationContext
@@ -201,7 +201,7 @@ class PublishActivity : BaseActivity2(), TopicListDialogFragment.OnTopicPickedLi
     }
 
     override fun getPageName(): String {
-        return "javaClass"
+        return javaClass.name
     }
 
     companion object {

@@ -85,6 +85,8 @@ public class ClipVideoActivity extends BaseActivity2 {
             return;
         }
 
+        // The range starts as the whole video, up to the 60 s the timeline spans.
+        endTime = Math.min(endTime, videoInfo.durationMs);
         setContentView(R.layout.activity_clip_video);
         StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         StatusBarUtils.setStatusBarLightMode(this, false);
@@ -94,7 +96,8 @@ public class ClipVideoActivity extends BaseActivity2 {
         hideLoading();
         showLoading();
 
-        int count = thumbSeekBar.getStep();
+        // One thumbnail per frame item of the strip.
+        int count = (int) (videoInfo.durationMs / thumbSeekBar.getStep());
 
         String cacheDir = getExternalCacheDir() + File.separator + "thumbnails" + File.separator;
         // The subdirectory is keyed by the path's hashCode, so the same source path always maps to

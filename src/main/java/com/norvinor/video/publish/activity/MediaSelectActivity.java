@@ -236,7 +236,7 @@ public class MediaSelectActivity extends CheckBackActivity {
             ) {
                 // For example, with 40 shown and 55 loaded, items 40 to 54 are added.
                 imageAdaptor.addImages(currentFolder.getImages().subList(adaptorSize, loadedSize));
-                imageAdaptor.notifyItemRangeChanged(adaptorSize, imageAdaptor.getItemCount());
+                imageAdaptor.notifyItemRangeInserted(adaptorSize, loadedSize - adaptorSize);
             } else {
                 imageAdaptor.setImages(images);
                 imageAdaptor.notifyDataSetChanged();
@@ -280,10 +280,10 @@ public class MediaSelectActivity extends CheckBackActivity {
          */
         private void extractCoverThenReturn(ImageModel image) {
             // The timestamp keeps each cover file name distinct within the cache directory.
-            String coverDestPath = getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".png";
+            String coverDestPath = getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".jpg";
             ThumbnailGenerator.extractFrameAsync(image.getPath(), coverDestPath)
                     .as(RxLifecycleHelper.bindLifecycle(getScopeProvider()))
-                    .subscribe(coverFile -> returnVideoResult(image, coverFile));
+                    .subscribe(coverFile -> returnVideoResult(image, coverFile), Throwable::printStackTrace);
         }
 
         /**

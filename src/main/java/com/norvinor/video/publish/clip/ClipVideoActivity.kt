@@ -31,7 +31,7 @@ class ClipVideoActivity : BaseActivity2() {
     }
 
     override fun getPageName(): String {
-        return "javaClass"
+        return javaClass.name
     }
 
     private var nextButton: Button? = null
