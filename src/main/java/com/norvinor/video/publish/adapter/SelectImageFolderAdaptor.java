@@ -155,12 +155,12 @@ public class SelectImageFolderAdaptor extends RecyclerView.Adapter {
         }
         Folder folder = folders.get(position);
         Context context = holder.image.getContext();
-        // A folder with no images binds nothing, because the cover comes from its first image.
+        // The cover comes from the first image; a folder with no images shows none.
         if (folder.getImages() == null || folder.getImages().isEmpty()) {
-            AppMethodBeat.o(16470);
-            return;
+            holder.image.setImageDrawable(null);
+        } else {
+            ImageLoader.with(context).setFile(((ImageModel) folder.getImages().get(0)).getPath()).into(holder.image);
         }
-        ImageLoader.with(context).setFile(((ImageModel) folder.getImages().get(0)).getPath()).into(holder.image);
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the folder is
         // selected.
