@@ -15,6 +15,7 @@ own=(
   com.norvinor.video.task
   com.norvinor.video.player
   com.galbelix.player
+  com.norvinor.video.publish
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

@@ -71,6 +71,7 @@ public class AppServer {
         CommonEndpoints.install(this);
         UpgradeEndpoints.install(this);
         CoinEndpoints.install(this);
+        PublishEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

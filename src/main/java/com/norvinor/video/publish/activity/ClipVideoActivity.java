@@ -9,7 +9,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.norvinor.video.publish.PublishResources;
+import com.norvinor.video.publish.R;
 import com.norvinor.video.publish.media.ThumbnailGenerator;
 import com.norvinor.video.publish.media.VideoFrameExtractor;
 import com.norvinor.video.publish.view.RecyclerThumbSeekBar;
@@ -85,7 +85,9 @@ public class ClipVideoActivity extends BaseActivity2 {
             return;
         }
 
-        setContentView(PublishResources.layout.activity_clip_video);
+        // The range starts as the whole video, up to the 60 s the timeline spans.
+        endTime = Math.min(endTime, videoInfo.durationMs);
+        setContentView(R.layout.activity_clip_video);
         StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         StatusBarUtils.setStatusBarLightMode(this, false);
 
@@ -94,7 +96,8 @@ public class ClipVideoActivity extends BaseActivity2 {
         hideLoading();
         showLoading();
 
-        int count = thumbSeekBar.getStep();
+        // One thumbnail per frame item of the strip.
+        int count = (int) (videoInfo.durationMs / thumbSeekBar.getStep());
 
         String cacheDir = getExternalCacheDir() + File.separator + "thumbnails" + File.separator;
         // The subdirectory is keyed by the path's hashCode, so the same source path always maps to
@@ -103,7 +106,7 @@ public class ClipVideoActivity extends BaseActivity2 {
 
         FileUtils.prepareDir(cacheDir);
 
-        ThumbnailGenerator.generateThumbnailsAsync(videoInfo, thumbnailDir, sourcePath, count).c(stringIntegerPair -> onThumbnailsReady(stringIntegerPair)).a(RxLifecycleHelper.bindLifecycle(getScopeProvider2())).a(stringIntegerPair -> ClipVideoActivity.onThumbnailError(stringIntegerPair), Throwable::printStackTrace);
+        ThumbnailGenerator.generateThumbnailsAsync(videoInfo, thumbnailDir, sourcePath, count).doOnNext(stringIntegerPair -> onThumbnailsReady(stringIntegerPair)).as(RxLifecycleHelper.bindLifecycle(getScopeProvider())).subscribe(stringIntegerPair -> ClipVideoActivity.onThumbnailError(stringIntegerPair), Throwable::printStackTrace);
 
         // Registered here and removed in onDestroy.
         PlaybackListenerDispatcher.getInstance().addListener(progressListener);
@@ -127,12 +130,12 @@ public class ClipVideoActivity extends BaseActivity2 {
     }
 
     private void hideLoading() {
-        videoContainer = (FrameLayout)findViewById(PublishResources.id.video_view_container);
-        thumbSeekBar = (RecyclerThumbSeekBar)findViewById(PublishResources.id.recycler_thumb_seek_bar);
+        videoContainer = (FrameLayout)findViewById(R.id.video_view_container);
+        thumbSeekBar = (RecyclerThumbSeekBar)findViewById(R.id.recycler_thumb_seek_bar);
         // The duration is cast to int, which holds millisecond values up to about 24.8 days.
         thumbSeekBar.setDuration((int)videoInfo.durationMs);
-        findViewById(PublishResources.id.tv_cancel_clip).setOnClickListener(view -> onCancelClicked(view));
-        findViewById(PublishResources.id.tv_confirm_clip).setOnClickListener(view -> onConfirmClicked(view));
+        findViewById(R.id.tv_cancel_clip).setOnClickListener(view -> onCancelClicked(view));
+        findViewById(R.id.tv_confirm_clip).setOnClickListener(view -> onConfirmClicked(view));
         thumbSeekBar.setOnSeekChangeListener((minCount, maxCount) -> onRangeChanged(minCount, maxCount));
     }
 
