@@ -184,7 +184,7 @@ class PlayerServiceTest {
     /** Runs the player's work thread and the main looper until both are idle. */
     private fun settle() = repeat(4) {
         ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() && it.thread.isAlive }
-            .forEach { shadowOf(it).idle() }
+            .forEach { runCatching { shadowOf(it).idle() } } // a looper left by an earlier test may be quitting
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -28,6 +28,7 @@ import com.norvinor.video.useServerStandIn
 import com.norvinor.video.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.belralin.playersdk.videoplayer.player.PlayerManager
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +100,9 @@ class PublishFlowTest {
         val before = server.requests().size
         screens.forEach { it.pause() }
         waitUntil { server.requests().drop(before).any { it.path == "/stayTime/record" } }
+        // The screens close, releasing what they hold of the process-wide player.
+        screens.forEach { it.stop().destroy() }
+        PlayerManager.releaseAll()
     }
 
     @Test
