@@ -10,6 +10,8 @@ own=(
   com.galbelix.feedlist
   com.belralin.playersdk.videoplayer
   com.norvinor.video.launcher
+  com.galbelix.account
+  com.galbelix.webview
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

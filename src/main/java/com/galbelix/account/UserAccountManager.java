@@ -23,9 +23,12 @@ import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.xiaomi.bn.utils.coreutils.GsonUtils;
 import com.xiaomi.bn.utils.logger.Logger;
 
-import io.reactivex.d.e;
-import io.reactivex.d.f;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UserAccountManager {
 	public static ChangeQuickRedirect changeQuickRedirect;
 	private User user;
-	private List<e<Boolean>> loginListeners;
+	private List<Consumer<Boolean>> loginListeners;
 
 	public static UserAccountManager getInstance() {
 		AppMethodBeat.i(16984);
@@ -62,7 +65,7 @@ public class UserAccountManager {
 		AppMethodBeat.i(16983);
 		// A copy-on-write list lets a listener add or remove itself while notifyLoginStatus is
 		// iterating, without a ConcurrentModificationException.
-		this.loginListeners = (List<e<Boolean>>)new CopyOnWriteArrayList();
+		this.loginListeners = (List<Consumer<Boolean>>)new CopyOnWriteArrayList();
 		this.user = this.loadUser();
 		AppMethodBeat.o(16983);
 	}
@@ -125,11 +128,11 @@ public class UserAccountManager {
 		AccountPrefs.setUserId(this.user.getUserId());
 		AccountPrefs.setBusinessToken(this.user.getToken());
 		final CookieManager instance = CookieManager.getInstance();
-		final String[] trustedHosts = ServerUrls.trustedHosts;
+		final List<String> trustedHosts = ServerUrls.trustedHosts;
 		// Every cookie is set on every trusted host, so 3 hosts and 4 cookies mean 12 setCookie
 		// calls.
-		for (int length = trustedHosts.length, i = 0; i < length; ++i) {
-			final String key = trustedHosts[i];
+		for (int length = trustedHosts.size(), i = 0; i < length; ++i) {
+			final String key = trustedHosts.get(i);
 			final Map<String, String> cookies = getInstance().getCookies();
 			for (final String s : cookies.keySet()) {
 				instance.setCookie(key, formatCookie(key, s, cookies.get(s)));
@@ -200,11 +203,11 @@ public class UserAccountManager {
 			AppMethodBeat.o(16991);
 			return;
 		}
-		AppLifecycleTracker.onLogout();
+		AppLifecycleTracker.trackLogout();
 		this.beforeLogout();
 		// Local data is cleared by clearUserData inside this request chain, not before it;
 		// consumeResult drops the response value and failures are only printed.
-		LoginApi.create().logout().b(io.reactivex.g.a_2.b()).b((f<? super ModelBase<Object>, ?>)ModelBase::getData).b((io.reactivex.d.a)this::clearUserData).a((e)UserAccountManager::consumeResult, (e<? super Throwable>)Throwable::printStackTrace);
+		LoginApi.create().logout().subscribeOn(Schedulers.io()).doFinally((Action)this::clearUserData).subscribe((Consumer)UserAccountManager::consumeResult, (Consumer<? super Throwable>)Throwable::printStackTrace);
 		AppMethodBeat.o(16991);
 	}
 
@@ -239,18 +242,18 @@ public class UserAccountManager {
 	private static void consumeResult(final Object o) throws Exception {
 	}
 
-	public j<LoginInfo> loginWithWechat(final String s) {
+	public Observable<LoginInfo> loginWithWechat(final String s) {
 		AppMethodBeat.i(16992);
 		final PatchProxyResult result = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 1897, new Class[]{String.class},
-				j.class);
+				Observable.class);
 		if (result.isSupported) {
-			final j<LoginInfo> proxied = (j<LoginInfo>) result.result;
+			final Observable<LoginInfo> proxied = (Observable<LoginInfo>) result.result;
 			AppMethodBeat.o(16992);
 			return proxied;
 		}
-		final j<LoginInfo> loginStream = LoginApi.create().getLoginInfo(s, "wechat").b(io.reactivex.g.a_2.b())
-				.c((e<ModelBase<LoginInfo>>)UserAccountManager::ensureSuccess)
-				.b((f<ModelBase<LoginInfo>, LoginInfo>)ModelBase::getData).c((e<LoginInfo>)this::updateUserFromLoginInfo);
+		final Observable<LoginInfo> loginStream = LoginApi.create().getLoginInfo(s, "wechat").subscribeOn(Schedulers.io())
+				.doOnNext((Consumer<ModelBase<LoginInfo>>)UserAccountManager::ensureSuccess)
+				.map((Function<ModelBase<LoginInfo>, LoginInfo>)ModelBase::getData).doOnNext((Consumer<LoginInfo>)this::updateUserFromLoginInfo);
 		AppMethodBeat.o(16992);
 		return loginStream;
 	}
@@ -283,7 +286,7 @@ public class UserAccountManager {
 		// With no server nickname and no bound items, the name is app_name_user followed by the
 		// userId, e.g. userId "42" gives that string plus "42"; otherwise the server value is
 		// kept, even if empty.
-		user.setNickName(TextUtils.isEmpty((CharSequence)loginInfo.getNickName()) && user.getBindItemInfoMap().size() == 0 ? (AppContext.getContext().getString(R.Strings.app_name_user) + loginInfo.getUserId()) : loginInfo.getNickName());
+		user.setNickName(TextUtils.isEmpty((CharSequence)loginInfo.getNickName()) && user.getBindItemInfoMap().size() == 0 ? (AppContext.getContext().getString(R.string.app_name_user) + loginInfo.getUserId()) : loginInfo.getNickName());
 		user.setUserVerified(loginInfo.getUserVerified());
 		user.setToken(loginInfo.getBusiness_token());
 		user.setVerifiedContent(loginInfo.getVerifiedContent());
@@ -324,9 +327,9 @@ public class UserAccountManager {
 		return cookieMap;
 	}
 
-	public void addLoginListener(final e<Boolean> e) {
+	public void addLoginListener(final Consumer<Boolean> e) {
 		AppMethodBeat.i(16996);
-		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1901, new Class[]{e.class}, void.class).isSupported) {
+		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1901, new Class[]{Consumer.class}, void.class).isSupported) {
 			AppMethodBeat.o(16996);
 			return;
 		}
@@ -335,9 +338,9 @@ public class UserAccountManager {
 		AppMethodBeat.o(16996);
 	}
 
-	public void removeLoginListener(final e<Boolean> e) {
+	public void removeLoginListener(final Consumer<Boolean> e) {
 		AppMethodBeat.i(16997);
-		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1902, new Class[]{e.class}, void.class).isSupported) {
+		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1902, new Class[]{Consumer.class}, void.class).isSupported) {
 			AppMethodBeat.o(16997);
 			return;
 		}
@@ -355,7 +358,7 @@ public class UserAccountManager {
 			return;
 		}
 		// listeners are notified on the main thread
-		io.reactivex.a.b.a_2.a().a(() -> this.notifyLoginStatus(b));
+		AndroidSchedulers.mainThread().scheduleDirect(() -> this.notifyLoginStatus(b));
 		AppMethodBeat.o(16998);
 	}
 
@@ -366,7 +369,7 @@ public class UserAccountManager {
 			AppMethodBeat.o(16999);
 			return;
 		}
-		final Iterator<e<Boolean>> iterator = this.loginListeners.iterator();
+		final Iterator<Consumer<Boolean>> iterator = this.loginListeners.iterator();
 		while (iterator.hasNext()) {
 			try {
 				// A failing listener is logged and the remaining listeners still run.

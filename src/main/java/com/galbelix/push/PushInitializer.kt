@@ -14,7 +14,7 @@ class PushInitializer : ApplicationInitListener {
     /**
      * A single instance, so every registration passes the same consumer.
      */
-    internal object LoginSuccessConsumer :  Consumer<Boolean?> {
+    internal object LoginSuccessConsumer :  Consumer<Boolean> {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -41,7 +41,7 @@ class PushInitializer : ApplicationInitListener {
         if (PatchProxy.proxy(arrayOf<Any?>(application), this, changeQuickRedirect, false, 4855, arrayOf<Class<*>?>(Application::class.java), Void.TYPE).isSupported) {
             return
         }
-        AccountRouter.getAccountService()?.registerLoginConsumer(LoginSuccessConsumer)
+        AccountRouter.accountService?.registerLoginConsumer(LoginSuccessConsumer)
     }
 
     override fun onApplicationInitAfterPrivacyAgree(application: Application) {

@@ -30,6 +30,41 @@ public class WebViewContainer extends FrameLayout {
         }
     }
 
+    /**
+     * Calls the page's JS function name with arg (through the page's registered alias, if any).
+     */
+    public void callJsMethod(String name, Object arg) {
+        if (webViewEx != null) {
+            webViewEx.getJsApi().executeJsMethodWithArg(name, arg, null);
+        }
+    }
+
+    public boolean canGoBack() {
+        return webViewEx != null && webViewEx.canGoBack();
+    }
+
+    public void goBack() {
+        if (webViewEx != null) {
+            webViewEx.goBack();
+        }
+    }
+
+    public void onResume() {
+        if (webViewEx != null) {
+            webViewEx.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (webViewEx != null) {
+            webViewEx.onPause();
+        }
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
     public void destroy() {
         if (webViewEx != null) {
             removeView(webViewEx);

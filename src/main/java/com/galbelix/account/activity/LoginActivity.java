@@ -15,7 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.galbelix.account.R;
-import com.galbelix.account.api.LoginApiClient;
+import com.galbelix.account.api.LoginApi;
 import com.galbelix.account.mvp.LoginContract;
 import com.galbelix.account.mvp.LoginPresenter;
 import com.galbelix.account.verification.VerificationHelper;
@@ -38,9 +38,11 @@ import com.xiaomi.bn.utils.coreutils.ToastUtils;
 import com.xiaomi.bn.utils.coreutils.ValidateUtils;
 import com.xiaomi.verificationsdk.internal.VerifyResult;
 
-import io.reactivex.d.e;
-import io.reactivex.d.f;
-import io.reactivex.n;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,12 +124,12 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("source", mSource);
             jsonObject.addProperty("invite_code", mInvitationCode);
-            O2OEventTracker.reportEvent("登录", "曝光", "任务弹窗", jsonObject.toString());
+            O2OEventTracker.reportSimpleEvent("登录", "曝光", "任务弹窗", jsonObject.toString());
         }
         if (CommonPrefs.alwaysFalse()) {
             findViewById(R.id.group).setVisibility(View.GONE);
         }
-        O2OEventTracker.reportEvent("登录", "曝光", "手机号登录页曝光", null);
+        O2OEventTracker.reportSimpleEvent("登录", "曝光", "手机号登录页曝光", null);
     }
 
     private void parseExtra(String extra) {
@@ -187,8 +189,8 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         onTextChanged(0);
 
         QMUITopBar layout = findViewById(R.id.action_bar);
-        layout.b(R.drawable.icon_back_white, com.galbelix.account.R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
-        layout.a("登录");
+        layout.addLeftImageButton(R.drawable.icon_back_white, com.galbelix.account.R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
+        layout.setTitle("登录");
         layout.setTitleGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
         setupExtras();
@@ -266,9 +268,9 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         if (mPresenter == null) {
             mPresenter = new LoginPresenter(this);
         }
-        mPresenter.setSource(mSource, mInvitationCode);
-        mPresenter.setExtra(mExtra);
-        mPresenter.loginByPhone(phone, code, new LoginPresenter.LoginCallback() {
+        mPresenter.setSourceAndInvite(mSource, mInvitationCode);
+        mPresenter.setChannel(mExtra);
+        mPresenter.loginWithPhone(phone, code, new LoginPresenter.LoginCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -292,7 +294,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
             }
         });
         // The click event is reported as soon as the request starts, whatever its outcome.
-        O2OEventTracker.reportEvent("登录", "点击", "手机号登录页点击",
+        O2OEventTracker.reportSimpleEvent("登录", "点击", "手机号登录页点击",
                 "{\"login_style\":\"phone\"}");
     }
 
@@ -315,6 +317,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
     }
 
     private void setGetCodeEnabled(boolean enable) {
+        mTvGetCode.setEnabled(enable);
     }
 
     private void setLoginEnabled(boolean enable) {
@@ -349,13 +352,13 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         }
         // Slider verification first, then request the SMS code with its result
         mVerificationHelper.verify(phone)
-                .a(io.reactivex.g.a_2.b())
-                .a((f<VerifyResult, n<ModelBase<String>>>) verifyResult -> LoginApiClient.getService()
+                .observeOn(Schedulers.io())
+                .flatMap((Function<VerifyResult, ObservableSource<ModelBase<String>>>) verifyResult -> LoginApi.create()
                         .getPhoneCode(phone,
                                 verifyResult.getClientId(),
                                 verifyResult.getEventId(),
                                 verifyResult.getFlag()))
-                .c((e<ModelBase<String>>) response -> {
+                .doOnNext((Consumer<ModelBase<String>>) response -> {
                     // Throwing here routes every non-200 status to the error branch below. A 500
                     // shows the server's own message; other statuses show the generic failure tip.
                     if (response.getStatus() != 200) {
@@ -365,14 +368,14 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
                         throw new ApiException(response.getStatus(), getString(R.string.send_verify_code_fail_tip));
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(RxLifecycleHelper.bindLifecycle(getLifecycleProvider()))
-                .a((e<ModelBase<String>>) response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLifecycleHelper.<ModelBase<String>>bindLifecycle(getScopeProvider()))
+                .subscribe((Consumer<ModelBase<String>>) response -> {
                     // The countdown starts only after the server accepted the request, so a failed
                     // send leaves the button usable.
                     startCountdown();
                     ToastUtils.show(R.string.send_verify_code_success_tip);
-                }, (e<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     throwable.printStackTrace();
                     // Error type 1 is reported as a failed slider check and 0 as a cancelled one.
                     // Other types show no toast.
@@ -380,11 +383,11 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
                         VerifyException exception = (VerifyException) throwable;
                         if (exception.getErrorType() == 1) {
                             ToastUtils.show(R.string.verify_fail);
-                            O2OEventTracker.reportEvent("滑动验证码",
+                            O2OEventTracker.reportSimpleEvent("滑动验证码",
                                     "失败", "滑动验证码解锁失败", "{\"trigger_source\":\"手机号验证码\"}");
                         } else if (exception.getErrorType() == 0) {
                             ToastUtils.show(R.string.verify_cancel);
-                            O2OEventTracker.reportEvent("滑动验证码",
+                            O2OEventTracker.reportSimpleEvent("滑动验证码",
                                     "取消", "滑动验证码解锁失败", "{\"trigger_source\":\"手机号验证码\"}");
                         }
                     } else {
@@ -419,7 +422,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
                 }
                 // TimerTask runs on the Timer's own thread, so the view work is handed to the same
                 // scheduler the code request uses to deliver its result.
-                io.reactivex.a.b.a_2.a().a(() -> {
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
 
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1939, new Class[0], Void.TYPE).isSupported) {
                         return;
@@ -469,9 +472,9 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
             return;
         }
         mLoadingDialog = new QMUITipDialog.Builder(this)
-                .a(1)
-                .a(getResources().getString(R.string.login_running_alert_message))
-                .a();
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(getResources().getString(R.string.login_running_alert_message))
+                .create();
         mLoadingDialog.show();
     }
 
@@ -497,9 +500,9 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         if (mPresenter == null) {
             mPresenter = new LoginPresenter(this);
         }
-        mPresenter.setSource(mSource, mInvitationCode);
-        mPresenter.setExtra(mExtra);
-        mPresenter.setWechatLoginCallback(new LoginPresenter.NoOpLoginCallback() {
+        mPresenter.setSourceAndInvite(mSource, mInvitationCode);
+        mPresenter.setChannel(mExtra);
+        mPresenter.setCallback(new LoginPresenter.NoOpLoginCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -514,8 +517,8 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
                 onInviteCheckPassed();
                 finish();
             }
-        }).loginByWechat();
-        O2OEventTracker.reportEvent("登录", "点击", "手机号登录页点击",
+        }).loginWithWeChat();
+        O2OEventTracker.reportSimpleEvent("登录", "点击", "手机号登录页点击",
                 "{\"login_style\":\"wechat\"}");
     }
 

@@ -6,7 +6,7 @@ import com.galbelix.commonbase.model.ModelBase;
 import com.galbelix.commonbase.network.DefaultRequestConfig;
 import com.galbelix.commonbase.network.ServiceFactory;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ public interface LoginApi {
      * Every parameter is sent as a URL query string, even on POST. No request body is used.
      */
     @POST(value = "/api/user/message")
-    j<ModelBase<String>> getPhoneCode(@Query(value = "phoneNumber") String phoneNumber,
+    Observable<ModelBase<String>> getPhoneCode(@Query(value = "phoneNumber") String phoneNumber,
                                       @Query(value = "clientId") String clientId,
                                       @Query(value = "eventId") String eventId,
                                       @Query(value = "flag") String flag);
     @POST(value = "/api/oauth")
-    j<ModelBase<LoginInfo>> getLoginInfo(@Query("code") String code,
+    Observable<ModelBase<LoginInfo>> getLoginInfo(@Query("code") String code,
                                          @Query(value = "deviceId") String deviceId,
                                          @Query(value = "type") String type,
                                          @Query(value = "phoneNumber") String phoneNumber,
@@ -42,11 +42,11 @@ public interface LoginApi {
      * code and type.
      */
     @POST(value = "/api/oauth/login")
-    j<ModelBase<LoginInfo>> getLoginInfo(@Query("code") String code, @Query("type") String type);
+    Observable<ModelBase<LoginInfo>> getLoginInfo(@Query("code") String code, @Query("type") String type);
 
     @GET(value = "/api/oauth/bindinfo")
-    j<ModelBase<List<BindItemInfo>>> getBindInfo(@Query("userId") String userId);
+    Observable<ModelBase<List<BindItemInfo>>> getBindInfo(@Query("userId") String userId);
 
     @GET("/api/oauth/logout")
-    j<ModelBase<Object>> logout();
+    Observable<ModelBase<Object>> logout();
 }

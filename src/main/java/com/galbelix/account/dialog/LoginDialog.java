@@ -77,7 +77,7 @@ public class LoginDialog extends BaseDialog {
             wechatLoginView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         }
 
-        O2OEventTracker.trackEvent("登录", "曝光", "登录中间弹窗曝光", null);
+        O2OEventTracker.reportSimpleEvent("登录", "曝光", "登录中间弹窗曝光", null);
         AppMethodBeat.o(17123);
     }
 
@@ -121,7 +121,7 @@ public class LoginDialog extends BaseDialog {
             AppMethodBeat.o(17125);
             return dialog;
         }
-        showDialog();
+        show();
         this.listener = listener;
         AppMethodBeat.o(17125);
         return this;
@@ -181,7 +181,7 @@ public class LoginDialog extends BaseDialog {
             AppMethodBeat.o(17128);
             return;
         }
-        dismissDialog();
+        dismiss();
         AopAutoTrackHelper.trackViewOnClick(v);
         AppMethodBeat.o(17128);
     }
@@ -200,11 +200,11 @@ public class LoginDialog extends BaseDialog {
         } else {
             wx =  wx + "phone" + "\"}";
         }
-        O2OEventTracker.trackEvent("登录", "点击", "登录中间弹窗曝光", wx);
+        O2OEventTracker.reportSimpleEvent("登录", "点击", "登录中间弹窗曝光", wx);
         // On success the dialog closes before the caller's listener runs. On failure it stays
         // open, and only the listener is told.
         presenter.setLoginMode(loginStyle)
-                .start(new LoginPresenter.LoginCallback() {
+                .login(new LoginPresenter.LoginCallback() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
@@ -214,7 +214,7 @@ public class LoginDialog extends BaseDialog {
                             AppMethodBeat.o(17131);
                             return;
                         }
-                        dismissDialog();
+                        dismiss();
                         // listener is only assigned by setListener and may be null.
                         if (listener != null) {
                             listener.onSuccess();

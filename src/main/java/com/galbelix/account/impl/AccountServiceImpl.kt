@@ -4,7 +4,7 @@ import android.content.Context
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.galbelix.account.UserManager
+import com.galbelix.account.UserAccountManager
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.model.User
 import com.galbelix.account.export.service.AccountService
@@ -14,11 +14,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import io.reactivex.functions.Consumer
 
 /**
- * Facade over the UserManager singleton. Every call first offers itself to the patch redirect.
+ * Facade over the UserAccountManager singleton. Every call first offers itself to the patch redirect.
  */
 class AccountServiceImpl : AccountService {
-    override val user: User
-        get() {
+    override fun getUser(): User {
             AppMethodBeat.i(17103)
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 2021, arrayOf<Class<*>>(), User::class.java)
             if (result.isSupported) {
@@ -27,10 +26,10 @@ class AccountServiceImpl : AccountService {
                 return patchedUser
             }
             // Read fresh on every access, so it reflects logins and logouts since the last call.
-            val currentUser: User = UserManager.getInstance().user
+            val currentUser: User = UserAccountManager.getInstance().user
             AppMethodBeat.o(17103)
             return currentUser
-        }
+    }
 
     override fun isLogin(): Boolean {
         AppMethodBeat.i(17104)
@@ -40,7 +39,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17104)
             return booleanValue
         }
-        val loggedIn = UserManager.getInstance().isLoggedIn
+        val loggedIn = UserAccountManager.getInstance().isLoggedIn
         AppMethodBeat.o(17104)
         return loggedIn
     }
@@ -51,7 +50,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17105)
             return
         }
-        UserManager.getInstance().logout()
+        UserAccountManager.getInstance().logout()
         AppMethodBeat.o(17105)
     }
 
@@ -64,7 +63,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17106)
             return
         }
-        UserManager.getInstance().addLoginListener(consumer)
+        UserAccountManager.getInstance().addLoginListener(consumer)
         AppMethodBeat.o(17106)
     }
 
@@ -74,7 +73,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17107)
             return
         }
-        UserManager.getInstance().removeLoginListener(consumer)
+        UserAccountManager.getInstance().removeLoginListener(consumer)
         AppMethodBeat.o(17107)
     }
 

@@ -13,7 +13,9 @@ public class LoginController {
     private Context context;
 
     private LoginPresenter presenter;
-    private LoginDialog loginTask;
+    // Shared by all controllers (AccountServiceImpl makes one per login), so the guard sees a
+    // login dialog that an earlier call opened.
+    private static LoginDialog loginTask;
 
     //交给外部的回调
     private LoginPresenter.LoginCallback callback;
@@ -52,7 +54,7 @@ public class LoginController {
                 }
                 break;
             case DIRECT:
-                presenter.setLoginMode(config.getLoginType()).startLogin(callback);
+                presenter.setLoginMode(config.getLoginType()).login(callback);
                 break;
         }
     }
@@ -60,7 +62,7 @@ public class LoginController {
     private void loginViaPage() {
         presenter
                 .setLoginMode(2)
-                .startLogin(callback);
+                .login(callback);
     }
 
     private void startLoginTask(String title, String subTitle, String recommend, String loginSource) {

@@ -68,7 +68,7 @@ public class LoginPresenter {
 
     /**
      * The context is captured here and is not re-read from the view later. finishOnExit is always
-     * true and is passed on to LoginActivity.launch.
+     * true.
      */
     public LoginPresenter(LoginContract.View2 view) {
         AppMethodBeat.i(17070);
@@ -382,7 +382,8 @@ public class LoginPresenter {
             AppMethodBeat.o(17075);
             return;
         }
-        LoginActivity.launch(this.context, this.source, this.inviteCode, this.finishOnExit, this.channel);
+        // The invite code is enabled on the login page when there is one.
+        LoginActivity.launch(this.context, this.source, this.inviteCode, this.inviteCode > 0, this.channel);
         AppMethodBeat.o(17075);
     }
 

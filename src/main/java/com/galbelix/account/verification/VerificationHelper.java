@@ -8,12 +8,13 @@ import com.xiaomi.verificationsdk.VerificationManager;
 import com.xiaomi.verificationsdk.internal.VerifyError;
 import com.xiaomi.verificationsdk.internal.VerifyResult;
 
-import io.reactivex.d.e;
-import io.reactivex.d.f;
-import io.reactivex.j;
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 验证相关逻辑
@@ -29,40 +30,40 @@ public class VerificationHelper {
         verificationManager.init();
     }
 
-    public j<VerifyResult> verify(String uid) {
-        return j.b(verificationManager)
-                .c((e<VerificationManager>) manager -> applyRegisterUrl(uid, manager))
-                .b(io.reactivex.g.a_2.b())
-                .a((f) (f<VerificationManager, n>) this::startVerify2);
+    public Observable<VerifyResult> verify(String uid) {
+        return Observable.just(verificationManager)
+                .doOnNext((Consumer<VerificationManager>) manager -> applyRegisterUrl(uid, manager))
+                .subscribeOn(Schedulers.io())
+                .flatMap((Function) (Function<VerificationManager, ObservableSource>) this::startVerify2);
     }
 
     private static void applyRegisterUrl(String uid, VerificationManager manager) throws Exception {
         manager.setRegisterUrl(buildRegisterUrl(uid));
     }
 
-    private n startVerify2(VerificationManager manager) throws Exception {
-        return j.a((m<Object>) emitter -> this.bindVerifyResult(manager, emitter));
+    private ObservableSource startVerify2(VerificationManager manager) throws Exception {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> this.bindVerifyResult(manager, emitter));
     }
 
     /**
      * The result callback is set before startVerify, so no outcome arrives unhandled. A cancel
      * becomes a VerifyException with errorType 0, and a failure becomes one with errorType 1.
      */
-    private void bindVerifyResult(VerificationManager manager, l emitter) throws Exception {
+    private void bindVerifyResult(VerificationManager manager, ObservableEmitter emitter) throws Exception {
         manager.setVerifyResultCallback(new VerificationManager.VerifyResultCallback() {
             @Override
             public void onVerifySucess(VerifyResult verifyResult) {
-                emitter.a(verifyResult);
+                emitter.onNext(verifyResult);
             }
 
             @Override
             public void onVerifyCancel() {
-                emitter.a(VerifyException.cancel());
+                emitter.onError(VerifyException.cancel());
             }
 
             @Override
             public void onVerifyFail(VerifyError verifyError) {
-                emitter.a(VerifyException.fromVerifyError(verifyError));
+                emitter.onError(VerifyException.fromVerifyError(verifyError));
             }
         }).startVerify();
     }

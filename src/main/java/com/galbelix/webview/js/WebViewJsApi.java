@@ -16,7 +16,7 @@ import com.galbelix.account.export.service.AccountService;
 import com.galbelix.commonbase.ad.AdController;
 import com.galbelix.commonbase.ad.AdInstanceFactory;
 import com.galbelix.commonbase.base.BaseBackActivity;
-import com.galbelix.commonbase.device.UrlWhitelist;
+import com.galbelix.commonbase.device.ModuleInitializer2;
 import com.galbelix.commonbase.statistics.o2o.O2OEventTracker;
 import com.galbelix.commonbase.util.DeviceInfo;
 import com.galbelix.commonbase.util.ShareUtils;
@@ -450,11 +450,11 @@ public class WebViewJsApi {
     }
 
     if (shareType == 1) {
-      ShareUtils.shareWebPageToQQ(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
+      ShareUtils.shareToQq(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
     } else if (shareType == 2) {
-      ShareUtils.shareWebPageToWeChat(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
+      ShareUtils.shareToWeChat(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
     } else if (shareType == 3) {
-      ShareUtils.shareWebPageToMoments(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
+      ShareUtils.shareToMoments(title, text, url, thumb, "\u524d\u7aef\u8c03\u8d77", null, null);
     }
 
     // report shares of CMS activity pages
@@ -479,7 +479,7 @@ public class WebViewJsApi {
   private void shareImage(String channel, String filePath) {
     int index = Integer.valueOf(channel);
     if (index >= 1 && index <= 3) {
-      ShareUtils.shareImage(index, filePath, ShareUtils.buildShareInfo(index, "\u524d\u7aef\u8c03\u8d77"), null);
+      ShareUtils.shareImage(index, filePath, ShareUtils.createShareStats(index, "\u524d\u7aef\u8c03\u8d77"), null);
     } else if (contextRef.get() == null) {
       return;
     }
@@ -492,7 +492,7 @@ public class WebViewJsApi {
   private void shareText(String channel, String text) {
     int index = Integer.valueOf(channel);
     if (index >= 1 && index <= 3) {
-      ShareUtils.shareText(index, text, ShareUtils.buildShareInfo(index, "\u524d\u7aef\u8c03\u8d77"), null);
+      ShareUtils.shareText(index, text, ShareUtils.createShareStats(index, "\u524d\u7aef\u8c03\u8d77"), null);
     } else if (contextRef.get() == null) {
       return;
     }
@@ -544,7 +544,7 @@ public class WebViewJsApi {
   }
 
   public void checkUrlSupported() {
-    if (webView != null && !UrlWhitelist.INSTANCE.isAllowed(webView.getCurrentUrl())) {
+    if (webView != null && !ModuleInitializer2.isUrlAllowed(webView.getCurrentUrl())) {
       throw new UnsupportedOperationException("not support this operation, url: " + webView.getCurrentUrl());
     }
   }

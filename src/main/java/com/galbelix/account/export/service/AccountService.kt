@@ -11,7 +11,7 @@ interface AccountService {
     /**
      * The outcome is reported through observer, not returned.
      */
-    fun login(context: Context, config: LoginConfig, observer: Consumer<Boolean>)
+    fun login(context: Context, config: LoginConfig, observer: Consumer<Boolean>?)
 
     /**
      * Callers must handle a null user.

@@ -1,7 +1,9 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registration.AccountServiceInit;
 import com.sankuai.waimai.router.generated.registration.AdServiceInit;
 import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
+import com.sankuai.waimai.router.generated.registration.PushServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -11,5 +13,7 @@ public class ServiceLoaderInit {
     public static void init() {
         LauncherServiceInit.register();
         AdServiceInit.register();
+        AccountServiceInit.register();
+        PushServiceInit.register();
     }
 }
