@@ -69,6 +69,7 @@ public class AppServer {
             sessions.put(session.getKey(), session.getValue().getAsString());
         }
         CommonEndpoints.install(this);
+        AccountEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
