@@ -205,8 +205,8 @@ public class UserAccountManager {
 		}
 		AppLifecycleTracker.trackLogout();
 		this.beforeLogout();
-		// Local data is cleared by clearUserData inside this request chain, not before it;
-		// consumeResult drops the response value and failures are only printed.
+		// Local data is cleared by clearUserData when this request ends, whether or not the server
+		// answered; consumeResult drops the response value and failures are only printed.
 		LoginApi.create().logout().subscribeOn(Schedulers.io()).doFinally((Action)this::clearUserData).subscribe((Consumer)UserAccountManager::consumeResult, (Consumer<? super Throwable>)Throwable::printStackTrace);
 		AppMethodBeat.o(16991);
 	}

@@ -54,6 +54,11 @@ class AccountServiceImpl : AccountService {
         AppMethodBeat.o(17105)
     }
 
+    // getUser() hands out the manager's own user, so saving the manager's user saves the edits.
+    override fun persistUser(user: User) {
+        UserAccountManager.getInstance().saveUserInfo()
+    }
+
     /**
      * Keep the registered instance so the same object can be passed to unregisterLoginConsumer.
      */

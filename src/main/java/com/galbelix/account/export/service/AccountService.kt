@@ -19,6 +19,12 @@ interface AccountService {
     fun getUser(): User?
 
     fun logout()
+
+    /**
+     * Saves an edited profile of the user that getUser() handed out.
+     */
+    fun persistUser(user: User)
+
     fun registerLoginConsumer(consumer: Consumer<Boolean>)
     fun unregisterLoginConsumer(consumer: Consumer<Boolean>)
 }
