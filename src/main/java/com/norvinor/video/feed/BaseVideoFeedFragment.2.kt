@@ -1025,7 +1025,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (!isLogin()) {
             val accountService = AccountRouter.getAccountService()
             if (accountService != null) {
-                accountService.login(context!!, LoginConfig(source = source), consumer)
+                accountService.login(context!!, LoginConfig(loginSource = source), consumer)
             }
         }
     }

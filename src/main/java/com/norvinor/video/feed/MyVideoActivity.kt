@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.view.CoinCombinedView
 import com.norvinor.video.player.export.PlayerHolder
-import com.galbelix.account.export.model.LoginRequest
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.login.LoginConfig
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.base.BaseActivity
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
@@ -49,7 +49,7 @@ class MyVideoActivity : BaseActivity() {
             // instead of a count.
             private fun showCoin(integer: Int) {
                 AppMethodBeat.i(22555)
-                val account = AccountHolder.getAccount()
+                val account = AccountRouter.accountService
                 if (account != null && account.isLogin()) {
                     if (coinView != null) {
                         coinView!!.setCoin(integer)
@@ -120,18 +120,18 @@ class MyVideoActivity : BaseActivity() {
         coinView!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(22552)
-                val account = AccountHolder.getAccount()
+                val account = AccountRouter.accountService
                 // Only a logged-out tap starts login, and the source string tags this entry point.
                 // The click is tracked either way.
                 if (account == null || !account.isLogin()) {
-                    AccountHolder.getAccount()?.login(this@MyVideoActivity, LoginRequest(
-                        source = "个人页面底部金币"), null)
+                    AccountRouter.accountService?.login(this@MyVideoActivity, LoginConfig(
+                        loginSource = "个人页面底部金币"), null)
                 }
                 AopAutoTrackHelper.trackViewOnClick(v);
                 AppMethodBeat.o(22552)
             }
         })
-        val account = AccountHolder.getAccount()
+        val account = AccountRouter.accountService
         // A logged-in user gets no count here; the number appears only after the next "coin_num"
         // event.
         if (account == null || !account.isLogin()) {

@@ -209,7 +209,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
                         AccountRouter.getAccountService()
                             ?.login(
                                 this@MainActivity,
-                                LoginConfig(reason = "\u767b\u5f55\u5931\u6548"),
+                                LoginConfig(loginSource = "\u767b\u5f55\u5931\u6548"),
                                 Consumer<Boolean> {
                                     tokenInvalidProcessing = false
                                 })

@@ -158,7 +158,7 @@ class MainFragment : BaseFragment2() {
         if (position == 1) {
             tabName = ""
         }
-        accountService?.login(context!!, LoginConfig(tabText = tabName), callback)
+        accountService?.login(context!!, LoginConfig(loginSource = tabName), callback)
         return false
     }
 

@@ -2,7 +2,7 @@ package com.norvinor.video.setting.activity
 
 import com.norvinor.video.setting.R
 import com.norvinor.video.setting.view.PreferenceItem
-import com.galbelix.account.export.provider.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.base.BaseBackActivity
 import com.galbelix.commonbase.model.ModelBase
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
@@ -77,7 +77,7 @@ class UserInfoEditActivity : BaseBackActivity() {
                     user?.let {
                         it.province = province
                         it.city = city
-                        AccountHolder.getProvider()?.persistUser(it)
+                        AccountRouter.accountService?.persistUser(it)
                     }
                     reportEvent(R.string.event_ex_location)
                 } else {

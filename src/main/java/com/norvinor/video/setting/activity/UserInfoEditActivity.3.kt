@@ -12,7 +12,7 @@ import com.norvinor.video.setting.api.SettingService
 import com.norvinor.video.setting.view.GenderPickerDialog
 import com.norvinor.video.setting.view.PreferenceItem
 import com.galbelix.account.export.model.User
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.base.BaseBackActivity
 import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonbase.model.ModelBase
@@ -68,15 +68,15 @@ class UserInfoEditActivity : BaseBackActivity() {
     }
 
     private fun showUserInfo() {
-        val accountService = AccountHolder.getAccountService()
+        val accountService = AccountRouter.accountService
         user = accountService?.getUser()
         
         user?.let {
             findViewById<PreferenceItem>(SettingResources.id.pt_user_id).setSummary(it.userId)
-            findViewById<PreferenceItem>(SettingResources.id.pt_nickname).setSummary(it.nickname)
+            findViewById<PreferenceItem>(SettingResources.id.pt_nickname).setSummary(it.nickName)
             showGenderSummary(it.gender)
             findViewById<PreferenceItem>(SettingResources.id.pt_location).setSummary("${it.province} ${it.city}")
-            ImageLoader.with(this).load(it.avatar).placeholder(SettingResources.drawable.ic_user_default)
+            ImageLoader.with(this).load(it.avatarImgUrl).placeholder(SettingResources.drawable.ic_user_default)
                 .into(findViewById<CircleImageView>(SettingResources.id.ci_user_photo))
         }
     }
@@ -114,7 +114,7 @@ class UserInfoEditActivity : BaseBackActivity() {
             val nickname = findViewById<PreferenceItem>(SettingResources.id.pt_nickname).summary
             nicknameChanged = !TextUtils.equals(
                 nickname,
-                AccountHolder.getAccountService()?.getUser()?.nickname?.trim()
+                AccountRouter.accountService?.getUser()?.nickName?.trim()
             )
             if (nicknameChanged || avatarChanged) {
                 showUploadDialog()

@@ -3,7 +3,7 @@ package com.norvinor.video.setting.activity
 import com.google.gson.reflect.TypeToken
 import com.norvinor.video.setting.R
 import com.norvinor.video.setting.api.SettingService
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.model.Province
 import com.xiaomi.bn.utils.coreutils.GsonUtils
 import com.xiaomi.bn.utils.coreutils.ResourceUtils
@@ -77,7 +77,7 @@ private suspend fun uploadGenderCoroutine(activity: UserInfoEditActivity, gender
             val user = getUser(activity)
             if (user != null) {
                 user.gender = gender
-                AccountHolder.Companion.getService()?.persistUser(user)
+                AccountRouter.accountService?.persistUser(user)
             }
             activity.reportSaveSuccessFor(R.string.event_ex_gender)
         }

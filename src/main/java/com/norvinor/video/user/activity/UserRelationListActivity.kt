@@ -10,7 +10,7 @@ import com.norvinor.video.user.data.UserInfoCache
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.fragment.RelationTabs
 import com.norvinor.video.user.fragment.UserRelationListFragment
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.adapter.FragmentPagerItemAdapter
 import com.galbelix.commonbase.base.BaseBackActivity
 import com.galbelix.commonbase.util.TextFormatter
@@ -137,7 +137,7 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
             // This local shadows the userInfo property and holds the logged-in user's cached
             // entry.
             val userInfo = UserInfoCache.getUserInfo(
-                AccountHolder.holder.provider?.user?.userId
+                AccountRouter.accountService?.getUser()?.userId
             ) ?: return
             if (followed) {
                 userInfo.focusCount++
@@ -191,7 +191,7 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
     }
 
     private fun isSelf2(): Boolean {
-        return userInfo?.userId == AccountHolder.holder.provider?.user?.userId
+        return userInfo?.userId == AccountRouter.accountService?.getUser()?.userId
     }
 
 

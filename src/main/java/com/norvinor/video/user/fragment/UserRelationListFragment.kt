@@ -17,7 +17,7 @@ import com.norvinor.video.user.cache.UserCacheManager
 import com.norvinor.video.user.data.UserRelationDataSource
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.service.UserFeedService
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.statistics.o2o.O2OStatistics
 import com.galbelix.feedlist.common_recycler_layout.action.ActionHandler
 import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
@@ -120,8 +120,8 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
 
   private fun isSelf(): Boolean {
     // Two nulls compare equal here: a missing userId with no logged-in account counts as self.
-    return mUserId == AccountHolder.getInstance()
-        ?.user
+    return mUserId == AccountRouter.accountService
+        ?.getUser()
         ?.userId
   }
 

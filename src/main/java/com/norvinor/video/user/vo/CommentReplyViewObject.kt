@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.norvinor.video.user.R
 import com.norvinor.video.user.model.CommentReplyData
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.imageloader.loader.ImageLoader
 import com.galbelix.commonres.view.CircleImageView
 import com.galbelix.commonres.widget.shape.ShapeTextView
@@ -99,7 +99,7 @@ class CommentReplyViewObject(
         holder.commentGroup.visibility = View.VISIBLE
         // The receiver shown is the signed-in account's nickname, read at bind time rather than
         // taken from the reply data.
-        holder.receiverName.text = "@${AccountHolder.holder.get()?.user?.nickname}"
+        holder.receiverName.text = "@${AccountRouter.accountService?.getUser()?.nickName}"
         holder.receiverContent.text =
             if (data.reply.isPublished && data.reply.isDeleted) {
                 data.reply.originalContent

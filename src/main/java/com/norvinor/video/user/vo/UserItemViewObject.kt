@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvinor.video.user.Resources
 import com.norvinor.video.user.data.UserCacheManager
 import com.norvinor.video.user.export.model.UserInfo
-import com.galbelix.account.export.service.AccountHolder
+import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonres.widget.FocusButton
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
@@ -61,7 +61,7 @@ class UserItemViewObject(
     private fun isSelf(userId: String): Boolean {
         // With no account or user the left side is null, which never equals a String id, so the
         // button stays visible.
-        return AccountHolder.instance.get()?.user?.userId == userId
+        return AccountRouter.accountService?.getUser()?.userId == userId
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -144,7 +144,7 @@ class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedLis
             if (!AccountPrefs.isLoggedIn()) {
                 val accountService = AccountRouter.getAccountService()
                 if (accountService != null) {
-                    accountService.login(this.rootView.context, LoginConfig(source = "中奖轮播"), null)
+                    accountService.login(this.rootView.context, LoginConfig(loginSource = "中奖轮播"), null)
                 }
             } else {
                 // Builds a URI for the main screen with the task tab selected, then hands it with
