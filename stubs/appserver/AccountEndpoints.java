@@ -47,7 +47,7 @@ public class AccountEndpoints {
                 return AppServer.Reply.fail(500, "请先完成滑动验证");
             }
             codes.put(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
-            return "";
+            return AppServer.Reply.ok("");
         });
         server.route("POST", "/api/oauth", request -> {
             String phone = request.param("phoneNumber");
