@@ -17,6 +17,9 @@ import io.reactivex.functions.Consumer
  * Facade over the UserAccountManager singleton. Every call first offers itself to the patch redirect.
  */
 class AccountServiceImpl : AccountService {
+    private var loginController: LoginController? = null
+    private var loginContext: Context? = null
+
     override fun getUser(): User {
             AppMethodBeat.i(17103)
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 2021, arrayOf<Class<*>>(), User::class.java)
@@ -89,9 +92,14 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17108)
             return
         }
-        // A new controller is made per call. The adapter turns its success and failure callbacks
-        // into true and false for consumer.
-        LoginController(context).login(config, LoginConsumerAdapter(consumer))
+        // One controller is kept per screen, so its guard ignores a call while the login dialog it
+        // opened is running. The adapter turns its success and failure callbacks into true and
+        // false for consumer.
+        if (loginController == null || loginContext !== context) {
+            loginController = LoginController(context)
+            loginContext = context
+        }
+        loginController!!.login(config, LoginConsumerAdapter(consumer))
         AppMethodBeat.o(17108)
     }
 

@@ -13,9 +13,7 @@ public class LoginController {
     private Context context;
 
     private LoginPresenter presenter;
-    // Shared by all controllers (AccountServiceImpl makes one per login), so the guard sees a
-    // login dialog that an earlier call opened.
-    private static LoginDialog loginTask;
+    private LoginDialog loginTask;
 
     //交给外部的回调
     private LoginPresenter.LoginCallback callback;
