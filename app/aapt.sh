@@ -16,6 +16,8 @@ own=(
   com.norvinor.video.player
   com.galbelix.player
   com.norvinor.video.publish
+  com.galbelix.account
+  com.galbelix.webview
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

@@ -72,6 +72,7 @@ public class AppServer {
         UpgradeEndpoints.install(this);
         CoinEndpoints.install(this);
         PublishEndpoints.install(this);
+        AccountEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

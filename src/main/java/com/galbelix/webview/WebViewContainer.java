@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import org.json.JSONObject;
-
 /**
  * Holds the app's web view and passes the page's lifecycle on to it.
  */
@@ -32,6 +30,25 @@ public class WebViewContainer extends FrameLayout {
         }
     }
 
+    /**
+     * Calls the page's JS function name with arg (through the page's registered alias, if any).
+     */
+    public void callJsMethod(String name, Object arg) {
+        if (webViewEx != null) {
+            webViewEx.getJsApi().executeJsMethodWithArg(name, arg, null);
+        }
+    }
+
+    public boolean canGoBack() {
+        return webViewEx != null && webViewEx.canGoBack();
+    }
+
+    public void goBack() {
+        if (webViewEx != null) {
+            webViewEx.goBack();
+        }
+    }
+
     public void onResume() {
         if (webViewEx != null) {
             webViewEx.onResume();
@@ -46,24 +63,6 @@ public class WebViewContainer extends FrameLayout {
 
     public void onDestroy() {
         destroy();
-    }
-
-    public boolean canGoBack() {
-        return webViewEx != null && webViewEx.canGoBack();
-    }
-
-    public void goBack() {
-        if (webViewEx != null) {
-            webViewEx.goBack();
-        }
-    }
-
-    /** Calls the page's JavaScript function name, with arg when not null (a string is quoted). */
-    public void callJsMethod(String name, Object arg) {
-        if (webViewEx != null) {
-            String args = arg == null ? "" : arg instanceof String ? JSONObject.quote((String) arg) : arg.toString();
-            webViewEx.evaluateJavascript(name + "(" + args + ")", null);
-        }
     }
 
     public void destroy() {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.galbelix.account.UserManager
+import com.galbelix.account.UserAccountManager
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.model.User
 import com.galbelix.account.export.service.AccountService
@@ -14,11 +14,13 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import io.reactivex.functions.Consumer
 
 /**
- * Facade over the UserManager singleton. Every call first offers itself to the patch redirect.
+ * Facade over the UserAccountManager singleton. Every call first offers itself to the patch redirect.
  */
 class AccountServiceImpl : AccountService {
-    override val user: User
-        get() {
+    private var loginController: LoginController? = null
+    private var loginContext: Context? = null
+
+    override fun getUser(): User {
             AppMethodBeat.i(17103)
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 2021, arrayOf<Class<*>>(), User::class.java)
             if (result.isSupported) {
@@ -27,10 +29,10 @@ class AccountServiceImpl : AccountService {
                 return patchedUser
             }
             // Read fresh on every access, so it reflects logins and logouts since the last call.
-            val currentUser: User = UserManager.getInstance().user
+            val currentUser: User = UserAccountManager.getInstance().user
             AppMethodBeat.o(17103)
             return currentUser
-        }
+    }
 
     override fun isLogin(): Boolean {
         AppMethodBeat.i(17104)
@@ -40,7 +42,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17104)
             return booleanValue
         }
-        val loggedIn = UserManager.getInstance().isLoggedIn
+        val loggedIn = UserAccountManager.getInstance().isLoggedIn
         AppMethodBeat.o(17104)
         return loggedIn
     }
@@ -51,8 +53,13 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17105)
             return
         }
-        UserManager.getInstance().logout()
+        UserAccountManager.getInstance().logout()
         AppMethodBeat.o(17105)
+    }
+
+    // getUser() hands out the manager's own user, so saving the manager's user saves the edits.
+    override fun persistUser(user: User) {
+        UserAccountManager.getInstance().saveUserInfo()
     }
 
     /**
@@ -64,7 +71,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17106)
             return
         }
-        UserManager.getInstance().addLoginListener(consumer)
+        UserAccountManager.getInstance().addLoginListener(consumer)
         AppMethodBeat.o(17106)
     }
 
@@ -74,7 +81,7 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17107)
             return
         }
-        UserManager.getInstance().removeLoginListener(consumer)
+        UserAccountManager.getInstance().removeLoginListener(consumer)
         AppMethodBeat.o(17107)
     }
 
@@ -85,9 +92,14 @@ class AccountServiceImpl : AccountService {
             AppMethodBeat.o(17108)
             return
         }
-        // A new controller is made per call. The adapter turns its success and failure callbacks
-        // into true and false for consumer.
-        LoginController(context).login(config, LoginConsumerAdapter(consumer))
+        // One controller is kept per screen, so its guard ignores a call while the login dialog it
+        // opened is running. The adapter turns its success and failure callbacks into true and
+        // false for consumer.
+        if (loginController == null || loginContext !== context) {
+            loginController = LoginController(context)
+            loginContext = context
+        }
+        loginController!!.login(config, LoginConsumerAdapter(consumer))
         AppMethodBeat.o(17108)
     }
 

@@ -52,7 +52,7 @@ public class LoginController {
                 }
                 break;
             case DIRECT:
-                presenter.setLoginMode(config.getLoginType()).startLogin(callback);
+                presenter.setLoginMode(config.getLoginType()).login(callback);
                 break;
         }
     }
@@ -60,7 +60,7 @@ public class LoginController {
     private void loginViaPage() {
         presenter
                 .setLoginMode(2)
-                .startLogin(callback);
+                .login(callback);
     }
 
     private void startLoginTask(String title, String subTitle, String recommend, String loginSource) {

@@ -11,7 +11,7 @@ interface AccountService {
     /**
      * The outcome is reported through observer, not returned.
      */
-    fun login(context: Context, config: LoginConfig, observer: Consumer<Boolean>)
+    fun login(context: Context, config: LoginConfig, observer: Consumer<Boolean>?)
 
     /**
      * Callers must handle a null user.
@@ -19,6 +19,12 @@ interface AccountService {
     fun getUser(): User?
 
     fun logout()
+
+    /**
+     * Saves an edited profile of the user that getUser() handed out.
+     */
+    fun persistUser(user: User)
+
     fun registerLoginConsumer(consumer: Consumer<Boolean>)
     fun unregisterLoginConsumer(consumer: Consumer<Boolean>)
 }

@@ -1,10 +1,12 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registration.AccountServiceInit;
 import com.sankuai.waimai.router.generated.registration.AdServiceInit;
 import com.sankuai.waimai.router.generated.registration.CoinServiceInit;
 import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
 import com.sankuai.waimai.router.generated.registration.TaskServiceInit;
 import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
+import com.sankuai.waimai.router.generated.registration.PushServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -17,5 +19,7 @@ public class ServiceLoaderInit {
         CoinServiceInit.register();
         TaskServiceInit.register();
         PlayerServiceInit.register();
+        AccountServiceInit.register();
+        PushServiceInit.register();
     }
 }
