@@ -31,11 +31,13 @@ class TaskTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val web = shadowOf(fragment.view!!.findViewById<WebViewContainer>(R.id.web_view_container)!!.webViewEx)
         assertEquals(ServerUrls.TASK_URL, web.lastLoadedUrl)
-        assertEquals("beginGuide()", web.lastEvaluatedJavascript)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:beginGuide()", web.lastEvaluatedJavascript)
 
         fragment.onPause()
         fragment.onResume()
-        assertEquals("visibilityChange(true)", web.lastEvaluatedJavascript)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:visibilityChange(true)", web.lastEvaluatedJavascript)
         assertFalse(fragment.handleBackPressed())
     }
 
