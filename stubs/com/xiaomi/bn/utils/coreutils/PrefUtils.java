@@ -2,50 +2,36 @@
 package com.xiaomi.bn.utils.coreutils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Named SharedPreferences files (private mode); writes are applied asynchronously. A value
- * stored under the key with another type reads as the default.
+ * Named SharedPreferences files; the same store as {@link PreferenceUtils}.
  */
 public final class PrefUtils {
     private PrefUtils() {
     }
 
-    static SharedPreferences prefs(Context context, String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
     public static String getString(Context context, String name, String key, String defValue) {
-        try {
-            return prefs(context, name).getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return PreferenceUtils.getString(context, name, key, defValue);
     }
 
     public static void putString(Context context, String name, String key, String value) {
-        prefs(context, name).edit().putString(key, value).apply();
+        PreferenceUtils.putString(context, name, key, value);
     }
 
     public static boolean getBoolean(Context context, String name, String key, boolean defValue) {
-        try {
-            return prefs(context, name).getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return PreferenceUtils.getBoolean(context, name, key, defValue);
     }
 
     public static void putBoolean(Context context, String name, String key, boolean value) {
-        prefs(context, name).edit().putBoolean(key, value).apply();
+        PreferenceUtils.putBoolean(context, name, key, value);
     }
 
     public static void putLong(Context context, String name, String key, long value) {
-        prefs(context, name).edit().putLong(key, value).apply();
+        PreferenceUtils.putLong(context, name, key, value);
     }
 
     /** Removes every key of the file. */
     public static void clear(Context context, String name) {
-        prefs(context, name).edit().clear().apply();
+        PreferenceUtils.prefs(context, name).edit().clear().apply();
     }
 }

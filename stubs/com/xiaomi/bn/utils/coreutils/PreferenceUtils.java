@@ -2,6 +2,7 @@
 package com.xiaomi.bn.utils.coreutils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * Named SharedPreferences files (private mode); writes are applied asynchronously. A value
@@ -11,51 +12,55 @@ public final class PreferenceUtils {
     private PreferenceUtils() {
     }
 
+    static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     public static boolean getBoolean(Context context, String name, String key, boolean defValue) {
         try {
-            return PrefUtils.prefs(context, name).getBoolean(key, defValue);
+            return prefs(context, name).getBoolean(key, defValue);
         } catch (ClassCastException e) {
             return defValue;
         }
     }
 
     public static void putBoolean(Context context, String name, String key, boolean value) {
-        PrefUtils.prefs(context, name).edit().putBoolean(key, value).apply();
+        prefs(context, name).edit().putBoolean(key, value).apply();
     }
 
     public static String getString(Context context, String name, String key, String defValue) {
         try {
-            return PrefUtils.prefs(context, name).getString(key, defValue);
+            return prefs(context, name).getString(key, defValue);
         } catch (ClassCastException e) {
             return defValue;
         }
     }
 
     public static void putString(Context context, String name, String key, String value) {
-        PrefUtils.prefs(context, name).edit().putString(key, value).apply();
+        prefs(context, name).edit().putString(key, value).apply();
     }
 
     public static int getInt(Context context, String name, String key, int defValue) {
         try {
-            return PrefUtils.prefs(context, name).getInt(key, defValue);
+            return prefs(context, name).getInt(key, defValue);
         } catch (ClassCastException e) {
             return defValue;
         }
     }
 
     public static void putInt(Context context, String name, String key, int value) {
-        PrefUtils.prefs(context, name).edit().putInt(key, value).apply();
+        prefs(context, name).edit().putInt(key, value).apply();
     }
 
     public static long getLong(Context context, String name, String key, long defValue) {
         try {
-            return PrefUtils.prefs(context, name).getLong(key, defValue);
+            return prefs(context, name).getLong(key, defValue);
         } catch (ClassCastException e) {
             return defValue;
         }
     }
 
     public static void putLong(Context context, String name, String key, long value) {
-        PrefUtils.prefs(context, name).edit().putLong(key, value).apply();
+        prefs(context, name).edit().putLong(key, value).apply();
     }
 }

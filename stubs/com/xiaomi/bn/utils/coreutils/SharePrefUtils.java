@@ -4,34 +4,25 @@ package com.xiaomi.bn.utils.coreutils;
 import android.content.Context;
 
 /**
- * Named SharedPreferences files (private mode); writes are applied asynchronously. A value
- * stored under the key with another type reads as the default.
+ * Named SharedPreferences files; the same store as {@link PreferenceUtils}.
  */
 public final class SharePrefUtils {
     private SharePrefUtils() {
     }
 
     public static int getInt(Context context, String name, String key, int defValue) {
-        try {
-            return PrefUtils.prefs(context, name).getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return PreferenceUtils.getInt(context, name, key, defValue);
     }
 
     public static void putInt(Context context, String name, String key, int value) {
-        PrefUtils.prefs(context, name).edit().putInt(key, value).apply();
+        PreferenceUtils.putInt(context, name, key, value);
     }
 
     public static String getString(Context context, String name, String key, String defValue) {
-        try {
-            return PrefUtils.prefs(context, name).getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return PreferenceUtils.getString(context, name, key, defValue);
     }
 
     public static void putString(Context context, String name, String key, String value) {
-        PrefUtils.prefs(context, name).edit().putString(key, value).apply();
+        PreferenceUtils.putString(context, name, key, value);
     }
 }

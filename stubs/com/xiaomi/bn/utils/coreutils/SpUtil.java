@@ -16,26 +16,26 @@ public final class SpUtil {
 
     /** The keys currently stored in the file (a copy). */
     public static Set<String> getKeys(Context context, String name) {
-        return new HashSet<>(PrefUtils.prefs(context, name).getAll().keySet());
+        return new HashSet<>(PreferenceUtils.prefs(context, name).getAll().keySet());
     }
 
     public static String get(Context context, String name, String key, String defValue) {
-        return PrefUtils.prefs(context, name).getString(key, defValue);
+        return PreferenceUtils.prefs(context, name).getString(key, defValue);
     }
 
     public static long get(Context context, String name, String key, long defValue) {
-        return PrefUtils.prefs(context, name).getLong(key, defValue);
+        return PreferenceUtils.prefs(context, name).getLong(key, defValue);
     }
 
     public static int get(Context context, String name, String key, int defValue) {
-        return PrefUtils.prefs(context, name).getInt(key, defValue);
+        return PreferenceUtils.prefs(context, name).getInt(key, defValue);
     }
 
     public static float get(Context context, String name, String key, float defValue) {
-        return PrefUtils.prefs(context, name).getFloat(key, defValue);
+        return PreferenceUtils.prefs(context, name).getFloat(key, defValue);
     }
 
     public static boolean get(Context context, String name, String key, boolean defValue) {
-        return PrefUtils.prefs(context, name).getBoolean(key, defValue);
+        return PreferenceUtils.prefs(context, name).getBoolean(key, defValue);
     }
 }

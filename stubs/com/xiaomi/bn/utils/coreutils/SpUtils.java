@@ -12,7 +12,7 @@ public final class SpUtils {
     }
 
     private static android.content.SharedPreferences prefs(Context context) {
-        return PrefUtils.prefs(context, context.getPackageName() + "_preferences");
+        return PreferenceUtils.prefs(context, context.getPackageName() + "_preferences");
     }
 
     public static String getString(Context context, String key, String defValue) {

@@ -1,20 +1,8 @@
 package com.galbelix.commonbase.network;
 
-import com.galbelix.commonbase.ServerUrls;
-
-import java.util.Map;
-
 /**
- * The request config of the log uploads: the app's server, with the common parameters.
+ * The request config of the log uploads: the app's server, with the common parameters, as
+ * {@link DefaultRequestConfig}; a class of its own gives the uploads their own client.
  */
-public class LogRequestConfig extends BaseRequestConfig {
-    @Override
-    public String getBaseUrl() {
-        return ServerUrls.getBaseUrl();
-    }
-
-    @Override
-    public Map<String, String> getQueryParams() {
-        return getCommonParams();
-    }
+public class LogRequestConfig extends DefaultRequestConfig {
 }
