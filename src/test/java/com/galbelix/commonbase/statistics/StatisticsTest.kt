@@ -20,9 +20,11 @@ class StatisticsTest {
         val before = server.requests().size
         EventReporter.recordPageStart("video_list")
         EventReporter.recordPageEnd("video_list")
-        waitUntil { server.requests().drop(before).any { it.path == "/stayTime/record" } }
-        val payload = String(Base64.decode(server.last("/stayTime/record").param("append"), Base64.NO_WRAP))
-        assertTrue(payload.contains("\"category\":\"video_list\""))
+        waitUntil {
+            server.requests().drop(before).filter { it.path == "/stayTime/record" }
+                .map { String(Base64.decode(it.param("append"), Base64.NO_WRAP)) }
+                .any { it.contains("\"category\":\"video_list\"") }
+        }
     }
 
     @Test
