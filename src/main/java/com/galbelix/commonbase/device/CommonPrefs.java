@@ -796,6 +796,14 @@ public class CommonPrefs {
     }
 
     /**
+     * The window in which nickname and avatar edits are closed, "yyyy-MM-dd HH:mm|yyyy-MM-dd HH:mm|reason",
+     * or "" when there is none.
+     */
+    public static String getNicknameForbiddenTime() {
+        return getString("nickname_forbidden_time", "");
+    }
+
+    /**
      * Constant helpers with no patch or trace hooks, so they return the same value even while a
      * patch is installed.
      */

@@ -146,4 +146,13 @@ public class SettingsPrefs {
         AppMethodBeat.o(17931);
     }
 
+    /** Whether recommendations may draw on the user's data; on unless the user turned it off. */
+    public static boolean isRecommendPrivacy() {
+        return PrefUtils.getBoolean(AppContext.getContext(), "settings_pref", "recommend_privacy", true);
+    }
+
+    public static void saveRecommendPrivacy(boolean on) {
+        PrefUtils.putBoolean(AppContext.getContext(), "settings_pref", "recommend_privacy", on);
+    }
+
 }

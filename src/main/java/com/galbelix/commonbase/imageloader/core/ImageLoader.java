@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -30,6 +31,9 @@ public final class ImageLoader {
         private final Context context;
         private String url;
         private int radius;
+        private int placeholder;
+        private DiskCacheStrategy diskCacheStrategy;
+        private boolean skipMemoryCache;
 
         Request(Context context) {
             this.context = context;
@@ -46,8 +50,31 @@ public final class ImageLoader {
             return this;
         }
 
+        /** Shown while loading and when the picture cannot be had. */
+        public Request placeholder(int resId) {
+            this.placeholder = resId;
+            return this;
+        }
+
+        public Request diskCacheStrategy(DiskCacheStrategy strategy) {
+            this.diskCacheStrategy = strategy;
+            return this;
+        }
+
+        /** For a file rewritten under the same path: always read it afresh. */
+        public Request skipMemoryCache() {
+            this.skipMemoryCache = true;
+            return this;
+        }
+
         public void into(View target) {
-            RequestBuilder<Drawable> request = Glide.with(context).load(url);
+            RequestBuilder<Drawable> request = Glide.with(context).load(url).skipMemoryCache(skipMemoryCache);
+            if (placeholder != 0) {
+                request = request.placeholder(placeholder).error(placeholder);
+            }
+            if (diskCacheStrategy != null) {
+                request = request.diskCacheStrategy(diskCacheStrategy);
+            }
             if (radius > 0) {
                 request = request.transform(new CenterCrop(), new RoundedCorners(radius));
             }
