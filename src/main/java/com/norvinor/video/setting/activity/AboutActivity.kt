@@ -14,7 +14,7 @@ import com.galbelix.commonbase.util.DeviceIdUtils
 import com.galbelix.upgrade.manager.UpgradeManager
 import com.galbelix.upgrade.prefs.UpgradePrefs
 import com.qmuiteam.qmui.widget.QMUITopBar
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.utils.coreutils.AppUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
@@ -33,11 +33,11 @@ class AboutActivity : BaseBackActivity(), View.OnClickListener {
 
     private fun showLoading() {
         findViewById<QMUITopBar>(R.id.top_bar)
-            .b(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back)
+            .addLeftImageButton(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back)
             .setOnClickListener {
                 onBackPressed()
             }
-        findViewById<QMUITopBar>(R.id.top_bar).a(R.string.activity_title_about)
+        findViewById<QMUITopBar>(R.id.top_bar).setTitle(R.string.activity_title_about)
         // The upgrade dot shows only when the stored version code is strictly newer than the
         // installed one.
         if (UpgradePrefs.getUpdateVersionCode() > AppUtils.getAppVersionCode()) {
@@ -72,9 +72,9 @@ class AboutActivity : BaseBackActivity(), View.OnClickListener {
                 UpgradeManager.checkUpgrade(this, true)
                 UpgradePrefs.setCheckVersionTime(System.currentTimeMillis())
             }
-            R.id.setting_use_agreement -> b_2(this, "/commonWebView")
-                .a("url", ServerUrls.agreementUrl)
-                .a("show_title", false).h()
+            R.id.setting_use_agreement -> DefaultUriRequest(this, "/commonWebView")
+                .putExtra("url", ServerUrls.agreementUrl)
+                .putExtra("show_title", false).start()
         }
     }
 

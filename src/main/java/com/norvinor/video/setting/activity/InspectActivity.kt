@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 
-import com.norvinor.video.setting.SettingResources
+import com.norvinor.video.setting.R
 import com.norvinor.video.setting.view.PreferenceCheckItem
 import com.norvinor.video.setting.view.PreferenceItem
 import com.galbelix.account.export.service.AccountRouter
@@ -27,7 +27,7 @@ import com.galbelix.commonbase.device.SettingsPrefs
 import com.galbelix.commonbase.util.DeviceIdUtils
 import com.galbelix.commonbase.util.DeviceInfo
 import com.galbelix.commonbase.util.MiuiEnv
-import com.galbelix.commonbase.util.ProcessPhoenix
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.galbelix.commonbase.util.TestEnv
 import com.galbelix.webview.activity.CommonWebViewActivity
 import com.xiaomi.bn.utils.coreutils.PermissionUtils
@@ -41,10 +41,10 @@ class InspectActivity : BaseBackActivity() {
     private var needsRestart = false
 
     override fun initData() {
-        setContentView(SettingResources.LayoutIds.activity_inspect)
-        findViewById<EditText>(SettingResources.ViewIds.edit_imei).setText(DeviceInfo.getDeviceHash())
-        getView<EditText>(SettingResources.ViewIds.edit_oaid).setText(DeviceIdUtils.getOaid())
-        findViewById<EditText>(SettingResources.ViewIds.edit_userId).setText(AccountPrefs.getUserId() ?: "")
+        setContentView(R.layout.activity_inspect)
+        findViewById<EditText>(R.id.edit_imei).setText(DeviceInfo.getDeviceHash())
+        getView<EditText>(R.id.edit_oaid).setText(DeviceIdUtils.getOaid())
+        findViewById<EditText>(R.id.edit_userId).setText(AccountPrefs.getUserId() ?: "")
         setupCollectLog()
         setupEnvSpinners()
         setupWebOffline()
@@ -52,34 +52,34 @@ class InspectActivity : BaseBackActivity() {
         setupInterUpdate()
         setupQueryButton()
         setupShowHideVideo()
-        getView<Button>(SettingResources.ViewIds.btn_go).setOnClickListener {
+        getView<Button>(R.id.btn_go).setOnClickListener {
             showLoading()
         }
-        getView<Button>(SettingResources.ViewIds.mock_new_user).setOnClickListener {
+        getView<Button>(R.id.mock_new_user).setOnClickListener {
             // Logs out before setting the flag, so the next home screen runs as a new user.
-            AccountRouter.getAccountService()?.logout()
+            AccountRouter.accountService?.logout()
             SettingsPrefs.setMockNewUser(true)
             ToastUtil.show("已经触发新手引导,请回到首页上滑一个视频")
         }
     }
 
     private fun setupInterUpdate() {
-        findViewById<PreferenceItem>(SettingResources.ViewIds.interUpdateHis).setOnClickListener {
+        findViewById<PreferenceItem>(R.id.interUpdateHis).setOnClickListener {
             CommonWebViewActivity.start(this, "提交历史记录", "http://ci.example/job/internal_update/changes", true)
         }
-        val interUpdate = findViewById<PreferenceCheckItem>(SettingResources.ViewIds.interUpdate)
-        interUpdate.isChecked = SettingsPrefs.isInternalUpdate()
-        val checkBox = interUpdate.findViewById<View>(SettingResources.ViewIds.pref_check_item_checkbox) as CheckBox
+        val interUpdate = findViewById<PreferenceCheckItem>(R.id.interUpdate)
+        interUpdate.isChecked = SettingsPrefs.isInternalUpdateEnable()
+        val checkBox = interUpdate.findViewById<View>(R.id.pref_check_item_checkbox) as CheckBox
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             interUpdate.isChecked = isChecked
-            SettingsPrefs.setInternalUpdate(isChecked)
+            SettingsPrefs.setInternalUpdateEnable(isChecked)
         }
     }
 
     private fun setupWebOffline() {
-        val webOffline = findViewById<PreferenceCheckItem>(SettingResources.ViewIds.webOffline)
+        val webOffline = findViewById<PreferenceCheckItem>(R.id.webOffline)
         webOffline.isChecked = SettingsPrefs.isWebOfflineSwitch()
-        val checkBox = webOffline.findViewById<View>(SettingResources.ViewIds.pref_check_item_checkbox) as CheckBox
+        val checkBox = webOffline.findViewById<View>(R.id.pref_check_item_checkbox) as CheckBox
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             webOffline.isChecked = isChecked
             SettingsPrefs.setWebOfflineSwitch(isChecked)
@@ -87,9 +87,9 @@ class InspectActivity : BaseBackActivity() {
     }
 
     private fun setupWebDebug() {
-        val webDebug = findViewById<PreferenceCheckItem>(SettingResources.ViewIds.webDebug)
+        val webDebug = findViewById<PreferenceCheckItem>(R.id.webDebug)
         webDebug.isChecked = SettingsPrefs.isWebDebug()
-        val checkBox = webDebug.findViewById<View>(SettingResources.ViewIds.pref_check_item_checkbox) as CheckBox
+        val checkBox = webDebug.findViewById<View>(R.id.pref_check_item_checkbox) as CheckBox
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             webDebug.isChecked = isChecked
             SettingsPrefs.setWebDebug(isChecked)
@@ -99,8 +99,8 @@ class InspectActivity : BaseBackActivity() {
     }
 
     private fun setupEnvSpinners() {
-        val testEnvChangeSpinner = findViewById<Spinner>(SettingResources.ViewIds.test_env_change_spinner)
-        val adapter = ArrayAdapter.createFromResource(this, SettingResources.DividerStyle.inspect_test_env, SettingResources.LayoutIds.support_simple_spinner_dropdown_item)
+        val testEnvChangeSpinner = findViewById<Spinner>(R.id.test_env_change_spinner)
+        val adapter = ArrayAdapter.createFromResource(this, R.array.inspect_test_env, R.layout.support_simple_spinner_dropdown_item)
         testEnvChangeSpinner.adapter = adapter
         testEnvChangeSpinner.setSelection(TestEnv.getTestEnv())
         testEnvChangeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -110,7 +110,7 @@ class InspectActivity : BaseBackActivity() {
                 // The spinner also reports its initial selection, which equals the stored
                 // environment, so only a real change logs the user out and schedules a restart.
                 if (position != TestEnv.getTestEnv()) {
-                    AccountRouter.getAccountService()?.logout()
+                    AccountRouter.accountService?.logout()
                     needsRestart = true
                 }
 
@@ -130,8 +130,8 @@ class InspectActivity : BaseBackActivity() {
         }
 
         setupNetKeySave()
-        val miuiEnvSpinner = findViewById<Spinner>(SettingResources.ViewIds.miui_env_change_spinner)
-        val miuiAdapter = ArrayAdapter.createFromResource(this, SettingResources.DividerStyle.inspect_miui_env, SettingResources.LayoutIds.support_simple_spinner_dropdown_item)
+        val miuiEnvSpinner = findViewById<Spinner>(R.id.miui_env_change_spinner)
+        val miuiAdapter = ArrayAdapter.createFromResource(this, R.array.inspect_miui_env, R.layout.support_simple_spinner_dropdown_item)
         miuiEnvSpinner.adapter = miuiAdapter
         miuiEnvSpinner.setSelection(MiuiEnv.getMiuiEnv())
         miuiEnvSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -142,18 +142,18 @@ class InspectActivity : BaseBackActivity() {
             }
         }
 
-        val miuiTv = findViewById<TextView>(SettingResources.ViewIds.tv_miui_status)
+        val miuiTv = findViewById<TextView>(R.id.tv_miui_status)
         // Shows "true" or "false".
         miuiTv.text = DeviceInfo.isMiui().toString()
     }
 
     private fun setupNetKeySave() {
-        val netKeyInput = getView<View>(SettingResources.ViewIds.key_input_net) as EditText
+        val netKeyInput = getView<View>(R.id.key_input_net) as EditText
         // The hint shows the currently saved custom address.
         netKeyInput.hint = TestEnv.getTestEnvInput()
 
-        (getView<View>(SettingResources.ViewIds.btn_save_net) as Button).setOnClickListener {
-            val key = (getView<View>(SettingResources.ViewIds.key_input_net) as EditText).text.toString()
+        (getView<View>(R.id.btn_save_net) as Button).setOnClickListener {
+            val key = (getView<View>(R.id.key_input_net) as EditText).text.toString()
             // Both "http" and "https" addresses pass this prefix check.
             if (key.startsWith("http")) {
                 // The address is stored before the spinner is moved. The listener then finds a
@@ -162,8 +162,8 @@ class InspectActivity : BaseBackActivity() {
                 TestEnv.setTestEnvInput(key)
                 TestEnv.setTestEnv(4)
                 needsRestart = true
-                AccountRouter.getAccountService()?.logout()
-                findViewById<Spinner>(SettingResources.ViewIds.test_env_change_spinner).setSelection(TestEnv.getTestEnv())
+                AccountRouter.accountService?.logout()
+                findViewById<Spinner>(R.id.test_env_change_spinner).setSelection(TestEnv.getTestEnv())
                 ToastUtil.show("保存成功")
             } else {
                 ToastUtil.show("需要带http")
@@ -172,10 +172,10 @@ class InspectActivity : BaseBackActivity() {
     }
 
     private fun setupCollectLog() {
-        val collectLog = findViewById<PreferenceCheckItem>(SettingResources.ViewIds.collect_log)
+        val collectLog = findViewById<PreferenceCheckItem>(R.id.collect_log)
         val active = CommonPrefs.isTestCollectLogActive()
         collectLog.isChecked = active
-        val checkBox = collectLog.findViewById<CheckBox>(SettingResources.ViewIds.pref_check_item_checkbox)
+        val checkBox = collectLog.findViewById<CheckBox>(R.id.pref_check_item_checkbox)
         // Every touch is consumed, so the checkbox never toggles by itself. The state only changes
         // in the permission callback after the finger is lifted.
         checkBox.setOnTouchListener { _, event ->
@@ -187,9 +187,9 @@ class InspectActivity : BaseBackActivity() {
     }
 
     private fun setupShowHideVideo() {
-        val showHide = findViewById<PreferenceCheckItem>(SettingResources.ViewIds.show_hide_video)
+        val showHide = findViewById<PreferenceCheckItem>(R.id.show_hide_video)
         showHide.isChecked = CommonPrefs.isTestShowHideVideoTips()
-        val checkBox = showHide.findViewById<CheckBox>(SettingResources.ViewIds.pref_check_item_checkbox)
+        val checkBox = showHide.findViewById<CheckBox>(R.id.pref_check_item_checkbox)
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             checkBox.isChecked = isChecked
             CommonPrefs.setTestShowHideVideoTips(isChecked)
@@ -229,17 +229,17 @@ class InspectActivity : BaseBackActivity() {
     }
 
     private fun setupQueryButton() {
-        findViewById<View>(SettingResources.ViewIds.btn_query).setOnClickListener {
+        findViewById<View>(R.id.btn_query).setOnClickListener {
             try {
-                val prefName = (findViewById<View>(SettingResources.ViewIds.et_pref_name) as EditText).text.toString()
-                val keyName = (findViewById<View>(SettingResources.ViewIds.et_key_name) as EditText).text.toString()
-                val type = (findViewById<View>(SettingResources.ViewIds.et_value_type) as EditText).text.toString()
+                val prefName = (findViewById<View>(R.id.et_pref_name) as EditText).text.toString()
+                val keyName = (findViewById<View>(R.id.et_key_name) as EditText).text.toString()
+                val type = (findViewById<View>(R.id.et_value_type) as EditText).text.toString()
                 if (TextUtils.isEmpty(prefName) || TextUtils.isEmpty(keyName) || TextUtils.isEmpty(type)) {
                     ToastUtil.show("查询参数为空")
                     return@setOnClickListener
                 }
 
-                val value = findViewById<TextView>(SettingResources.ViewIds.tv_query_result)
+                val value = findViewById<TextView>(R.id.tv_query_result)
                 // The key's presence is checked first, so a missing key is not shown as the
                 // default value.
                 val isExist = SpUtil.getKeys(this, prefName).contains(keyName)
@@ -273,7 +273,7 @@ class InspectActivity : BaseBackActivity() {
     }
 
     fun showLoading() {
-        val edit = findViewById<EditText>(SettingResources.ViewIds.editTxt_url)
+        val edit = findViewById<EditText>(R.id.editTxt_url)
         val url = edit.text.toString().trim()
         // Valid web URLs open in the web view. Strings starting with "lianji" go to the router
         // instead. Surrounding spaces are trimmed first.
@@ -305,6 +305,7 @@ class InspectActivity : BaseBackActivity() {
      * Looks up views by id and keeps them in a lazily created map. A missing view is stored as
      * null and looked up again on the next call.
      */
+    @JvmName("getCachedView")
     private fun <T : View> getView(id: Int): T {
         if (viewCache == null) {
             viewCache = HashMap()

@@ -1,6 +1,6 @@
 package com.norvinor.video.setting.activity
 
-import com.galbelix.commonbase.preference.Setting
+import com.galbelix.commonbase.device.SettingsPrefs
 import com.galbelix.commonres.widget.SwitchButton
 
 /**
@@ -11,7 +11,7 @@ object PrivacySwitchListener : SwitchButton.OnCheckedChangeListener{
      * Persists every toggle immediately. The object holds no state.
      */
     override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
-        Setting.saveRecommendPrivacy(isChecked)
+        SettingsPrefs.saveRecommendPrivacy(isChecked)
     }
 
 }

@@ -2,7 +2,7 @@ package com.norvinor.video.setting.activity
 
 import android.content.Intent
 import android.view.View
-import com.norvinor.video.setting.SettingResources
+import com.norvinor.video.setting.R
 import com.norvinor.video.setting.view.PreferenceCheckItem
 import com.norvinor.video.setting.view.PreferenceItem
 import com.galbelix.account.export.service.AccountRouter
@@ -21,8 +21,8 @@ import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.LoginUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.sankuai.waimai.router.Router
-import io.reactivex.d.e
-import io.reactivex.d.f
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class SettingActivity : BaseBackActivity(), View.OnClickListener {
 
@@ -30,7 +30,7 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun initData() {
         // Must run before any getView call, because the item lookups below search this layout.
-        setContentView(SettingResources.LayoutIds.activity_setting)
+        setContentView(R.layout.activity_setting)
         showLoading()
         hideLoading()
         initSettingValues()
@@ -41,31 +41,31 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
      * the exit item when no account is logged in.
      */
     private fun showLoading() {
-        getView<QMUITopBar>(SettingResources.ViewIds.top_bar)
-            .b(SettingResources.DrawableIds.icon_back_white, SettingResources.ViewIds.qmui_topbar_item_left_back)
+        getView<QMUITopBar>(R.id.top_bar)
+            .addLeftImageButton(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back)
             .setOnClickListener { onBackPressed() }
-        getView<QMUITopBar>(SettingResources.ViewIds.top_bar)
-            .a(SettingResources.StringIds.activity_title_setting)
+        getView<QMUITopBar>(R.id.top_bar)
+            .setTitle(R.string.activity_title_setting)
 
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_inspect)
+        getView<PreferenceItem>(R.id.setting_inspect)
             .visibility = if (AppInfo.isDebugMode()) View.VISIBLE else View.GONE
 
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_exit)
-                .visibility = if(!AccountPrefs.isLogin()) View.GONE else View.VISIBLE
+        getView<PreferenceItem>(R.id.setting_exit)
+                .visibility = if(!AccountPrefs.isLoggedIn()) View.GONE else View.VISIBLE
     }
 
     /**
      * Every item sends its clicks to onClick, which tells them apart by view id.
      */
     private fun hideLoading() {
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_user).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_auth).setOnClickListener(this)
-        getView<PreferenceCheckItem>(SettingResources.ViewIds.setting_vibrator).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_feedback).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_about).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_clear_cache).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_exit).setOnClickListener(this)
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_inspect).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_user).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_auth).setOnClickListener(this)
+        getView<PreferenceCheckItem>(R.id.setting_vibrator).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_feedback).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_about).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_clear_cache).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_exit).setOnClickListener(this)
+        getView<PreferenceItem>(R.id.setting_inspect).setOnClickListener(this)
     }
 
 
@@ -73,16 +73,16 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
      * 初始化相关的配置项
      */
     private fun initSettingValues() {
-        getView<PreferenceCheckItem>(SettingResources.ViewIds.setting_vibrator).isChecked = SettingsPrefs.isVibratorSwitch()
-        getView<PreferenceItem>(SettingResources.ViewIds.setting_about).setSummary("V" + DeviceIdUtils.getVersionName())
+        getView<PreferenceCheckItem>(R.id.setting_vibrator).isChecked = SettingsPrefs.isVibratorSwitch()
+        getView<PreferenceItem>(R.id.setting_about).setSummary("V" + DeviceIdUtils.getVersionName())
         // The seed string only triggers the chain. The map step replaces it with the cache size,
         // which is read on the first scheduler given and written to the summary on the one given
         // after it.
-        io.reactivex.j.b("")
-            .b(io.reactivex.g.a_2.b())
-            .b(f<String, String> { CacheUtils.getCacheSize(this@SettingActivity) })
-            .a(io.reactivex.a.b.a_2.a())
-            .a(e<String> { s -> getView<PreferenceItem>(SettingResources.ViewIds.setting_clear_cache).setSummary(s) })
+        io.reactivex.Observable.just("")
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(Function<String, String> { CacheUtils.getCacheSize(this@SettingActivity) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(Consumer<String> { s -> getView<PreferenceItem>(R.id.setting_clear_cache).setSummary(s) })
     }
 
     override fun onClick(v: View?) {
@@ -90,82 +90,82 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
         // below.
         val id = v?.id
         when {
-            id == SettingResources.ViewIds.setting_about -> {
+            id == R.id.setting_about -> {
                 Router.startUri(this, "/about")
             }
-            id == SettingResources.ViewIds.setting_user -> {
+            id == R.id.setting_user -> {
                 Router.startUri(this, "/user_info")
             }
-            id == SettingResources.ViewIds.setting_vibrator -> {
+            id == R.id.setting_vibrator -> {
                 // The new state is the inverse of the one shown. The same value is applied to the
                 // view and persisted, so the two stay in step.
-                var switchChecked = !getView<PreferenceCheckItem>(SettingResources.ViewIds.setting_vibrator).isChecked
-                getView<PreferenceCheckItem>(SettingResources.ViewIds.setting_vibrator).isChecked = switchChecked
+                var switchChecked = !getView<PreferenceCheckItem>(R.id.setting_vibrator).isChecked
+                getView<PreferenceCheckItem>(R.id.setting_vibrator).isChecked = switchChecked
                 SettingsPrefs.setVibratorSwitch(switchChecked)
             }
-            id == SettingResources.ViewIds.setting_feedback -> {
-                com.sankuai.waimai.router.b.b_2(this, "/commonWebView")
-                    .a("url", ServerUrls.feedbackUrl)
-                    .a("show_title", false)
-                    .h()
+            id == R.id.setting_feedback -> {
+                com.sankuai.waimai.router.common.DefaultUriRequest(this, "/commonWebView")
+                    .putExtra("url", ServerUrls.feedbackUrl)
+                    .putExtra("show_title", false)
+                    .start()
             }
-            id == SettingResources.ViewIds.setting_exit -> {
+            id == R.id.setting_exit -> {
                 CommonDialogBuilder(this, false, false)
-                    .setTitle(SettingResources.StringIds.dialog_exit_title)
-                    .addAction(0, SettingResources.StringIds.dialog_action_cancel,
+                    .setTitle(R.string.dialog_exit_title)
+                    .addAction(0, R.string.dialog_action_cancel,
                         QMUIDialogAction.ACTION_PROP_NEGATIVE, ExitCancelListener)
-                    .addAction(0, SettingResources.StringIds.dialog_action_ok,
+                    .addAction(0, R.string.dialog_action_ok,
                         QMUIDialogAction.ACTION_PROP_POSITIVE, object : QMUIDialogAction.ActionListener {
                             override fun onClick(dialog: QMUIDialog?, index: Int) {
                                 dialog?.dismiss()
                                 // Login is checked again when the dialog is confirmed, so nothing
                                 // happens if the account is already logged out by then.
                                 if (LoginUtils.isLoggedIn()) {
-                                    AccountRouter.getAccountService()
+                                    AccountRouter.accountService
                                         ?.logout()
-                                    getView<PreferenceItem>(SettingResources.ViewIds.setting_exit).visibility = View.GONE
+                                    getView<PreferenceItem>(R.id.setting_exit).visibility = View.GONE
                                 }
                             }
                         })
-                    .build()
+                    .create()
                     .show()
 
             }
-            id == SettingResources.ViewIds.setting_auth -> {
+            id == R.id.setting_auth -> {
                 CommonDialogBuilder(this, true, true)
-                    .setTitle(SettingResources.StringIds.dialog_auth_title)
-                    .setMessage(SettingResources.StringIds.dialog_auth_message)
-                    .addAction(SettingResources.StringIds.dialog_auth_ok_btn, AuthOkListener)
-                    .build()
+                    .setTitle(R.string.dialog_auth_title)
+                    .setMessage(R.string.dialog_auth_message)
+                    .addAction(R.string.dialog_auth_ok_btn, AuthOkListener)
+                    .create()
                     .show()
             }
-            id == SettingResources.ViewIds.setting_clear_cache -> {
+            id == R.id.setting_clear_cache -> {
                 CommonDialogBuilder(this, false, false)
-                    .setTitle(SettingResources.StringIds.dialog_clear_cache_title)
-                    .addAction(0, SettingResources.StringIds.dialog_action_cancel,
+                    .setTitle(R.string.dialog_clear_cache_title)
+                    .addAction(0, R.string.dialog_action_cancel,
                         QMUIDialogAction.ACTION_PROP_NEGATIVE, ClearCacheCancelListener)
-                    .addAction(0, SettingResources.StringIds.dialog_action_ok,
+                    .addAction(0, R.string.dialog_action_ok,
                         QMUIDialogAction.ACTION_PROP_POSITIVE, object : QMUIDialogAction.ActionListener {
                             override fun onClick(dialog: QMUIDialog?, index: Int) {
                                 dialog?.dismiss()
                                 // The clear runs as a side step before the size is read again, so
                                 // the summary shows what is left after clearing.
-                                io.reactivex.j.b("")
-                                    .b(io.reactivex.g.a_2.b())
-                                    .c(e<String> { CacheUtils.clearCache(this@SettingActivity) })
-                                    .b(f<String, String> { CacheUtils.getCacheSize(this@SettingActivity) })
-                                    .a(io.reactivex.a.b.a_2.a())
-                                    .a(e<String> { s ->
-                                        getView<PreferenceItem>(SettingResources.ViewIds.setting_clear_cache)
+                                io.reactivex.Observable.just("")
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .doOnNext(Consumer<String> { CacheUtils.clearCache(this@SettingActivity) })
+                                    .map(Function<String, String> { CacheUtils.getCacheSize(this@SettingActivity) })
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(Consumer<String> { s ->
+                                        getView<PreferenceItem>(R.id.setting_clear_cache)
                                             .setSummary(s)
                                     })
                             }
                         })
-                    .build()
+                    .create()
                     .show()
 
             }
-            id == SettingResources.ViewIds.setting_inspect -> {
+            id == R.id.setting_inspect -> {
                 startActivity(Intent(this, InspectActivity::class.java))            }
         }
         // Runs after every click, whichever branch matched or none.
@@ -175,13 +175,14 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
     override fun initViews() {
         super.initViews()
         StatusBarUtils.fitStatusBar(this, 0, 0)
-        StatusBarUtils.fitStatusBar(findViewById<View>(SettingResources.ViewIds.top_bar))
+        StatusBarUtils.fitStatusBar(findViewById<View>(R.id.top_bar))
         StatusBarUtils.setLightStatusBar(this, false)
     }
 
     /**
      * Looks up a view by id, caching each result so later lookups skip findViewById.
      */
+    @JvmName("getCachedView")
     private fun <T : View> getView(id: Int): T {
         // The map is created on the first lookup.
         if (viewCache == null) {

@@ -6,13 +6,21 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.base.BaseBackActivity
-import com.galbelix.commonbase.imageloader.api.ImageLoader
+import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import kotlinx.android.synthetic.main.activity_user_info.*
+import com.galbelix.commonres.view.CircleImageView
+import com.norvinor.video.setting.view.PreferenceItem
+import com.qmuiteam.qmui.widget.QMUITopBar
 
 class UserInfoActivity : BaseBackActivity(), View.OnClickListener {
+    // The layout's views, by id (the synthetic view properties of Kotlin Android Extensions)
+    private val top_bar get() = getView(R.id.top_bar) as QMUITopBar
+    private val pt_nickname get() = getView(R.id.pt_nickname) as PreferenceItem
+    private val pt_gender get() = getView(R.id.pt_gender) as PreferenceItem
+    private val pt_location get() = getView(R.id.pt_location) as PreferenceItem
+    private val ci_user_photo get() = getView(R.id.ci_user_photo) as CircleImageView
     //<editor-fold desc = "Lifecycle">
     override fun initData() {
         // When PatchProxy reports the call as supported, the body is skipped. Every exit still
@@ -37,7 +45,7 @@ class UserInfoActivity : BaseBackActivity(), View.OnClickListener {
             AppMethodBeat.o(16651)
             return
         }
-        top_bar.b(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener { view ->
+        top_bar.addLeftImageButton(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener { view ->
             AppMethodBeat.i(16655)
             if (PatchProxy.proxy(arrayOf(view), this, changeQuickRedirect, false, 1591, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
                 // The click is tracked on both exit paths, whether or not the body ran.
@@ -49,11 +57,11 @@ class UserInfoActivity : BaseBackActivity(), View.OnClickListener {
             AopAutoTrackHelper.trackViewOnClick(view)
             AppMethodBeat.o(16655)
         }
-        val userService = AccountRouter.getAccountService()
+        val userService = AccountRouter.accountService
         // The service or the user may be null. Then only the title and back button are set, and
         // the rows keep their layout defaults.
         val user = userService?.getUser()
-        top_bar.a(R.string.activity_title_user_info)
+        top_bar.setTitle(R.string.activity_title_user_info)
         user?.run {
             pt_nickname.setSummary(nickName)
             // 0: male, 1: female, otherwise the gender row is hidden
@@ -93,7 +101,7 @@ class UserInfoActivity : BaseBackActivity(), View.OnClickListener {
         AppMethodBeat.o(16653)
     }
 
-    override fun getPageName(): String? {
+    override fun getPageName(): String {
         return "UserInfoActivity"
     }
 

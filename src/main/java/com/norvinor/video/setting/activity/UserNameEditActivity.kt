@@ -27,12 +27,12 @@ class UserNameEditActivity : BaseBackActivity() {
 
     private var nextButton: Button? = null
 
-    override fun initLayout() {
+    override fun initData() {
         setContentView(R.layout.activity_user_name_edit)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // initTopBar must run before initButtons, because initButtons attaches its click listener
         // to nextButton. Run in the other order, nextButton is still null and Next does nothing.
         initTopBar()
@@ -173,7 +173,7 @@ class UserNameEditActivity : BaseBackActivity() {
     private var viewCache: HashMap<Int?, View?>? = null
 
     // Views are looked up once and then served from the cache.
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvinor.video.setting.SettingResources;
+import com.norvinor.video.setting.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -48,11 +48,11 @@ public class PreferenceCheckItem extends LinearLayout {
     // run afterwards, because it looks those children up with findViewById.
     super(context, attrs, defStyleAttr);
     AppMethodBeat.i(16668);
-    LayoutInflater.from(context).inflate(SettingResources.LayoutIds.pref_check_item_layout, this);
+    LayoutInflater.from(context).inflate(R.layout.pref_check_item_layout, this);
     setGravity(Gravity.CENTER_VERTICAL);
     // LinearLayout normally skips onDraw. Without this line the divider would never be drawn.
     setWillNotDraw(false);
-    setBackground(getResources().getDrawable(SettingResources.DrawableIds.pref_item_background));
+    setBackground(getResources().getDrawable(R.drawable.pref_item_background));
     applyAttributes(attrs);
     AppMethodBeat.o(16668);
   }
@@ -64,17 +64,17 @@ public class PreferenceCheckItem extends LinearLayout {
       return;
     }
     // Every value is read before recycle() below; reading after recycling is not allowed.
-    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, SettingResources.StyleableIds.PreferenceCheckItem);
+    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PreferenceCheckItem);
 
-    Drawable image = typedArray.getDrawable(SettingResources.StyleableIds.PreferenceCheckItem_pref_check_image);
-    String title = typedArray.getString(SettingResources.StyleableIds.PreferenceCheckItem_pref_check_Title);
-    String summary = typedArray.getString(SettingResources.StyleableIds.PreferenceCheckItem_pref_check_summary);
+    Drawable image = typedArray.getDrawable(R.styleable.PreferenceCheckItem_pref_check_image);
+    String title = typedArray.getString(R.styleable.PreferenceCheckItem_pref_check_Title);
+    String summary = typedArray.getString(R.styleable.PreferenceCheckItem_pref_check_summary);
     // Attributes that are left unset fall back to unchecked, to divider config 0, and to no
     // divider.
-    boolean checkState = typedArray.getBoolean(SettingResources.StyleableIds.PreferenceCheckItem_pref_checked, false);
-    int dividerConfigCode = typedArray.getInt(SettingResources.StyleableIds.PreferenceCheckItem_pref_check_divider_style, 0);
+    boolean checkState = typedArray.getBoolean(R.styleable.PreferenceCheckItem_pref_checked, false);
+    int dividerConfigCode = typedArray.getInt(R.styleable.PreferenceCheckItem_pref_check_divider_style, 0);
     dividerStyle = VideoPlayer.fromConfig(dividerConfigCode);
-    showDivider = typedArray.getBoolean(SettingResources.StyleableIds.PreferenceCheckItem_pref_check_show_divider, false);
+    showDivider = typedArray.getBoolean(R.styleable.PreferenceCheckItem_pref_check_show_divider, false);
     typedArray.recycle();
 
     dividerPaint = new Paint();
@@ -83,9 +83,9 @@ public class PreferenceCheckItem extends LinearLayout {
     dividerPaint.setStyle(Paint.Style.FILL);
     dividerPaint.setAntiAlias(true);
 
-    titleView = (TextView) findViewById(SettingResources.ViewIds.pref_check_item_title);
-    checkBox = (CheckBox) findViewById(SettingResources.ViewIds.pref_check_item_checkbox);
-    summaryView = (TextView) findViewById(SettingResources.ViewIds.pref_check_item_summary);
+    titleView = (TextView) findViewById(R.id.pref_check_item_title);
+    checkBox = (CheckBox) findViewById(R.id.pref_check_item_checkbox);
+    summaryView = (TextView) findViewById(R.id.pref_check_item_summary);
 
     titleView.setText(title);
     if(image != null) {

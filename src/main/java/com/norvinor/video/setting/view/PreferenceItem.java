@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvinor.video.setting.SettingResources;
+import com.norvinor.video.setting.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -46,11 +46,11 @@ public class PreferenceItem extends LinearLayout {
   public PreferenceItem(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     AppMethodBeat.i(16674);
-    LayoutInflater.from(context).inflate(SettingResources.LayoutIds.preference_item_layout, this);
+    LayoutInflater.from(context).inflate(R.layout.preference_item_layout, this);
     setGravity(Gravity.CENTER_VERTICAL);
     // Required because LinearLayout otherwise skips onDraw, which would hide the divider.
     setWillNotDraw(false);
-    setBackground(getResources().getDrawable(SettingResources.DrawableIds.pref_item_background));
+    setBackground(getResources().getDrawable(R.drawable.pref_item_background));
     // Called after the super constructor, so these horizontal paddings replace any left or right
     // padding set in XML, and the vertical padding becomes 0.
     setPadding(DensityUtil.dpToPx(13.0F), 0, DensityUtil.dpToPx(13.0F), 0);
@@ -66,17 +66,17 @@ public class PreferenceItem extends LinearLayout {
       AppMethodBeat.o(16675);
       return;
     }
-    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, SettingResources.StyleableIds.PreferenceItem);
+    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PreferenceItem);
 
-    Drawable image = typedArray.getDrawable(SettingResources.StyleableIds.PreferenceItem_pref_image);
-    String title = typedArray.getString(SettingResources.StyleableIds.PreferenceItem_pref_title);
-    String summary = typedArray.getString(SettingResources.StyleableIds.PreferenceItem_pref_summary);
-    boolean dotVisibility = typedArray.getBoolean(SettingResources.StyleableIds.PreferenceItem_pref_showDot, false);
+    Drawable image = typedArray.getDrawable(R.styleable.PreferenceItem_pref_image);
+    String title = typedArray.getString(R.styleable.PreferenceItem_pref_title);
+    String summary = typedArray.getString(R.styleable.PreferenceItem_pref_summary);
+    boolean dotVisibility = typedArray.getBoolean(R.styleable.PreferenceItem_pref_showDot, false);
     // Unlike the other flags, the arrow is shown unless the attribute says otherwise.
-    boolean showArrow = typedArray.getBoolean(SettingResources.StyleableIds.PreferenceItem_pref_show_arrow, true);
-    int dividerConfigCode = typedArray.getInt(SettingResources.StyleableIds.PreferenceItem_pref_divider_style, 0);
+    boolean showArrow = typedArray.getBoolean(R.styleable.PreferenceItem_pref_show_arrow, true);
+    int dividerConfigCode = typedArray.getInt(R.styleable.PreferenceItem_pref_divider_style, 0);
     dividerStyle = VideoPlayer.fromConfig(dividerConfigCode);
-    showDivider = typedArray.getBoolean(SettingResources.StyleableIds.PreferenceItem_pref_show_divider, false);
+    showDivider = typedArray.getBoolean(R.styleable.PreferenceItem_pref_show_divider, false);
     // All attribute reads happen before this recycle.
     typedArray.recycle();
 
@@ -85,9 +85,9 @@ public class PreferenceItem extends LinearLayout {
     dividerPaint.setStyle(Paint.Style.FILL);
     dividerPaint.setAntiAlias(true);
 
-    titleView = (TextView) findViewById(SettingResources.ViewIds.pref_item_title);
-    dotView = findViewById(SettingResources.ViewIds.pref_item_dot);
-    summaryView = (TextView) findViewById(SettingResources.ViewIds.pref_item_summary);
+    titleView = (TextView) findViewById(R.id.pref_item_title);
+    dotView = findViewById(R.id.pref_item_dot);
+    summaryView = (TextView) findViewById(R.id.pref_item_summary);
 
     if(image != null) {
       // Bounds are set from the intrinsic size because setCompoundDrawables does not size the
@@ -109,7 +109,7 @@ public class PreferenceItem extends LinearLayout {
       summaryView.setText(summary);
     }
 
-    findViewById(SettingResources.ViewIds.pref_item_arrow).setVisibility(showArrow ? View.VISIBLE : GONE);
+    findViewById(R.id.pref_item_arrow).setVisibility(showArrow ? View.VISIBLE : GONE);
     AppMethodBeat.o(16675);
   }
 

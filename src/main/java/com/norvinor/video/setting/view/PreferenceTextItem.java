@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.norvinor.video.setting.SettingResources;
+import com.norvinor.video.setting.R;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.DensityUtil;
 
@@ -37,11 +37,11 @@ public class PreferenceTextItem extends LinearLayout {
         // The layout is attached to this view, so its TextViews become children. They must exist
         // before loadAttributes looks them up.
         LayoutInflater.from(context).inflate(
-                SettingResources.LayoutIds.preference_text_item_layout, this);
+                R.layout.preference_text_item_layout, this);
         setGravity(Gravity.CENTER_VERTICAL);
         setWillNotDraw(false);
         setBackground(getResources().getDrawable(
-                SettingResources.DrawableIds.pref_item_background));
+                R.drawable.pref_item_background));
         // Horizontal padding is 13dp on each side with no vertical padding, and the children are
         // centred vertically by the gravity above.
         setPadding(DensityUtil.dpToPx(13f), 0, DensityUtil.dpToPx(13f), 0);
@@ -60,15 +60,15 @@ public class PreferenceTextItem extends LinearLayout {
         // Only the title and summary attributes are read, and the TypedArray is recycled as soon
         // as both strings are copied out.
         TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                SettingResources.StyleableIds.PreferenceTextItem);
+                R.styleable.PreferenceTextItem);
         String title = attributes
-                .getString(SettingResources.StyleableIds.PreferenceTextItem_pref_text_title);
+                .getString(R.styleable.PreferenceTextItem_pref_text_title);
         String summary = attributes
-                .getString(SettingResources.StyleableIds.PreferenceTextItem_pref_text_summary);
+                .getString(R.styleable.PreferenceTextItem_pref_text_summary);
         attributes.recycle();
 
-        titleView = (TextView) findViewById(SettingResources.ViewIds.pref_item_title);
-        summaryView = (TextView) findViewById(SettingResources.ViewIds.pref_item_summary);
+        titleView = (TextView) findViewById(R.id.pref_item_title);
+        summaryView = (TextView) findViewById(R.id.pref_item_summary);
         // A missing title attribute sets null text but keeps the title and the row visible.
         titleView.setText(title);
         // A missing or empty summary attribute hides the summary line.
