@@ -106,7 +106,7 @@ class InspectActivity : BaseBackActivity() {
         testEnvChangeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) = Unit
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The spinner also reports its initial selection, which equals the stored
                 // environment, so only a real change logs the user out and schedules a restart.
                 if (position != TestEnv.getTestEnv()) {

@@ -42,6 +42,6 @@ public class PrivacyActivity : BaseActivity2(){
     }
 
     override fun getPageName(): String {
-        return "javaClass"
+        return javaClass.simpleName
     }
 }

@@ -441,7 +441,7 @@ class UserInfoEditActivity : BaseBackActivity() {
     }
 
     private fun hideUploadDialog() {
-        tipDialog?.hide()
+        tipDialog?.dismiss()
         // Dropping the reference means the next showUploadDialog builds a new dialog.
         tipDialog = null
     }
@@ -491,7 +491,7 @@ class UserInfoEditActivity : BaseBackActivity() {
         }
         val splits = config.split("|")
         if (splits.size == 3) {
-            val format = SimpleDateFormat("yyyy-MM-dd hh:mm")
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm")
             try {
                 forbiddenReason = splits[2]
                 if (System.currentTimeMillis() >= format.parse(splits[0]).time
