@@ -19,10 +19,11 @@ public class AccountEndpoints {
     /** The SMS code last "sent" to each phone; only it logs in, once. */
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static AppServer server;
+    /** The users by id: seeded, or made at their first login. */
+    private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
 
     static void install(AppServer appServer) {
         server = appServer;
-        Map<String, JsonObject> users = new ConcurrentHashMap<>();
         Map<String, String> userByPhone = new ConcurrentHashMap<>();
         Set<String> usedAuthCodes = ConcurrentHashMap.newKeySet();
         int maxId = 10000;
@@ -107,6 +108,11 @@ public class AccountEndpoints {
     /** The SMS code last sent to phone and not yet used, or null. */
     public static String sentCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The server's record of a user (what logins reply with), or null; other areas edit it. */
+    public static JsonObject user(String userId) {
+        return userId == null ? null : users.get(userId);
     }
 
     /** True while the server holds a login session for the user. */
