@@ -279,8 +279,9 @@ class AppApplication : BaseApplication() {
   }
 
   fun cancelRestart() {
-    // Only the stored task reference is cleared, and restartScheduled is left as is.
+    // The pending restart is disposed and its reference cleared; restartScheduled is left as is.
     if (restartTask != null) {
+      restartTask?.dispose()
       restartTask = null
     }
   }

@@ -61,11 +61,10 @@ public class FragmentSwitcher {
             AppMethodBeat.o(16060);
             return false;
         }
-        if (tabs.containsKey(fragmentClass.getName())) {
+        if (tabs.containsKey(tag)) {
             AppMethodBeat.o(16060);
             return false;
         }
-        // HashMap.put replaces any TabInfo already stored under this tag.
         tabs.put(tag, new TabInfo(tag, fragmentClass, cID, bundle, callback));
         AppMethodBeat.o(16060);
         return true;

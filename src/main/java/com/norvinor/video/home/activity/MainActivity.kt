@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvinor.video.coin.api.CoinService
+import com.norvinor.video.coin.api.CoinApi
 import com.norvinor.video.coin.manager.CoinRewardManager
 import com.norvinor.video.coin.model.TotalAwardModel
 import com.norvinor.video.home.R
@@ -36,7 +36,7 @@ import com.galbelix.commonbase.dialog.DialogManager
 import com.galbelix.commonbase.model.ModelBase
 import com.galbelix.commonbase.statistics.AppLifecycleTracker
 import com.galbelix.commonbase.util.AppInfo
-import com.galbelix.commonbase.util.CountFormatter
+import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.commonbase.util.MiuiEnv
 import com.galbelix.commonbase.util.TestEnv
 import com.galbelix.commonres.widget.CommonViewPager
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
     private fun handleTabIntent(intent: Intent?) {
         // An unknown or missing tab name leaves currentTab unchanged.
         intent?.getStringExtra("tab")?.let { key ->
-            currentTab = BottomTabConfig.tabIndexByName[key] ?: currentTab
+            currentTab = BottomTabConfig.tabIndex[key] ?: currentTab
         }
     }
 
@@ -148,13 +148,13 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
     }
 
     private fun hideLoading() {
-        viewPager = findViewById<CommonViewPager>(R.id.vp_main)
+        viewPager = findViewById<CommonViewPager>(R.id.vp_main)!!
         val adapter =
             FragmentPagerItemAdapter.Builder(
                 this@MainActivity,
                 supportFragmentManager
             )
-        val userFragmentClazz: Class<*>? = UserModuleProvider.getUserModuleApi()?.getUserFragment()
+        val userFragmentClazz: Class<out Fragment>? = UserModuleProvider.userModuleApi?.userFragment
         adapter.add("Main", MainFragment::class.java)
         if (userFragmentClazz != null) {
             adapter.add("User", userFragmentClazz)
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
                 // supplies a class. It receives page change callbacks if it implements the
                 // listener.
                 if (position == 1 && fragment is ViewPager.OnPageChangeListener) {
-                    viewPager.addOnPageChangeListener(fragment as ViewPager.OnPageChangeListener?)
+                    viewPager.addOnPageChangeListener(fragment as ViewPager.OnPageChangeListener)
                 } else if (fragment is MainFragment) {
                     mainFragment = fragment
                     selectTab(currentTab)
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
                 // Set before logout so repeated login_invalid events arriving before the delayed
                 // login runs show one toast and trigger one logout.
                 tokenInvalidProcessing = true
-                AccountRouter.getAccountService()?.logout()
+                AccountRouter.accountService?.logout()
                 // Ask for a new login after a short delay
                 Observable.just("").delay(2L, TimeUnit.SECONDS)
                     .doOnComplete(Action { tokenInvalidProcessing = false })
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
                         // Login is requested two seconds after logout. The flag is cleared when
                         // the delayed stream completes, right after this call, and again from the
                         // login callback.
-                        AccountRouter.getAccountService()
+                        AccountRouter.accountService
                             ?.login(
                                 this@MainActivity,
                                 LoginConfig(loginSource = "\u767b\u5f55\u5931\u6548"),
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
     private fun showExitHint() {
         // Logged-out users get the plain exit text with no coin request.
         if (!AccountPrefs.isLoggedIn()) {
-            CustomToast.makeText(
+            CustomToast.makeTextById(
                 this,
                 R.string.exit_text,
                 Toast.LENGTH_SHORT
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
         }
 
         // Time in milliseconds since this activity instance was created.
-        CoinService.getCoinService()
+        CoinApi.getApi()
             .getTotalAwardCoinAfterAppStart(SystemClock.elapsedRealtime() - launchTime)
             // An empty result is used when the request takes too long
             .timeout(1500L, TimeUnit.MILLISECONDS, ObservableSource<ModelBase<TotalAwardModel>> { emitter ->
@@ -271,20 +271,20 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<ModelBase<TotalAwardModel>>(scopeProvider))
             .subscribe(Consumer<ModelBase<TotalAwardModel>> { totalAward ->
-                val coin = totalAward.data?.awardCoin ?: 0L
+                val coin = totalAward.data?.awardCoin ?: 0
                 // The coin prefix is placed before the usual exit text. Missing data, as on
                 // timeout, formats as 0.
                 val text = getString(
                     R.string.exit_prefix_award_coin,
-                    CountFormatter.format(coin)
+                    TextFormatter.formatCount(coin)
                 ) + getString(R.string.exit_text)
-                CustomToast.makeText(
+                CustomToast.makeTextWithDuration(
                     this@MainActivity,
                     text,
                     Toast.LENGTH_SHORT
                 ).apply { setMessageGravity(Gravity.CENTER) }.show()
             }, Consumer<Throwable> { throwable ->
-                CustomToast.makeText(
+                CustomToast.makeTextById(
                     this@MainActivity,
                     R.string.exit_text,
                     Toast.LENGTH_SHORT
@@ -302,13 +302,13 @@ class MainActivity : BaseActivity2(), CommonViewPager.TouchDelegateListener {
     }
 
     override fun onFinishing() {
-        val playerService = PlayerProvider.getPlayerExportService()
+        val playerService = PlayerProvider.player()
         playerService?.releasePlayer()
 
         unregisterObservers()
         // Resets the shared reward index and time to -1 and 0 when this activity finishes.
-        CoinRewardManager.setRewardIndex(-1)
-        CoinRewardManager.setRewardTime(0L)
+        CoinRewardManager.awardIndex = -1
+        CoinRewardManager.lastRequestTime = 0L
     }
 
     private fun showEnvironmentLabel() {

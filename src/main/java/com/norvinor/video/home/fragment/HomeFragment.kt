@@ -56,7 +56,7 @@ class HomeFragment : BaseFragment2() {
         initViewPager()
         initSlidingTabLayout()
         slidingTabLayout.setViewPager(viewPager)
-        publish = rootLayout.findViewById(R.id.iv_publish)
+        publish = rootLayout.findViewById<AppCompatImageView>(R.id.iv_publish)!!
         publish.setOnClickListener {
             // 上传功能内测功能
             CommonDialogBuilder(context, true, false)
@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment2() {
                                 // This group number must match the one shown in the dialog
                                 // message. Change both together.
                                 val mClipData = ClipData.newPlainText(null, "100200300")
-                                cm?.primaryClip = mClipData
+                                cm?.setPrimaryClip(mClipData)
                             }
                         }
                     }
@@ -92,11 +92,11 @@ class HomeFragment : BaseFragment2() {
     }
 
     private fun initViewPager() {
-        viewPager = rootLayout.findViewById(R.id.vp_home)
+        viewPager = rootLayout.findViewById<CommonViewPager>(R.id.vp_home)!!
         val pagerAdapterBuilder = FragmentPagerItemAdapter.Builder(context, childFragmentManager)
 
         // 推荐页
-        val feedService = FeedServiceLocator.getFeedService()
+        val feedService = FeedServiceLocator.feedService
         // When no feed service is available, the safe call yields null.
         val feedFragment = feedService?.getFeedFragment()
 
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment2() {
     }
 
     private fun initSlidingTabLayout() {
-        slidingTabLayout = rootLayout.findViewById(R.id.slt_home_tab)
+        slidingTabLayout = rootLayout.findViewById<SlidingTabLayout>(R.id.slt_home_tab)!!
         slidingTabLayout.setTabPaddingLeftRight(4)
         slidingTabLayout.setPaddingForLastTabRight(40)
         // ARGB alpha 0x88 makes unselected tab text semi-transparent white. Selected text is

@@ -10,7 +10,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.manager.CoinRewardManager
 import com.norvinor.video.coin.model.RewardModel
 import com.norvinor.video.coin.view.CoinCombinedView
-import com.norvinor.video.home.HomeResources
+import com.norvinor.video.home.R
 import com.norvinor.video.home.export.PrimitiveTypes
 import com.norvinor.video.home.tabs.BottomTabConfig
 import com.norvinor.video.home.view.TabContentLayout
@@ -36,12 +36,12 @@ class MainFragment : BaseFragment2() {
     private var bottomBar: BottomTabLayout? = null
     private var tabContentLayout: TabContentLayout? = null
     private var coinCombinedView: CoinCombinedView? = null
-    private var accountService: AccountService? = AccountRouter.getAccountService()
+    private var accountService: AccountService? = AccountRouter.accountService
     private var switchIndex: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(HomeResources.layout.fragment_main, container, false)
+        val view = inflater.inflate(R.layout.fragment_main, container, false)
         init(view)
         return view
     }
@@ -63,21 +63,21 @@ class MainFragment : BaseFragment2() {
         initView(view)
         switchTab(switchIndex)
         LiveEventBus
-            .get("feed_refresh_end")
+            .get<Any>("feed_refresh_end")
             .observe(this, object : Observer<Any> {
                 override fun onChanged(t: Any?) {
                     bottomBar?.clearHighlight()
                 }
             })
         LiveEventBus
-            .get("open_task")
+            .get<Any?>("open_task")
             .observe(this, object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     switchTab(1)
                 }
             })
         LiveEventBus
-            .get("coin_anim")
+            .get<Any?>("coin_anim")
             .observe(this, object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     if (isSupportVisible) {
@@ -89,8 +89,8 @@ class MainFragment : BaseFragment2() {
         LiveEventBus.get("coin_num", Int::class.java)
             .observe(this, object : Observer<Int> {
                 override fun onChanged(t: Int) {
-                    if (accountService?.isLogin == true) {
-                        coinCombinedView?.coin = t
+                    if (accountService?.isLogin() == true) {
+                        coinCombinedView?.setCoin(t)
                     } else {
                         coinCombinedView?.showLogoutTip()
                     }
@@ -106,16 +106,16 @@ class MainFragment : BaseFragment2() {
     }
 
     private fun initView(view: View) {
-        tabContentLayout = view.findViewById(HomeResources.HomeResourceIds.fl_container)
+        tabContentLayout = view.findViewById(R.id.fl_container)
         val tabs = BottomTabConfig.buildTabs()
         tabContentLayout!!.setupTabs(this, getFragmentInfo(tabs))
-        bottomBar = view.findViewById(HomeResources.HomeResourceIds.bottom_bar)
+        bottomBar = view.findViewById(R.id.bottom_bar)
         initBottomBar(tabs)
 
-        coinCombinedView = view.findViewById(HomeResources.HomeResourceIds.coin_combined)
+        coinCombinedView = view.findViewById(R.id.coin_combined)
         StatusBarUtils.setStatusBarColor(activity!!, 0, true)
         StatusBarUtils.setStatusBarLightMode(activity!!, false)
-        if (accountService?.isLogin != true) {
+        if (accountService?.isLogin() != true) {
             coinCombinedView?.showLogoutTip()
         }
     }
@@ -142,7 +142,7 @@ class MainFragment : BaseFragment2() {
 
             override fun onTabReselect(position: Int) {
                 bottomBar?.highlightTab(position)
-                LiveEventBus.get("home_bottom_refresh")
+                LiveEventBus.get<String>("home_bottom_refresh")
                     .post("")
                 dotTabClick(position, true)
             }
@@ -150,7 +150,7 @@ class MainFragment : BaseFragment2() {
     }
 
     private fun checkAndLogin(position: Int, callback: Consumer<Boolean>): Boolean{
-        if (accountService?.isLogin == true) {
+        if (accountService?.isLogin() == true) {
             return true
         }
 
@@ -163,7 +163,7 @@ class MainFragment : BaseFragment2() {
     }
 
     private fun checkLogout() {
-        if (accountService?.isLogin != true && switchIndex != 0) {
+        if (accountService?.isLogin() != true && switchIndex != 0) {
             switchTab(0)
         }
     }
@@ -200,7 +200,7 @@ class MainFragment : BaseFragment2() {
         if (switchIndex == 0){
            return
         }
-        if (accountService?.isLogin != true){
+        if (accountService?.isLogin() != true){
             return
         }
         CoinRewardManager.loadMultiAwardStatus()
@@ -212,7 +212,7 @@ class MainFragment : BaseFragment2() {
                 override fun accept(rewardModel: RewardModel) {
                     // Responses older than the last applied one are ignored
                     if (rewardModel.timestamp >= CoinRewardManager.lastRequestTime) {
-                        coinCombinedView?.coin = rewardModel.myCoin
+                        coinCombinedView?.setCoin(rewardModel.myCoin)
                         if (rewardModel.multiTotalCount > 0) {
                             val progress: Float = rewardModel.multiCount.toFloat() / rewardModel.multiTotalCount * 100f
                             coinCombinedView?.setProgress(progress, isSupportVisible)

@@ -50,14 +50,14 @@ class TabContentLayout constructor(
                     }
                 }
                 1 -> {
-                    fragmentClass = TaskRouter.getService()?.taskFragment
+                    fragmentClass = TaskRouter.getService()?.getTaskFragment()
                     fragmentInitiated = Action {
                         resetStatusBar()
                     }
                 }
                 else -> {
                     // Every index from 2 up gets the mine fragment.
-                    fragmentClass = UserModuleProvider.getUserModuleApi()?.mineFragment
+                    fragmentClass = UserModuleProvider.userModuleApi?.mineFragment
                     fragmentInitiated = Action {
                         resetStatusBar()
                     }

@@ -22,7 +22,7 @@ import com.xiaomi.bn.aop.AopAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.norvinor.video.home.HomeResources;
+import com.norvinor.video.home.R;
 
 /**
  * Bottom navigation bar. It inflates one view per TabItemData into a horizontal LinearLayout and
@@ -153,24 +153,24 @@ public class BottomTabLayout extends FrameLayout {
             AppMethodBeat.o(16197);
             return;
         }
-        TypedArray ta = context.obtainStyledAttributes(attrs, HomeResources.styleable.BottomTabLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomTabLayout);
         //底部线颜色和高度
-        underlineColor = ta.getColor(HomeResources.styleable.BottomTabLayout_tl_underline_color, Color.parseColor("#ffffff"));
+        underlineColor = ta.getColor(R.styleable.BottomTabLayout_tl_underline_color, Color.parseColor("#ffffff"));
         // A default of 0 px keeps the underline off, because onDraw only draws it when the height
         // is above 0.
-        underlineHeight = ta.getDimension(HomeResources.styleable.BottomTabLayout_tl_underline_height, dpToPx(0));
-        underlineGravity = ta.getInt(HomeResources.styleable.BottomTabLayout_tl_underline_gravity, Gravity.BOTTOM);
+        underlineHeight = ta.getDimension(R.styleable.BottomTabLayout_tl_underline_height, dpToPx(0));
+        underlineGravity = ta.getInt(R.styleable.BottomTabLayout_tl_underline_gravity, Gravity.BOTTOM);
 
         //底部导航间隔线颜色和宽度
-        dividerColor = ta.getColor(HomeResources.styleable.BottomTabLayout_tl_divider_color, Color.parseColor("#ffffff"));
+        dividerColor = ta.getColor(R.styleable.BottomTabLayout_tl_divider_color, Color.parseColor("#ffffff"));
         // A default width of 0 px keeps dividers off. Their padding defaults to 12 dp.
-        dividerWidth = ta.getDimension(HomeResources.styleable.BottomTabLayout_tl_divider_width, dpToPx(0));
-        dividerPadding =ta.getDimension(HomeResources.styleable.BottomTabLayout_tl_divider_padding, dpToPx(12));
+        dividerWidth = ta.getDimension(R.styleable.BottomTabLayout_tl_divider_width, dpToPx(0));
+        dividerPadding =ta.getDimension(R.styleable.BottomTabLayout_tl_divider_padding, dpToPx(12));
 
         //Tab平块均等
-        tabSpaceEqual = ta.getBoolean(HomeResources.styleable.BottomTabLayout_tl_tab_space_equal, true);
+        tabSpaceEqual = ta.getBoolean(R.styleable.BottomTabLayout_tl_tab_space_equal, true);
         //如果tabWidth 必须指定值才有效
-        tabWidth = ta.getDimension(HomeResources.styleable.BottomTabLayout_tl_tab_width, dpToPx(-1));
+        tabWidth = ta.getDimension(R.styleable.BottomTabLayout_tl_tab_width, dpToPx(-1));
 
         ta.recycle();
         AppMethodBeat.o(16197);
@@ -219,7 +219,7 @@ public class BottomTabLayout extends FrameLayout {
         this.tabCount = tabEntities.size();
         //循环
         for (int i = 0; i < tabCount; i++) {
-            View tabView = View.inflate(context, tabEntities.get(i).getLayoutId(), null);
+            View tabView = View.inflate(context, tabEntities.get(i).getIconRes(), null);
             //位置作为tag
             tabView.setTag(i);
             addTabView(i, tabView);
@@ -360,7 +360,7 @@ public class BottomTabLayout extends FrameLayout {
         // Position must be a valid index into tabEntities. Tabs whose data refuses highlighting
         // are ignored.
         TabItemData data = tabEntities.get(Position);
-        if (!data.canHighlight()) {
+        if (!data.isEnabled()) {
             AppMethodBeat.o(16203);
             return;
         }

@@ -27,7 +27,7 @@ import com.norvinor.video.home.R
 import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
- * Tab cell for BottomTabLayout. bindTabEntity must run before selectTab, applySelection or
+ * Tab cell for BottomTabLayout. bind must run before updateSelected, setSelected or
  * updateIndicator, because those read the lateinit tabEntity field and would throw if it were
  * unset.
  */
@@ -70,14 +70,14 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
             return
         }
 
-        title = findViewById(R.id.tv_title)
-        icon = findViewById(R.id.img_icon)
-        indicator = findViewById(R.id.iv_indicator)
-        msgView = findViewById(R.id.msg_tip)
+        title = findViewById<AppCompatTextView>(R.id.tv_title)!!
+        icon = findViewById<LottieAnimationView>(R.id.img_icon)!!
+        indicator = findViewById<AppCompatImageView>(R.id.iv_indicator)!!
+        msgView = findViewById<MsgView>(R.id.msg_tip)!!
         AppMethodBeat.o(16222)
     }
 
-    override fun bindTabEntity(tabEntity: TabItemData) {
+    override fun bind(tabEntity: TabItemData) {
         AppMethodBeat.i(16223)
         if (PatchProxy.proxy(arrayOf<Any>(tabEntity), this, changeQuickRedirect, false, 1232, arrayOf<Class<*>>(TabItemData::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(16223)
@@ -92,7 +92,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Padding is only changed when the entity has a style; otherwise the existing padding
         // stays.
         tabEntity.style?.let {
-            this.setPadding(it.left, it.top, it.right, it.bottom)
+            this.setPadding(it.layoutId, it.titleId, it.iconId, it.selectedIconId)
         }
         AppMethodBeat.o(16223)
     }
@@ -131,7 +131,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (tabEntity.titleRes > 0) {
             icon.visibility = VISIBLE
             icon.setAnimation(tabEntity.titleRes)
-            icon.a(true)
+            icon.loop(true)
         } else { // 静态
             icon.visibility = VISIBLE
             icon.setImageResource(tabEntity.selectedIconRes)
@@ -176,17 +176,17 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         AppMethodBeat.o(16226)
     }
 
-    override fun selectTab(isSelected: Boolean, tabEntity: TabItemData) {
+    override fun updateSelected(isSelected: Boolean, tabEntity: TabItemData) {
         AppMethodBeat.i(16227)
         if (PatchProxy.proxy(arrayOf<Any>((if (isSelected) 1 else 0).toByte(), tabEntity), this, changeQuickRedirect, false, 1236, arrayOf(Boolean::class.javaPrimitiveType, TabItemData::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(16227)
             return
         }
-        applySelection(isSelected, tabEntity)
+        setSelected(isSelected, tabEntity)
         AppMethodBeat.o(16227)
     }
 
-    override fun applySelection(isSelected: Boolean, tabEntity: TabItemData) {
+    override fun setSelected(isSelected: Boolean, tabEntity: TabItemData) {
         AppMethodBeat.i(16228)
         if (PatchProxy.proxy(arrayOf<Any>((if (isSelected) 1 else 0).toByte(), tabEntity), this, changeQuickRedirect, false, 1237, arrayOf(Boolean::class.javaPrimitiveType, TabItemData::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(16228)
@@ -201,7 +201,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         applyTextStyle(isSelected, tabEntity)
         updateIndicator(isSelected)
-        // This restores the icon after startRefresh or animateScaleText changed its visibility.
+        // This restores the icon after highlight or animateScaleText changed its visibility.
         updateIconVisibility()
         AppMethodBeat.o(16228)
     }
@@ -330,10 +330,10 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
             AppMethodBeat.o(16247)
         }
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 AppMethodBeat.i(16248)
                 if (PatchProxy.proxy(arrayOf<Any?>(animation), this, changeQuickRedirect, false, 1257, arrayOf<Class<*>>(Animator::class.java), Void.TYPE).isSupported) {
                     AppMethodBeat.o(16248)
@@ -345,16 +345,16 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
                 title.scaleY = 1f
                 icon.scaleX = 1f
                 icon.scaleY = 1f
-                // Until this runs, refreshing stays true, so a startRefresh arriving during the
+                // Until this runs, refreshing stays true, so a highlight arriving during the
                 // swap is ignored.
                 refresh = false
                 AppMethodBeat.o(16248)
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 AppMethodBeat.i(16249)
                 if (PatchProxy.proxy(arrayOf<Any?>(animation), this, changeQuickRedirect, false, 1258, arrayOf<Class<*>>(Animator::class.java), Void.TYPE).isSupported) {
                     AppMethodBeat.o(16249)
@@ -395,7 +395,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
             this.refreshing = refresh
         }
 
-    override fun startRefresh(tabEntity: TabItemData) {
+    override fun highlight(tabEntity: TabItemData) {
         AppMethodBeat.i(16234)
         if (PatchProxy.proxy(arrayOf<Any>(tabEntity), this, changeQuickRedirect, false, 1243, arrayOf<Class<*>>(TabItemData::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(16234)
@@ -441,7 +441,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         AppMethodBeat.o(16234)
     }
 
-    override fun stopRefresh(tabEntity: TabItemData) {
+    override fun unhighlight(tabEntity: TabItemData) {
         AppMethodBeat.i(16235)
         if (PatchProxy.proxy(arrayOf<Any>(tabEntity), this, changeQuickRedirect, false, 1244, arrayOf<Class<*>>(TabItemData::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(16235)
@@ -456,7 +456,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         AppMethodBeat.o(16235)
     }
 
-    override val titleView: TextView
+    val titleView: TextView
         get() {
             AppMethodBeat.i(16236)
             val proxy = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 1245, arrayOfNulls<Class<*>>(0), TextView::class.java)
@@ -468,7 +468,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
             return titleView1
         }
 
-    override val iconView: View
+    val iconView: View
         get() {
             AppMethodBeat.i(16237)
             val proxy = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 1246, arrayOfNulls<Class<*>>(0), View::class.java)
@@ -480,7 +480,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
             return iconView1
         }
 
-    override fun getMsgView(): MsgView {
+    fun getMsgView(): MsgView {
         AppMethodBeat.i(16238)
         val proxy = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 1247, arrayOfNulls<Class<*>>(0), MsgView::class.java)
         if (proxy.isSupported) {
