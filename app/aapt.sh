@@ -19,6 +19,7 @@ own=(
   com.galbelix.account
   com.galbelix.webview
   com.norvinor.video.setting
+  com.norvinor.video.home
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")
