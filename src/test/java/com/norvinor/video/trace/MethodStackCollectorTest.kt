@@ -16,7 +16,8 @@ class MethodStackCollectorTest {
         AppMethodBeat.i(1048574); AppMethodBeat.o(1048574)
         AppMethodBeat.i(8); AppMethodBeat.o(8)
         AppMethodBeat.i(9)
-        val stack = MethodStackCollector.getCallStack()
+        // Other threads of the app record too; only this test's ids are looked at.
+        val stack = MethodStackCollector.getCallStack().filter { it in setOf(7, 8, 9, 1048574) }
         assertEquals(listOf(8, 7), stack.take(2))
     }
 }
