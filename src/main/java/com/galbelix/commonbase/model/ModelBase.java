@@ -27,6 +27,10 @@ public class ModelBase<T> {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public int getReturnCode() {
         return returnCode;
     }

@@ -24,6 +24,10 @@ public class O2OExposureParam {
     private int maxProgress;
     private long originDuration;
     private long duration;
+    private String style;
+    private String itemType;
+    private String tubeFlag;
+    private TrackExtBean trackExt;
 
     public String getStockId() {
         return stockId;
@@ -134,5 +138,93 @@ public class O2OExposureParam {
      */
     public long getPlayDuration() {
         return duration;
+    }
+
+    /**
+     * Builds the record of a video about to play: the video id is its stock id, the author its
+     * uid, the source its cp, the order its position and the time its start.
+     */
+    public static class Builder {
+        private final O2OExposureParam param = new O2OExposureParam();
+
+        public Builder path(String path) {
+            param.path = path;
+            return this;
+        }
+
+        public Builder videoId(String videoId) {
+            param.stockId = videoId;
+            return this;
+        }
+
+        public Builder source(String source) {
+            param.cp = source;
+            return this;
+        }
+
+        public Builder userId(String userId) {
+            param.uid = userId;
+            return this;
+        }
+
+        public Builder order(int order) {
+            param.position = order;
+            return this;
+        }
+
+        public Builder duration(long duration) {
+            param.originDuration = duration;
+            return this;
+        }
+
+        public Builder style(String style) {
+            param.style = style;
+            return this;
+        }
+
+        public Builder eid(String eid) {
+            param.eid = eid;
+            return this;
+        }
+
+        public Builder itemCategory(String itemCategory) {
+            param.item_category = itemCategory;
+            return this;
+        }
+
+        public Builder subCategory(String subCategory) {
+            param.item_subcategory = subCategory;
+            return this;
+        }
+
+        public Builder itemType(String itemType) {
+            param.itemType = itemType;
+            return this;
+        }
+
+        public Builder traceId(String traceId) {
+            param.trace_id = traceId;
+            return this;
+        }
+
+        public Builder trackExt(TrackExtBean trackExt) {
+            param.trackExt = trackExt;
+            return this;
+        }
+
+        public Builder timestamp(long timestamp) {
+            param.startTime = timestamp;
+            return this;
+        }
+
+        /** "1" for an episode of a series, "0" otherwise. */
+        public Builder tubeFlag(String tubeFlag) {
+            param.tubeFlag = tubeFlag;
+            return this;
+        }
+
+        public O2OExposureParam builder() {
+            return param;
+        }
     }
 }
