@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewParent
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -18,12 +19,12 @@ import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.manager.CoinCache
 import com.norvinor.video.coin.manager.CoinManager
-import com.norvinor.video.coin.manager.CoinProgressManager
+import com.norvinor.video.coin.manager.CoinRewardManager
 import com.norvinor.video.coin.model.AwardType
 import com.norvinor.video.coin.model.RewardModel
-import com.norvinor.video.coin.model.RewardRecord
+import com.norvinor.video.coin.model.CarouselMsgModel
 import com.norvinor.video.feed.cache.PostedCommentCache
-import com.norvinor.video.feed.cache.UserDataCache
+import com.norvinor.video.feed.cache.VideoIdSet
 import com.norvinor.video.feed.comment.CommentDialogFragment
 import com.norvinor.video.feed.comment.model.Comment
 import com.norvinor.video.feed.data.VideoFeedDataSource
@@ -36,7 +37,7 @@ import com.norvinor.video.feed.widget.view.LikeListView
 import com.norvinor.video.feed.widget.view.RingProgressBar
 import com.norvinor.video.player.export.PlayerExportService
 import com.norvinor.video.player.export.PlayerRequestBuilder
-import com.norvinor.video.player.export.PlayerServiceProvider
+import com.norvinor.video.player.export.PlayerProvider
 import com.norvinor.video.player.export.PlayerTrackTask
 import com.norvinor.video.user.export.model.UserBridge
 import com.norvinor.video.user.export.router.UserModuleProvider
@@ -46,7 +47,7 @@ import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.account.export.service.AccountService
 import com.galbelix.ad.reward.AdServiceFactory
-import com.galbelix.commonbase.AppConfig
+import com.galbelix.commonbase.ServerUrls
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.util.BaseTypeUtils
 import com.galbelix.commonbase.util.ShareUtils
@@ -61,10 +62,11 @@ import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamFragmentBase
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamPresenter
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamView
-import com.galbelix.feedlist.info_stream_architecutre.page.PageState
+import com.galbelix.feedlist.info_stream_architecutre.data.FeedRepository
+import com.galbelix.feedlist.info_stream_architecutre.state.PageState
 import com.galbelix.feedlist.view.OnViewPagerListener
 import com.galbelix.feedlist.view.ViewPagerLayoutManager
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -80,7 +82,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
 
 /**
  * Base for a paged vertical video feed with one video per page. It drives playback, pre-caching,
@@ -119,6 +120,8 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
     internal var mIsRefreshByButton = false
 
     internal var mRootView: ConstraintLayout? = null
+    /** Plays the page the pager settles on; kept to set again on a new pager layout. */
+    internal var mViewPagerListener: OnViewPagerListener? = null
     internal var mLikeAwardController: LikeAwardController? = null
     internal var playerService: PlayerExportService? = null
     private var mPlayerTrackTask: PlayerTrackTask? = null
@@ -130,7 +133,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
     private var state = 0
 
     internal lateinit var recommendDotProxy: VideoExposureReporter
-    private val accountService: AccountService? = AccountRouter.getAccountService()
+    private val accountService: AccountService? = AccountRouter.accountService
 
     private var mCarouselPresenter: FeedLikePresenter = FeedLikePresenter()
     private var commentDialogFragment: CommentDialogFragment? = null
@@ -155,11 +158,11 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
             }
             if (playerState != null) {
                 when (playerState) {
-                    // Only COMPLETED passes true to stopCoinTask. Other playing states pass false,
+                    // Only STATE_ENDED passes true to stopCoinTask. Other playing states pass false,
                     // and ERROR or IDLE refresh the progress instead.
-                    PlayerState.PLAYING, PlayerState.PAUSED, PlayerState.BUFFERING -> mLikeAwardController?.stopCoinTask(false)
-                    PlayerState.COMPLETED -> mLikeAwardController?.stopCoinTask(true)
-                    PlayerState.ERROR, PlayerState.IDLE -> mLikeAwardController?.refreshCoinProgress()
+                    PlayerState.STATE_PLAYING, PlayerState.STATE_PAUSED, PlayerState.STATE_BUFFERING -> mLikeAwardController?.stopCoinTask(false)
+                    PlayerState.STATE_ENDED -> mLikeAwardController?.stopCoinTask(true)
+                    PlayerState.STATE_ERROR, PlayerState.STATE_IDLE -> mLikeAwardController?.refreshCoinProgress()
                     else -> {
                     }
                 }
@@ -173,7 +176,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 AppMethodBeat.o(14990)
                 return
             }
-            val viewObject = commonRecyclerLayout.adapter.getItem(mCurrentPosition)
+            val viewObject = commonRecyclerLayout.commonRecyclerView.adapter.getItem(mCurrentPosition)
             val data = viewObject?.data
             val video = data as? Video
 
@@ -183,8 +186,9 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                     // The flag is set before the rebuild, so later size callbacks for the same
                     // Video never replace the item again.
                     video.isSizeCorrected = true
-                    val videoViewObject = infoStreamPresenter.getVideoViewObjectCreator().create(video, context, infoStreamPresenter.getActionDelegateFactory() as ActionDelegateFactory)
-                    viewObject?.replaceBy(videoViewObject)
+                    val videoViewObject = infoStreamPresenter.viewObjectCreator.create(video, context, infoStreamPresenter.viewObjectRegistry)
+                    val adapter = commonRecyclerLayout.commonRecyclerView.adapter
+                    if (videoViewObject != null) adapter.setItem(adapter.items.indexOf(viewObject), videoViewObject)
                 }
                 AppMethodBeat.o(14990)
                 return
@@ -198,10 +202,10 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 AppMethodBeat.o(14991)
                 return
             }
-            // The follow-episode view appears only for tube videos whose reported duration is at
-            // least 600.
+            // The follow-episode view appears for tube videos once 60% is played (the third value
+            // is the progress per mille).
             if (duration >= 600) {
-                val viewObject = commonRecyclerLayout.adapter.getItem(mCurrentPosition)
+                val viewObject = commonRecyclerLayout.commonRecyclerView.adapter.getItem(mCurrentPosition)
                 val data = viewObject?.data
                 val video = data as? Video
                 if (video == null) {
@@ -242,14 +246,14 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 AccountPrefs.setShowCoinProgress(accountService?.getUser()?.isNewUser ?: false)
                 mLikeAwardController?.refreshCoinTask()
                 mLikeAwardController?.refreshLike()?.showTaskGuide()
-                CoinManager.loadRewardConfig()
+                CoinRewardManager.loadRewardConfig()
 
                 val activity = getActivity()
                 if (activity != null) {
                     // A host that is not an AppCompatActivity makes the cast throw. The try block
                     // catches that, and the stream's own errors are only printed.
                     try {
-                        CoinRecheckChecker().isReCheck(activity as AppCompatActivity, true)
+                        CoinRecheckChecker().checkDialog(activity as AppCompatActivity, true)
                                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                                 .subscribe(Consumer<Boolean> { }, Consumer<Throwable> { it.printStackTrace() })
                     } catch (th: Throwable) {
@@ -261,7 +265,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 // is cleared.
                 mLikeAwardController?.stopCoinTask(false)
                 resetCoinStatusOnLogout()
-                UserDataCache.clear()
+                VideoIdSet.clear()
             }
             // The onLoginResult hook runs after the base handling for both login and logout.
             onLoginResult(isLogin)
@@ -292,7 +296,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
             return
         }
         super.onCreate(savedInstanceState)
-        playerService = PlayerServiceProvider.getService()
+        playerService = PlayerProvider.player()
         recommendDotProxy = VideoExposureReporter()
         // context is non-null once the fragment is attached, which holds in onCreate. The
         // controller needs recommendDotProxy, so that is created first.
@@ -316,7 +320,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         recommendDotProxy.setPath(getO2OPath())
         mRootView = inflater.inflate(R.layout.layout_base_video_list, container, false) as ConstraintLayout
         commonRecyclerLayout = mRootView!!.findViewById(R.id.common_recycler_layout)
-        commonRecyclerLayout.setLayoutType(3)
+        commonRecyclerLayout.commonRecyclerView.setLayoutType(3)
         commonRecyclerLayout.commonRecyclerView.setVerticalScrollBarEnabled(false)
         // 2 is View.OVER_SCROLL_NEVER.
         commonRecyclerLayout.commonRecyclerView.setOverScrollMode(2)
@@ -330,7 +334,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                     AppMethodBeat.o(14975)
                     return
                 }
-                recommendDotProxy.trackRefresh()
+                recommendDotProxy.sendEmptyEvent()
                 AppMethodBeat.o(14975)
             }
 
@@ -340,7 +344,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                     AppMethodBeat.o(14976)
                     return
                 }
-                recommendDotProxy.trackLoadMore()
+                recommendDotProxy.sendEmptyEventAlt()
                 AppMethodBeat.o(14976)
             }
         }))
@@ -356,15 +360,18 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                     return
                 }
                 preCacheVideo()
+                if (commonRecyclerLayout.commonRecyclerView.adapter.items.isEmpty()) {
+                    onVideoListEmpty()
+                }
                 // An awardIndex of -1 is the value resetCoinStatusOnLogout leaves behind. In that
                 // case the coin task is refreshed after each load.
-                if (CoinManager.awardIndex == -1) {
+                if (CoinRewardManager.awardIndex == -1) {
                     mLikeAwardController?.refreshCoinTask()
                 }
                 AppMethodBeat.o(14977)
             }
         })
-        commonRecyclerLayout.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        commonRecyclerLayout.commonRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 AppMethodBeat.i(14978)
                 if (PatchProxy.proxy(arrayOf<Any?>(recyclerView, newState), this, changeQuickRedirect, false, 265, arrayOf<Class<*>>(RecyclerView::class.java, Integer.TYPE), Void.TYPE).isSupported) {
@@ -378,7 +385,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 AppMethodBeat.o(14978)
             }
         })
-        (commonRecyclerLayout?.layoutManager as ViewPagerLayoutManager).setOnViewPagerListener(object : OnViewPagerListener {
+        mViewPagerListener = object : OnViewPagerListener {
             // Set when the playing page is released. The next onPageSelected then restarts
             // playback even if it reports the same position as before.
             private var isReleased = false
@@ -437,7 +444,8 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 }
                 AppMethodBeat.o(14981)
             }
-        })
+        }
+        (commonRecyclerLayout.commonRecyclerView.layoutManager as ViewPagerLayoutManager).setOnViewPagerListener(mViewPagerListener)
         // This listener is on the inner recycler view and records its scroll state. State 1,
         // RecyclerView.SCROLL_STATE_DRAGGING, stops the like controller as soon as the user starts
         // dragging.
@@ -468,16 +476,16 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
             return
         }
         val urlList = ArrayList<String>()
-        var firstItem = commonRecyclerLayout.getFirstVisibleItemPosition()
-        if (firstItem < commonRecyclerLayout.getAdapter().getItemCount()) {
+        var firstItem = commonRecyclerLayout.commonRecyclerView.getFirstVisibleItemPosition()
+        if (firstItem < commonRecyclerLayout.commonRecyclerView.adapter.getItemCount()) {
             // The range is inclusive and clamped to the last item. With 10 items, a first visible
             // item of 2 gives 2..5, and a first visible item of 8 gives 8..9.
-            val lastPreCacheIndex: Int = if (firstItem + PRE_CACHE_COUNT >= commonRecyclerLayout.getAdapter().getItemCount()) commonRecyclerLayout.getAdapter().getItemCount() - 1 else firstItem + PRE_CACHE_COUNT
+            val lastPreCacheIndex: Int = if (firstItem + PRE_CACHE_COUNT >= commonRecyclerLayout.commonRecyclerView.adapter.getItemCount()) commonRecyclerLayout.commonRecyclerView.adapter.getItemCount() - 1 else firstItem + PRE_CACHE_COUNT
 
             // Collect the urls of the next few non-ad videos starting at the first visible item
             if (firstItem <= lastPreCacheIndex) {
                 while (true) {
-                    val listData = commonRecyclerLayout.getAdapter().getItemData(firstItem)
+                    val listData = commonRecyclerLayout.commonRecyclerView.adapter.getItemData(firstItem)
                     // Ad videos and non-Video items are skipped. A null url goes through
                     // ensureStringNotNull before it is queued.
                     if (listData is Video && !listData.hasAdInfo()) {
@@ -507,7 +515,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
             // page at child 0.
             val childAt = commonRecyclerLayout.commonRecyclerView.getChildAt(0)
             val containerLayout = childAt?.findViewById<View>(R.id.container)
-            val listItems = commonRecyclerLayout.commonRecyclerView.list
+            val listItems = commonRecyclerLayout.commonRecyclerView.adapter.items
             // Returning here leaves mCurrentPosition updated but mCurrentVideo unchanged.
             if (containerLayout == null) {
                 return
@@ -532,13 +540,13 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                 // Videos that carry an ad are never handed to the player service.
                 if (mCurrentVideo != null && !mCurrentVideo!!.hasAd()) {
                     val request = PlayerRequestBuilder()
-                            .setVideoId(mCurrentVideo?.videoId)
-                            .setUrl(mCurrentVideo?.videoUrl)
-                            .setCover(mCurrentVideo?.posterUrl)
-                            .setWidth(mCurrentVideo?.width ?: 0)
-                            .setHeight(mCurrentVideo?.height ?: 0)
-                            .setStartPosition(playPosition)
-                            .setAutoPlay(true)
+                            .withVideoId(mCurrentVideo?.videoId)
+                            .withVideoUrl(mCurrentVideo?.videoUrl)
+                            .withCover(mCurrentVideo?.posterUrl)
+                            .withWidth(mCurrentVideo?.width ?: 0)
+                            .withHeight(mCurrentVideo?.height ?: 0)
+                            .withStartPosition(playPosition)
+                            .withAutoPlay(true)
                     playerService?.play(activity as FragmentActivity, request, containerLayout as? ViewGroup)
 
                     // The previous track task is removed before a new one is created, so at most
@@ -618,7 +626,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         // open_comment events follow this fragment's lifecycle and are ignored while no video is
         // current.
         LiveEventBus
-                .get("open_comment")
+                .get<Any>("open_comment")
                 .observe(this, object : Observer<Any> {
                     override fun onChanged(data: Any?) {
                         AppMethodBeat.i(14983)
@@ -697,10 +705,10 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         return VideoViewObjectFactory.createViewObject(data, context, actionDelegateFactory, viewObjectFactory)
     }
 
-    open fun createFeedDataSource(): VideoFeedDataSource {
-        val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 207, arrayOf<Class<*>>(), VideoFeedDataSource::class.java)
+    open fun createFeedDataSource(): FeedRepository {
+        val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 207, arrayOf<Class<*>>(), FeedRepository::class.java)
         if (result.isSupported) {
-            return result.result as VideoFeedDataSource
+            return result.result as FeedRepository
         }
         // Throws if called while the fragment is detached.
         return VideoFeedDataSource(context!!)
@@ -724,9 +732,9 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (author != null) {
             val authorId = author.userId
             if (authorId != null) {
-                val request = b_2(context, "/user")
-                request.a("userId", authorId)
-                request.h()
+                val request = DefaultUriRequest(context, "/user")
+                request.putExtra("userId", authorId)
+                request.start()
             }
         }
     }
@@ -740,7 +748,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
             return
         }
         mIsVideoAdCloseClicked = true
-        infoStreamPresenter.removeViewObject(viewObject)
+        commonRecyclerLayout.commonRecyclerView.adapter.items.indexOf(viewObject).let { commonRecyclerLayout.commonRecyclerView.adapter.removeItems(it, it) }
     }
 
     /**
@@ -766,7 +774,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
     /**
      * When logged out, the dialog opens only after a successful login.
      */
-    private fun showCommentDialogIfLogin(video: Video) {
+    open fun showCommentDialogIfLogin(video: Video, topCommentId: String = "", topCommentReplyId: String = "") {
         if (PatchProxy.proxy(arrayOf<Any?>(video), this, changeQuickRedirect, false, 213, arrayOf<Class<*>>(Video::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -803,8 +811,8 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         // position.
         if (commentDialogFragment == null) {
             commentDialogFragment = CommentDialogFragment.newInstance(video, mCurrentPosition, mLikeAwardController)
-            commentDialogFragment!!.setScopeProvider(scopeProvider)
-            commentDialogFragment!!.setCommentResultListener(this)
+            commentDialogFragment!!.scopeProvider = scopeProvider
+            commentDialogFragment!!.commentResultListener = this
         } else {
             commentDialogFragment!!.bindVideo(video, mCurrentPosition)
         }
@@ -878,7 +886,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         PlaybackListenerDispatcher.getInstance().addListener(simplePlayerListener)
         super.onSupportVisible()
         val ringProgressBar = view?.findViewById<RingProgressBar>(R.id.ringProgressBar)
-        ringProgressBar?.setProgress(CoinProgressManager.getInstance().getProgress())
+        ringProgressBar?.progress = CoinManager.getInstance().ratio
         resumePlay()
         mLikeAwardController?.resumeAnimation()
     }
@@ -909,8 +917,8 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (PatchProxy.proxy(arrayOf<Any?>((if (visible) 1 else 0).toByte()), this, changeQuickRedirect, false, 221, arrayOf<Class<*>>(java.lang.Boolean.TYPE), Void.TYPE).isSupported) {
             return
         }
-        val videoViewObject = commonRecyclerLayout.adapter.getItem(mCurrentPosition) as? VideoViewObject
-        videoViewObject?.setItemVisible(visible)
+        val videoViewObject = commonRecyclerLayout.commonRecyclerView.adapter.getItem(mCurrentPosition) as? VideoViewObject
+        videoViewObject?.isItemVisible = visible
 
         if (visible) {
             val video = videoViewObject?.data as? Video
@@ -931,7 +939,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                     // marked liked. If the cache says 8, it keeps 10.
                     if (video.supportCount < actionCount.supportCount) {
                         video.supportCount = actionCount.supportCount
-                        video.isLike = true
+                        video.like = true
                     }
 
                     if (video.reviewCount < actionCount.commentCount)
@@ -944,7 +952,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         }
 
         if (videoViewObject != null) {
-            commonRecyclerLayout.adapter.setItem(mCurrentPosition, videoViewObject)
+            commonRecyclerLayout.commonRecyclerView.adapter.setItem(mCurrentPosition, videoViewObject)
         }
     }
 
@@ -956,14 +964,14 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 222, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        commentDialogFragment?.setLikeAwardController(null)
-        commentDialogFragment?.setCommentResultListener(null)
+        commentDialogFragment?.likeAwardController = null
+        commentDialogFragment?.commentResultListener = null
         commentDialogFragment = null
         accountService?.unregisterLoginConsumer(this.mLoginConsumer)
         mLikeAwardController?.release()
         // This drops pending runnables, such as the login guide posted in startPlay.
         handler.removeCallbacksAndMessages(null)
-        recommendDotProxy.release()
+        recommendDotProxy.cancelPendingTask()
         unregisterTrackTask()
         super.onDestroyView()
     }
@@ -1024,7 +1032,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         // Nothing happens if the user is already logged in or there is no account service, and the
         // consumer is then never called.
         if (!isLogin()) {
-            val accountService = AccountRouter.getAccountService()
+            val accountService = AccountRouter.accountService
             if (accountService != null) {
                 accountService.login(context!!, LoginConfig(loginSource = source), consumer)
             }
@@ -1034,44 +1042,45 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
     /**
      * Clapping is only allowed while the list is not scrolling.
      */
-    override fun isClapViewClickable(): Boolean {
-        return state == 0
-    }
+    override val isClapViewClickable: Boolean
+        get() = state == 0
 
-    override fun notifyVideoAuthorCoinChanged(videoId: String, position: Int, rewardModel: RewardModel) {
+    override fun notifyVideoAuthorCoinChanged(videoId: String, position: Int, rewardModel: RewardModel?) {
         if (PatchProxy.proxy(arrayOf<Any?>(videoId, position, rewardModel), this, changeQuickRedirect, false, 230, arrayOf<Class<*>>(String::class.java, Integer.TYPE, RewardModel::class.java), Void.TYPE).isSupported) {
             return
         }
-        val viewObject = commonRecyclerLayout.adapter.getItem(position)
+        val viewObject = commonRecyclerLayout.commonRecyclerView.adapter.getItem(position)
         val video = viewObject?.data as? Video
 
         // Updates only when the item at this position is still the same video and the reward is
         // positive. The cache only rises: with a cached 50, a reward of 40 is ignored and a reward
         // of 60 is stored.
-        if (video != null && TextUtils.equals(videoId, video.videoId) && rewardModel.authorCoin > 0) {
+        if (video != null && TextUtils.equals(videoId, video.videoId) && rewardModel != null && rewardModel.authorCoin > 0) {
             if (CoinCache.getCoin(video.authorInfo?.userId) < rewardModel.authorCoin) {
                 video.authorInfo?.coinCount = rewardModel.authorCoin
-                commonRecyclerLayout.adapter.notifyItemChanged(position)
+                commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(position)
                 this.updatePlayingUserInfo(video)
                 CoinCache.putCoin(video.authorInfo?.userId, rewardModel.authorCoin)
             }
         }
     }
 
-    override fun notifyVideoLiked(videoId: String, position: Int, count: Long) {
-        if (PatchProxy.proxy(arrayOf<Any?>(videoId, position, count), this, changeQuickRedirect, false, 231, arrayOf<Class<*>>(String::class.java, Integer.TYPE, java.lang.Long.TYPE), Void.TYPE).isSupported) {
+    override fun notifyVideoLiked(videoId: String, likeStatus: Int, count: Long) {
+        if (PatchProxy.proxy(arrayOf<Any?>(videoId, likeStatus, count), this, changeQuickRedirect, false, 231, arrayOf<Class<*>>(String::class.java, Integer.TYPE, java.lang.Long.TYPE), Void.TYPE).isSupported) {
             return
         }
-        val viewObject = commonRecyclerLayout.adapter.getItem(position)
+        // The like is for the video bound to the like controller, the current one.
+        val position = mCurrentPosition
+        val viewObject = commonRecyclerLayout.commonRecyclerView.adapter.getItem(position)
         val video = viewObject?.data as? Video
 
         if (video != null && TextUtils.equals(videoId, video.videoId)) {
-            video.isLike = true
+            video.like = true
             // count is added to the current total, and the cache stores the new total rather than
             // the increment.
             video.supportCount = video.supportCount + count
             VideoActionCountCache.updateSupportCount(videoId, video.supportCount)
-            commonRecyclerLayout.adapter.notifyItemChanged(position)
+            commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(position)
         }
     }
 
@@ -1080,7 +1089,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (result.isSupported) {
             return result.result as AndroidLifecycleScopeProvider
         }
-        return scopeProvider
+        return scopeProvider as AndroidLifecycleScopeProvider
     }
 
     private fun resetCoinStatusOnLogout() {
@@ -1089,10 +1098,10 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         }
         // Logout pushes zero progress and zero coins to observers and resets the award index and
         // request time.
-        LiveEventBus.get("coin_progress").post(0.0f)
-        LiveEventBus.get("coin_num").post(0)
-        CoinManager.awardIndex = -1
-        CoinManager.lastRequestTime = 0L
+        LiveEventBus.get<Float>("coin_progress").post(0.0f)
+        LiveEventBus.get<Int>("coin_num").post(0)
+        CoinRewardManager.awardIndex = -1
+        CoinRewardManager.lastRequestTime = 0L
     }
 
     private fun getVideoLikeList() {
@@ -1117,10 +1126,10 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (video != null) {
             val author = video.authorInfo
             if (author != null) {
-                val userModuleApi = UserModuleProvider.getUserModuleApi()
+                val userModuleApi = UserModuleProvider.userModuleApi
                 if (userModuleApi != null) {
                     // Null author fields are passed to the user module as empty strings.
-                    val currentUser = UserBridge(author.userId ?: "", author.nickname ?: "", author.headIcon ?: "", author.coinCount, video.isTube)
+                    val currentUser = UserBridge(author.userId ?: "", author.headIcon ?: "", author.nickname ?: "", author.coinCount.toLong(), video.isTube)
                     userModuleApi.setCurrentUser(currentUser)
                 }
             }
@@ -1131,7 +1140,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 236, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        this.recommendDotProxy.trackVideoPlay(this.mCurrentVideo, this.mCurrentPosition)
+        this.recommendDotProxy.startExposure(this.mCurrentVideo, this.mCurrentPosition)
     }
 
     private fun unregisterTrackTask() {
@@ -1154,9 +1163,9 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         val position: Int = this.mCurrentPosition
         if (videoId != null) {
             val extra = JsonObject()
-            val shareUrl = AppConfig.SHARE_VIDEO_URL_PREFIX + videoId
+            val shareUrl = ServerUrls.shareUrl + videoId
             val posterUrl: String? = this.mCurrentVideo?.posterUrl
-            ShareUtils.share("我在连击小视频发现了一个精彩视频，你也赶紧来看看吧", "不仅有实拍小视频，还可以边看边挖宝哦~", shareUrl, posterUrl, "点击", "分享按钮点击", extra, object : ShareCallback {
+            ShareUtils.shareToWeChatWithTarget("我在连击小视频发现了一个精彩视频，你也赶紧来看看吧", "不仅有实拍小视频，还可以边看边挖宝哦~", shareUrl, posterUrl, "点击", "分享按钮点击", extra, object : ShareCallback {
                 override fun onShareSuccess() {
                     AppMethodBeat.i(14986)
                     if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 271, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
@@ -1164,7 +1173,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                         return
                     }
                     notifyVideoShared(videoId, position)
-                    recommendDotProxy.trackShare(mCurrentVideo)
+                    recommendDotProxy.reportVideoEvent(mCurrentVideo)
                     mLikeAwardController?.onStart()
                     AppMethodBeat.o(14986)
                 }
@@ -1182,14 +1191,14 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (PatchProxy.proxy(arrayOf<Any?>(videoId, position), this, changeQuickRedirect, false, 239, arrayOf<Class<*>>(String::class.java, Integer.TYPE), Void.TYPE).isSupported) {
             return
         }
-        val viewObject = this.commonRecyclerLayout.adapter.getItem(position)
+        val viewObject = this.commonRecyclerLayout.commonRecyclerView.adapter.getItem(position)
         val video = viewObject?.data as? Video
 
         if (video != null && TextUtils.equals(videoId, video.videoId)) {
             // Each successful share adds exactly one.
             video.shareCount = video.shareCount + 1L
             VideoActionCountCache.updateShareCount(videoId, video.shareCount)
-            this.commonRecyclerLayout.adapter.notifyItemChanged(position)
+            this.commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(position)
         }
     }
 
@@ -1197,21 +1206,21 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         if (PatchProxy.proxy(arrayOf<Any?>(position, comment), this, changeQuickRedirect, false, 240, arrayOf<Class<*>>(Integer.TYPE, Comment::class.java), Void.TYPE).isSupported) {
             return
         }
-        val viewObject = this.commonRecyclerLayout.adapter.getItem(position)
+        val viewObject = this.commonRecyclerLayout.commonRecyclerView.adapter.getItem(position)
         var likeListView: LikeListView? = null
         val video = viewObject?.data as? Video
 
         if (video != null) {
             val user = this.accountService?.getUser()
             if (user != null) {
-                var record: RewardRecord? = null
+                var record: CarouselMsgModel? = null
                 // The count is raised and a local record created only when the comment belongs to
                 // the item at this position. The like list gets the record only if that item is
                 // also the current video.
                 if (TextUtils.equals(comment.videoId, video.videoId)) {
                     video.reviewCount = video.reviewCount + 1L
                     VideoActionCountCache.updateCommentCount(comment.videoId, video.reviewCount)
-                    this.commonRecyclerLayout.adapter.notifyItemChanged(position)
+                    this.commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(position)
                     record = PostedCommentCache.createLocalComment(comment.videoId ?: "", user, comment)
                 }
 
@@ -1226,10 +1235,25 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         }
     }
 
-    override fun recordLikeVideoReward(videoId: String, position: Int, awardType: AwardType, count: Int) {
+    override fun recordLikeVideoReward(videoId: String, position: Int, awardType: AwardType?, count: Int) {
         if (PatchProxy.proxy(arrayOf<Any?>(videoId, position, awardType, count), this, changeQuickRedirect, false, 229, arrayOf<Class<*>>(String::class.java, Integer.TYPE, AwardType::class.java, Integer.TYPE), Void.TYPE).isSupported) {
             return
         }
+    }
+
+    internal fun findFragmentContainerParent(): ConstraintLayout? {
+        if (mRootView != null) {
+            // The walk starts at the parent, so the nearest ConstraintLayout above mRootView wins
+            // and mRootView is only the fallback.
+            var root: ViewParent? = mRootView as ViewParent?
+            do {
+                root = root?.parent
+                if (root is ConstraintLayout) {
+                    return root as ConstraintLayout?
+                }
+            } while (root != null)
+        }
+        return null
     }
 
     /**
@@ -1248,6 +1272,18 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
      * video for non-Video items.
      */
     open fun onStartPlay(video: Video?, position: Int) {
+    }
+
+    /**
+     * Hook called when a load leaves the list without items.
+     */
+    open fun onVideoListEmpty() {
+    }
+
+    /**
+     * Hook called when following the author of a video took or was undone.
+     */
+    open fun onFollowResult(followed: Boolean, video: Video, viewObject: BaseViewObject<*>) {
     }
 }
 
@@ -1288,12 +1324,12 @@ object StackTraceLogger : (Throwable) -> Unit {
  * the handler itself is kept.
  */
 class LikeClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Video, ViewObject<*>) -> Unit {
+    (Context, Int, Video, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchVideoLikeClicked(context, position, video, viewObject)
 
     /**
@@ -1305,7 +1341,7 @@ class LikeClickHandler(private val fragment: BaseVideoFeedFragment) :
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1318,7 +1354,7 @@ class LikeClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Video::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported
@@ -1340,19 +1376,19 @@ class LikeClickHandler(private val fragment: BaseVideoFeedFragment) :
  * Same shape as LikeClickHandler but forwards to onVideoShareClicked.
  */
 class ShareClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Video, ViewObject<*>) -> Unit {
+    (Context, Int, Video, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchVideoShareClicked(context, position, video, viewObject)
 
     fun dispatchVideoShareClicked(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1365,7 +1401,7 @@ class ShareClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Video::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported
@@ -1384,19 +1420,19 @@ class ShareClickHandler(private val fragment: BaseVideoFeedFragment) :
  * Same shape as LikeClickHandler but forwards to onVideoCommentClicked.
  */
 class CommentClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Video, ViewObject<*>) -> Unit {
+    (Context, Int, Video, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchVideoCommentClicked(context, position, video, viewObject)
 
     fun dispatchVideoCommentClicked(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1409,7 +1445,7 @@ class CommentClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Video::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported
@@ -1428,19 +1464,19 @@ class CommentClickHandler(private val fragment: BaseVideoFeedFragment) :
  * Same shape as LikeClickHandler but forwards to onWatchEpisodeClicked.
  */
 class EpisodeClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Video, ViewObject<*>) -> Unit {
+    (Context, Int, Video, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchWatchEpisodeClicked(context, position, video, viewObject)
 
     fun dispatchWatchEpisodeClicked(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1453,7 +1489,7 @@ class EpisodeClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Video::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported
@@ -1473,19 +1509,19 @@ class EpisodeClickHandler(private val fragment: BaseVideoFeedFragment) :
  * onVideoAdCloseClicked receives null as is. Any::class.java describes it to the proxy.
  */
 class AdCloseClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Any?, ViewObject<*>) -> Unit {
+    (Context, Int, Any?, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         ad: Any?,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchVideoAdCloseClicked(context, position, ad, viewObject)
 
     fun dispatchVideoAdCloseClicked(
         context: Context,
         position: Int,
         ad: Any?,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1498,7 +1534,7 @@ class AdCloseClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Any::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported
@@ -1517,19 +1553,19 @@ class AdCloseClickHandler(private val fragment: BaseVideoFeedFragment) :
  * Same shape as LikeClickHandler but forwards to onVideoAvatarClicked.
  */
 class AvatarClickHandler(private val fragment: BaseVideoFeedFragment) :
-    (Context, Int, Video, ViewObject<*>) -> Unit {
+    (Context, Int, Video, BaseViewObject<*>) -> Unit {
     override fun invoke(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) = dispatchVideoAvatarClicked(context, position, video, viewObject)
 
     fun dispatchVideoAvatarClicked(
         context: Context,
         position: Int,
         video: Video,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Skip when a Robust patch handles this call
         if (PatchProxy.proxy(
@@ -1542,7 +1578,7 @@ class AvatarClickHandler(private val fragment: BaseVideoFeedFragment) :
                     Context::class.java,
                     Int::class.javaPrimitiveType!!,
                     Video::class.java,
-                    ViewObject::class.java
+                    BaseViewObject::class.java
                 ),
                 Void.TYPE
             ).isSupported

@@ -20,29 +20,29 @@ import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.feed.comment.CommentManager
 import com.norvinor.video.feed.config.LotteryConfig
-import com.norvinor.video.feed.datasource.FeedDataSource
+import com.norvinor.video.feed.data.VideoFeedDataSource
 import com.norvinor.video.feed.export.model.RecFollowVideoDocument
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.stat.VideoStatHelper
 import com.norvinor.video.feed.topic.TopicStore
-import com.norvinor.video.feed.vo.RecFollowHeaderViewObject
-import com.norvinor.video.feed.vo.RecFollowUserViewObject
+import com.norvinor.video.feed.vo.FakeHeaderViewObject
+import com.norvinor.video.feed.vo.RecFollowVideoViewObject
 import com.norvinor.video.feed.vo.VideoViewObject
-import com.norvinor.video.feed.widget.view.LotteryCarouselView
-import com.norvinor.video.home.export.HomeEvents
+import com.norvinor.video.feed.widget.view.LotteryView
+import com.norvinor.video.home.export.PrimitiveTypes
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.export.service.UserCacheProvider
 import com.galbelix.ad.AdManager
 import com.galbelix.commonbase.model.ModelBase
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
-import com.galbelix.commonbase.time.TimeProvider
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
+import com.galbelix.commonbase.activity.ServerClock
 import com.galbelix.commonres.widget.CommonViewPager
 import com.galbelix.commonres.widget.date_picker.DatePickerUtils
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
-import com.galbelix.feedlist.info_stream_architecutre.RefreshContract
+import com.galbelix.feedlist.info_stream_architecutre.InfoStreamView
 import com.galbelix.feedlist.view.ViewPagerLayoutManager
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.uber.autodispose.AutoDispose
@@ -58,21 +58,21 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
     private val mMinSlideLeft: Int = SizeUtils.dp2px(10f)
     private val mTouchDelegate = SlideTouchDelegate()
     private var mRecUserInfo: UserInfo? = null
-    private var lotteryPresenter: LotteryContract.LotteryPresenter? = null
+    private var lotteryPresenter: LotteryContract.Presenter? = null
     private var mTouchSlop = 0
     private var mCoverView: View? = null
 
 
     // Returns 2 to take over a left swipe on an episode video, 1 while following the gesture, 0 to ignore it.
-    private inner class SlideTouchDelegate : CommonViewPager.TouchDelegate() {
+    private inner class SlideTouchDelegate : CommonViewPager.TouchDelegate {
         private var downX = 0f
         private var downY = 0f
         private var slideLeft = false
         private val invalidPointerId = -1
         private var activePointerId = invalidPointerId
 
-        override fun onInterceptTouchEvent(motionEvent: MotionEvent): Int {
-            if (isSupportVisible && mCurrentVideo != null && mCurrentVideo!!.isEpisode) {
+        override fun interceptTouch(motionEvent: MotionEvent): Int {
+            if (isSupportVisible && mCurrentVideo != null && mCurrentVideo!!.isTube) {
                 try {
                     when (motionEvent.action) {
                         MotionEvent.ACTION_MOVE -> {
@@ -104,7 +104,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
             return 0
         }
 
-        override fun onTouchEvent(motionEvent: MotionEvent): Int {
+        override fun dispatchTouch(motionEvent: MotionEvent): Int {
             when (motionEvent.action) {
                 MotionEvent.ACTION_UP -> {
                     if (slideLeft && context != null && mCurrentVideo != null) {
@@ -121,7 +121,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         return channel
     }
 
-    override fun getO2OSourceForUserPage(): String {
+    fun getO2OSourceForUserPage(): String {
         return ""
     }
 
@@ -153,7 +153,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         if (isRecChannel && success) {
             activity?.let { activity ->
                 runCatching {
-                    LoginStatusChecker().check(activity as AppCompatActivity, true)
+                    CoinRecheckChecker().checkDialog(activity as AppCompatActivity, true)
                             .`as`(AutoDispose.autoDisposable(scopeProvider))
                             .subscribe(Consumer<Boolean> { }, Consumer<Throwable> { throwable -> throwable.printStackTrace() })
                 }
@@ -162,42 +162,41 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        mTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
+        mTouchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
         initListener()
         setPullToRefreshEnable(true)
-        infoStreamPresenter.init()
         super.onViewCreated(view, bundle)
         if (isRecChannel) {
-            if (activity is CommonViewPager.TouchDelegateProvider) {
-                (activity as CommonViewPager.TouchDelegateProvider).setTouchDelegate(mTouchDelegate)
+            if (activity is CommonViewPager.TouchDelegateListener) {
+                (activity as CommonViewPager.TouchDelegateListener).onTouchDelegateChanged(mTouchDelegate)
             }
         } else {
             // Header item (type 0) and regular items (type 1) of the recommended follow list
-            infoStreamPresenter.viewObjectProvider.registerViewObjectCreator(RecFollowVideoDocument::class.java,
+            infoStreamPresenter.viewObjectCreator.registerItemFactory(RecFollowVideoDocument::class.java,
                     { document: RecFollowVideoDocument -> if (document.isHeader) 0 else 1 }, 0,
                     { document: RecFollowVideoDocument, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory ->
-                        RecFollowHeaderViewObject(context, document, actionDelegateFactory, viewObjectFactory)
+                        FakeHeaderViewObject(context, document, actionDelegateFactory, viewObjectFactory)
                     })
-            infoStreamPresenter.viewObjectProvider.registerViewObjectCreator(RecFollowVideoDocument::class.java,
+            infoStreamPresenter.viewObjectCreator.registerItemFactory(RecFollowVideoDocument::class.java,
                     { document: RecFollowVideoDocument -> if (document.isHeader) 0 else 1 }, 1,
                     { document: RecFollowVideoDocument, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory ->
-                        RecFollowUserViewObject(context, document, actionDelegateFactory, viewObjectFactory)
+                        RecFollowVideoViewObject(context, document, actionDelegateFactory, viewObjectFactory)
                     })
-            infoStreamPresenter.actionDelegateProvider.registerActionDelegate(R.id.vo_action_rec_video_click, Video::class.java, ::onRecVideoClick)
-            infoStreamPresenter.actionDelegateProvider.registerActionDelegate(R.id.vo_action_rec_user_click, UserInfo::class.java, ::onRecUserClick)
-            infoStreamPresenter.actionDelegateProvider.registerActionDelegate(R.id.vo_action_rec_user_follow_click, UserInfo::class.java, ::onRecUserFollowClick)
+            infoStreamPresenter.viewObjectRegistry.registerAction(R.id.vo_action_rec_video_click, Video::class.java, ::onRecVideoClick)
+            infoStreamPresenter.viewObjectRegistry.registerAction(R.id.vo_action_rec_user_click, UserInfo::class.java, ::onRecUserClick)
+            infoStreamPresenter.viewObjectRegistry.registerAction(R.id.vo_action_rec_user_follow_click, UserInfo::class.java, ::onRecUserFollowClick)
         }
     }
 
-    override fun createFeedDataSource(): FeedDataSource {
-        val feedDataSource = super.createFeedDataSource() as FeedDataSource
-        feedDataSource.sourceType = if (channel == "rec") FeedDataSource.SourceType.RECOMMEND else FeedDataSource.SourceType.FOCUS
+    override fun createFeedDataSource(): VideoFeedDataSource {
+        val feedDataSource = super.createFeedDataSource() as VideoFeedDataSource
+        feedDataSource.setSourceType(if (channel == "rec") VideoFeedDataSource.SourceType.RECOMMEND else VideoFeedDataSource.SourceType.FOCUS)
         return feedDataSource
     }
 
 
 
-    override fun createVideoObject(video: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): ViewObject<*>? {
+    override fun createVideoObject(video: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {
         val createVideoObject = super.createVideoObject(video, context, actionDelegateFactory, viewObjectFactory)
         (createVideoObject as? VideoViewObject)?.setVideoCreateTimeVisibility(!isRecChannel)
         return createVideoObject
@@ -209,7 +208,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         if (!mIsLazyLoad) {
             return
         }
-        if (isLogin) {
+        if (isLogin()) {
             infoStreamPresenter.loadData(InfoStreamContract.LoadType.TYPE_BOTH)
         } else {
             login(getO2OPath(), object : Consumer<Boolean> {
@@ -222,34 +221,34 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         }
     }
 
-    override fun getRefreshLister(): RefreshContract.RefreshListener {
-        return object : RefreshContract.RefreshListener() {
+    override fun getRefreshLister(): InfoStreamView.Callback {
+        return object : InfoStreamView.Callback {
             override fun onLoadMore() {
-                recommendDotProxy.dotLoadMore()
+                recommendDotProxy.sendEmptyEventAlt()
             }
 
             override fun onRefresh() {
                 if (isRecChannel) {
                     CommentManager.clear()
                 }
-                recommendDotProxy.dotRefresh()
+                recommendDotProxy.sendEmptyEvent()
             }
         }
     }
 
     private fun initListener() {
-        LiveEventBus.get("home_bottom_refresh").observe(this, Observer<Any?> {
+        LiveEventBus.get<Any>("home_bottom_refresh").observe(this, Observer<Any?> {
             if (isSupportVisible) {
                 mIsRefreshByButton = true
-                infoStreamPresenter?.refresh(true)
-                recommendDotProxy.dotBottomRefresh()
+                infoStreamPresenter?.start(true)
+                recommendDotProxy.sendEmptyEvent()
             }
         })
         LiveEventBus.get("follow_userInfo", UserInfo::class.java).observe(this, Observer { userInfo: UserInfo ->
             if (mCurrentVideo != null && mCurrentVideo!!.userInfo == userInfo) {
                 mCurrentVideo!!.userInfo = userInfo
                 if (isRecChannel) {
-                    commonRecyclerLayout.getAdapter().notifyItemChanged(mCurrentPosition)
+                    commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(mCurrentPosition)
                 } else {
                     notifyVideoAuthorFollowStatus(userInfo)
                 }
@@ -259,11 +258,11 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
                 notifyRecUserFollowStatus(mRecUserInfo!!)
             }
         })
-        infoStreamPresenter.setLoadListener(object : InfoStreamContract.InfoStreamListener() {
+        infoStreamPresenter.setLoadListener(object : InfoStreamContract.LoadListener {
             override fun onLoadFinished() {
-                LiveEventBus.get("feed_refresh_end").post(channel)
-                val adapter = commonRecyclerLayout.getAdapter()
-                if (adapter.getDataList().isEmpty()) {
+                LiveEventBus.get<Any>("feed_refresh_end").post(channel)
+                val adapter = commonRecyclerLayout.commonRecyclerView.adapter
+                if (adapter.items.isEmpty()) {
                     commonRecyclerLayout.findViewById<ImageView>(R.id.iv_error_icon)?.setImageResource(R.drawable.ic_empty_data)
                     if (!isRecChannel) {
                         commonRecyclerLayout.findViewById<TextView>(R.id.tv_error_tips)?.text = "你还没有关注任何作者哦~"
@@ -276,21 +275,21 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
 
             override fun onLoadFailed() {
                 mIsRefreshByButton = false
-                LiveEventBus.get("feed_refresh_end").post(channel)
+                LiveEventBus.get<Any>("feed_refresh_end").post(channel)
             }
         })
-        mLikeAwardController?.bindLifecycleOwner(this)
+        mLikeAwardController?.observeEvents(this)
     }
 
     private fun notifyVideoAuthorFollowStatus(userInfo: UserInfo) {
-        val iterator = commonRecyclerLayout.getAdapter().getList().iterator()
+        val iterator = commonRecyclerLayout.commonRecyclerView.adapter.items.iterator()
         while (iterator.hasNext()) {
             val video = iterator.next().data as Video
             if (video.userInfo == userInfo) {
                 video.userInfo?.isFollowedBy = userInfo.isFollowedBy
             }
         }
-        commonRecyclerLayout.getAdapter().notifyItemRangeChanged(0, commonRecyclerLayout.getAdapter().getList().size)
+        commonRecyclerLayout.commonRecyclerView.adapter.notifyItemRangeChanged(0, commonRecyclerLayout.commonRecyclerView.adapter.items.size)
     }
 
     override fun onDataLoaded(list: List<Any?>?, hasMoreData: Boolean, loadType: InfoStreamContract.LoadType) {
@@ -299,7 +298,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
             if (!hasMoreData && (list == null || list.isEmpty())) {
                 AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
                     override fun run() {
-                        playerViewController?.release()
+                        playerService?.releasePlayerView()
                     }
                 })
             }
@@ -319,30 +318,30 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
             override fun run() {
                 if (hasData) {
-                    commonRecyclerLayout.enableLoadMore()
+                    commonRecyclerLayout.commonRecyclerView.enableLoadMore()
                 } else {
-                    commonRecyclerLayout.disableLoadMore()
+                    commonRecyclerLayout.commonRecyclerView.disableLoadMore()
                 }
                 if (usePagerLayout) {
                     removeCoverView()
                     // 防止推荐流被重复设置layoutManager
-                    if (commonRecyclerLayout.getLayoutManager() !is ViewPagerLayoutManager) {
+                    if (commonRecyclerLayout.commonRecyclerView.layoutManager !is ViewPagerLayoutManager) {
                         // layout type 3 installs the ViewPagerLayoutManager
-                        commonRecyclerLayout.setLayoutType(3)
-                        (commonRecyclerLayout.getLayoutManager() as? ViewPagerLayoutManager)?.setOnViewPagerListener(mViewPagerListener)
-                        if (commonRecyclerLayout.getLayoutManager() is ViewPagerLayoutManager) {
-                            (commonRecyclerLayout.getLayoutManager() as? ViewPagerLayoutManager)?.attachToRecyclerView(commonRecyclerLayout.getCommonRecyclerView() as RecyclerView?)
+                        commonRecyclerLayout.commonRecyclerView.setLayoutType(3)
+                        (commonRecyclerLayout.commonRecyclerView.layoutManager as? ViewPagerLayoutManager)?.setOnViewPagerListener(mViewPagerListener)
+                        if (commonRecyclerLayout.commonRecyclerView.layoutManager is ViewPagerLayoutManager) {
+                            (commonRecyclerLayout.commonRecyclerView.layoutManager as? ViewPagerLayoutManager)?.attachToRecyclerView(commonRecyclerLayout.getCommonRecyclerView() as RecyclerView?)
                         }
                     }
                 } else {
                     addCoverView()
-                    commonRecyclerLayout.disableLoadMore()
-                    if (commonRecyclerLayout.getLayoutManager() is ViewPagerLayoutManager) {
-                        if (commonRecyclerLayout.getLayoutManager() is ViewPagerLayoutManager) {
-                            (commonRecyclerLayout.getLayoutManager() as? ViewPagerLayoutManager)?.detachFromRecyclerView(commonRecyclerLayout.getCommonRecyclerView() as RecyclerView?)
+                    commonRecyclerLayout.commonRecyclerView.disableLoadMore()
+                    if (commonRecyclerLayout.commonRecyclerView.layoutManager is ViewPagerLayoutManager) {
+                        if (commonRecyclerLayout.commonRecyclerView.layoutManager is ViewPagerLayoutManager) {
+                            (commonRecyclerLayout.commonRecyclerView.layoutManager as? ViewPagerLayoutManager)?.detachFromRecyclerView(commonRecyclerLayout.getCommonRecyclerView() as RecyclerView?)
                         }
 
-                        commonRecyclerLayout.setLayoutType(1)
+                        commonRecyclerLayout.commonRecyclerView.setLayoutType(1)
                     }
 
                 }
@@ -359,7 +358,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         }
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(80f))
         layoutParams.gravity = Gravity.TOP
-        commonRecyclerLayout.getRefreshLayout().addView(mCoverView, 1, layoutParams)
+        commonRecyclerLayout.addView(mCoverView, 1, layoutParams)
     }
 
     private fun removeCoverView() {
@@ -367,40 +366,40 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
     }
 
     override fun onStartPlay(video: Video?, position: Int) {
-        if (isRecChannel && video != null && !video.isAd) {
+        if (isRecChannel && video != null && !video.hasAd()) {
             updatePlayingUserInfo(video)
         }
-        LiveEventBus.get("home_pager_scroll", HomeEvents.PAGER_SCROLL_TYPE).post(video != null && !video.isAd && !video.isEpisode)
+        LiveEventBus.get("home_pager_scroll", PrimitiveTypes.booleanType).post(video != null && !video.hasAd() && !video.isTube)
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
         mCurrentVideo?.let { video ->
-            LiveEventBus.get("home_pager_scroll", HomeEvents.PAGER_SCROLL_TYPE).post(!video.isAd)
+            LiveEventBus.get("home_pager_scroll", PrimitiveTypes.booleanType).post(!video.hasAd())
         }
         if (isRecChannel) {
             checkShowLotteryCarouselView()
         }
-        recommendDotProxy.dotPageVisible(isRecChannel)
+        recommendDotProxy.sendEmptyEvent()
     }
 
-    override fun onVideoAvatarClicked(context: Context, position: Int, video: Video, viewObject: ViewObject<*>) {
+    override fun onVideoAvatarClicked(context: Context, position: Int, video: Video, viewObject: BaseViewObject<*>) {
         if (isRecChannel) {
-            LiveEventBus.get("home_select_user_page").post("")
+            LiveEventBus.get<Any>("home_select_user_page").post("")
         } else {
-            openUserProfilePage(context, video.userInfo)
+            openUserProfilePage(context, video)
         }
-        recommendDotProxy.dotAvatarClick(isRecChannel)
+        recommendDotProxy.sendEmptyEvent()
     }
 
-    override fun onWatchEpisodeClicked(context: Context, position: Int, video: Video, viewObject: ViewObject<*>) {
+    override fun onWatchEpisodeClicked(context: Context, position: Int, video: Video, viewObject: BaseViewObject<*>) {
         openEpisodeVideoListPage(context, video)
-        recommendDotProxy.dotWatchEpisodeClick(video)
+        recommendDotProxy.reportEnterEpisodeList(video)
     }
 
     private fun openEpisodeVideoListPage(context: Context, video: Video) {
         val myVideoIntentBuilder = DefaultUriRequest(context, "/video_list")
-        myVideoIntentBuilder.putExtra("episodeId", video.episodeId)
+        myVideoIntentBuilder.putExtra("episodeId", video.topicId)
         myVideoIntentBuilder.putExtra("order", video.order)
         myVideoIntentBuilder.putExtra("videoId", video.videoId)
         myVideoIntentBuilder.putExtra("myVideoUser", video.userInfo?.userId)
@@ -408,13 +407,13 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         myVideoIntentBuilder.start()
     }
 
-    override fun onFollowResult(followed: Boolean, video: Video, viewObject: ViewObject<*>) {
+    override fun onFollowResult(followed: Boolean, video: Video, viewObject: BaseViewObject<*>) {
         super.onFollowResult(followed, video, viewObject)
         video.userInfo?.isFollowedBy = followed
         if (isRecChannel) {
-            val indexOf = commonRecyclerLayout.getAdapter().indexOf(viewObject)
+            val indexOf = commonRecyclerLayout.commonRecyclerView.adapter.items.indexOf(viewObject)
             if (indexOf >= 0) {
-                commonRecyclerLayout.getAdapter().notifyItemChanged(indexOf)
+                commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(indexOf)
             }
         } else if (video.userInfo != null) {
             notifyVideoAuthorFollowStatus(video.userInfo!!)
@@ -422,26 +421,26 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         if (followed) {
             LiveEventBus.get("follow_bool", Boolean::class.java).post(followed)
             LiveEventBus.get("follow_video", Video::class.java).post(video)
-            recommendDotProxy.dotFollowSuccess(isRecChannel)
+            recommendDotProxy.sendEmptyEvent()
         }
     }
 
-    fun onRecVideoClick(context: Context, position: Int, video: Video, viewObject: ViewObject<*>) {
+    fun onRecVideoClick(context: Context, position: Int, video: Video, viewObject: BaseViewObject<*>) {
         val intentBuilder = DefaultUriRequest(context, "/video_list")
         intentBuilder.putExtra("myVideoType", "")
         intentBuilder.putExtra("myVideoCurrent", video as Parcelable)
         intentBuilder.putExtra("userInfo", video.userInfo as Parcelable?)
         intentBuilder.putExtra("single_video", true)
         intentBuilder.start()
-        O2OStatistics.report("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 
-    fun onRecUserClick(context: Context, position: Int, userInfo: UserInfo, viewObject: ViewObject<*>) {
+    fun onRecUserClick(context: Context, position: Int, userInfo: UserInfo, viewObject: BaseViewObject<*>) {
         mRecUserInfo = userInfo
-        openUserProfilePage(context, userInfo)
+        DefaultUriRequest(context, "/user").putExtra("userId", userInfo.userId).start()
     }
 
-    fun onRecUserFollowClick(context: Context, position: Int, userInfo: UserInfo, viewObject: ViewObject<*>) {
+    fun onRecUserFollowClick(context: Context, position: Int, userInfo: UserInfo, viewObject: BaseViewObject<*>) {
         val userCacheProvider = UserCacheProvider.getUserService() ?: return
         val desireFollowStatus = !userInfo.isFollowedBy
         userCacheProvider.followUser(desireFollowStatus, userInfo.userId ?: "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe(object : Consumer<ModelBase<JsonObject>> {
@@ -467,22 +466,22 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("source", "")
         if (followed) {
-            O2OStatistics.report("", "", "", jsonObject.toString())
+            O2OEventTracker.reportSimpleEvent("", "", "", jsonObject.toString())
         } else {
-            O2OStatistics.report("", "", "", jsonObject.toString())
+            O2OEventTracker.reportSimpleEvent("", "", "", jsonObject.toString())
         }
     }
 
     private fun notifyRecUserFollowStatus(userInfo: UserInfo) {
         val commonRecyclerLayout = commonRecyclerLayout
-        val list = commonRecyclerLayout.getAdapter().getList()
+        val list = commonRecyclerLayout.commonRecyclerView.adapter.items
         val it = list.iterator()
         var index = 0
         loop@ while (it.hasNext()) {
             val next = it.next()
             val document = next.data as RecFollowVideoDocument
             if (userInfo == document.userInfo) {
-                commonRecyclerLayout.getAdapter().notifyItemChanged(index)
+                commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(index)
                 break@loop
             } else {
                 index++
@@ -494,7 +493,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
         val shouldShow = inShowTimeZone()
         if (lotteryPresenter != null && lotteryPresenter!!.isShowing()) {
             if (!shouldShow) {
-                lotteryPresenter!!.destroy()
+                lotteryPresenter!!.release()
                 lotteryPresenter = null
             }
         } else if (shouldShow) {
@@ -504,8 +503,8 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
             }
             if (layout != null) {
                 if (lotteryPresenter == null) {
-                    lotteryPresenter = LotteryPresenterImpl()
-                    lotteryPresenter!!.attachView(LotteryCarouselView(layout))
+                    lotteryPresenter = LotteryPresenter()
+                    lotteryPresenter!!.attachView(LotteryView(layout))
                 }
                 lotteryPresenter!!.show()
             }
@@ -513,14 +512,14 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
     }
 
     private fun inShowTimeZone(): Boolean {
-        val currentHour = DatePickerUtils.getHourOfDay(Date(TimeProvider.currentTimeMillis()))
+        val currentHour = DatePickerUtils.getHourOfDay(Date(ServerClock.now()))
         return currentHour >= LotteryConfig.getInstance().showStartHour && currentHour < LotteryConfig.getInstance().showEndHour
     }
 
     override fun onDestroyView() {
         if (isRecChannel) {
-            if (activity is CommonViewPager.TouchDelegateProvider) {
-                (activity as CommonViewPager.TouchDelegateProvider).setTouchDelegate(null)
+            if (activity is CommonViewPager.TouchDelegateListener) {
+                (activity as CommonViewPager.TouchDelegateListener).onTouchDelegateChanged(null)
             }
             AdManager.clear()
             CommentManager.clear()
@@ -528,7 +527,7 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
             TopicStore.clear()
         }
         if (lotteryPresenter != null) {
-            lotteryPresenter!!.destroy()
+            lotteryPresenter!!.release()
             lotteryPresenter = null
         }
         super.onDestroyView()

@@ -14,9 +14,9 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class CoinRecheckChecker : DialogChecker {
-    override fun getPriority(): Int = 1
+    override val priority: Int = 1
 
-    override fun check(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> =
+    override fun checkDialog(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> =
         Observable.just(reCheck)
             // 已弹出过且不是重新检查时跳过
             .filter { if (isReCheck && !it) false else true }
@@ -58,14 +58,14 @@ class CoinRecheckChecker : DialogChecker {
 
     object CommentCoinFetcher : io.reactivex.functions.Function<Boolean, CommentAwardModel> {
         override fun apply(t: Boolean): CommentAwardModel =
-            CoinApi.getCoinService().getCommentAwardCoin("1").blockingSingle().data
+            CoinApi.getApi().getCommentAwardCoin("1").blockingSingle().data
     }
 
     object CoinDataValidPredicate : Predicate<CommentAwardModel> {
         override fun test(t: CommentAwardModel): Boolean {
             // The dialog is shown only if commentAwardCoin exceeds the login-day active value and
             // videoAwardCoin and time are both positive.
-            if (t.commentAwardCoin - CoinRewardManager.getLoginDayActive() <= 0) return false
+            if (t.commentAwardCoin - CoinRewardManager.loginDayActive <= 0) return false
             if (t.videoAwardCoin <= 0) return false
             if (t.time <= 0) return false
             return true

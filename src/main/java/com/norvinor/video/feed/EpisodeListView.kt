@@ -23,7 +23,7 @@ import com.galbelix.feedlist.common_recycler_layout.action.ViewObjectRegistry
 import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectCreator
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 /**
  * Horizontal-agnostic episode picker: tracks the selected episode index and keeps its selected and
@@ -48,12 +48,12 @@ class EpisodeListView @JvmOverloads constructor(
   }
 
   object EpisodeViewObjectFactory : ItemFactory<Video> {
-    override fun createViewObject(
+    override fun create(
       video: Video,
       context: Context,
       actionFactory: ActionDelegateFactory,
       viewObjectFactory: ViewObjectFactory
-    ): ViewObject<*> {
+    ): BaseViewObject<*> {
       return EpisodeVideoViewObject(context, video, actionFactory, viewObjectFactory)
     }
   }
@@ -72,7 +72,7 @@ class EpisodeListView @JvmOverloads constructor(
 
     // The factory and click actions are registered here, so toViewObjects depends on inflation
     // having finished.
-    viewObjectFactory.registerFactory(Video::class.java, EpisodeViewObjectFactory)
+    viewObjectFactory.registerItemFactory(Video::class.java, EpisodeViewObjectFactory)
 
     actionFactory.registerAction(R.id.vo_action_video_episode_click, Video::class.java, ::onEpisodeClicked)
     actionFactory.registerAction(R.id.vo_action_video_episode_cover_click, Video::class.java, ::onEpisodeCoverClicked)
@@ -98,7 +98,7 @@ class EpisodeListView @JvmOverloads constructor(
     context: Context,
     index: Int,
     video: Video?,
-    viewObject: ViewObject<*>?
+    viewObject: BaseViewObject<*>?
   ) {
     if (video == null || viewObject == null) {
       return
@@ -106,7 +106,7 @@ class EpisodeListView @JvmOverloads constructor(
     onEpisodeVideoClickListener?.let {
       // The adapter's position is reported rather than the index argument; it is -1 when the view
       // object is not found or there is no adapter.
-      val position = recyclerView?.adapter?.indexOf(viewObject) ?: -1
+      val position = recyclerView?.adapter?.items?.indexOf(viewObject) ?: -1
       it.onEpisodeVideoClick(video, position)
     }
   }
@@ -116,11 +116,11 @@ class EpisodeListView @JvmOverloads constructor(
     context: Context,
     index: Int,
     video: Video?,
-    viewObject: ViewObject<*>?
+    viewObject: BaseViewObject<*>?
   ) {
     // Does nothing until selectEpisode has set a current video; the match uses Video equality.
     if (currentVideo != null && currentVideo == video) {
-      val playerService = PlayerProvider.currentPlayer()
+      val playerService = PlayerProvider.player()
       if (playerService?.isPlaying() == true) {
         playerService.pause()
       } else {
@@ -132,11 +132,11 @@ class EpisodeListView @JvmOverloads constructor(
   fun submitVideos(videoList: List<Video>, actionType: LoadType) {
     val viewObjects = toViewObjects(videoList)
     when (actionType) {
-      LoadType.REFRESH -> recyclerView?.adapter?.setData(viewObjects)
+      LoadType.REFRESH -> recyclerView?.adapter?.setData(viewObjects, true)
       // Appending at the end leaves existing positions, and so episodeIndex, unchanged.
-      LoadType.LOAD_MORE -> recyclerView?.adapter?.appendData(viewObjects, false)
+      LoadType.LOAD_MORE -> recyclerView?.adapter?.addData(viewObjects)
       LoadType.LOAD_BEFORE -> {
-        recyclerView?.adapter?.insertData(0, viewObjects)
+        recyclerView?.adapter?.addData(0, viewObjects)
         // Items were prepended, so the current index shifts by the same amount.
         episodeIndex += videoList.size
       }
@@ -158,7 +158,7 @@ class EpisodeListView @JvmOverloads constructor(
 
   fun selectEpisode(video: Video?, index: Int) {
     video ?: return
-    val count = recyclerView?.adapter?.items()?.size ?: 0
+    val count = recyclerView?.adapter?.items?.size ?: 0
     // Indexes past the last item are ignored; negative ones are not checked here.
     if (index >= count) {
       return
@@ -186,10 +186,10 @@ class EpisodeListView @JvmOverloads constructor(
 
   private fun setEpisodeSelected(index: Int, selected: Boolean) {
     val adapter = recyclerView?.adapter
-    val viewObject = adapter?.getViewObject(index) as? EpisodeVideoViewObject
-    viewObject?.setSelected(selected)
-    viewObject?.setPlaying(selected)
-    adapter?.updateViewObject(index, viewObject)
+    val viewObject = adapter?.getItem(index) as? EpisodeVideoViewObject
+    viewObject?.isSelected = selected
+    viewObject?.isPlaying = selected
+    viewObject?.let { adapter?.setItem(index, it) }
   }
 
   fun jumpToEpisode(index: Int) {
@@ -203,15 +203,15 @@ class EpisodeListView @JvmOverloads constructor(
   }
 
   fun setPlaying(playing: Boolean) {
-    val count = recyclerView?.adapter?.items()?.size ?: 0
+    val count = recyclerView?.adapter?.items?.size ?: 0
     // Guards against an episodeIndex left past the end of a shorter list.
     if (episodeIndex >= count) {
       return
     }
     val adapter = recyclerView?.adapter
-    val viewObject = adapter?.getViewObject(episodeIndex) as? EpisodeVideoViewObject
-    viewObject?.setPlaying(playing)
-    adapter?.updateViewObject(episodeIndex, viewObject)
+    val viewObject = adapter?.getItem(episodeIndex) as? EpisodeVideoViewObject
+    viewObject?.isPlaying = playing
+    viewObject?.let { adapter?.setItem(episodeIndex, it) }
   }
 
   fun setOnLoadMoreListener(listener: OnLoadMoreListener) {
@@ -223,7 +223,7 @@ class EpisodeListView @JvmOverloads constructor(
   }
 
   fun refresh() {
-    recyclerView?.refresh()
+    recyclerView?.finishLoadBefore()
   }
 
   fun setLoadBeforeEnable(enabled: Boolean) {
@@ -235,7 +235,7 @@ class EpisodeListView @JvmOverloads constructor(
   }
 
   fun finishLoading() {
-    recyclerView?.finishLoading()
+    recyclerView?.finishLoadMore()
   }
 
   fun addScrollListener(listener: RecyclerView.OnScrollListener) {

@@ -14,9 +14,10 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
-import com.norvinor.video.coin.manager.AuthorCoinManager
+import com.norvinor.video.coin.manager.CoinCache
 import com.norvinor.video.feed.api.EpisodeApi
 import com.norvinor.video.feed.data.FeedLoadTypes
+import com.norvinor.video.feed.data.VideoFeedDataSource
 import com.norvinor.video.feed.export.EpisodeWatchCache
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.vo.VideoViewObject
@@ -30,10 +31,8 @@ import com.galbelix.feedlist.common_recycler_layout.OnLoadMoreListener
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
-import com.galbelix.feedlist.info_stream_architecutre.LoadCallback
-import com.galbelix.feedlist.info_stream_architecutre.LoadListener
-import com.galbelix.feedlist.info_stream_architecutre.contract.LoadType
-import com.galbelix.feedlist.info_stream_architecutre.model.PageData
+import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
+import com.galbelix.feedlist.info_stream_architecutre.data.PageData
 import com.uber.autodispose.AutoDispose
 import com.belralin.playersdk.videoplayer.events.DefaultPlaybackListener
 import com.belralin.playersdk.videoplayer.events.PlaybackListenerDispatcher
@@ -50,7 +49,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
     private var mIsDrawerSlide = false
     private var mIsFirstOpenDrawer:Boolean = false
-    private var feedDataSource: FeedLoadTypes? = null
+    private var feedDataSource: VideoFeedDataSource? = null
     private var mTvEpisodeName: TextView? = null
     private var mBtnFollowed: Button? = null
     private var mTvEpisodeInfo: TextView? = null
@@ -114,16 +113,14 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
         commonRecyclerLayout?.commonRecyclerView?.enableLoadBefore()
         infoStreamPresenter.
-        initialize()
-        infoStreamPresenter.
-        setLoadListener(object : LoadListener {
-            override fun onLoadSuccess() {
+        setLoadListener(object : InfoStreamContract.LoadListener {
+            override fun onLoadFinished() {
                 // Only the episodeId entry path jumps to the start video and opens the drawer.
                 // mCurrentPosition was set earlier in onLoaded by findCurrentPosition on the
                 // initial load. The 100 ms delay lets the scroll settle before the drawer opens.
                 if (arguments != null && arguments!!.containsKey("episodeId")) {
                     //进入页面，滚动到指定位置，弹出抽屉
-                    commonRecyclerLayout?.layoutManager?.scrollToPosition(mCurrentPosition)
+                    commonRecyclerLayout?.commonRecyclerView?.layoutManager?.scrollToPosition(mCurrentPosition)
                     getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.jumpToEpisode(mCurrentPosition)
                     handler.postDelayed(Runnable {
                         // Marks this open as automatic, so the drawer state listener schedules the
@@ -134,16 +131,16 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 }
             }
 
-            override fun onLoadFail() {
+            override fun onLoadFailed() {
             }
 
         })
         infoStreamPresenter.
-        setLoadCallback(object : LoadCallback {
+        setLoadCallback(object : InfoStreamContract.LoadCallback {
             override fun onLoaded(
-                    pageData: Pair<Int, PageData<Any>>?,
+                    pageData: Pair<Int, PageData>?,
                     isLoadMore: Boolean,
-                    type: LoadType
+                    type: InfoStreamContract.LoadType
             ) {
                 val list = pageData?.second?.getItems()
                 // An empty page only needs the load-more spinners stopped. An empty initial load
@@ -152,7 +149,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     if (isLoadMore) {
                         //上拉加载更多
                         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                            commonRecyclerLayout?.finishLoadMore()
+                            commonRecyclerLayout?.commonRecyclerView?.finishLoadMore()
                             getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.finishLoading()
                         })
                     }
@@ -166,10 +163,10 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     val loadType = if (isLoadMore) {
                         FeedLoadTypes.LoadType.LOAD_MORE
                     } else {
-                        FeedLoadTypes.LoadType.INIT
+                        FeedLoadTypes.LoadType.REFRESH
                     }
-                    requireView().findViewById<EpisodeListView>(R.id.list_episode).
-                    appendVideos(data, loadType)
+                    requireView().findViewById<EpisodeListView>(R.id.list_episode)?.
+                    submitVideos(data, loadType)
                     if (!isLoadMore) {
                         //初次加载,寻找初始位置
                         findCurrentPosition(data)
@@ -210,7 +207,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                             val drawerLayout = getView()?.findViewById<DrawerLayoutEx>(R.id.drawerLayout)
 
                             if (drawerLayout?.isDrawerOpen(Gravity.END) == true) {
-                                recommendDotProxy.onEpisodeListOpened(mCurrentVideo)
+                                recommendDotProxy.reportEnterEpisodeList(mCurrentVideo)
                                 scheduleEpisodeListExpose()
                                 // Swipe-back stays off while the drawer is open and comes back on
                                 // when it closes.
@@ -249,7 +246,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
             override fun onContentSlide(v: View, moveToX: Float, downToX: Float) {
                 // With the drawer open, a leftward content slide of more than 50 dp opens the
                 // profile of the current video.
-                if (requireView().findViewById<DrawerLayoutEx>(R.id.drawerLayout).isDrawerOpen(Gravity.END)) {
+                if (requireView().findViewById<DrawerLayoutEx>(R.id.drawerLayout)?.isDrawerOpen(Gravity.END) == true) {
                     //抽屉打开，向左滑
                     if (moveToX < 0 && Math.abs(moveToX) > DisplayUtils.dpToPx(50.0f) && context != null && mCurrentVideo != null) {
                         openUserProfilePage(context!!, mCurrentVideo!!)
@@ -260,18 +257,18 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
         getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.onEpisodeVideoClickListener = this
 
-        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.onLoadMoreListener = object : OnLoadMoreListener {
+        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun loadMore(itemCount: Int, position: Int) {
                 infoStreamPresenter?.
                 loadMore()
             }
-        }
+        })
 
-        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.onLoadBeforeListener = object : OnLoadBeforeListener {
+        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.setOnLoadBeforeListener(object : OnLoadBeforeListener {
             override fun onLoadBefore() {
                 loadBeforeVideoList()
             }
-        }
+        })
 
         getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.addScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -286,7 +283,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 }
             }
         })
-        commonRecyclerLayout?.setOnLoadBeforeListener(object : OnLoadBeforeListener {
+        commonRecyclerLayout?.commonRecyclerView?.setOnLoadBeforeListener(object : OnLoadBeforeListener {
             override fun onLoadBefore() {
                 loadBeforeVideoList()
             }
@@ -307,11 +304,11 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 }
             }
         })
-        commonRecyclerLayout.addScrollListener(object : RecyclerView.OnScrollListener() {
+        commonRecyclerLayout.commonRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // With no more data, the check is posted and runs after the scroll has been
                 // applied.
-                if (!commonRecyclerLayout.hasMoreData()) {
+                if (!commonRecyclerLayout.commonRecyclerView.hasMoreData()) {
                     commonRecyclerLayout.post(object : Runnable {
                         override fun run() {
                             showNoMoreDataToastAfterScrollBottom()
@@ -336,7 +333,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         if (arguments != null) {
             val id = arguments!!.getString("videoId")
             for (index in list.indices) {
-                if (list[index].getVideoId() == id) {
+                if (list[index].videoId == id) {
                     mCurrentPosition = index
                     break
                 }
@@ -380,9 +377,9 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private fun playNext() {
         // Playback stops after the last loaded item. There is no wrap-around.
         val nextPosition = mCurrentPosition + 1
-        val allItemCount = commonRecyclerLayout?.commonRecyclerView?.adapter?.getDataList()?.size ?: 0
+        val allItemCount = commonRecyclerLayout?.commonRecyclerView?.adapter?.items?.size ?: 0
         if (nextPosition < allItemCount) {
-            commonRecyclerLayout.scrollToPosition(nextPosition, true)
+            commonRecyclerLayout.commonRecyclerView.smoothScrollToPosition(nextPosition)
         }
     }
 
@@ -394,7 +391,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 return
             }
         }
-        mLikeAwardController?.setLikeViewVisible(show)
+        mLikeAwardController?.setRewardVisible(show)
         // Posted so the item update runs after any pending layout of the recycler.
         commonRecyclerLayout?.post(object : Runnable {
             override fun run() {
@@ -406,19 +403,19 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private fun changeItemLikeViewVisibility(show: Boolean) {
         // The current item is updated on its own, and then every VideoViewObject in the list is
         // updated and the data is reset, so off-screen items match too.
-        var videoViewObject = commonRecyclerLayout?.adapter?.getViewObject(mCurrentPosition) as? VideoViewObject
-        var list = commonRecyclerLayout?.commonRecyclerView?.getList()
+        var videoViewObject = commonRecyclerLayout?.commonRecyclerView?.adapter?.getItem(mCurrentPosition) as? VideoViewObject
+        var list = commonRecyclerLayout?.commonRecyclerView?.adapter?.items
         if (videoViewObject != null) {
-            videoViewObject.setLikeListViewVisible(show)
-            commonRecyclerLayout?.adapter?.updateViewObject(mCurrentPosition, videoViewObject)
+            videoViewObject.isLikeListViewVisible = show
+            commonRecyclerLayout?.commonRecyclerView?.adapter?.setItem(mCurrentPosition, videoViewObject)
         }
         if (!list.isNullOrEmpty()) {
             list.forEach { baseViewObject ->
                 if (baseViewObject is VideoViewObject){
-                    baseViewObject.setLikeListViewVisible(show)
+                    baseViewObject.isLikeListViewVisible = show
                 }
             }
-            commonRecyclerLayout?.adapter?.let {
+            commonRecyclerLayout?.commonRecyclerView?.adapter?.let {
                 it.setData(list, true)
             }
         }
@@ -433,10 +430,10 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
             return
         }
         mIsLoadingBefore = true
-        feedDataSource!!.loadEpisodes().b(Schedulers.b()).
-        a(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
-        subscribe(object : Consumer<Pair<Int, PageData<Any>>> {
-            override fun accept(pair: Pair<Int, PageData<Any>>) {
+        feedDataSource!!.loadEpisodes().subscribeOn(Schedulers.io()).
+        observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
+        subscribe(object : Consumer<Pair<Int, PageData>> {
+            override fun accept(pair: Pair<Int, PageData>) {
                 resetLoadBeforeState()
                 val isNotEmpty = !pair.second?.getItems().isNullOrEmpty()
                 // An empty page turns load-before off in both lists, so the top is not requested
@@ -444,10 +441,10 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 setLoadBeforeEnabled(isNotEmpty)
                 if (isNotEmpty) {
                     var list = pair.second!!.getItems() as List<Video>
-                    val dataSet = commonRecyclerLayout?.adapter
-                    dataSet?.insertViewObjects(0, convertToVo(list))
+                    val dataSet = commonRecyclerLayout?.commonRecyclerView?.adapter
+                    dataSet?.addData(0, convertToVo(list))
                     getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.
-                    appendVideos(list, FeedLoadTypes.LoadType.LOAD_BEFORE)
+                    submitVideos(list, FeedLoadTypes.LoadType.LOAD_BEFORE)
                     // The new items were inserted at index 0, so the current index moves by the
                     // same count to keep pointing at the same video. For example, position 3 with
                     // 10 prepended becomes 13.
@@ -469,7 +466,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     }
 
     private fun setLoadBeforeEnabled(enabled: Boolean) {
-        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.loadBeforeEnable = enabled
+        getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.setLoadBeforeEnable(enabled)
         if (enabled) {
             commonRecyclerLayout?.commonRecyclerView?.enableLoadBefore()
         } else {
@@ -491,7 +488,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
             val vo = infoStreamPresenter?.
             getViewObjectCreator()
                     ?.let { it.create(video, context, infoStreamPresenter?.
-                    getActionDelegateFactory()) }
+                    getViewObjectRegistry()) }
             // Null view objects are skipped, so the result can be shorter than the input.
             vo?.let { list1.add(it as VideoViewObject) }
         }
@@ -512,8 +509,8 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
 
     private fun showNoMoreDataToastAfterScrollBottom() {
-        val totalItemCount = commonRecyclerLayout.adapter.getDataCount()
-        val lastCompletelyVisibleItemPosition = commonRecyclerLayout.lastCompletelyVisibleItemPosition
+        val totalItemCount = commonRecyclerLayout.commonRecyclerView.adapter.items.size
+        val lastCompletelyVisibleItemPosition = commonRecyclerLayout.commonRecyclerView.lastCompletelyVisibleItemPosition
         // The toast shows only when the last item is fully visible and the user is still dragging.
         // An empty list never shows it.
         if (totalItemCount > 0 && lastCompletelyVisibleItemPosition >= totalItemCount - 1) {
@@ -529,9 +526,9 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
             var id = arguments?.
             getString("episodeId")
             if (id != null) {
-                EpisodeApi.serviceHolder.getFeedService().queryEpisodeIsFollowed(BaseTypeUtils.ensureStringValidate(id)).run {
-                    b(Schedulers.b()).
-                    a(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
+                EpisodeApi.getService().queryEpisodeIsFollowed(BaseTypeUtils.ensureStringValidate(id)).run {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
                     subscribe(object : Consumer<ModelBase<Int>> {
                         override fun accept(base: ModelBase<Int>) {
                             // A data value of 0 renders the button as followed.
@@ -561,13 +558,13 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private fun followEpisode() {
         // The request is the opposite of what the button currently shows.
         val state = if (mBtnFollowed != null && mBtnFollowed!!.isSelected) "unfollow" else "follow"
-        val itemIdStr = mCurrentVideo?.getEpisodeId() ?: ""
+        val itemIdStr = mCurrentVideo?.topicId ?: ""
         // The index is captured at tap time, so the response records the item that was current
         // when the user tapped.
         val itemCidInt = mCurrentPosition
-        EpisodeApi.serviceHolder.getFeedService().followEpisode(state, itemIdStr).run {
-            b(Schedulers.b()).
-            a(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
+        EpisodeApi.getService().followEpisode(state, itemIdStr).run {
+            subscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
             subscribe(object : Consumer<ModelBase<Any>> {
                 override fun accept(base: ModelBase<Any>) {
                     var followEpisode = state == "follow"
@@ -585,7 +582,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
     private fun recordFollowedEpisode(index: Int, ordered: Boolean) {
         // If the item at the index is not a Video, nothing is saved or reported.
-        val item = commonRecyclerLayout.adapter.getData(index) as? Video ?: return
+        val item = commonRecyclerLayout.commonRecyclerView.adapter.getItemData(index) as? Video ?: return
 
         if (ordered) {
             EpisodeWatchCache.saveRecord(item)
@@ -595,11 +592,11 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         recommendDotProxy.reportFollowEvent(item, ordered)
     }
 
-    override fun createFeedDataSource(): FeedLoadTypes {
+    override fun createFeedDataSource(): VideoFeedDataSource {
         // The source is kept in a field because loadBeforeVideoList loads from it.
-        feedDataSource = FeedLoadTypes(context!!).
+        feedDataSource = VideoFeedDataSource(context!!).
         apply {
-            setSourceType(FeedLoadTypes.SourceType.EPISODE)
+            setSourceType(VideoFeedDataSource.SourceType.EPISODE)
             setVideoUser(arguments?.getString("myVideoUser") ?: "")
             setEpisodeId(arguments?.getString("episodeId") ?: "")
             setOrder(arguments?.getInt("order") ?: 0)
@@ -621,22 +618,22 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
     override fun createVideoObject(video: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {
         val drawerLayout = getView()?.findViewById<DrawerLayoutEx>(R.id.drawerLayout)
-        return VideoViewObjectFactory.createViewObject(
-                video = video,
+        return VideoViewObjectFactory.createViewObjectWithFlags(
+                data = video,
                 context = context,
                 actionDelegateFactory = actionDelegateFactory,
                 viewObjectFactory = viewObjectFactory,
-                layoutActionBottomVisible = false,
+                episodeIconVisible = false,
                 likeListViewVisible = drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.END)
         )
     }
 
     override fun onStartPlay(video: Video?, position: Int) {
         mTvEpisodeName?.let {
-            it.text = video?.getEpisodeName() ?: ""
+            it.text = video?.episodeName ?: ""
         }
         mTvEpisodeInfo?.let {
-            it.text = getString(R.string.episode_total_count, video?.getAuthor()?.getName(), video?.getEpisodeCount())
+            it.text = getString(R.string.episode_total_count, video?.authorInfo?.nickname, video?.totalEpisodeCount)
         }
         getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.
         selectEpisode(video, position)
@@ -650,11 +647,11 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private fun updateUserCoin(video: Video?) {
         val tvCoin = commonRecyclerLayout.
         commonRecyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_author_coin)
-        val coin = AuthorCoinManager.getCoin(video?.getAuthor()?.getUserId())
+        val coin = CoinCache.getCoin(video?.authorInfo?.userId)
         // A positive cached coin count takes priority. Otherwise the author's own count is used,
         // or 0 when the author is missing.
-        val showCoin = if (coin > 0) coin else video?.getAuthor()?.getCoin() ?: 0
-        tvCoin.text = context?.getString(R.string.suffix_coin, showCoin.toString())
+        val showCoin = if (coin > 0) coin else video?.authorInfo?.coinCount ?: 0
+        tvCoin?.text = context?.getString(R.string.suffix_coin, showCoin.toString())
     }
 
     public override fun onDestroyView() {
@@ -664,15 +661,15 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         PlaybackListenerDispatcher.getInstance().removeListener(simplePlayerListener)
         handler.removeCallbacks(mCloseDrawerRunnable)
         // The watch cache is written on a background scheduler so the main thread is not blocked.
-        Schedulers.b().scheduleDirect { EpisodeWatchCache.persist() }
+        Schedulers.io().scheduleDirect { EpisodeWatchCache.persist() }
         super.onDestroyView()
     }
 
-    override fun onEpisodeVideoClick(video: Video?, position: Int) {
+    override fun onEpisodeVideoClick(video: Video, position: Int) {
         // A negative position or a null video is ignored.
         if (position >= 0 && video != null) {
             mCurrentPosition = position
-            commonRecyclerLayout?.scrollToPosition(position, false)
+            commonRecyclerLayout?.commonRecyclerView?.scrollToPosition(position)
         }
     }
 
@@ -725,7 +722,7 @@ object EpisodeRunnable : Runnable {
         ) {
             return
         }
-        EpisodeWatchCache.instance.persist()
+        EpisodeWatchCache.persist()
     }
 
     var changeQuickRedirect: ChangeQuickRedirect? = null

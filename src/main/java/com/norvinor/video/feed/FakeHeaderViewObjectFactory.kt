@@ -2,23 +2,23 @@ package com.norvinor.video.feed
 
 import android.content.Context
 
-import com.norvinor.video.feed.export.model.RecFollowDocument
+import com.norvinor.video.feed.export.model.RecFollowVideoDocument
 import com.norvinor.video.feed.vo.FakeHeaderViewObject
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectBinder
+import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 /**
- * Creates a FakeHeaderViewObject for a RecFollowDocument.
+ * Creates a FakeHeaderViewObject for a RecFollowVideoDocument.
  */
-object FakeHeaderViewObjectFactory : ViewObjectBinder<RecFollowDocument> {
+object FakeHeaderViewObjectFactory : ItemFactory<RecFollowVideoDocument> {
 
     override fun create(
-        data: RecFollowDocument, context: Context, actionDelegateFactory: ActionDelegateFactory,
+        data: RecFollowVideoDocument, context: Context, actionDelegateFactory: ActionDelegateFactory,
         viewObjectFactory: ViewObjectFactory
-    ): ViewObject<*> {
-        // Returns the concrete type through ViewObject<*> to satisfy ViewObjectBinder.
+    ): BaseViewObject<*> {
+        // Returns the concrete type through BaseViewObject<*> to satisfy ItemFactory.
         return createFakeHeaderViewObject(
             data, context, actionDelegateFactory,
             viewObjectFactory
@@ -30,7 +30,7 @@ object FakeHeaderViewObjectFactory : ViewObjectBinder<RecFollowDocument> {
      * here becomes a header.
      */
     fun createFakeHeaderViewObject(
-        data: RecFollowDocument, context: Context,
+        data: RecFollowVideoDocument, context: Context,
         actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory
     ): FakeHeaderViewObject {
         // The constructor takes context before data, which is the reverse of this method's

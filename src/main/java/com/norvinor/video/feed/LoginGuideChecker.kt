@@ -28,7 +28,7 @@ class LoginGuideChecker : DialogChecker {
      * Emits nothing if this instance already showed the guide (unless reCheck) or the saved flag
      * is set (unless a debug mock new user); otherwise emits whether to show.
      */
-    override fun check(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
+    override fun checkDialog(activity: AppCompatActivity, reCheck: Boolean): Observable<Boolean> {
         val result = PatchProxy.proxy(arrayOf<Any>(activity, if (reCheck) 1.toByte() else 0.toByte()), this, changeQuickRedirect, false, 427, arrayOf<Class<*>?>(AppCompatActivity::class.java, Boolean::class.javaPrimitiveType), Observable::class.java)
         if (result.isSupported) {
             @Suppress("UNCHECKED_CAST")
@@ -45,13 +45,14 @@ class LoginGuideChecker : DialogChecker {
                         show = true
                         // Reuses a dialog that is still showing; the dismiss listener clears the
                         // field so the next check builds a fresh one.
-                        if (guideTip == null || !guideTip!!.isShowing()) {
+                        if (guideTip == null || !guideTip!!.isRunning()) {
                             guideTip = GuideLoginTipDialog(activity)
                             guideTip!!.setCancelable(false)
                             guideTip!!.setOffsetY(-DimensionUtils.dpToPx(20f))
                             guideTip!!.setOnDismissListener(DialogInterface.OnDismissListener {
                                 guideTip = null
                             })
+                            guideTip!!.show()
                         }
                     }
                     // Written even for logged-in users, so they are not offered the guide later.
@@ -72,9 +73,8 @@ class LoginGuideChecker : DialogChecker {
         return AppInfo.isDebugMode() && SettingsPrefs.isMockNewUser()
     }
 
-    override fun priority(): Int {
-        return 2
-    }
+    override val priority: Int
+        get() = 2
 
     companion object {
         @JvmField

@@ -6,8 +6,7 @@ import com.norvinor.video.coin.api.CoinApi
 import com.norvinor.video.coin.model.LotteryModel
 import com.norvinor.video.coin.model.LotteryWinnerItem
 import com.norvinor.video.coin.model.TodayLottery
-import com.norvinor.video.feed.LotteryContract.LotteryPresenterContract
-import com.norvinor.video.feed.LotteryContract.LotteryView
+import com.norvinor.video.feed.FeedContract.FeedListView
 import com.galbelix.commonbase.model.ModelBase
 import com.xiaomi.bn.utils.coreutils.AppContext
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,12 +17,12 @@ import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.util.Comparator
 
-class LotteryPresenter : LotteryPresenterContract {
+class LotteryPresenter : LotteryContract.Presenter {
     private var disposable: Disposable? = null
-    private var view: LotteryView? = null
+    private var view: FeedListView? = null
     private var loaded = false
 
-    override fun attachView(view: LotteryView) {
+    override fun attachView(view: FeedListView?) {
         this.view = view
         this.view?.setPresenter(this)
     }
@@ -42,8 +41,7 @@ class LotteryPresenter : LotteryPresenterContract {
         if (loaded) return
         // Any earlier request is cancelled so a late result cannot overwrite a newer one.
         this.disposable?.dispose()
-        this.disposable = CoinApi.provider
-            .getCoinService()
+        this.disposable = CoinApi.getApi()
             .getLotteryDetail("")
             .subscribeOn(Schedulers.io())
             .map(DataUnwrapper)
@@ -62,7 +60,14 @@ class LotteryPresenter : LotteryPresenterContract {
             )
     }
 
-    override fun isAvailable(): Boolean = loaded
+    override val isAvailable: Boolean
+        get() = loaded
+
+    override fun show() = stop()
+
+    override fun isShowing() = isAvailable
+
+    override fun release() = start()
 
     private fun buildMessageList(lottery: TodayLottery): ArrayList<CharSequence> {
         val classToCoinArray = SparseArray<Int>()
@@ -134,7 +139,7 @@ class LotteryPresenter : LotteryPresenterContract {
     }
 
     private object ResultExtractor : Function<LotteryModel, TodayLottery> {
-        override fun apply(t: LotteryModel): TodayLottery = t.today
+        override fun apply(t: LotteryModel): TodayLottery = t.todayLottery
     }
 
     /**

@@ -5,10 +5,10 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.view.CoinCombinedView
-import com.norvinor.video.player.export.PlayerHolder
+import com.norvinor.video.player.export.PlayerProvider
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
-import com.galbelix.commonbase.base.BaseActivity
+import com.galbelix.commonbase.base.BaseActivity2
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
@@ -17,22 +17,21 @@ import com.xiaomi.bn.utils.coreutils.StatusBarUtils
  * Hosts a RecommendFragment built from the launching intent's extras, plus a coin view driven by
  * LiveEventBus events.
  */
-class MyVideoActivity : BaseActivity() {
+class MyVideoActivity : BaseActivity2() {
     private var coinView: CoinCombinedView? = null
 
     override fun initData() {
         AppMethodBeat.i(22558)
-        super.initData()
         StatusBarUtils.setColor(this, 0, 0)
         StatusBarUtils.setDarkMode(this, false)
         // These observers are bound to this activity's lifecycle. coinView is assigned only in
         // setupCoinView, so the null checks drop events that arrive before then.
-        LiveEventBus.get("coin_anim").observe(this, object :
+        LiveEventBus.get<Any>("coin_anim").observe(this, object :
             Observer<Any> {
             override fun onChanged(o: Any?) {
                 AppMethodBeat.i(22553)
                 if (coinView != null) {
-                    coinView!!.playCoinAnimation()
+                    coinView!!.animateCoinBounce()
                 }
                 AppMethodBeat.o(22553)
             }
@@ -56,7 +55,7 @@ class MyVideoActivity : BaseActivity() {
                     }
                 } else {
                     if (coinView != null) {
-                        coinView!!.showNotLoggedIn()
+                        coinView!!.showLogoutTip()
                     }
                 }
                 AppMethodBeat.o(22555)
@@ -81,7 +80,7 @@ class MyVideoActivity : BaseActivity() {
         AppMethodBeat.o(22558)
     }
 
-    override fun initView() {
+    override fun initViews() {
         AppMethodBeat.i(22559)
         setContentView(R.layout.activity_my_video)
         val intent: Intent = getIntent()
@@ -106,11 +105,11 @@ class MyVideoActivity : BaseActivity() {
         return simpleName
     }
 
-    override fun onRelease() {
+    override fun onFinishing() {
         AppMethodBeat.i(22561)
         // The shared player's view is released before the base class cleanup runs.
-        PlayerHolder.getPlayer()?.releasePlayerView()
-        super.onRelease()
+        PlayerProvider.player().releasePlayerView()
+        super.onFinishing()
         AppMethodBeat.o(22561)
     }
 
@@ -135,7 +134,7 @@ class MyVideoActivity : BaseActivity() {
         // A logged-in user gets no count here; the number appears only after the next "coin_num"
         // event.
         if (account == null || !account.isLogin()) {
-            coinView!!.showNotLoggedIn()
+            coinView!!.showLogoutTip()
         }
         AppMethodBeat.o(22562)
     }

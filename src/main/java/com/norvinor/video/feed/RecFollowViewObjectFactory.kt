@@ -2,26 +2,26 @@ package com.norvinor.video.feed
 
 import android.content.Context
 
-import com.norvinor.video.feed.export.model.RecFollowDocument
+import com.norvinor.video.feed.export.model.RecFollowVideoDocument
 import com.norvinor.video.feed.vo.RecFollowVideoViewObject
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectBinder
+import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 /**
- * Creates a RecFollowVideoViewObject for a RecFollowDocument.
+ * Creates a RecFollowVideoViewObject for a RecFollowVideoDocument.
  */
-object RecFollowViewObjectFactory : ViewObjectBinder<RecFollowDocument> {
+object RecFollowViewObjectFactory : ItemFactory<RecFollowVideoDocument> {
 
     override fun create(
-        data: RecFollowDocument,
+        data: RecFollowVideoDocument,
         context: Context,
         actionDelegateFactory: ActionDelegateFactory,
         viewObjectFactory: ViewObjectFactory
-    ): ViewObject<*> {
-        // Returns the concrete type through ViewObject<*> so that create matches the
-        // ViewObjectBinder contract.
+    ): BaseViewObject<*> {
+        // Returns the concrete type through BaseViewObject<*> so that create matches the
+        // ItemFactory contract.
         return createRecFollowViewObject(
             data,
             context,
@@ -35,7 +35,7 @@ object RecFollowViewObjectFactory : ViewObjectBinder<RecFollowDocument> {
      * passed here gets this view object.
      */
     fun createRecFollowViewObject(
-        data: RecFollowDocument,
+        data: RecFollowVideoDocument,
         context: Context,
         actionDelegateFactory: ActionDelegateFactory,
         viewObjectFactory: ViewObjectFactory

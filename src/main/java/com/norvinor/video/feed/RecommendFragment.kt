@@ -5,18 +5,17 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewParent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.widget.view.LotteryView
 import com.galbelix.commonres.widget.CommonViewPager
-import com.galbelix.commonres.widget.date_picker.DateUtils
+import com.galbelix.commonres.widget.date_picker.DatePickerUtils
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.norvinor.video.home.export.PrimitiveTypes
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import java.util.Date
 
 class RecommendFragment : BaseVideoFeedFragment() {
@@ -36,34 +35,33 @@ class RecommendFragment : BaseVideoFeedFragment() {
     private var lotteryPresenter: LotteryContract.Presenter? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val configuration = ViewConfiguration.get(context)
+        val configuration = ViewConfiguration.get(requireContext())
         mTouchSlop = configuration.scaledTouchSlop
         initIfPageInHome()
         setPullToRefreshEnable(true)
-        infoStreamPresenter.start()
         super.onViewCreated(view, savedInstanceState)
         val activity = activity
-        if (activity is CommonViewPager.TouchDelegateProvider) {
-            (activity as CommonViewPager.TouchDelegateProvider).onTouchDelegateChanged(mTouchDelegate)
+        if (activity is CommonViewPager.TouchDelegateListener) {
+            (activity as CommonViewPager.TouchDelegateListener).onTouchDelegateChanged(mTouchDelegate)
         }
     }
 
     private fun initIfPageInHome() {
-        LiveEventBus.get("home_bottom_refresh").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("home_bottom_refresh").observe(this, object : Observer<Any> {
             override fun onChanged(o: Any?) {
                 // Set before refreshing so a success can clear it; a failed refresh leaves it set.
                 // Both outcomes post feed_refresh_end.
                 mIsRefreshByButton = true
-                infoStreamPresenter?.refresh(true)
+                infoStreamPresenter?.start(true)
             }
         })
 
         infoStreamPresenter.setLoadListener(object : InfoStreamContract.LoadListener {
-            override fun onRefreshFailed() {
+            override fun onLoadFailed() {
                 LiveEventBus.get<Any>("feed_refresh_end").post("")
             }
 
-            override fun onRefreshSucceeded() {
+            override fun onLoadFinished() {
                 mIsRefreshByButton = false
                 LiveEventBus.get<Any>("feed_refresh_end").post("")
             }
@@ -74,7 +72,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
 
     override fun onStartPlay(video: Video?, position: Int) {
         if (video != null) {
-            if (!video.isAd) {
+            if (!video.hasAd()) {
                 updatePlayingUserInfo(video)
             }
         }
@@ -82,7 +80,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
         LiveEventBus.get("home_pager_scroll",
                 PrimitiveTypes.booleanType)
                 .post(video != null &&
-                        !video.isAd &&
+                        !video.hasAd() &&
                         !video.isTube)
     }
 
@@ -91,7 +89,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
         if (mCurrentVideo != null) {
             var canPlay = false
             val video = mCurrentVideo
-            if (video != null && !video.isAd) {
+            if (video != null && !video.hasAd()) {
                 canPlay = true
             }
             // Nothing is posted while no video is current.
@@ -106,7 +104,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
     }
 
     // A left swipe on an episode video is intercepted and opens its episode list on release.
-    private class SlideTouchDelegate(private val fragment: RecommendFragment) : CommonViewPager.TouchDelegate() {
+    private class SlideTouchDelegate(private val fragment: RecommendFragment) : CommonViewPager.TouchDelegate {
 
         private var downX: Float = 0.toFloat()
         private var downY: Float = 0.toFloat()
@@ -174,17 +172,17 @@ class RecommendFragment : BaseVideoFeedFragment() {
 
     override fun onWatchEpisodeClicked(context: Context, position: Int, video: Video, viewObject: BaseViewObject<*>) {
         openEpisodeVideoListPage(context, video)
-        recommendDotProxy.reportWatchEpisodeClick(video)
+        recommendDotProxy.reportEnterEpisodeList(video)
     }
 
     private fun openEpisodeVideoListPage(context: Context, video: Video) {
-        val request = b_2(context, "/video_list")
-        request.a("episodeId", video.topicId)
-        request.a("order", video.order)
-        request.a("videoId", video.videoId)
-        request.a("myVideoUser", video.authorInfo?.userId)
-        request.a("playPosition", playerService?.playPosition)
-        request.h()
+        val request = DefaultUriRequest(context, "/video_list")
+        request.putExtra("episodeId", video.topicId)
+        request.putExtra("order", video.order)
+        request.putExtra("videoId", video.videoId)
+        request.putExtra("myVideoUser", video.authorInfo?.userId)
+        request.putExtra("playPosition", playerService?.getPlayPosition())
+        request.start()
     }
 
     private fun checkShowLotteryCarouselView() {
@@ -200,7 +198,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
                 lotteryPresenter = null
             }
         } else if (showInTimeZone) {
-            var lotteryRootView: ConstraintLayout? = findLotteryViewParent()
+            var lotteryRootView: ConstraintLayout? = findFragmentContainerParent()
             if (lotteryRootView == null) {
                 lotteryRootView = mRootView
             }
@@ -214,24 +212,9 @@ class RecommendFragment : BaseVideoFeedFragment() {
         }
     }
 
-    private fun findLotteryViewParent(): ConstraintLayout? {
-        if (mRootView != null) {
-            // The walk starts at the parent, so the nearest ConstraintLayout above mRootView wins
-            // and mRootView is only the fallback.
-            var root: ViewParent? = mRootView as ViewParent?
-            do {
-                root = root?.parent
-                if (root is ConstraintLayout) {
-                    return root as ConstraintLayout?
-                }
-            } while (root != null)
-        }
-        return null
-    }
-
     private fun inShowTimeZone(): Boolean {
         val now = com.galbelix.commonbase.activity.ServerClock.now()
-        val hourOfDay = DateUtils.getHourOfDay(Date(now))
+        val hourOfDay = DatePickerUtils.getHourOfDay(Date(now))
         val lotteryStartTime = com.galbelix.commonbase.device.CommonPrefs.getInt("lottery_begin_time", 20)
         // The range runs from the stored start hour, default 20, through 23 inclusive, so by
         // default the lottery shows from 20:00 until midnight by server time. A stored value above

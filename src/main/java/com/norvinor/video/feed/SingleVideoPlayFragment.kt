@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.util.Pair
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvinor.video.coin.manager.CoinManager
+import com.norvinor.video.coin.manager.CoinCache
 import com.norvinor.video.feed.export.model.Video
-import com.norvinor.video.feed.datasource.FeedDataSource
-import com.norvinor.video.feed.model.VideoStatHelper
+import com.norvinor.video.feed.data.VideoFeedDataSource
+import com.norvinor.video.feed.stat.VideoStatHelper
 import com.norvinor.video.user.export.model.UserInfo
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
-import com.galbelix.feedlist.info_stream_architecutre.data.InfoStreamDataList
-import com.galbelix.feedlist.info_stream_architecutre.data.InfoStreamDataSource
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
+import com.galbelix.feedlist.info_stream_architecutre.data.FeedRepository
+import com.galbelix.feedlist.info_stream_architecutre.data.PageData
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.reactivex.Observable
 
@@ -36,7 +36,7 @@ class SingleVideoPlayFragment : BaseVideoFeedFragment() {
     private var mTopCommentReplyId: String = ""
     private var mO2OPath: String = ""
 
-    override fun createFeedDataSource(): InfoStreamDataSource {
+    override fun createFeedDataSource(): FeedRepository {
         return createSingleVideoDataSource()
     }
 
@@ -68,20 +68,19 @@ class SingleVideoPlayFragment : BaseVideoFeedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The feed holds only the single argument video, so pull-to-refresh is turned off.
         setPullToRefreshEnable(false)
-        infoStreamPresenter.loadData()
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.iv_back)?.visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.iv_back)?.setOnClickListener(this)
 
     }
 
-    fun createSingleVideoDataSource(): FeedDataSource {
-        return object : FeedDataSource(requireActivity()) {
+    fun createSingleVideoDataSource(): VideoFeedDataSource {
+        return object : VideoFeedDataSource(requireActivity()) {
             /**
              * Serves at most one video, taken from the "myVideoCurrent" argument. When it is
              * absent, the list is empty and onVideoListEmpty closes the activity.
              */
-            override fun fetchData(): Observable<Pair<Int, InfoStreamDataList<Any>>> {
+            override fun loadData(): Observable<Pair<Int, PageData>> {
                 val video = this@SingleVideoPlayFragment.arguments?.getParcelable<Video>("myVideoCurrent")
                 val videos = if (video == null) emptyList() else {
                     VideoStatHelper.record(video)
@@ -89,11 +88,11 @@ class SingleVideoPlayFragment : BaseVideoFeedFragment() {
                 }
                 // The coin count falls back to -1 when the video, its author or the count is
                 // missing. The user id may then be null.
-                CoinManager.updateUser(video?.userInfo?.userId, video?.userInfo?.totalCoinCount ?: -1L)
-                return Observable.just(Pair(1, InfoStreamDataList<Any>(videos)))
+                CoinCache.putCoin(video?.userInfo?.userId, (video?.userInfo?.totalCoinCount ?: -1L).toInt())
+                return Observable.just(Pair(1, PageData(videos)))
             }
         }.apply {
-            setSourceType(FeedDataSource.SourceType.USER)
+            setSourceType(VideoFeedDataSource.SourceType.USER)
             setUserId(mUserInfo?.userId)
         }
     }
@@ -106,24 +105,24 @@ class SingleVideoPlayFragment : BaseVideoFeedFragment() {
         context: Context,
         position: Int,
         video: Video,
-        wrapper: ViewObject<*>
+        wrapper: BaseViewObject<*>
     ) {
         val builder = DefaultUriRequest(context, "/video_list")
-        builder.putExtra("episodeId", video.episodeId)
+        builder.putExtra("episodeId", video.topicId)
         builder.putExtra("order", video.order)
         builder.putExtra("videoId", video.videoId)
         builder.putExtra("myVideoUser", video.userInfo?.userId)
         builder.start()
     }
 
-    override fun onFollowResult(isFollowed: Boolean, video: Video, wrapper: ViewObject<*>) {
+    override fun onFollowResult(isFollowed: Boolean, video: Video, wrapper: BaseViewObject<*>) {
         super.onFollowResult(isFollowed, video, wrapper)
         // Returns after super has run but before the local follow state is touched.
         commonRecyclerLayout ?: return
         // 更新视频作者的关注状态
-        video.userInfo?.followedBy = isFollowed
+        video.userInfo?.isFollowedBy = isFollowed
         // Only the row at mCurrentPosition is redrawn.
-        commonRecyclerLayout.adapter.notifyItemChanged(mCurrentPosition)
+        commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(mCurrentPosition)
 
         // 只有从未关注变成关注的时候才需要更新
         if (isFollowed) {

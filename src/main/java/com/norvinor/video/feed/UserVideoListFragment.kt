@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.util.Pair
 import com.norvinor.video.feed.data.FeedLoadTypes
+import com.norvinor.video.feed.data.VideoFeedDataSource
 import com.norvinor.video.feed.export.model.AuthorUser
 import com.norvinor.video.feed.export.model.Video
 import com.meituan.robust.ChangeQuickRedirect
@@ -16,7 +17,7 @@ import com.meituan.robust.PatchProxy
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.data.PageData
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.reactivex.Observable
 import java.io.Serializable
 
@@ -80,10 +81,10 @@ class UserVideoListFragment : BaseVideoFeedFragment() {
         //个人页面取消下拉刷新
         setPullToRefreshEnable(false)
         // Registered before super.onViewCreated runs.
-        infoStreamPresenter.addLoadListener(object : InfoStreamContract.LoadListener {
+        infoStreamPresenter.setLoadListener(object : InfoStreamContract.LoadListener {
             @JvmField
             var patchRedirect: ChangeQuickRedirect? = null
-            override fun onLoadSuccess() {
+            override fun onLoadFinished() {
                 if (PatchProxy.proxy(
                         arrayOfNulls<Any>(0),
                         this,
@@ -101,8 +102,8 @@ class UserVideoListFragment : BaseVideoFeedFragment() {
                 if (arguments != null) {
                     mCurrentPosition =
                         arguments!!.getInt("myVideoCurrent")
-                    if (commonRecyclerLayout != null && commonRecyclerLayout!!.layoutManager != null) {
-                        commonRecyclerLayout!!.layoutManager!!.scrollToPosition(
+                    if (commonRecyclerLayout != null && commonRecyclerLayout!!.commonRecyclerView.layoutManager != null) {
+                        commonRecyclerLayout!!.commonRecyclerView.layoutManager!!.scrollToPosition(
                             mCurrentPosition
                         )
                     }
@@ -117,28 +118,28 @@ class UserVideoListFragment : BaseVideoFeedFragment() {
         ivBack?.setOnClickListener(this)
     }
 
-    override fun createFeedDataSource(): FeedLoadTypes {
+    override fun createFeedDataSource(): VideoFeedDataSource {
         val patchProxy =
-            PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 484, arrayOf<Class<*>>(), FeedLoadTypes::class.java)
+            PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 484, arrayOf<Class<*>>(), VideoFeedDataSource::class.java)
         if (patchProxy.isSupported) {
-            return patchProxy.result as FeedLoadTypes
+            return patchProxy.result as VideoFeedDataSource
         }
         // activity!! throws if the fragment is not attached when the data source is built.
-        val mLoadTypes: FeedLoadTypes = object : FeedLoadTypes(activity!!) {
+        val mLoadTypes: VideoFeedDataSource = object : VideoFeedDataSource(activity!!) {
             @JvmField
             var patchRedirect: ChangeQuickRedirect? = null
-            override fun loadData(): Observable<Pair<Int, PageData<Any>>> {
+            override fun loadData(): Observable<Pair<Int, PageData>> {
                 val patchProxy = PatchProxy.proxy(arrayOfNulls(0), this, patchRedirect, false, 489, arrayOf(), Observable::class.java)
                 if (patchProxy.isSupported) {
                     @Suppress("UNCHECKED_CAST")
-                    return patchProxy.result as Observable<Pair<Int, PageData<Any>>>
+                    return patchProxy.result as Observable<Pair<Int, PageData>>
                 }
                 // A USER load wraps the "myVideoList" argument as a single page and makes no
                 // request. A missing list gives a PageData holding null. Any other load type uses
                 // the inherited loading.
                 return if (getLoadType() == FeedLoadTypes.LoadType.USER) {
                     Observable.just(
-                        Pair<Int, PageData<Any>>(
+                        Pair<Int, PageData>(
                             1,
                             PageData(arguments?.getParcelableArrayList<Parcelable>("myVideoList"))
                         )
@@ -199,16 +200,16 @@ class UserVideoListFragment : BaseVideoFeedFragment() {
         }
         // "episodeId" is the key VideoListActivity checks to show an episode list instead of a
         // user list.
-        val bundle = b_2(context, "/video_list")
-        bundle.a("episodeId", video.topicId)
-        bundle.a("order", video.order)
-        bundle.a("videoId", video.videoId)
+        val bundle = DefaultUriRequest(context, "/video_list")
+        bundle.putExtra("episodeId", video.topicId)
+        bundle.putExtra("order", video.order)
+        bundle.putExtra("videoId", video.videoId)
         val authorInfo: AuthorUser? = video.authorInfo
         // Null when the video has no author info.
-        bundle.a("myVideoUser", authorInfo?.userId)
+        bundle.putExtra("myVideoUser", authorInfo?.userId)
         // Null when there is no player service.
-        bundle.a("playPosition", playerService?.playPosition as Serializable?)
-        bundle.h()
+        bundle.putExtra("playPosition", playerService?.getPlayPosition() as Serializable?)
+        bundle.start()
     }
 
     /**

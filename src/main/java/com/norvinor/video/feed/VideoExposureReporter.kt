@@ -13,7 +13,7 @@ import com.xiaomi.bn.utils.coreutils.GsonUtils
 import java.util.concurrent.TimeUnit
 
 class VideoExposureReporter {
-    private var disposable: io.reactivex.b.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var path: String? = null
     private var position = 0
     private val delayMillis = 500L
@@ -31,7 +31,7 @@ class VideoExposureReporter {
 
     fun cancelPendingTask() {
         disposable?.let {
-            if (!it.b()) it.a()
+            if (!it.isDisposed) it.dispose()
         }
     }
 
@@ -78,11 +78,11 @@ class VideoExposureReporter {
         }
         if (firstVisibleItemPosition < 0 || lastVisibleItemPosition < 0) return
         try {
-            val adapter = recyclerView.commonAdapter
+            val adapter = recyclerView.adapter
             var i = firstVisibleItemPosition
             while (i <= lastVisibleItemPosition) {
                 if (i >= adapter.items.size) break
-                val viewObject = adapter.getViewObject(i)
+                val viewObject = adapter.getItem(i)
                 val data = viewObject?.data
                 if (data is Video) {
                     val params = hashMapOf<String, String>()
@@ -90,7 +90,7 @@ class VideoExposureReporter {
                     params["position"] = data.order.toString()
                     params["item_category"] = data.trackExt?.itemCategory ?: ""
                     params["subCategory"] = data.trackExt?.subCategory ?: ""
-                    O2OEventTracker.reportEvent(AppIds.Stat.category_episode, AppIds.Stat.action_expose, AppIds.Stat.event_episode_expose, GsonUtils.toJson(params))
+                    O2OEventTracker.reportSimpleEvent(AppIds.Stat.category_episode, AppIds.Stat.action_expose, AppIds.Stat.event_episode_expose, GsonUtils.toJson(params))
                 }
                 i++
             }
@@ -105,7 +105,7 @@ class VideoExposureReporter {
         val params = hashMapOf<String, String>()
         params["item_category"] = video.trackExt?.itemCategory ?: ""
         params["subCategory"] = video.trackExt?.subCategory ?: ""
-        O2OEventTracker.reportEvent(AppIds.Stat.category_episode, AppIds.Stat.action_click, event, GsonUtils.toJson(params))
+        O2OEventTracker.reportSimpleEvent(AppIds.Stat.category_episode, AppIds.Stat.action_click, event, GsonUtils.toJson(params))
     }
 
     fun reportEnterEpisodeList(video: Video?) {
@@ -113,7 +113,7 @@ class VideoExposureReporter {
         val params = hashMapOf<String, String>()
         params["item_category"] = video.trackExt?.itemCategory ?: ""
         params["subCategory"] = video.trackExt?.subCategory ?: ""
-        O2OEventTracker.reportEvent(AppIds.Stat.category_episode, AppIds.Stat.action_click, AppIds.Stat.event_enter_episode_video_list, GsonUtils.toJson(params))
+        O2OEventTracker.reportSimpleEvent(AppIds.Stat.category_episode, AppIds.Stat.action_click, AppIds.Stat.event_enter_episode_video_list, GsonUtils.toJson(params))
     }
 
     fun reportSlideLeftEvent(video: Video?) {
@@ -121,15 +121,15 @@ class VideoExposureReporter {
         val params = hashMapOf<String, String>()
         params["item_category"] = video.trackExt?.itemCategory ?: ""
         params["subCategory"] = video.trackExt?.subCategory ?: ""
-        O2OEventTracker.reportEvent(AppIds.Stat.category_episode, AppIds.Stat.action_slide_left, AppIds.Stat.event_slide_enter_episode_list, GsonUtils.toJson(params))
+        O2OEventTracker.reportSimpleEvent(AppIds.Stat.category_episode, AppIds.Stat.action_slide_left, AppIds.Stat.event_slide_enter_episode_list, GsonUtils.toJson(params))
     }
 
     // Reports the second exposure stage once the video stayed on screen for delayMillis.
     private fun scheduleDelayedExposure(video: Video?) {
         video?.let {
-            disposable = io.reactivex.j.b(delayMillis, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .a(object : io.reactivex.d.e<Long> {
+            disposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.functions.Consumer<Long> {
                     override fun accept(tick: Long) {
                         reportExposureEnd(video)
                     }

@@ -1,9 +1,12 @@
 package com.norvinor.video.feed
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.view.CoinCombinedView
+import com.norvinor.video.feed.export.model.Video
+import com.norvinor.video.feed.topic.TopicVideoListFragment
 import com.norvinor.video.player.export.PlayerProvider
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -16,8 +19,7 @@ import com.xiaomi.bn.utils.coreutils.CoreUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 
 /**
- * Hosts either UserVideoListFragment or EpisodeVideoListFragment, depending on the intent extras,
- * and shows the coin widget.
+ * Hosts the video list the intent extras ask for (see listTag) and shows the coin widget.
  */
 class VideoListActivity : BaseBackActivity() {
 
@@ -33,7 +35,7 @@ class VideoListActivity : BaseBackActivity() {
         StatusBarUtils.setLightMode(this, false)
         // Observers are bound to this activity's lifecycle. They use coinCombinedView?., so an
         // event that arrives before showLoading has assigned the view is dropped.
-        LiveEventBus.get("coin_anim").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("coin_anim").observe(this, object : Observer<Any> {
             @JvmField
             var patchRedirect: ChangeQuickRedirect? = null
             override fun onChanged(o: Any?) {
@@ -75,7 +77,7 @@ class VideoListActivity : BaseBackActivity() {
                     ) {
                         return
                     }
-                    val accountService = AccountRouter.getAccountService()
+                    val accountService = AccountRouter.accountService
                     // A logged-in user must get a non-null count, or i!! throws. Logged-out users
                     // see the logout tip whatever the value.
                     if (accountService != null && accountService.isLogin()) {
@@ -138,12 +140,12 @@ class VideoListActivity : BaseBackActivity() {
 
         val bundle = intent?.extras
         //默认添加用户搜藏列表
-        val fragment: BaseVideoFeedFragment = if (intent == null || bundle == null
-            || !bundle.containsKey("episodeId")){
-            UserVideoListFragment()
-        } else{
+        val fragment: BaseVideoFeedFragment = when (listTag(bundle)) {
             //添加单个剧集
-            EpisodeVideoListFragment()
+            EpisodeVideoListFragment.TAG_FRAGMENT -> EpisodeVideoListFragment()
+            TOPIC_VIDEO_LIST -> TopicVideoListFragment()
+            SingleVideoPlayFragment.TAG_FRAGMENT -> SingleVideoPlayFragment()
+            else -> UserVideoListFragment()
         }
 
         // All intent extras are passed through unchanged as the fragment's arguments.
@@ -161,9 +163,19 @@ class VideoListActivity : BaseBackActivity() {
         val bundle = intent?.extras
         // Must apply the same rule as onFirstLaunch, so a restored fragment is found under the tag
         // it was added with.
-        return if (intent == null || bundle == null || !bundle.containsKey("episodeId")) {
-            UserVideoListFragment.TAG_FRAGMENT
-        } else "user_episode"
+        return listTag(bundle)
+    }
+
+    /**
+     * The list the extras ask for: a series (episodeId), a topic's videos (topic), one video
+     * (single_video, or a Video under myVideoCurrent), else the list sent in myVideoList.
+     */
+    private fun listTag(bundle: Bundle?): String = when {
+        bundle == null -> UserVideoListFragment.TAG_FRAGMENT
+        bundle.containsKey("episodeId") -> EpisodeVideoListFragment.TAG_FRAGMENT
+        bundle.containsKey("topic") -> TOPIC_VIDEO_LIST
+        bundle.getBoolean("single_video") || bundle.get("myVideoCurrent") is Video -> SingleVideoPlayFragment.TAG_FRAGMENT
+        else -> UserVideoListFragment.TAG_FRAGMENT
     }
 
     override fun getPageName(): String {
@@ -189,7 +201,7 @@ class VideoListActivity : BaseBackActivity() {
             return
         }
         // Releases the shared player's view when this screen finishes.
-        PlayerProvider.Holder.getPlayerService()?.releasePlayerView()
+        PlayerProvider.player().releasePlayerView()
     }
 
     private fun showLoading() {
@@ -225,11 +237,11 @@ class VideoListActivity : BaseBackActivity() {
                     AopAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
-                val accountService = AccountRouter.getAccountService()
+                val accountService = AccountRouter.accountService
                 // A missing account service counts as logged out. In that case login is not
                 // started, because the second lookup also returns null.
                 if (accountService == null || !accountService.isLogin()) {
-                    AccountRouter.getAccountService()
+                    AccountRouter.accountService
                         ?.login(
                             this@VideoListActivity,
                             LoginConfig(loginSource = "个人页面底部金币"),
@@ -241,7 +253,7 @@ class VideoListActivity : BaseBackActivity() {
                 AopAutoTrackHelper.trackViewOnClick(view)
             }
         })
-        val accountService = AccountRouter.getAccountService()
+        val accountService = AccountRouter.accountService
         // Shows the logout tip at start. Logged-in users get their count later through "coin_num".
         if (accountService == null || !accountService.isLogin()) {
             coinCombinedView!!.showLogoutTip()
@@ -291,6 +303,9 @@ class VideoListActivity : BaseBackActivity() {
     }
 
     companion object {
+        // TopicVideoListFragment's tag.
+        private const val TOPIC_VIDEO_LIST = "topic_video_list"
+
         @JvmField
         var patchRedirect3: ChangeQuickRedirect? = null
     }

@@ -26,7 +26,7 @@ object VideoViewObjectFactory {
         } else {
             VideoViewObject(context, data, actionDelegateFactory, viewObjectFactory)
         }
-        (viewObject as? VideoViewObject)?.setEpisodeIconVisibility(true)
+        (viewObject as? VideoViewObject)?.isEpisodeIconVisibility = true
         return viewObject
     }
 
@@ -45,8 +45,8 @@ object VideoViewObjectFactory {
         }
         // Both flags are dropped for any result that is not a VideoViewObject.
         if (viewObject is VideoViewObject) {
-            viewObject.setEpisodeIconVisibility(episodeIconVisible)
-            viewObject.setLikeListViewVisible(likeListViewVisible)
+            viewObject.isEpisodeIconVisibility = episodeIconVisible
+            viewObject.isLikeListViewVisible = likeListViewVisible
         }
         return viewObject
     }

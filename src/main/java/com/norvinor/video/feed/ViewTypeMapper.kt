@@ -1,19 +1,19 @@
 package com.norvinor.video.feed
 
-import com.norvinor.video.feed.export.model.RecFollowDocument
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectListener
+import com.norvinor.video.feed.export.model.RecFollowVideoDocument
+import com.galbelix.feedlist.common_recycler_layout.factory.IndexGetter
 
 /**
- * Maps a RecFollowDocument to its type.
+ * Maps a RecFollowVideoDocument to its type.
  */
-object ViewTypeMapper : ViewObjectListener<RecFollowDocument, Int> {
-    override fun map(data: RecFollowDocument): Int {
+object ViewTypeMapper : IndexGetter<RecFollowVideoDocument> {
+    override fun getIndex(data: RecFollowVideoDocument): Int {
         return mapToViewType(data)
     }
     /**
      * The view type is the document's type field unchanged, so equal types share a view type.
      */
-    fun mapToViewType(data: RecFollowDocument):Int{
+    fun mapToViewType(data: RecFollowVideoDocument):Int{
         return data.type
     }
 }

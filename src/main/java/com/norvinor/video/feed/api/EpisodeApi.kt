@@ -3,9 +3,9 @@ package com.norvinor.video.feed.api
 import com.norvinor.video.feed.episode.EpisodeVideoResponse
 import com.norvinor.video.feed.export.model.Recommend
 import com.galbelix.commonbase.model.ModelBase
-import com.galbelix.commonbase.network.NormalServiceInfo
-import com.galbelix.commonbase.network.RetrofitAdapter
-import io.reactivex.j
+import com.galbelix.commonbase.network.DefaultRequestConfig
+import com.galbelix.commonbase.network.ServiceFactory
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -24,13 +24,13 @@ interface EpisodeApi {
      * 推荐短视频列表
      */
     @GET("/api/v1/video/rec")
-    fun getRecommendVideoList(): j<Response<ModelBase<Recommend>>>
+    fun getRecommendVideoList(): Observable<Response<ModelBase<Recommend>>>
 
     /**
      *  查询用户是否已经关注某个Episode
      */
     @GET("/api/v1/tube/checkfollow")
-    fun queryEpisodeIsFollowed(@Query("topicId") topicId: String): j<ModelBase<Int>>
+    fun queryEpisodeIsFollowed(@Query("topicId") topicId: String): Observable<ModelBase<Int>>
 
     /**
      *  关注/取消关注 Episode
@@ -40,7 +40,7 @@ interface EpisodeApi {
     fun followEpisode(
         @Path("follow") followOrNot: String,
         @Field("topicId") topicId: String
-    ): j<ModelBase<Any>>
+    ): Observable<ModelBase<Any>>
 
     /**
      *  获取Episode视频列表
@@ -51,13 +51,11 @@ interface EpisodeApi {
         @Query("topicId") topicId: String,
         @Query("authorId") authorId: String,
         @Query("order") order: Int
-    ): j<ModelBase<EpisodeVideoResponse>>
+    ): Observable<ModelBase<EpisodeVideoResponse>>
 
     companion object {
         fun getService(): EpisodeApi {
-            // This cast is unchecked and throws ClassCastException if the adapter returns anything
-            // other than an EpisodeApi.
-            return RetrofitAdapter.getService(EpisodeApi::class.java, NormalServiceInfo::class.java) as EpisodeApi
+            return ServiceFactory.getService(EpisodeApi::class.java, DefaultRequestConfig::class.java)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.galbelix.ad.AdPosition
 import com.galbelix.commonbase.exception.LoadException
 import com.galbelix.commonbase.model.ModelBase
 import com.galbelix.commonbase.util.BaseTypeUtils
-import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract.LoadType
+import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.data.PageData
 import com.xiaomi.bn.utils.coreutils.UriUtils
 import io.reactivex.functions.BiFunction
@@ -17,7 +17,14 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import retrofit2.Response
 
-internal class FeedLoadTypes {
+class FeedLoadTypes {
+    /** How a page of videos joins the list: the first page, the next, or the one before. */
+    enum class LoadType {
+        REFRESH, LOAD_MORE, LOAD_BEFORE,
+        /** A list given to the screen, not loaded. */
+        USER
+    }
+
     object ResponseUrlMapper : Function<Response<ModelBase<Recommend>>, ModelBase<Recommend>> {
         @Throws(Exception::class)
         override fun apply(response: Response<ModelBase<Recommend>>): ModelBase<Recommend> =
@@ -37,9 +44,9 @@ internal class FeedLoadTypes {
         }
     }
 
-    object EmptyDataChecker : Consumer<Pair<Int, PageData<Any>>> {
+    object EmptyDataChecker : Consumer<Pair<Int, PageData>> {
         @Throws(Exception::class)
-        override fun accept(data: Pair<Int, PageData<Any>>) {
+        override fun accept(data: Pair<Int, PageData>) {
             checkNotEmpty(data)
         }
 
@@ -47,45 +54,45 @@ internal class FeedLoadTypes {
          * A null PageData, a null list or an empty list all fail the stream with LoadException
          * FULL.
          */
-        private fun checkNotEmpty(data: Pair<Int, PageData<Any>>) {
-            if (BaseTypeUtils.isEmpty(data.second?.dataList)) {
+        private fun checkNotEmpty(data: Pair<Int, PageData>) {
+            if (BaseTypeUtils.isEmpty(data.second?.items)) {
                 throw LoadException(LoadException.ErrorCode.FULL, "data is empty")
             }
         }
     }
 
-    object DataToPairMapper : Function<ModelBase<Recommend>, Pair<Int, PageData<Any>>> {
+    object DataToPairMapper : Function<ModelBase<Recommend>, Pair<Int, PageData>> {
         @Throws(Exception::class)
-        override fun apply(response: ModelBase<Recommend>): Pair<Int, PageData<Any>> = response
+        override fun apply(response: ModelBase<Recommend>): Pair<Int, PageData> = response
             .toPair()
 
         /**
          * The pair's first value is always 2. A null video list is passed to PageData as it is.
          */
-        private fun ModelBase<Recommend>.toPair(): Pair<Int, PageData<Any>> =
-            Pair.create(2, PageData(data.documents?.videos))
+        private fun ModelBase<Recommend>.toPair(): Pair<Int, PageData> =
+            Pair.create(2, PageData(data.videoDocuments?.videoList))
     }
 
     class InsertVideosCombiner(
         private val firstInsertIndex: Int, private val secondInsertIndex: Int
     ) : BiFunction<Any, Any, Any> {
         override fun apply(originalData: Any, insertData: Any): Any =
-            insertVideos(originalData as Pair<Int, PageData<Any>>, insertData as List<Video>)
+            insertVideos(originalData as Pair<Int, PageData>, insertData as List<Video>)
 
         private fun insertVideos(
-            originalData: Pair<Int, PageData<Any>>, insertData: List<Video>
-        ): Pair<Int, PageData<Any>> {
+            originalData: Pair<Int, PageData>, insertData: List<Video>
+        ): Pair<Int, PageData> {
             // Nothing is inserted if either list is empty. second!! throws when the PageData is
             // null.
-            if (BaseTypeUtils.isEmpty(insertData) || BaseTypeUtils.isEmpty(originalData.second!!.dataList)) {
+            if (BaseTypeUtils.isEmpty(insertData) || BaseTypeUtils.isEmpty(originalData.second!!.items)) {
                 return originalData
             }
 
-            val dataList = originalData.second!!.dataList
+            val dataList = originalData.second!!.items
             for (video in insertData) {
                 // Every inserted video must carry an adProvider, or this throws.
-                val adProvider = video.adProvider!!
-                when (adProvider.position) {
+                val adProvider = video.adInfo!!
+                when (adProvider.template) {
                     // The indexes are 1-based positions. For example, firstInsertIndex 3 on a
                     // 5-item list inserts at index 2, so the ad becomes the third item. If the
                     // list is shorter than the index, the ad is skipped. dataList is changed in
@@ -106,16 +113,16 @@ internal class FeedLoadTypes {
 
     object ConcatPairCombiner : BiFunction<Any, Any, Any> {
         override fun apply(t1: Any, t2: Any): Any =
-            mergePairs(t1 as Pair<Int, PageData<Any>>, t2 as Pair<Int, PageData<Any>>)
+            mergePairs(t1 as Pair<Int, PageData>, t2 as Pair<Int, PageData>)
 
         private fun mergePairs(
-            p1: Pair<Int, PageData<Any>>,
-            p2: Pair<Int, PageData<Any>>
-        ): Pair<Int, PageData<Any>> {
+            p1: Pair<Int, PageData>,
+            p2: Pair<Int, PageData>
+        ): Pair<Int, PageData> {
             // Builds a new list with p1's items before p2's, treating a null side as empty. The
             // first value is reset to 2.
             val mergedData =
-                p1.second?.dataList.orEmpty() + p2.second?.dataList.orEmpty()
+                p1.second?.items.orEmpty() + p2.second?.items.orEmpty()
             return Pair.create(2, PageData(mergedData))
         }
     }
@@ -123,19 +130,19 @@ internal class FeedLoadTypes {
     /**
      * TYPE_BOTH passes this filter and RemoteOrBothFilter too, so both branches run for it.
      */
-    object LocalOrBothFilter : Predicate<LoadType> {
+    object LocalOrBothFilter : Predicate<InfoStreamContract.LoadType> {
         @Throws(Exception::class)
-        override fun test(type: LoadType): Boolean = isLocalOrBoth(type)
+        override fun test(type: InfoStreamContract.LoadType): Boolean = isLocalOrBoth(type)
 
-        private fun isLocalOrBoth(type: LoadType): Boolean =
-            type == LoadType.TYPE_LOCAL || type == LoadType.TYPE_BOTH
+        private fun isLocalOrBoth(type: InfoStreamContract.LoadType): Boolean =
+            type == InfoStreamContract.LoadType.TYPE_LOCAL || type == InfoStreamContract.LoadType.TYPE_BOTH
     }
 
-    object RemoteOrBothFilter : Predicate<LoadType> {
+    object RemoteOrBothFilter : Predicate<InfoStreamContract.LoadType> {
         @Throws(Exception::class)
-        override fun test(type: LoadType): Boolean = isRemoteOrBoth(type)
+        override fun test(type: InfoStreamContract.LoadType): Boolean = isRemoteOrBoth(type)
 
-        private fun isRemoteOrBoth(type: LoadType): Boolean =
-            type == LoadType.TYPE_REMOTE || type == LoadType.TYPE_BOTH
+        private fun isRemoteOrBoth(type: InfoStreamContract.LoadType): Boolean =
+            type == InfoStreamContract.LoadType.TYPE_REMOTE || type == InfoStreamContract.LoadType.TYPE_BOTH
     }
 }

@@ -36,7 +36,7 @@ object EpisodeWatchCache {
         val record = watchRecords[video.topicId]
         if (record == null) {
             val newRecord = EpisodeWatchRecord(video.topicId, video.videoId, video.order, video?.authorInfo?.userId)
-            watchRecords[video.topicId] = newRecord
+            watchRecords[video.topicId ?: ""] = newRecord
         } else {
             // Only a different video updates the record. The author id stays as it was at the
             // first save.

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.galbelix.ad.AdProvider
+import com.norvinor.video.user.export.model.UserInfo
 
 /**
  * Gson model for one feed entry that is also passed between components as a Parcelable. Equality
@@ -13,96 +14,50 @@ import com.galbelix.ad.AdProvider
  */
 class Video() : Parcelable {
 
-    fun getVideoId() = videoId
+    val isHidden: Boolean get() = hidden
+
     /**
-     * Changing the id changes equals and hashCode, so do not call this while the instance is a key
+     * Changing the id changes equals and hashCode, so do not set it while the instance is a key
      * in a hashed set or map.
      */
-    fun setVideoId(videoId: String?) {
-        this.videoId = videoId
-    }
-    fun getVideoUrl() = videoUrl
-    fun getPosterUrl() = posterUrl
-    fun isHidden() = hidden
-    fun getDesc() = desc
-    fun getDuration() = duration
-
     @SerializedName(value = "videoId")
-    private var videoId: String? = null
+    var videoId: String? = null
 
     @SerializedName(value = "videoUrl")
-    private var videoUrl: String? = null
+    var videoUrl: String? = null
 
     @SerializedName(value = "posterUrl")
-    private var posterUrl: String? = null
+    var posterUrl: String? = null
 
     @SerializedName(value = "hidden")
     private var hidden: Boolean = false
 
     @SerializedName(value = "title")
-    private var title: String? = null
+    var title: String? = null
 
     @SerializedName(value = "desc")
-    private var desc: String? = null
+    var desc: String? = null
 
     @SerializedName(value = "duration")
-    private var duration: Long = 0L
-
-    fun getSupportCount(): Long {
-        return supportCount
-    }
-
-    fun setSupportCount(supportCount: Long) {
-        this.supportCount = supportCount
-    }
-
+    var duration: Long = 0L
 
     @SerializedName(value = "supportCount")
-    private var supportCount: Long = 0L
-
-    fun getReviewCount(): Long {
-        return reviewCount
-    }
-
-    fun setReviewCount(reviewCount: Long) {
-        this.reviewCount = reviewCount
-    }
-
+    var supportCount: Long = 0L
 
     @SerializedName(value = "reviewCount")
-    private var reviewCount: Long = 0L
-
-    fun getShareCount(): Long {
-        return shareCount
-    }
-
-    fun setShareCount(shareCount: Long) {
-        this.shareCount = shareCount
-    }
+    var reviewCount: Long = 0L
 
     @SerializedName(value = "shareCount")
-    private var shareCount: Long = 0L
-
-    fun getSource(): String? {
-        return source
-    }
+    var shareCount: Long = 0L
 
     @SerializedName(value = "source")
-    private var source: String? = null
-
-    fun getWidth(): Int {
-        return width
-    }
+    var source: String? = null
 
     @SerializedName(value = "width")
-    private var width: Int = 0
-
-    fun getHeight(): Int {
-        return height
-    }
+    var width: Int = 0
 
     @SerializedName(value = "height")
-    private var height: Int = 0
+    var height: Int = 0
 
     // 是否点赞
     @SerializedName(value = "like")
@@ -144,12 +99,8 @@ class Video() : Parcelable {
     @SerializedName(value = "extra_query_params")
     private var extraQueryParams: String? = null
 
-    fun getTraceId(): String? {
-        return traceId
-    }
-
     @SerializedName(value = "traceId")
-    private var traceId: String? = null
+    var traceId: String? = null
 
     @SerializedName(value = "report_download_success_url")
     private var reportDownloadSuccessUrl: List<String>? = null
@@ -177,61 +128,29 @@ class Video() : Parcelable {
     var trackExt: TrackExt? = null
         private set
 
-    fun getAuthorTag(): String? {
-        return authorTag
-    }
-
     @SerializedName(value = "authorTag")
-    private var authorTag: String? = null
-
-    fun getIsTube(): Boolean {
-        return isTube
-    }
+    var authorTag: String? = null
 
     @SerializedName(value = "isTube")
-    private var isTube: Boolean = false
-
-    fun getTopicId(): String? {
-        return topicId
-    }
+    var isTube: Boolean = false
 
     @SerializedName(value = "topicId")
-    private var topicId: String? = null
-
-    fun getTubeName(): String? {
-        return tubeName
-    }
+    var topicId: String? = null
 
     @SerializedName(value = "tubeName")
-    private var tubeName: String? = null
-
-    fun getCoverUrl(): String? {
-        return coverUrl
-    }
+    var tubeName: String? = null
 
     @SerializedName(value = "coverUrl")
-    private var coverUrl: String? = null
-
-    fun getEpisodeName(): String? {
-        return episodeName
-    }
+    var coverUrl: String? = null
 
     @SerializedName(value = "episodeName")
-    private var episodeName: String? = null
-
-    fun getOrder(): Int {
-        return order
-    }
+    var episodeName: String? = null
 
     @SerializedName(value = "order")
-    private var order: Int = 0
-
-    fun getTotalEpisodeCount(): Int {
-        return totalEpisodeCount
-    }
+    var order: Int = 0
 
     @SerializedName(value = "totalEpisodeCount")
-    private var totalEpisodeCount: Int = 0
+    var totalEpisodeCount: Int = 0
 
     fun hasAd(): Boolean {
         // A positive adId or an attached adInfo counts as an ad; an adId of zero or below with no
@@ -258,6 +177,21 @@ class Video() : Parcelable {
 
     // Local state, neither serialized nor parceled
     var flag: Boolean = false
+
+    /** Local: set once the item was rebuilt for the video's real aspect ratio. */
+    var isSizeCorrected: Boolean = false
+
+    /**
+     * The author as the user module's model, made from authorInfo on first read; it keeps the
+     * follow state the pages set. Not parceled.
+     */
+    var userInfo: UserInfo? = null
+        get() {
+            if (field == null && authorInfo != null) {
+                field = UserInfo(authorInfo?.userId, authorInfo?.headIcon, authorInfo?.nickname, totalCoinCount = authorInfo?.coinCount?.toLong() ?: 0L)
+            }
+            return field
+        }
 
     override fun equals(other: Any?): Boolean {
         if (other !is Video) {
