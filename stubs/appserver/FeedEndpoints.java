@@ -1,0 +1,154 @@
+// Part of the stand-in for the app's own server (see AppServer): the feed's EpisodeApi. The
+// recommend feed pages through the seeded videos ("feed"), a page per request, each user on from
+// where the last page ended; the series ("feedSeries") list their episodes by order; a user
+// follows a series. A video's "like" says whether the user asking favourited it
+// (/api/v1/favorite/add, answered by CoinEndpoints).
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class FeedEndpoints {
+    static final int REC_PAGE = 6;
+    static final int EPISODE_PAGE = 10;
+
+    private final AppServer server;
+    private final JsonArray videos;
+    private final JsonObject series;
+    /** Where each user's next recommend page starts ("" for no user). */
+    private final Map<String, Integer> recCursor = new ConcurrentHashMap<>();
+    /** The series each user follows. */
+    private final Map<String, Set<String>> followed = new ConcurrentHashMap<>();
+
+    private FeedEndpoints(AppServer server) {
+        this.server = server;
+        videos = server.state.getAsJsonObject("feed").getAsJsonArray("videos");
+        series = server.state.getAsJsonObject("feedSeries");
+    }
+
+    static void install(AppServer server) {
+        FeedEndpoints f = new FeedEndpoints(server);
+        server.route("GET", "/api/v1/video/rec", request -> {
+            String user = request.userId() == null ? "" : request.userId();
+            JsonArray page = new JsonArray();
+            synchronized (f) {
+                int from = f.recCursor.getOrDefault(user, 0);
+                for (int i = 0; i < REC_PAGE; i++) {
+                    page.add(f.video(request, f.videos.get((from + i) % f.videos.size()).getAsJsonObject()));
+                }
+                f.recCursor.put(user, (from + REC_PAGE) % f.videos.size());
+            }
+            JsonObject documents = new JsonObject();
+            documents.add("videos", page);
+            JsonObject recommend = new JsonObject();
+            recommend.add("resVideoDocument", documents);
+            return recommend;
+        });
+        // actionType 0: the episodes from order on; 1: after order; 2: the page just before order.
+        server.route("GET", "/api/v1/tube/videolist", request -> {
+            JsonArray ids = f.series.getAsJsonArray(request.param("topicId"));
+            if (ids == null) {
+                return AppServer.Reply.fail(404, "剧集不存在");
+            }
+            int action = Integer.parseInt(request.param("actionType"));
+            int order = Integer.parseInt(request.param("order"));
+            List<JsonObject> episodes = new ArrayList<>();
+            for (JsonElement id : ids) {
+                JsonObject video = f.find(id.getAsString());
+                int o = video.get("order").getAsInt();
+                if (action == 0 ? o >= order : action == 1 ? o > order : o < order) {
+                    episodes.add(video);
+                }
+            }
+            if (action == 2) {
+                episodes = episodes.subList(Math.max(0, episodes.size() - EPISODE_PAGE), episodes.size());
+            } else if (episodes.size() > EPISODE_PAGE) {
+                episodes = episodes.subList(0, EPISODE_PAGE);
+            }
+            JsonArray page = new JsonArray();
+            for (JsonObject video : episodes) {
+                page.add(f.video(request, video));
+            }
+            JsonObject list = new JsonObject();
+            list.add("tubeVideos", page);
+            list.addProperty("after", episodes.isEmpty() ? "" : episodes.get(episodes.size() - 1).get("order").getAsString());
+            JsonObject response = new JsonObject();
+            response.add("tubeVideoList", list);
+            return response;
+        });
+        // 0 when the user follows the series, 1 when not.
+        server.route("GET", "/api/v1/tube/checkfollow", request ->
+                f.follows(request.userId()).contains(request.param("topicId")) ? 0 : 1);
+        server.route("POST", "/api/v1/tube/follow", request -> f.follow(request, true));
+        server.route("POST", "/api/v1/tube/unfollow", request -> f.follow(request, false));
+    }
+
+    private Object follow(AppServer.Request request, boolean follow) {
+        String topicId = request.param("topicId");
+        if (request.userId() == null) {
+            return AppServer.Reply.fail(401, "未登录");
+        }
+        if (!series.has(topicId)) {
+            return AppServer.Reply.fail(404, "剧集不存在");
+        }
+        if (follow) {
+            follows(request.userId()).add(topicId);
+        } else {
+            follows(request.userId()).remove(topicId);
+        }
+        return new JsonObject();
+    }
+
+    private Set<String> follows(String user) {
+        return user == null ? new HashSet<>() : followed.computeIfAbsent(user, u -> ConcurrentHashMap.newKeySet());
+    }
+
+    private JsonObject find(String videoId) {
+        for (JsonElement e : videos) {
+            if (e.getAsJsonObject().get("videoId").getAsString().equals(videoId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no video " + videoId);
+    }
+
+    /** The seeded video as the app gets it: absolute links, its series, the asker's like. */
+    private JsonObject video(AppServer.Request request, JsonObject seeded) {
+        JsonObject video = seeded.deepCopy();
+        for (String key : new String[]{"posterUrl", "coverUrl"}) {
+            if (video.has(key)) {
+                video.addProperty(key, request.url(video.get(key).getAsString()));
+            }
+        }
+        JsonObject author = video.getAsJsonObject("authorInfo");
+        author.addProperty("headIcon", request.url(author.get("headIcon").getAsString()));
+        String videoId = video.get("videoId").getAsString();
+        for (Map.Entry<String, JsonElement> s : series.entrySet()) {
+            for (JsonElement id : s.getValue().getAsJsonArray()) {
+                if (id.getAsString().equals(videoId)) {
+                    video.addProperty("topicId", s.getKey());
+                }
+            }
+        }
+        video.addProperty("like", request.userId() != null && liked(request.userId(), videoId));
+        return video;
+    }
+
+    private boolean liked(String user, String videoId) {
+        for (AppServer.Request r : server.requests()) {
+            if (r.method.equals("POST") && r.path.equals("/api/v1/favorite/add")
+                    && user.equals(r.userId()) && videoId.equals(r.param("docId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
