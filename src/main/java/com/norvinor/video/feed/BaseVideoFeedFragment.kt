@@ -679,7 +679,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
                         return viewObject
                     }
                 })
-                super.start(false)
+                super.start(notifyDirectly)
                 registerViewObjectClick(R.id.vo_action_video_avatar_click, Video::class.java, ActionHandler(this@BaseVideoFeedFragment::onVideoAvatarClicked))
                 // Unlike the other actions, ad close is registered without a data class, so its
                 // handler receives Any?.
