@@ -1,0 +1,70 @@
+package com.norvinor.video.feed
+
+import android.content.Intent
+import appserver.AppServer
+import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerLayout
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.norvinor.video.feed.export.model.Video
+import com.norvinor.video.useServerStandIn
+import com.norvinor.video.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RecommendFeedTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = useServerStandIn()
+    }
+
+    @After
+    fun tearDown() = closeScreens()
+
+    private fun recRequests() = server.requests().count { it.path == "/api/v1/video/rec" }
+
+    @Test
+    fun recommendFeedLoadsAPagePlaysTheFirstRefreshesAndLoadsMore() {
+        val screen = open(MyVideoActivity::class.java, Intent().putExtra("from", "test"))
+        val feed = screen.get().feed() as RecommendFragment
+        // A page of six videos, with the two draw-feed ads put in at the 3rd and 6th places.
+        waitUntil(10000) { feed.items.size == 8 }
+        assertEquals(listOf(false, false, true, false, false, true, false, false), feed.items.map { (it.data as Video).hasAd() })
+        feed.waitUntilPlaying(0)
+        val firstPage = feed.videoIds
+
+        // The home screen's refresh button: the server's next page replaces the list, played from the top.
+        val requests = recRequests()
+        LiveEventBus.get<Any>("home_bottom_refresh").post("")
+        waitUntil { recRequests() == requests + 1 && feed.items.size == 8 && feed.videoIds[0] != firstPage[0] }
+        feed.waitUntilPlaying(0)
+
+        // Scrolling past the last page, onto the list's footer, loads the next page.
+        val shown = feed.items.size
+        feed.requireView().findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.scrollToPosition(shown)
+        waitUntil { recRequests() == requests + 2 && feed.items.size > shown }
+        assertEquals(feed.items.size, feed.videoIds.toSet().size)
+    }
+
+    @Test
+    fun feedAdShowsInThePageAndClosingItTakesItOut() {
+        val screen = open(MyVideoActivity::class.java, Intent().putExtra("from", "test"))
+        val feed = screen.get().feed()
+        waitUntil(10000) { feed.items.size == 8 }
+        val ad = feed.items[2]
+        assertTrue((ad.data as Video).hasAdInfo())
+
+        ad.raiseAction(R.id.vo_action_video_ad_close_click)
+        assertEquals(7, feed.items.size)
+        assertFalse(feed.items.any { it === ad })
+        assertNotEquals(ad.data, feed.items[2].data)
+    }
+}
