@@ -3,11 +3,14 @@ package com.norvinor.video.feed
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.Pair
 import com.galbelix.ad.AdPosition
+import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.info_stream_architecutre.data.PageData
 import com.norvinor.video.feed.data.FeedLoadTypes
+import com.norvinor.video.feed.export.FeedServiceLocator
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.waitUntil
+import com.sankuai.waimai.router.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FeedRulesTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    @Test
+    fun routerHoldsTheFeedPageAndTheFeedStartHook() {
+        assertEquals(RecommendFragment::class.java, FeedServiceLocator.feedService!!.getFeedFragment())
+        assertTrue(Router.getAllServices(ApplicationInitListener::class.java).any { it is FeedAppInitializer })
+    }
 
     @Test
     fun adsGoToTheirPlacesOfThePageAndPlacesPastItsEndAreSkipped() {
