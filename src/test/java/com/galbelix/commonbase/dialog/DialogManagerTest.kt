@@ -1,6 +1,7 @@
 package com.galbelix.commonbase.dialog
 
 import androidx.appcompat.app.AppCompatActivity
+import com.galbelix.commonbase.device.CommonPrefs
 import com.norvinor.video.waitUntil
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
@@ -21,6 +22,8 @@ class DialogManagerTest {
     @Test
     fun checkersRunByPriorityUntilOneShowsItsDialog() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The feed's login guide, a checker the app's start adds, has been shown already.
+        CommonPrefs.putBoolean("show_guide_login", true)
         DialogManager.addChecker(object : DialogChecker by Checker(1, true) {})
         DialogManager.addChecker(Checker(5, false))
         val results = ArrayList<Boolean>()

@@ -3,6 +3,7 @@ package com.norvinor.video.feed
 import android.content.Intent
 import android.os.Looper
 import android.view.TextureView
+import appserver.AppServer
 import androidx.fragment.app.FragmentActivity
 import com.belralin.playersdk.videoplayer.R as SdkR
 import com.belralin.playersdk.videoplayer.player.PlayerManager
@@ -43,7 +44,12 @@ fun BaseVideoFeedFragment.waitUntilPlaying(position: Int) {
 
 /** Closes the screens a test opened and leaves the process-wide player free. */
 fun closeScreens() {
-    screens.forEach { it.pause().stop().destroy() }
+    val server = AppServer.get()
+    val before = server.requests().size
+    screens.forEach { it.pause() }
+    // A screen's time on show is uploaded when it pauses.
+    if (screens.isNotEmpty()) waitUntil { server.requests().drop(before).any { it.path == "/stayTime/record" } }
+    screens.forEach { it.stop().destroy() }
     screens.clear()
     shadowOf(Looper.getMainLooper()).idle()
     PlayerManager.releaseAll()
