@@ -2,6 +2,7 @@ package com.norvinor.video.feed
 
 import android.content.Intent
 import appserver.AppServer
+import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.feed.export.model.Video
@@ -24,6 +25,8 @@ class RecommendFeedTest {
     @Before
     fun setUp() {
         server = useServerStandIn()
+        // The lottery carousel shows from this hour on; 24: never, whatever the time of the run.
+        CommonPrefs.putInt("lottery_begin_time", 24)
     }
 
     @After
