@@ -20,6 +20,7 @@ own=(
   com.galbelix.webview
   com.norvinor.video.setting
   com.norvinor.video.home
+  com.norvinor.video.feed
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

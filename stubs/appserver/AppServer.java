@@ -74,6 +74,7 @@ public class AppServer {
         PublishEndpoints.install(this);
         AccountEndpoints.install(this);
         SettingEndpoints.install(this);
+        FeedEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

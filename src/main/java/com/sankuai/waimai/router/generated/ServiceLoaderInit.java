@@ -15,6 +15,7 @@ import com.sankuai.waimai.router.generated.registration.UriRouteInit7;
 import com.sankuai.waimai.router.generated.registration.UriRouteInit8;
 import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
 import com.sankuai.waimai.router.generated.registration.PushServiceInit;
+import com.sankuai.waimai.router.generated.registration.FeedServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -37,5 +38,6 @@ public class ServiceLoaderInit {
         UriRouteInit6.register();
         UriRouteInit7.register();
         UriRouteInit8.register();
+        FeedServiceInit.register();
     }
 }
