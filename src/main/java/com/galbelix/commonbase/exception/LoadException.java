@@ -10,6 +10,7 @@ public class LoadException extends Exception {
     }
 
     private final ErrorCode errorCode;
+    private boolean statusError;
 
     public LoadException(ErrorCode errorCode, String message) {
         super(message);
@@ -18,5 +19,10 @@ public class LoadException extends Exception {
 
     public ErrorCode getErrorCode() {
         return errorCode;
+    }
+
+    /** Marks the failure as the server's answer (a status other than 200), not the data. */
+    public void setStatusError(boolean statusError) {
+        this.statusError = statusError;
     }
 }
