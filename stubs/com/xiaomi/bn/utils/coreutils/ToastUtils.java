@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -34,6 +35,11 @@ public final class ToastUtils {
 
     public static void showText(String text) {
         showInternal(text, Toast.LENGTH_SHORT);
+    }
+
+    /** Shows text with HTML markup (colours, bold) rendered. */
+    public static void showHtmlToast(String html) {
+        showInternal(html == null ? null : Html.fromHtml(html), Toast.LENGTH_SHORT);
     }
 
     /** The string resource's text, or null (and a log line) when it cannot be read. */
