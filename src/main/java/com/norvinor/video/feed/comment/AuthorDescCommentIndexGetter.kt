@@ -6,7 +6,7 @@ import com.galbelix.feedlist.common_recycler_layout.factory.IndexGetter
 /**
  * 返回作者描述评论的索引
  */
-object AuthorDescCommentIndexGetter : IndexGetter {
+object AuthorDescCommentIndexGetter : IndexGetter<Any> {
 
     /**
      * As in CommentIndexGetter, the index is itemType, and items that are not Comment fail the
@@ -20,6 +20,6 @@ object AuthorDescCommentIndexGetter : IndexGetter {
      * @param item list数据的item
      */
     fun getCommentOrder(item: Comment): Int {
-        return item.itemType
+        return item.getItemType()
     }
 }

@@ -11,7 +11,7 @@ import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 /**
  * Builds the view object for the author description row from a Comment item.
  */
-object AuthorDescCommentItemFactory : ItemFactory {
+object AuthorDescCommentItemFactory : ItemFactory<Any> {
 
     override fun create(item: Any, context: Context, actionDelegateFactory: ActionDelegateFactory,
                         viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {

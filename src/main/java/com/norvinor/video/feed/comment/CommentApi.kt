@@ -5,7 +5,7 @@ import com.norvinor.video.feed.comment.model.PostCommentResult
 import com.galbelix.commonbase.model.ModelBase
 import com.galbelix.commonbase.network.DefaultRequestConfig
 import com.galbelix.commonbase.network.ServiceFactory
-import io.reactivex.j
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -32,7 +32,7 @@ interface CommentApi {
   @GET("/api/v1/comment/list")
   fun getCommentList(@Query("videoId") videoId: String,
                      @Query("after") lastLoadedCommentId: String,
-                     @Query("hotIds") hotIds: String): j<ModelBase<CommentResponse>>
+                     @Query("hotIds") hotIds: String): Observable<ModelBase<CommentResponse>>
 
   /**
    * Retrofit needs FormUrlEncoded for Field parameters. A null Field value is left out of the form
@@ -42,7 +42,7 @@ interface CommentApi {
   @POST("/api/v1/comment/add")
   fun postComment(@Field("videoId") videoId: String?,
                   @Field("commentId") commentId: String?,
-                  @Field("text") commentText: String): j<ModelBase<PostCommentResult>>
+                  @Field("text") commentText: String): Observable<ModelBase<PostCommentResult>>
 
   /**
    * The Boolean is sent as the text true or false.
@@ -52,12 +52,12 @@ interface CommentApi {
   fun favoriteComment(@Field("authorId") authorId: String?,
                       @Field("videoId") videoId: String?,
                       @Field("commentId") commentId: String?,
-                      @Field("support") support: Boolean): j<ModelBase<Any>>
+                      @Field("support") support: Boolean): Observable<ModelBase<Any>>
 
   @GET("/api/v1/comment/reply/list")
   fun getReplyList(@Query("videoId") videoId: String,
                    @Query("commentId") commentId: String,
                    @Query("after") lastLoadedCommentId: String,
-                   @Query("topIds") topIds: String): j<ModelBase<CommentResponse>>
+                   @Query("topIds") topIds: String): Observable<ModelBase<CommentResponse>>
 
 }

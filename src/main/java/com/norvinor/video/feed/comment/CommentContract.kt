@@ -91,7 +91,7 @@ interface CommentContract {
         /**
          * 发送评论/评论回复
          */
-        fun postComment(feedId: String, comment: Comment, content: String, position: Int)
+        fun postComment(feedId: String, comment: Comment?, content: String, position: Int)
 
         /**
          * @param targetUserId 关注的用户id

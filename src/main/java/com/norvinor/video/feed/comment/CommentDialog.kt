@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
@@ -45,6 +46,7 @@ class CommentDialog(context: Context, val listener: OnSubmitListener?) : BaseDia
    * added.
    */
   init {
+    val window = dialog.window
     window?.requestFeature(Window.FEATURE_NO_TITLE)
     window?.decorView?.setPadding(0, 0, 0, 0)
     window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
@@ -56,7 +58,7 @@ class CommentDialog(context: Context, val listener: OnSubmitListener?) : BaseDia
     // Writes the attributes back so the width and height changes apply.
     window?.attributes = attr
     window?.setGravity(Gravity.BOTTOM)
-    setContentView(createView(context))
+    setContent(createView(context), ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
   }
 
   private fun createView(context: Context): View {
@@ -101,8 +103,8 @@ class CommentDialog(context: Context, val listener: OnSubmitListener?) : BaseDia
     this.viewObject = viewObject
     val comment = viewObject?.data as? Comment
     inputText?.hint =
-        if (comment == null) context.getString(R.string.comment_input_hint)
-        else context.getString(R.string.comment_reply, comment.userName)
+        if (comment == null) dialog.context.getString(R.string.comment_input_hint)
+        else dialog.context.getString(R.string.comment_reply, comment.userName)
     // Clearing fires afterTextChanged, which disables the button and resets the counter.
     inputText?.text = null
   }

@@ -21,7 +21,7 @@ import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.like.LikeAwardController
 import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.commonbase.util.BaseTypeUtils
-import com.galbelix.commonbase.util.ToastUtils
+import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.galbelix.commonres.widget.CustomToast
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerViewEx
 import com.galbelix.feedlist.common_recycler_layout.LoadMoreFooterView
@@ -70,7 +70,11 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
     override var viewObjectProvider: ViewObjectCreator =
         ViewObjectCreator()
 
-    override lateinit var presenter: CommentContract.CommentPresenterApi
+    private lateinit var presenter: CommentContract.CommentPresenterApi
+
+    override fun setPresenter(presenter: CommentContract.CommentPresenterApi) {
+        this.presenter = presenter
+    }
     var scopeProvider: ScopeProvider? = null
 
     /**
@@ -81,8 +85,8 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         if (comment.parentCommentId.isNullOrEmpty()) {
             return rawPosition
         }
-        if (mRecyclerView?.list.isNullOrEmpty().not()) {
-            mRecyclerView?.list!!.forEachIndexed { index, baseViewObject ->
+        if (mRecyclerView?.adapter?.items.isNullOrEmpty().not()) {
+            mRecyclerView?.adapter?.items!!.forEachIndexed { index, baseViewObject ->
                 val item = baseViewObject.data as? Comment
                 if (comment.parentCommentId == item?.commentId) {
                     return index
@@ -129,47 +133,48 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
             mRecyclerView!!.reset()
             mRecyclerView!!.setFooterListener(footerClickListener)
             mRecyclerView!!.setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun loadMore(curPage: Int, totalCount: Int) {
+                override fun loadMore(itemCount: Int, lastVisibleItem: Int) {
                     loadComment(true)
                 }
             })
+            mRecyclerView!!.enableLoadMore()
             mRecyclerView!!.footerView.setTextColor(Color.parseColor("#FFc1c1c1"))
 
             // setupDialog runs after onCreateDialog and casts this presenter, so it must be
             // assigned here first.
             presenter = CommentPresenter(context!!, this)
-            viewObjectProvider.register(
+            viewObjectProvider.registerItemFactory(
                 Comment::class.java,
-                CommentIndexProvider, 1,
-                CommentViewFactory
+                CommentIndexGetter, 1,
+                CommentItemFactory
             )
-            viewObjectProvider.register(
+            viewObjectProvider.registerItemFactory(
                 Comment::class.java,
-                CommentPositionProvider, 2,
-                CommentReplyViewFactory
+                CommentReplyIndexGetter, 2,
+                CommentReplyItemFactory
             )
-            viewObjectProvider.register(
+            viewObjectProvider.registerItemFactory(
                 Comment::class.java,
-                CommentOrderProvider, 4,
-                AuthorDescViewFactory
+                AuthorDescCommentIndexGetter, 4,
+                AuthorDescCommentItemFactory
             )
-            viewObjectProvider.register(
+            viewObjectProvider.registerItemFactory(
                 CommentExpand::class.java,
-                ReplyIndexProvider, 3,
-                ExpandViewFactory
+                CommentExpandIndexGetter, 3,
+                CommentExpandItemFactory
             )
             // 定义评论、点赞和展开按钮点击事件
-            actionDelegateProvider.register(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_item_comment_click,
                 Comment::class.java,
                 this::onCommentClicked
             )
-            actionDelegateProvider.register(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_item_comment_like_click,
                 Comment::class.java,
                 this::onCommentLikeClicked
             )
-            actionDelegateProvider.register(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_item_comment_expand_click,
                 CommentExpand::class.java,
                 this::onCommentExpandClicked
@@ -195,7 +200,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         mRecyclerView?.scrollToPosition(0)
         mRecyclerView?.footerView?.setStatus(LoadMoreFooterView.Status.invisible)
         mRecyclerView?.reset()
-        mRecyclerView?.adapter?.clear()
+        mRecyclerView?.adapter?.setData(emptyList(), true)
         loadComment(false)
     }
 
@@ -275,7 +280,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val isLiked = !comment.isLiked
+        val isLiked = !comment.liked
         presenter.likeComment(comment, isLiked)
     }
 
@@ -319,7 +324,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         comment.commentId = UUID.randomUUID().toString()
         comment.text = mVideo?.desc
         comment.videoId = mVideo?.videoId
-        comment.isAuthorDesc = true
+        comment.authorDesc = true
         comment.userAvatar = mVideo?.authorInfo?.headIcon
         comment.userId = mVideo?.authorInfo?.userId
         comment.userName = mVideo?.authorInfo?.nickname
@@ -331,17 +336,16 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
      */
     override fun onCommentLoaded(data: List<BaseViewObject<*>>, isLoadMore: Boolean, hasMore: Boolean) {
         mIsFirstLoadFailed = false
-        mRecyclerView?.finishRefresh()
         // A load-more result appends to the list. A first page replaces the list and scrolls to
         // the top.
         if (isLoadMore) {
-            mRecyclerView?.adapter?.appendItems(data)
+            mRecyclerView?.adapter?.addData(data)
             mRecyclerView?.footerView?.setStatus(
                 if (hasMore) LoadMoreFooterView.Status.idle
                 else LoadMoreFooterView.Status.full
             )
         } else {
-            mRecyclerView?.adapter?.replaceItems(data, true)
+            mRecyclerView?.adapter?.setData(data, true)
             mRecyclerView?.scrollToPosition(0)
             if (!hasMore) {
                 mRecyclerView?.footerView?.setStatus(LoadMoreFooterView.Status.gone)
@@ -365,12 +369,11 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         val result = ArrayList<BaseViewObject<*>>()
         val comment = buildAuthorDescComment()
         result.add(viewObjectProvider.create(comment, context, actionDelegateProvider))
-        mRecyclerView?.adapter?.setItems(result)
+        mRecyclerView?.adapter?.setData(result, true)
         mRecyclerView?.footerView?.setStatus(LoadMoreFooterView.Status.invisible)
     }
 
     override fun onLoadFailed(isLoadMore: Boolean) {
-        mRecyclerView?.finishRefresh()
         if (isLoadMore) {
             mRecyclerView?.footerView?.setStatus(LoadMoreFooterView.Status.error)
         } else {
@@ -384,7 +387,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
      * @param position 当前请求的子评论列表插入的位置
      */
     override fun onReplyLoaded(commentExpand: CommentExpand, data: List<BaseViewObject<*>>, position: Int) {
-        mRecyclerView?.adapter?.insertItems(position, data)
+        mRecyclerView?.adapter?.addData(position, data)
         // After insertion the expand row has shifted by the number of replies. From 5 with 3
         // replies it is now at 8.
         notifyCommentExpandStateChanged(commentExpand, position + data.size)
@@ -399,7 +402,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         val viewObject = mRecyclerView?.adapter?.getItem(position)
         // The same view object is put back at its index so the row is bound again with its current
         // state.
-        mRecyclerView?.adapter?.setItem(position, viewObject)
+        mRecyclerView?.adapter?.setItem(position, viewObject ?: return)
     }
 
     override fun onPostCommentResult(comment: Comment, success: Boolean, position: Int) {
@@ -410,12 +413,12 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                 context,
                 actionDelegateProvider
             )
-            mRecyclerView?.adapter?.insertItem(position, viewObject)
+            mRecyclerView?.adapter?.addData(position, listOf(viewObject))
             // 清空输入框
             mInputDialog?.clearInput()
             // The feed position of the video is reported, not the comment's index in this list.
             commentResultListener?.onCommentSuccess(mVideoPosition, comment)
-            O2OEventTracker.reportSimpleEvent(
+            O2OEventTracker.reportResourceEvent(
                 R.string.category_comment, R.string.action_publish,
                 R.string.event_publish_comment_success, null
             )
@@ -472,7 +475,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                 mRecyclerView?.adapter?.setItem(commentPosition, commentViewObject)
             }
             likeAwardController?.refreshCoinTask()
-            O2OEventTracker.reportSimpleEvent(
+            O2OEventTracker.reportResourceEvent(
                 R.string.category_comment_award, R.string.action_click,
                 R.string.event_comment_award_success, null
             )
@@ -480,8 +483,8 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
     }
 
     private fun findCommentPosition(comment: Comment): Int {
-        if (mRecyclerView != null && !mRecyclerView!!.list.isEmpty()) {
-            mRecyclerView!!.list.forEachIndexed { index, baseViewObject ->
+        if (mRecyclerView != null && !mRecyclerView!!.adapter.items.isEmpty()) {
+            mRecyclerView!!.adapter.items.forEachIndexed { index, baseViewObject ->
                 val item = baseViewObject.data as? Comment
                 // Matching relies on Comment equality, not on identity of the view object.
                 if (item == comment) {
@@ -493,7 +496,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         return -1
     }
 
-    override fun getLifecycleProvider(): ScopeProvider {
+    override val lifecycleProvider: ScopeProvider get() {
         // scopeProvider must be set before the presenter asks for it, or this throws.
         return scopeProvider!!
     }

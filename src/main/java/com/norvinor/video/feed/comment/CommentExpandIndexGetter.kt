@@ -6,7 +6,7 @@ import com.galbelix.feedlist.common_recycler_layout.factory.IndexGetter
 /**
  * 返回CommentExpand的索引
  */
-object CommentExpandIndexGetter : IndexGetter {
+object CommentExpandIndexGetter : IndexGetter<Any> {
 
     /**
      * Items that are not CommentExpand throw ClassCastException; the index is the item's

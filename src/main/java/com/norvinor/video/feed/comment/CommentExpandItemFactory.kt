@@ -11,7 +11,7 @@ import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 /**
  * Builds the view object for an expand-replies row from a CommentExpand item.
  */
-object CommentExpandItemFactory : ItemFactory {
+object CommentExpandItemFactory : ItemFactory<Any> {
 
     override fun create(item: Any, context: Context, actionDelegateFactory: ActionDelegateFactory,
                         viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {

@@ -6,7 +6,7 @@ import com.galbelix.feedlist.common_recycler_layout.factory.IndexGetter
 /**
  * 返回评论的索引
  */
-object CommentIndexGetter : IndexGetter {
+object CommentIndexGetter : IndexGetter<Any> {
 
     /**
      * The index is the comment's itemType; items that are not Comment fail the cast.
@@ -19,6 +19,6 @@ object CommentIndexGetter : IndexGetter {
      * @param item list数据的item
      */
     fun getCommentIndex(item: Comment): Int {
-        return item.itemType
+        return item.getItemType()
     }
 }

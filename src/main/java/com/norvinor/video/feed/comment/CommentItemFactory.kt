@@ -11,7 +11,7 @@ import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 /**
  * Builds the view object for a top-level comment row from a Comment item.
  */
-object CommentItemFactory : ItemFactory {
+object CommentItemFactory : ItemFactory<Any> {
 
     override fun create(item: Any, context: Context, actionDelegateFactory: ActionDelegateFactory,
                         viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {

@@ -2,7 +2,7 @@ package com.norvinor.video.feed.comment
 
 import android.content.Context
 import com.norvinor.video.coin.manager.CoinRewardManager
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.comment.model.Comment
 import com.norvinor.video.feed.comment.model.CommentExpand
 import com.norvinor.video.feed.comment.model.CommentResponse
@@ -35,7 +35,7 @@ class CommentPresenter(
     @Volatile
     private var hotCommentIds: String? = null
 
-    private var userService = AccountRouter.getAccountService()
+    private var userService = AccountRouter.accountService
 
     // 根据评论 id 缓存已加载的各页回复数据（分页游标 -> 回复数据）
     private val replyCache: ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<String, CommentResponse>>> = ConcurrentHashMap()
@@ -55,7 +55,7 @@ class CommentPresenter(
             topCommentIdsTxt = BaseTypeUtils.ensureStringValidate(hotCommentIds)
         }
         val authorDescComment = view.buildAuthorDescComment()
-        CommentService.getCommentService()
+        CommentApi.api
             .getCommentList(videoId, afterTxt, topCommentIdsTxt)
             .subscribeOn(Schedulers.io())
             // 校验请求结果
@@ -103,7 +103,7 @@ class CommentPresenter(
         // 首页时新增第一条（评论列表头部描述）
         if (!followAuthor) {
             viewObjects.add(
-                view.viewObjectProvider.createViewObject(
+                view.viewObjectProvider.create(
                     authorDescComment,
                     context,
                     view.actionDelegateProvider
@@ -114,9 +114,9 @@ class CommentPresenter(
         if (!data.data.hotCommentList.isNullOrEmpty() && !followAuthor) {
             val commentIds: MutableList<String?> = ArrayList()
             for (item in data.data.hotCommentList) {
-                commentIds.add(item.id)
+                commentIds.add(item.commentId)
                 viewObjects.add(
-                    view.viewObjectProvider.createViewObject(
+                    view.viewObjectProvider.create(
                         item,
                         context,
                         view.actionDelegateProvider
@@ -130,7 +130,7 @@ class CommentPresenter(
         // 全部评论
         for (item in data.data.commentList) {
             viewObjects.add(
-                view.viewObjectProvider.createViewObject(
+                view.viewObjectProvider.create(
                     item,
                     context,
                     view.actionDelegateProvider
@@ -141,15 +141,15 @@ class CommentPresenter(
     }
 
     private fun appendSubComments(comment: Comment, viewObjects: ArrayList<BaseViewObject<*>>) {
-        if (!comment.replies.isNullOrEmpty()) {
+        if (!comment.replyList.isNullOrEmpty()) {
             val topIds: MutableList<String?> = ArrayList()
-            for (reply in comment.replies) {
+            for (reply in comment.replyList) {
                 // Marks these as replies rather than top-level comments. postComment relies on
                 // this to decide where a reply is attached.
-                reply.parentCommentId = comment.id
-                topIds.add(reply.id)
+                reply.parentCommentId = comment.commentId
+                topIds.add(reply.commentId)
                 viewObjects.add(
-                    view.viewObjectProvider.createViewObject(
+                    view.viewObjectProvider.create(
                         reply,
                         context,
                         view.actionDelegateProvider
@@ -157,19 +157,19 @@ class CommentPresenter(
                 )
             }
             // 还有未展示的回复时，追加「展开更多回复」条目
-            if (comment.replyCount > comment.replies.size) {
+            if (comment.replyCount > comment.replyList.size) {
                 // For example, replyCount 10 with 3 inline replies gives remaining 7. The inline
                 // reply ids go out as JSON topIds, and the cursor starts empty.
-                val remaining = comment.replyCount - comment.replies.size
+                val remaining = comment.replyCount - comment.replyList.size
                 val replyExpand = CommentExpand(
                     comment.videoId,
-                    comment.id,
+                    comment.commentId,
                     "",
                     GsonUtils.toJson(topIds),
                     remaining
                 )
                 viewObjects.add(
-                    view.viewObjectProvider.createViewObject(
+                    view.viewObjectProvider.create(
                         replyExpand,
                         context,
                         view.actionDelegateProvider
@@ -203,7 +203,7 @@ class CommentPresenter(
                 for (comment in commentRes.commentList) {
                     comment.parentCommentId = commentExpand.commentId
                     viewObjectList.add(
-                        view.viewObjectProvider.createViewObject(
+                        view.viewObjectProvider.create(
                             comment,
                             context,
                             view.actionDelegateProvider
@@ -242,7 +242,7 @@ class CommentPresenter(
     }
 
     private fun requestReplies(commentExpand: CommentExpand): Observable<CommentResponse> {
-        return CommentService.getCommentService()
+        return CommentApi.api
             .getReplyList(
                 BaseTypeUtils.ensureStringValidate(commentExpand.videoId),
                 BaseTypeUtils.ensureStringValidate(commentExpand.commentId),
@@ -289,9 +289,9 @@ class CommentPresenter(
             // its direct reply. Otherwise the target is itself a reply. The new comment stays
             // under the same top-level comment and records whom it answers.
             if (replyTo.parentCommentId.isNullOrEmpty()) {
-                comment.parentCommentId = replyTo.id
+                comment.parentCommentId = replyTo.commentId
             } else {
-                comment.repliedCommentId = replyTo.id
+                comment.repliedCommentId = replyTo.commentId
                 comment.repliedUserName = replyTo.userName
                 comment.repliedUserId = replyTo.userId
                 comment.repliedUserAvatar = replyTo.userAvatar
@@ -299,17 +299,17 @@ class CommentPresenter(
             }
         }
         comment.timestamp = System.currentTimeMillis()
-        comment.userAvatar = userService?.user?.avatarImgUrl
-        comment.userId = userService?.user?.userId
-        comment.userName = userService?.user?.nickName
-        CommentService.getCommentService()
-            .postComment(videoId, BaseTypeUtils.ensureStringValidate(replyTo?.id), text)
+        comment.userAvatar = userService?.getUser()?.avatarImgUrl
+        comment.userId = userService?.getUser()?.userId
+        comment.userName = userService?.getUser()?.nickName
+        CommentApi.api
+            .postComment(videoId, BaseTypeUtils.ensureStringValidate(replyTo?.commentId), text)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(view.lifecycleProvider))
             .subscribe({
                 if (it.status == 200) {
-                    comment.id = it.data.commentId
+                    comment.commentId = it.data.commentId
                 }
                 val successful = it.status == 200
                 if (successful && it.data.awardTaskFinished) {
@@ -342,24 +342,24 @@ class CommentPresenter(
     }
 
     private fun showRewardDialog(onResult: (Boolean) -> Unit) {
-        CenterTitleDialogBuilder(context, AppIds.style.Theme_CenterTitleDialog, true, false)
-            .setMessage(context.resources.getString(AppIds.string.comment_reward_tip, CoinRewardManager.minBatterCount))
+        CenterTitleDialogBuilder(context, R.style.Theme_CenterTitleDialog, true, false)
+            .setMessage(context.resources.getString(R.string.comment_reward_tip, CoinRewardManager.getMinBatterCount()))
             .addAction(
                 0,
-                AppIds.string.dialog_action_cancel,
+                R.string.dialog_action_cancel,
                 2,
                 CancelClickListener(onResult)
             )
-            .addAction(0, AppIds.string.dialog_action_ok, 0, ConfirmClickListener(onResult))
+            .addAction(0, R.string.dialog_action_ok, 0, ConfirmClickListener(onResult))
             .create()
             .show()
     }
 
     private fun favoriteComment(comment: Comment, like: Boolean) {
-        CommentService.getCommentService().favoriteComment(
+        CommentApi.api.favoriteComment(
             BaseTypeUtils.ensureStringValidate(comment.userId),
             BaseTypeUtils.ensureStringValidate(comment.videoId),
-            BaseTypeUtils.ensureStringValidate(comment.id),
+            BaseTypeUtils.ensureStringValidate(comment.commentId),
             like
         )
             .subscribeOn(Schedulers.io())

@@ -6,7 +6,7 @@ import com.galbelix.feedlist.common_recycler_layout.factory.IndexGetter
 /**
  * 返回评论回复的索引
  */
-object CommentReplyIndexGetter : IndexGetter {
+object CommentReplyIndexGetter : IndexGetter<Any> {
 
     /**
      * As in CommentIndexGetter, the index is itemType, and items that are not Comment fail the
@@ -20,6 +20,6 @@ object CommentReplyIndexGetter : IndexGetter {
      * @param item list数据的item
      */
     fun getCommentPosition(item: Comment): Int {
-        return item.itemType
+        return item.getItemType()
     }
 }

@@ -11,7 +11,7 @@ import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 /**
  * Builds the view object for a comment reply row from a Comment item.
  */
-object CommentReplyItemFactory : ItemFactory {
+object CommentReplyItemFactory : ItemFactory<Any> {
 
     override fun create(item: Any, context: Context, actionDelegateFactory: ActionDelegateFactory,
                         viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {

@@ -11,7 +11,7 @@ import com.galbelix.commonbase.base.presenter.PresenterView
  */
 interface FeedLikeContract {
     interface FeedLikeView : PresenterView<FeedLikePresenter> {
-        fun showToast(msg: String)
+        fun showToast(msg: String?)
 
         fun showCoinCount(coinCount: Int)
 
@@ -20,7 +20,7 @@ interface FeedLikeContract {
         fun updateLikeStatus(currentCount: Int, likeStatus: Int, totalCount: Long)
 
         // 给当前点击的对象展示结果反馈
-        fun showRewardResult(awardResult: CoinAwardModel?, coinCount: Int)
+        fun showRewardResult(awardResult: CoinAwardModel, coinCount: Int)
 
         // 同时更新反馈结果到相同视频作者上
         fun updateVideoLike(videoId: String, likeStatus: Int, totalCount: Long)
@@ -37,15 +37,15 @@ interface FeedLikeContract {
      * Every call takes plain ids or a Video; none returns a result.
      */
     interface FeedLikePresenter {
-        fun likeVideo(video: Video, currentCount: Int, likeStatus: Int)
+        fun likeVideo(video: Video?, currentCount: Int, likeStatus: Int)
 
         fun likeVideoById(videoId: String, likeStatus: Int)
 
-        fun rewardAuthor(videoId: String, authorId: String, coinCount: Int, position: Int)
+        fun rewardAuthor(authorId: String, videoId: String, position: Int, coinCount: Int)
 
         fun refreshLike()
 
-        fun cancelLike(videoId: String, likeStatus: Int)
+        fun cancelLike(videoId: String?, likeStatus: Int)
 
         // 只查询点赞信息
         fun loadLikeState()
@@ -54,7 +54,7 @@ interface FeedLikeContract {
          * Unlike likeVideo, this also takes a showClap flag alongside the current count and like
          * status.
          */
-        fun rewardVideo(video: Video, currentCount: Int, likeStatus: Int, showClap: Boolean)
+        fun rewardVideo(video: Video?, currentCount: Int, likeStatus: Int, showClap: Boolean)
 
     }
 }

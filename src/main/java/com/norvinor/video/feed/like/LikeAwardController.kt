@@ -41,7 +41,7 @@ import com.norvinor.video.feed.widget.view.RingProgressBar
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.account.export.service.AccountService
 import com.galbelix.commonbase.device.SettingsPrefs
-import com.galbelix.commonbase.util.ToastUtils
+import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.galbelix.commonres.animation.easing.EaseType
 import com.galbelix.commonres.animation.easing.EasingInterpolator
 import com.qmuiteam.qmui.span.QMUICustomTypefaceSpan
@@ -61,7 +61,7 @@ class LikeAwardController(
         FeedLikeContract.FeedLikeView, CrazyLikeLayout.ProgressEndListener,
         LikeRewardTipsLayout.OnDismissListener {
 
-    private val accountManager: AccountService? = AccountRouter.getAccountService()
+    private val accountManager: AccountService? = AccountRouter.accountService
     private var rewardContainer: ConstraintLayout? = null
     private var crazyLikeLayout: CrazyLikeLayout? = null
     private var likeView: View? = null
@@ -74,7 +74,7 @@ class LikeAwardController(
     private var crazyClickTip: TextView? = null
     private var rewardTipsLayout: LikeRewardTipsLayout? = null
     private var pendingRewards = ArrayDeque<LikeRewardData>()
-    var animController = GuideTipViewDelegate(pageDelegate.androidLifecycleScopeProvider)
+    var animController = GuideTipViewDelegate(pageDelegate.getAndroidLifecycleScopeProvider())
         private set
 
     private var video: Video? = null
@@ -91,7 +91,11 @@ class LikeAwardController(
     private var awardPending = false
     private var videoCoinTask: WatchRecord? = null
 
-    override var presenter: FeedLikeContract.FeedLikePresenter = LikePresenter(this)
+    private var presenter: FeedLikeContract.FeedLikePresenter = LikePresenter(this)
+
+    override fun setPresenter(presenter: FeedLikeContract.FeedLikePresenter) {
+        this.presenter = presenter
+    }
 
     // Ticks the countdown once per interval and starts it after the multi-award hint.
     private val uiHandler = HandlerWrapper(Looper.getMainLooper(), Handler.Callback {
@@ -130,7 +134,7 @@ class LikeAwardController(
     private fun showMultiAwardCountdown() {
         tipText?.visibility = View.VISIBLE
         tipText?.text = context.getString(R.string.multi_award_countdown)
-        tipText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(27f))
+        tipText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(27f).toFloat())
         // The hint stays on screen for 1.5 seconds, and clicks are blocked during that time.
         // finishMessage then calls startCountdown.
         uiHandler.sendEmptyMessageDelayed(finishMessage, 1500L)
@@ -139,7 +143,7 @@ class LikeAwardController(
 
     private fun startCountdown() {
         crazyClickTip?.visibility = View.VISIBLE
-        tipText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(50f))
+        tipText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(50f).toFloat())
         tipText?.text = maxCountdown.toString()
         likeView?.isClickable = true
         countingDown = true
@@ -188,7 +192,7 @@ class LikeAwardController(
         }
 
         ringProgressBar = rootView.findViewById(R.id.ringProgressBar)
-        ringProgressBar!!.setProgress(CoinManager.getInstance().getRatio())
+        ringProgressBar!!.progress = CoinManager.getInstance().ratio
         ringProgressBar!!.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                     v: View?,
@@ -223,7 +227,7 @@ class LikeAwardController(
 
     fun bindLikeView(likeView: View) {
         this.likeView = likeView
-        crazyLikeLayout?.anchorView = likeView
+        crazyLikeLayout?.setAnchorView(likeView)
         likeView.findViewById<View>(R.id.anchor_view)?.apply {
             // Width 0 means the anchor is not laid out yet, so its position is taken after layout
             // instead.
@@ -235,7 +239,7 @@ class LikeAwardController(
         }
     }
 
-    private fun placeAtView(view: View) {
+    internal fun placeAtView(view: View) {
         val coords = IntArray(2)
         view.getLocationOnScreen(coords)
         // This is the centre of the view on screen. For example, a location of (100, 200) and a
@@ -278,13 +282,13 @@ class LikeAwardController(
     }
 
     fun observeEvents(lifecycleOwner: LifecycleOwner) {
-        LiveEventBus.get("task_coin_changed")
+        LiveEventBus.get<Any>("task_coin_changed")
             .observe(
                 lifecycleOwner,
                 Observer {
                     refreshCoinTask()
                 })
-        LiveEventBus.get("login_day_active")
+        LiveEventBus.get<Any>("login_day_active")
             .observe(
                 lifecycleOwner,
                 Observer {
@@ -400,7 +404,7 @@ class LikeAwardController(
     private fun submitLike() {
         video?.apply {
             val id = videoId
-            if (!isLike && id != null && !VideoIdSet.contains(id)) {
+            if (!like && id != null && !VideoIdSet.contains(id)) {
                 presenter.likeVideoById(id, position)
             }
         }
@@ -441,22 +445,22 @@ class LikeAwardController(
     fun refreshCoinProgress() {
         if (!CoinManager.getInstance().hasLimit() ||
             video == null ||
-            CoinManager.getInstance().isDone(videoCoinTask)) {
+            CoinManager.getInstance().isDone(videoCoinTask!!)) {
             return
         }
 
         // A full ring is cleared before this video's record is added, so progress starts over.
-        if (CoinManager.getInstance().getRatio() == 100f) {
+        if (CoinManager.getInstance().ratio == 100f) {
             crazyLikeLayout?.resetProgress()
         }
-        CoinManager.getInstance().addItem(videoCoinTask)
-        crazyLikeLayout?.startProgress(CoinManager.getInstance().getRatio())
+        CoinManager.getInstance().addItem(videoCoinTask!!)
+        crazyLikeLayout?.startProgress(CoinManager.getInstance().ratio)
     }
 
     fun stopCoinTask(markDone: Boolean) {
         crazyLikeLayout?.cancelProgress()
         if (markDone) {
-            CoinManager.getInstance().markDone(videoCoinTask)
+            CoinManager.getInstance().markDone(videoCoinTask ?: return)
         }
     }
 
@@ -464,9 +468,9 @@ class LikeAwardController(
         crazyLikeLayout?.showRewardAmount(cycle)
         // The same staleness check as in showAuthorCoin: a response older than the last applied
         // request does not change the balance.
-        if (requestUpdateTime >= CoinRewardManager.getLastRequestTime()) {
+        if (requestUpdateTime >= CoinRewardManager.lastRequestTime) {
             addCoinsToBalance(coins)
-            CoinRewardManager.setLastRequestTime(requestUpdateTime)
+            CoinRewardManager.lastRequestTime = requestUpdateTime
         }
     }
 
@@ -512,10 +516,10 @@ class LikeAwardController(
 
         // An older response must not overwrite a balance set by a newer one. Equal timestamps are
         // still applied.
-        if (rewardModel.timestamp >= CoinRewardManager.getLastRequestTime()) {
+        if (rewardModel.timestamp >= CoinRewardManager.lastRequestTime) {
             addCoinsToBalance(rewardModel.myCoin)
             showClapState(rewardModel.multiCount, rewardModel.multiTotalCount, rewardModel.canMultiAward)
-            CoinRewardManager.setLastRequestTime(rewardModel.timestamp)
+            CoinRewardManager.lastRequestTime = rewardModel.timestamp
         }
 
         // The count starts again after a reward that is not a combo, so the next like counts as a
@@ -528,8 +532,8 @@ class LikeAwardController(
     }
 
     private fun addCoinsToBalance(amount: Int) {
-        LiveEventBus.get("coin_num").post(amount)
-        CoinRewardManager.setAwardIndex(amount)
+        LiveEventBus.get<Int>("coin_num").post(amount)
+        CoinRewardManager.awardIndex = amount
     }
 
     private fun showHideRewardTip(rewardModel: RewardModel, requestUpdateTime: Int) {
@@ -585,7 +589,7 @@ class LikeAwardController(
             // finishMessage stops a pending hint from starting the countdown after this reset.
             if (countingDown || wasTipVisible) {
                 submitLikeReward()
-                LiveEventBus.get("coin_progress").post(0f)
+                LiveEventBus.get<Float>("coin_progress").post(0f)
                 countingDown = false
                 uiHandler.removeMessages(finishMessage)
                 awardPending = false
@@ -700,7 +704,7 @@ class LikeAwardController(
             }
         })
         boomAnimation?.playAnimation()
-        LiveEventBus.get("coin_anim").postDelay("", 1400L)
+        LiveEventBus.get<String>("coin_anim").postDelay("", 1400L)
     }
 
     override fun showClapState(current: Int, total: Int, multiple: Boolean) {
@@ -708,7 +712,7 @@ class LikeAwardController(
             // For example, 3 of 5 gives 60f; multiple forces 100f. When total is 0, no progress is
             // posted.
             val progress = if (multiple) 100f else current.toFloat() / total * 100
-            LiveEventBus.get("coin_progress").post(progress)
+            LiveEventBus.get<Float>("coin_progress").post(progress)
             animController.showProgressGuide(progress.toInt())
         }
     }
@@ -724,7 +728,7 @@ class LikeAwardController(
             ToastUtils.showHtmlToast(message)
             // The new balance is the stored value plus the shared coins, for example 120 + 10 =
             // 130. The like state is then reloaded.
-            showLikeCount(CoinRewardManager.getAwardIndex() + coins)
+            showLikeCount(CoinRewardManager.awardIndex + coins)
             presenter.loadLikeState()
         }
     }
@@ -737,19 +741,19 @@ class LikeAwardController(
         pageDelegate.notifyVideoLiked(videoId, type, interval)
     }
 
-    override fun getLifecycleProvider(): ScopeProvider =
-            pageDelegate.androidLifecycleScopeProvider as ScopeProvider
+    override val lifecycleProvider: ScopeProvider
+        get() = pageDelegate.getAndroidLifecycleScopeProvider() as ScopeProvider
 
     private fun isLoggedIn() = accountManager?.isLogin() ?: false
 
     override fun onProgressEnd() {
         // The count goes up even when no video is bound. Only the cancel request and the progress
         // refresh need a video.
-        CoinManager.getInstance().setCount(CoinManager.getInstance().getCount() + 1)
+        CoinManager.getInstance().count = CoinManager.getInstance().count + 1
         if (video == null) {
             return
         }
-        presenter.cancelLike(video!!.videoId, CoinManager.getInstance().getCount())
+        presenter.cancelLike(video!!.videoId, CoinManager.getInstance().count)
         refreshCoinProgress()
     }
 

@@ -40,7 +40,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     AppMethodBeat.o(15633)
   }
 
-  override fun postTimeReward(videoId: String?, timeCount: Int) {
+  override fun cancelLike(videoId: String?, timeCount: Int) {
     AppMethodBeat.i(15626)
     // A nonzero patchRedirect lets PatchProxy run a replacement body; when it reports isSupported
     // the method ends here. Every exit path must close AppMethodBeat.o with the same id as its
@@ -61,9 +61,9 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
           AppMethodBeat.i(15635)
           // Only a 200 reply carries usable data. Any other status shows the server's message.
           if (modelBase.status == 200) {
-            CoinManager.getInstance().updateRemainTimes(modelBase.data.remainTimes)
+            CoinManager.getInstance().setLimit(modelBase.data.remainTimes)
             //奖励成功
-            view.showTimeReward(modelBase.data.myCoin, modelBase.data.coin, modelBase.data.timestamp)
+            view.updateLikeStatus(modelBase.data.myCoin, modelBase.data.coin, modelBase.data.timestamp)
           } else {
             view.showToast(modelBase.msg)
           }
@@ -80,7 +80,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     AppMethodBeat.o(15626)
   }
 
-  override fun requestMultiReward() {
+  override fun loadLikeState() {
     AppMethodBeat.i(15627)
     if (PatchProxy.proxy(arrayOf<Any>(), this, patchRedirect, false, 711, arrayOf<Class<*>>(),
           Void.TYPE).isSupported) {
@@ -88,7 +88,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
       return
     }
 
-    CoinRewardManager.requestMultiReward()
+    CoinRewardManager.loadMultiAwardStatus()
         .observeOn(AndroidSchedulers.mainThread())
         .filter(Predicate<ModelBase<RewardModel>> { base: ModelBase<RewardModel> ->
           base.status == 200
@@ -98,24 +98,24 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
         })
         .`as`(AutoDispose.autoDisposable(view.lifecycleProvider))
         .subscribe(Consumer<RewardModel> { rewardModel: RewardModel ->
-          if (rewardModel.timestamp >= CoinRewardManager.getLastRequestTime()) {
+          if (rewardModel.timestamp >= CoinRewardManager.lastRequestTime) {
             view.showCoinCount(rewardModel.myCoin)
             view.showClapState(rewardModel.multiCount, rewardModel.multiTotalCount, rewardModel.canMultiAward)
-            CoinRewardManager.setLastRequestTime(rewardModel.timestamp)
-            CoinRewardManager.setAwardIndex(rewardModel.myCoin)
+            CoinRewardManager.lastRequestTime = rewardModel.timestamp
+            CoinRewardManager.awardIndex = rewardModel.myCoin
           }
         }, Consumer { obj: Throwable -> obj.printStackTrace() })
     AppMethodBeat.o(15627)
   }
 
-  override fun requestShareFinish() {
+  override fun refreshLike() {
     AppMethodBeat.i(15628)
     if (PatchProxy.proxy(arrayOf<Any>(), this, patchRedirect, false, 712, arrayOf<Class<*>>(),
           Void.TYPE).isSupported) {
       AppMethodBeat.o(15628)
       return
     }
-    CoinApi.getProvider().shareFinish.subscribeOn(
+    CoinApi.getApi().getShareFinish().subscribeOn(
         Schedulers.io())
         .filter(Predicate<ModelBase<CoinAwardModel>> { base: ModelBase<CoinAwardModel> ->
           base.status == 200
@@ -129,13 +129,13 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
             AutoDispose.autoDisposable(view.lifecycleProvider))
         .subscribe(Consumer<CoinAwardModel> { data: CoinAwardModel ->
           AppMethodBeat.i(15702)
-          view.showAuthorCoin(data.coin)
+          view.showCoinCount(data.coin)
           AppMethodBeat.o(15702)
         }, Consumer { obj: Throwable -> obj.printStackTrace() })
     AppMethodBeat.o(15628)
   }
 
-  override fun postFavorite(videoId: String, timeCount: Int) {
+  override fun likeVideoById(videoId: String, timeCount: Int) {
     AppMethodBeat.i(15629)
     if (PatchProxy.proxy(arrayOf<Any>(videoId, Integer.valueOf(timeCount)), this, patchRedirect,
             false, 713, arrayOf<Class<*>>(
@@ -172,7 +172,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     AppMethodBeat.o(15629)
   }
 
-  override fun postReward(video: Video?, coin: Int, position: Int, isDoubleClick: Boolean) {
+  override fun rewardVideo(video: Video?, coin: Int, position: Int, isDoubleClick: Boolean) {
     AppMethodBeat.i(15630)
     if (PatchProxy.proxy(
             arrayOf<Any?>(video, Integer.valueOf(coin!!), Integer.valueOf(position!!),
@@ -198,9 +198,9 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     // are present.
     if (coin > 0 && videoId != null && userId != null) {
       // The like state is shown before the server replies.
-      view.updateLikeStatus(videoId, position, coin)
+      view.updateVideoLike(videoId, position, coin.toLong())
       CoinRewardManager.postReward(userId, videoId, coin, isDoubleClick, isHidden,
-          CoinRewardManager.getAuthToken(),
+          CoinRewardManager.authToken,
           tag, fansNum)
           .filter(
               Predicate<ModelBase<RewardModel>> { base: ModelBase<RewardModel> ->
@@ -211,8 +211,8 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
             base.data
           })
           .doOnNext(Consumer<RewardModel> { rewardModel: RewardModel ->
-            if (rewardModel.authToken != CoinRewardManager.getAuthToken()) {
-              CoinRewardManager.refreshAuthToken()
+            if (rewardModel.configHash != CoinRewardManager.authToken) {
+              CoinRewardManager.loadRewardConfig()
             }
           })
           .observeOn(
@@ -221,7 +221,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
               AutoDispose.autoDisposable(view.lifecycleProvider))
           .subscribe(Consumer<RewardModel> { rewardModel: RewardModel ->
             AppMethodBeat.i(15678)
-            view.showRewardResult(videoId, position, rewardModel, coin, isDoubleClick)
+            view.showAuthorCoin(videoId, position, rewardModel, coin, isDoubleClick)
             AppMethodBeat.o(15678)
           }, Consumer { obj: Throwable -> obj.printStackTrace() })
     }
@@ -229,7 +229,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     AppMethodBeat.o(15630)
   }
 
-  override fun postMultiReward(video: Video?, coin: Int, position: Int) {
+  override fun likeVideo(video: Video?, coin: Int, position: Int) {
     AppMethodBeat.i(15631)
     if (PatchProxy.proxy(arrayOf<Any?>(video, Integer.valueOf(coin!!), Integer.valueOf(position!!)),
             this, patchRedirect, false, 715, arrayOf<Class<*>>(
@@ -244,7 +244,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
       // The clap stays disabled while the request is in flight. Both the rejected-reply path and
       // the error path turn it back on, so a failure cannot leave it locked.
       view.setClapClickable(false)
-      view.updateLikeStatus(videoId, position, coin)
+      view.updateVideoLike(videoId, position, coin.toLong())
       CoinRewardManager.multiReward(userId, videoId, coin)
           .filter(Predicate<ModelBase<CoinAwardModel>> { base: ModelBase<CoinAwardModel> ->
             AppMethodBeat.i(15660)
@@ -264,7 +264,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
               AutoDispose.autoDisposable(view.lifecycleProvider))
           .subscribe(Consumer<CoinAwardModel> { data: CoinAwardModel ->
             AppMethodBeat.i(15665)
-            view.showMultiRewardResult(data, coin)
+            view.showRewardResult(data, coin)
             AppMethodBeat.o(15665)
           }, Consumer { e: Throwable ->
             AppMethodBeat.i(15667)
@@ -279,7 +279,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
     AppMethodBeat.o(15631)
   }
 
-  override fun commitReward(userId: String, videoId: String, position: Int, coin: Int) {
+  override fun rewardAuthor(userId: String, videoId: String, position: Int, coin: Int) {
     AppMethodBeat.i(15632)
     if (PatchProxy.proxy(
             arrayOf<Any>(userId!!, videoId!!, Integer.valueOf(position!!), Integer.valueOf(coin!!)),
@@ -290,7 +290,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
       return
     }
 
-    view.updateLikeStatus(videoId, position, coin)
+    view.updateVideoLike(videoId, position, coin.toLong())
     CoinRewardManager.commitReward(userId, videoId, coin)
         .filter(ValidRewardFilter)
         .map(RewardDataMapper)

@@ -15,19 +15,22 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Loads the reward carousel for one video on attach and clears paging state on detach.
  */
+/** The name the feed page creates it under. */
+typealias FeedLikePresenter = LikePresenterImpl
+
 class LikePresenterImpl : LikeContract.LikePresenter {
     private var view: LikeContract.LikeView? = null
     private var endMark: String? = null
     private var hasMore = false
     private var disposable: Disposable? = null
 
-    fun attachView(view: LikeContract.LikeView, video: Video) {
+    fun startCarousel(view: LikeContract.LikeView, video: Video) {
         this.view = view
         this.view?.setPresenter(this)
         loadRewards(video)
     }
 
-    fun detachView() {
+    fun stopCarousel() {
         // Disposed first so a response still in flight cannot reach the view after detach.
         disposable?.dispose()
         endMark = ""
@@ -38,21 +41,21 @@ class LikePresenterImpl : LikeContract.LikePresenter {
 
     private fun loadRewards(video: Video) {
         val vid: String = video.videoId ?: ""
-        disposable = CoinApi.provider.getRewardCarouselList(
+        disposable = CoinApi.getApi().getRewardCarouselList(
             vid, BaseTypeUtils.ensureStringValidate(
                 endMark
             )
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c { base: ModelBase<CarouselListModel?> ->
+            .doOnNext { base: ModelBase<CarouselListModel> ->
                 val data = base.data
                 // Only a non-null payload has its list filtered.
                 if (data != null) {
                     data.carouselMsgList = filterAwards(base.data?.carouselMsgList)
                 }
             }
-            .subscribe(Consumer { base: ModelBase<CarouselListModel?> ->
+            .subscribe(Consumer { base: ModelBase<CarouselListModel> ->
                 endMark = base.data?.endMark
                 hasMore = base.data?.hasMore ?: false
                 // A null or empty list is replaced so the description entry always has a list to

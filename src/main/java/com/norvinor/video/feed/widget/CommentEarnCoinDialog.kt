@@ -1,23 +1,21 @@
 package com.norvinor.video.feed.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvinor.video.feed.AppIds.ColorIds
-import com.norvinor.video.feed.AppIds.LayoutIds
-import com.norvinor.video.feed.AppIds.StringIds
-import com.norvinor.video.feed.AppIds.StyleIds
-import com.norvinor.video.feed.AppIds.ViewIds
+import com.norvinor.video.feed.R
 import com.galbelix.commonbase.ad.AdController
 import com.galbelix.commonbase.ad.AdInstanceFactory
 import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
-import com.galbelix.commonbase.util.ToastUtils
 import com.galbelix.commonres.widget.BaseDialog
 import com.sankuai.waimai.router.Router
 import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.ToastUtils
 
 /**
  * Reward dialog shown after a comment earns coins. It starts loading a reward video ad as soon as
@@ -44,7 +42,7 @@ class CommentEarnCoinDialog(
     private lateinit var rewardVideoAd: AdController
 
     override fun getStyle(): Int {
-        return StyleIds.CommentEarnCoinDialogStyle
+        return R.style.CommentEarnCoinDialogStyle
     }
 
     private fun loadRewardVideoAd(activity: Activity) {
@@ -52,10 +50,10 @@ class CommentEarnCoinDialog(
         // award toast is shown.
         val callback = AdInstanceFactory(activity, random, "1", null) { success ->
             if (success) {
-                LiveEventBus.get("task_coin_changed").post("")
+                LiveEventBus.get<String>("task_coin_changed").post("")
                 ToastUtils.showHtmlToast(
                     ApplicationStatus.getApplicationContext().resources
-                        .getString(StringIds.watch_video_award_tip, watchAward)
+                        .getString(R.string.watch_video_award_tip, watchAward)
                 )
             }
             // Dismissed whether or not the ad succeeded, so the dialog never stays open after the
@@ -67,53 +65,53 @@ class CommentEarnCoinDialog(
     }
 
     init {
-        setLayoutId(LayoutIds.dialog_comment_earn_coin)
-        setWindowBackground(ColorIds.transparent)
+        setContentLayout(R.layout.dialog_comment_earn_coin)
+        setBackground(ColorDrawable(Color.TRANSPARENT))
         // The layout is set first so these lookups search the inflated content.
-        acceptButton = dialog.findViewById(ViewIds.tv_accept)
-        firstLineText = dialog.findViewById(ViewIds.tv_first_line)
-        firstLineText.text = context.getString(StringIds.comment_earn_coin_time, time)
-        closeButton = dialog.findViewById(ViewIds.iv_close)
+        acceptButton = findView(R.id.tv_accept) as TextView
+        firstLineText = findView(R.id.tv_first_line) as TextView
+        firstLineText.text = context.getString(R.string.comment_earn_coin_time, time)
+        closeButton = findView(R.id.iv_close) as ImageView
         closeButton.setOnClickListener {
             dismiss()
         }
-        watchVideoButton = dialog.findViewById(ViewIds.tv_watch_video)
-        coinText = dialog.findViewById(ViewIds.tv_coin)
+        watchVideoButton = findView(R.id.tv_watch_video) as TextView
+        coinText = findView(R.id.tv_coin) as TextView
         val paint = coinText.paint
         // Vertical gradient from y=0 to y=96 pixels. CLAMP keeps the end color for text drawn
         // below 96.
         paint.shader = LinearGradient(
             0f, 0f, 0f, 96f,
-            context.resources.getColor(ColorIds.color_ff8930),
-            context.resources.getColor(ColorIds.color_ff3224), Shader.TileMode.CLAMP
+            context.resources.getColor(R.color.color_ff8930),
+            context.resources.getColor(R.color.color_ff3224), Shader.TileMode.CLAMP
         )
-        coinText.text = context.getString(StringIds.comment_earn_coin_coin, coin)
+        coinText.text = context.getString(R.string.comment_earn_coin_coin, coin)
         acceptButton.setOnClickListener {
             dismiss()
-            O2OEventTracker.reportSimpleEvent(
-                StringIds.category_comment_coin_dialog,
-                StringIds.action_click,
-                StringIds.event_comment_coin_dialog_accept,
+            O2OEventTracker.reportResourceEvent(
+                R.string.category_comment_coin_dialog,
+                R.string.action_click,
+                R.string.event_comment_coin_dialog_accept,
                 null
             )
         }
-        watchVideoButton.text = context.getString(StringIds.comment_earn_coin_watch_award, watchAward)
+        watchVideoButton.text = context.getString(R.string.comment_earn_coin_watch_award, watchAward)
         watchVideoButton.setOnClickListener {
             rewardVideoAd.showAd()
-            O2OEventTracker.reportSimpleEvent(
-                StringIds.category_comment_coin_dialog,
-                StringIds.action_click,
-                StringIds.event_comment_coin_dialog_watch,
+            O2OEventTracker.reportResourceEvent(
+                R.string.category_comment_coin_dialog,
+                R.string.action_click,
+                R.string.event_comment_coin_dialog_watch,
                 null
             )
         }
         // Runs after the handlers are attached and before init returns, so rewardVideoAd is set
         // before any click is possible.
         loadRewardVideoAd(context)
-        O2OEventTracker.reportSimpleEvent(
-            StringIds.category_comment_coin_dialog,
-            StringIds.action_expose,
-            StringIds.event_comment_coin_dialog_expose,
+        O2OEventTracker.reportResourceEvent(
+            R.string.category_comment_coin_dialog,
+            R.string.action_expose,
+            R.string.event_comment_coin_dialog_expose,
             null
         )
     }

@@ -1,14 +1,12 @@
 package com.norvinor.video.feed.widget
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import com.norvinor.video.coin.CoinPrefs
-import com.norvinor.video.feed.AppIds.ColorIds
-import com.norvinor.video.feed.AppIds.LayoutIds
-import com.norvinor.video.feed.AppIds.StringIds
-import com.norvinor.video.feed.AppIds.StyleIds
-import com.norvinor.video.feed.AppIds.ViewIds
+import com.norvinor.video.feed.R
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonres.widget.BaseDialog
@@ -27,25 +25,25 @@ class GuideLoginTipDialog(context: Context) : BaseDialog(context) {
     private var loginButton: TextView? = null
 
     override fun getStyle(): Int {
-        return StyleIds.GuideLoginTipDialogStyle
+        return R.style.GuideLoginTipDialogStyle
     }
 
     init {
-        setLayoutId(LayoutIds.dialog_guide_login)
-        setWindowBackground(ColorIds.transparent)
-        coinTipText = findViewById(ViewIds.tv_add_coin) as? TextView
+        setContentLayout(R.layout.dialog_guide_login)
+        setBackground(ColorDrawable(Color.TRANSPARENT))
+        coinTipText = findView(R.id.tv_add_coin) as? TextView
         // Shows the login award amount read from CoinPrefs.
-        coinTipText?.text = context.resources.getString(StringIds.guide_login_dialog_coin_tip, CoinPrefs.loginAward)
-        closeButton = findViewById(ViewIds.iv_close) as? ImageView
+        coinTipText?.text = context.resources.getString(R.string.guide_login_dialog_coin_tip, CoinPrefs.getLoginAward())
+        closeButton = findView(R.id.iv_close) as? ImageView
         closeButton?.setOnClickListener {
             dismiss()
         }
-        loginButton = findViewById(ViewIds.tv_login) as? TextView
+        loginButton = findView(R.id.tv_login) as? TextView
         loginButton?.setOnClickListener {
             // Login is only started when not already logged in. With no account service, the ?.
             // call does nothing. The dialog is dismissed in every case.
-            if (AccountRouter.getAccountService()?.isLogin() != true) {
-                AccountRouter.getAccountService()?.login(
+            if (AccountRouter.accountService?.isLogin() != true) {
+                AccountRouter.accountService?.login(
                     context,
                     LoginConfig(loginSource = "登录引导"), null
                 )

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.comment.model.CommentExpand
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
@@ -16,11 +16,11 @@ import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 class CommentExpandViewObject(context: Context, data: CommentExpand, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory) :
     BaseViewObject<CommentExpandViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
-    override fun getLayoutId(): Int = AppIds.layout.item_comment_expand
+    override fun getLayoutId(): Int = R.layout.item_comment_expand
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvExpand: TextView = itemView.findViewById(AppIds.ViewIds.tv_expand)
-        var process: ProgressBar = itemView.findViewById(AppIds.ViewIds.loading)
+        var tvExpand: TextView = itemView.findViewById(R.id.tv_expand)!!
+        var process: ProgressBar = itemView.findViewById(R.id.loading)!!
     }
 
     override fun onBindViewHolder(holder: ViewHolder) {
@@ -31,11 +31,11 @@ class CommentExpandViewObject(context: Context, data: CommentExpand, actionDeleg
         // Only COLLAPSE gets the collapse label and icon; every other state, LOADING included,
         // gets the expand ones.
         if (c.state == CommentExpand.ExpandState.COLLAPSE) {
-            contentId = AppIds.string.comment_collapse_reply
-            iconId = AppIds.drawable.ic_comment_collapse
+            contentId = R.string.comment_collapse_reply
+            iconId = R.drawable.ic_comment_collapse
         } else {
-            contentId = AppIds.string.comment_expand_reply
-            iconId = AppIds.drawable.ic_comment_expand
+            contentId = R.string.comment_expand_reply
+            iconId = R.drawable.ic_comment_expand
         }
 
         holder.tvExpand.text = context.getString(contentId)
@@ -54,7 +54,7 @@ class CommentExpandViewObject(context: Context, data: CommentExpand, actionDeleg
             // State is read at tap time, so taps during a load are dropped and the load can't be
             // started twice.
             if (c.state == CommentExpand.ExpandState.LOADING) return@setOnClickListener
-            raiseAction(AppIds.ViewIds.vo_action_item_comment_expand_click)
+            raiseAction(R.id.vo_action_item_comment_expand_click)
         }
 
     }

@@ -1,7 +1,7 @@
 package com.norvinor.video.feed.comment.vo
 
 import android.content.Context
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.comment.model.Comment
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
@@ -16,5 +16,5 @@ class CommentReplyViewObject(context: Context, data: Comment, actionDelegateFact
     override fun getAvatarHeight(): Int = 20
     override fun getAvatarWidth(): Int = 20
 
-    override fun getLayoutId(): Int = AppIds.layout.item_comment_reply_list
+    override fun getLayoutId(): Int = R.layout.item_comment_reply_list
 }

@@ -11,10 +11,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.recyclerview.widget.RecyclerView
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.comment.model.Comment
 import com.galbelix.commonbase.imageloader.api.ImageLoader
-import com.galbelix.commonbase.util.CountFormatter
+import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.commonres.view.CircleImageView
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
@@ -30,13 +30,13 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
     open fun getAvatarWidth(): Int = 27
     open fun getAvatarHeight(): Int = 27
 
-    override fun getLayoutId(): Int = AppIds.layout.item_comment_list
+    override fun getLayoutId(): Int = R.layout.item_comment_list
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivAvatar: CircleImageView = itemView.findViewById(AppIds.ViewIds.item_comment_user_avatar)
-        val tvUserName: TextView = itemView.findViewById(AppIds.ViewIds.item_comment_user_name)
-        val tvLikeCount: TextView = itemView.findViewById(AppIds.ViewIds.item_comment_like_count)
-        val tvComment: TextView = itemView.findViewById(AppIds.ViewIds.item_comment_text)
+        val ivAvatar: CircleImageView = itemView.findViewById(R.id.item_comment_user_avatar)!!
+        val tvUserName: TextView = itemView.findViewById(R.id.item_comment_user_name)!!
+        val tvLikeCount: TextView = itemView.findViewById(R.id.item_comment_like_count)!!
+        val tvComment: TextView = itemView.findViewById(R.id.item_comment_text)!!
     }
 
     @CallSuper
@@ -45,21 +45,21 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
         // Null or empty avatar shows the default image without a load; this also clears the old
         // image on a recycled row.
         if (TextUtils.isEmpty(c.userAvatar)) {
-            holder.ivAvatar.setImageResource(AppIds.drawable.ic_default_avatar_small)
+            holder.ivAvatar.setImageResource(R.drawable.ic_default_avatar_small)
         } else {
             ImageLoader.with(holder.ivAvatar)
-                .load(c.userAvatar)
-                .size(getAvatarWidth(), getAvatarHeight())
-                .placeholder(AppIds.drawable.ic_default_avatar_small)
+                .setUrl(c.userAvatar)
+                .setSize(getAvatarWidth(), getAvatarHeight())
+                .setPlaceholder(R.drawable.ic_default_avatar_small)
                 .into(holder.ivAvatar)
         }
         holder.tvUserName.text = c.userName
         // 点赞数
-        holder.tvLikeCount.text = if (c.likeCount > 0) CountFormatter.format(c.likeCount) else ""
+        holder.tvLikeCount.text = if (c.likeCount > 0) TextFormatter.formatCount(c.likeCount.toInt()) else ""
         // 评论正文
         holder.tvComment.text = if (!c.repliedCommentId.isNullOrEmpty()) {
             val text = holder.itemView.context.getString(
-                AppIds.string.comment_reply_to_reply,
+                R.string.comment_reply_to_reply,
                 c.repliedUserName,
                 c.text
             )
@@ -80,18 +80,18 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
         } else {
             c.text
         }
-        holder.tvLikeCount.isSelected = c.isLiked
+        holder.tvLikeCount.isSelected = c.liked
         // 手指抬起时触发评论点击
         holder.itemView.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP && !c.isAuthorDesc) {
-                raiseAction(AppIds.ViewIds.vo_action_item_comment_click)
+            if (event.action == MotionEvent.ACTION_UP && !c.authorDesc) {
+                raiseAction(R.id.vo_action_item_comment_click)
             }
             // Returning false leaves the event unconsumed, so the row's normal touch handling
             // still runs.
             false
         }
         // 点赞点击
-        holder.tvLikeCount.setOnClickListener { raiseAction(AppIds.ViewIds.vo_action_item_comment_like_click) }
+        holder.tvLikeCount.setOnClickListener { raiseAction(R.id.vo_action_item_comment_like_click) }
     }
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.SparseArray
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.widget.view.RingProgressBar
 
 /**
@@ -32,9 +32,9 @@ class MagicLikeLayout protected constructor() : ConstraintLayout(null) {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val ringProgressBar = findViewById<RingProgressBar>(AppIds.ViewIds.ringProgressBar)
+        val ringProgressBar = findViewById<RingProgressBar>(R.id.ringProgressBar)
         // swallow all touches on the progress ring
-        ringProgressBar.setOnTouchListener { _, _ -> true }
+        ringProgressBar?.setOnTouchListener { _, _ -> true }
     }
 
     fun setFlyDuration(duration: Int) {

@@ -25,7 +25,7 @@ internal object CoinProgressListener : ValueAnimator.AnimatorUpdateListener {
         }
         // The animator must produce Floats. The value is the ring progress on the 0–100 scale, the
         // same field resetProgress sets back to 0.
-        CoinManager.instance().ratio = animation.animatedValue as Float
+        CoinManager.getInstance().ratio = animation.animatedValue as Float
         AppMethodBeat.o(15932)
     }
 }

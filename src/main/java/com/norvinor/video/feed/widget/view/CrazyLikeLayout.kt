@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.norvinor.video.coin.manager.CoinManager
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.widget.leonids.ParticleEmitter
 import com.galbelix.commonres.animation.easing.EaseType
 import com.galbelix.commonres.animation.easing.EasingInterpolator
@@ -102,13 +102,13 @@ class CrazyLikeLayout : ConstraintLayout {
 
         // Each digit value is used directly as an index into this list, so the icons must be
         // ordered by digit, with position 0 for digit 0.
-        RewardResources.getNumberIcons().forEach {
+        numberIcons.forEach {
             digitBitmaps.add(BitmapFactory.decodeResource(resources, it))
         }
 
         // updateDigits indexes this list with values 0 to 3, so at least four tip icons are
         // needed.
-        for (id in RewardResources.getTipIcons()) {
+        for (id in tipIcons) {
             iconBitmaps.add(BitmapFactory.decodeResource(this.resources, id))
         }
         AppMethodBeat.o(15906)
@@ -121,15 +121,15 @@ class CrazyLikeLayout : ConstraintLayout {
             return
         }
         super.onFinishInflate()
-        findCachedView(AppIds.ViewIds.ringProgressBar).apply {
+        findCachedView(R.id.ringProgressBar).apply {
             this as RingProgressBar
             // The listener consumes every touch, so the ring never runs its own touch handling.
             setOnTouchListener(NoOpTouchListener)
         }
 
-        findCachedView(AppIds.ViewIds.watch_reward_anim).apply {
+        findCachedView(R.id.watch_reward_anim).apply {
             this as LottieAnimationView
-            a(object : ValueAnimator.AnimatorUpdateListener {
+            addAnimatorUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
                 override fun onAnimationUpdate(animation: ValueAnimator) {
                     AppMethodBeat.i(15931)
@@ -160,11 +160,11 @@ class CrazyLikeLayout : ConstraintLayout {
         // The shader is built once, at first layout, from the text view's height at that moment.
         // Later height changes keep the old gradient, which is clamped beyond its ends.
         if (gradientShader == null) {
-            val capHeight = (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).height.toFloat()
+            val capHeight = (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).height.toFloat()
             gradientShader = LinearGradient(0F, 0F, 0F, capHeight,
                     Color.parseColor("#FF8930"),
                     Color.parseColor("#FF3224"), Shader.TileMode.CLAMP)
-            (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).paint.shader = gradientShader
+            (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).paint.shader = gradientShader
         }
         AppMethodBeat.o(15908)
     }
@@ -198,13 +198,13 @@ class CrazyLikeLayout : ConstraintLayout {
         // Only one animator may drive the ring, so any running one is cancelled before the new one
         // starts.
         cancelProgress()
-        progressAnimator = ObjectAnimator.ofFloat(findCachedView(AppIds.ViewIds.ringProgressBar) as RingProgressBar, "progress", from, 100F).apply {
+        progressAnimator = ObjectAnimator.ofFloat(findCachedView(R.id.ringProgressBar) as RingProgressBar, "progress", from, 100F).apply {
             interpolator = LinearInterpolator()
             duration = (30000L * ((100 - from) / 100F)).toLong()
             addUpdateListener(CoinProgressListener)
             addListener(object : AnimatorListenerAdapter() {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(15934)
                     if (PatchProxy.proxy(arrayOf<Any?>(animation), this, changeQuickRedirect, false, 988, arrayOf<Class<*>>(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(15934)
@@ -212,7 +212,7 @@ class CrazyLikeLayout : ConstraintLayout {
                     }
                     // onAnimationEnd also fires after cancel(). This check notifies the listener
                     // only when the ring actually reached 100.
-                    if ((findCachedView(AppIds.ViewIds.ringProgressBar) as RingProgressBar).progress == 100F) {
+                    if ((findCachedView(R.id.ringProgressBar) as RingProgressBar).progress == 100F) {
                         progressEndListener?.onProgressEnd()
                     }
                     AppMethodBeat.o(15934)
@@ -229,15 +229,15 @@ class CrazyLikeLayout : ConstraintLayout {
             AppMethodBeat.o(15911)
             return
         }
-        (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).text = "+$amount"
-        (findCachedView(AppIds.ViewIds.iv_clap) as ImageView).animate()
+        (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).text = "+$amount"
+        (findCachedView(R.id.iv_clap) as ImageView).animate()
             .scaleY(0F)
             .scaleX(0F)
             .setInterpolator(LinearInterpolator())
             .setDuration(250L)
             .setListener(object : AnimatorListenerAdapter() {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(15935)
                     if (PatchProxy.proxy(arrayOf<Any?>(animation), this, changeQuickRedirect, false, 989, arrayOf<Class<*>>(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(15935)
@@ -274,15 +274,15 @@ class CrazyLikeLayout : ConstraintLayout {
                         return
                     }
                     val progress = animation.animatedValue as Float
-                    (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).scaleX = progress
-                    (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).scaleY = progress
+                    (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).scaleX = progress
+                    (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).scaleY = progress
                     AppMethodBeat.o(15929)
                 }
             })
         }.start()
 
-        (findCachedView(AppIds.ViewIds.watch_reward_anim) as LottieAnimationView).visibility = View.VISIBLE
-        (findCachedView(AppIds.ViewIds.watch_reward_anim) as LottieAnimationView).a()
+        (findCachedView(R.id.watch_reward_anim) as LottieAnimationView).visibility = View.VISIBLE
+        (findCachedView(R.id.watch_reward_anim) as LottieAnimationView).playAnimation()
         AppMethodBeat.o(15912)
     }
 
@@ -308,21 +308,21 @@ class CrazyLikeLayout : ConstraintLayout {
                         return
                     }
                     val progress = animation.animatedValue as Float
-                    (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).scaleX = progress
-                    (findCachedView(AppIds.ViewIds.tv_watch_reward) as AppCompatTextView).scaleY = progress
+                    (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).scaleX = progress
+                    (findCachedView(R.id.tv_watch_reward) as AppCompatTextView).scaleY = progress
                     AppMethodBeat.o(15927)
                 }
             })
             addListener(object : AnimatorListenerAdapter() {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(15928)
                     if (PatchProxy.proxy(arrayOf<Any?>(animation), this, changeQuickRedirect, false, 984, arrayOf<Class<*>>(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(15928)
                         return
                     }
-                    (findCachedView(AppIds.ViewIds.watch_reward_anim) as LottieAnimationView).visibility = View.INVISIBLE
-                    (findCachedView(AppIds.ViewIds.iv_clap) as ImageView).animate()
+                    (findCachedView(R.id.watch_reward_anim) as LottieAnimationView).visibility = View.INVISIBLE
+                    (findCachedView(R.id.iv_clap) as ImageView).animate()
                         .scaleX(1F)
                         .scaleY(1F)
                         .setListener(null)
@@ -381,8 +381,8 @@ class CrazyLikeLayout : ConstraintLayout {
         }
         // Both the shared ratio and the ring go back to 0. A running progressAnimator is not
         // cancelled here and will keep writing both.
-        CoinManager.instance().ratio = 0F
-        (findCachedView(AppIds.ViewIds.ringProgressBar) as RingProgressBar).progress = 0F
+        CoinManager.getInstance().ratio = 0F
+        (findCachedView(R.id.ringProgressBar) as RingProgressBar).progress = 0F
         AppMethodBeat.o(15916)
     }
 
@@ -479,12 +479,12 @@ class CrazyLikeLayout : ConstraintLayout {
 
         // The particle count is capped at 12, the same number passed to the emitter.
         val amount = Math.min(coins, 12)
-        ParticleEmitter(this, 12, RewardResources.getLikeIcons(), 500L).apply {
+        ParticleEmitter(this, 12, likeIcons, 500L).apply {
             setScaleRange(0.5f, 0.7f)
-            setSpeedModuleAndAngleRange(180f, 270f)
-            setRotationSpeedRange(0.5f, 1f, 0, 360)
-            setAcceleration(500L, AccelerateInterpolator())
-            setForce(0.00005f, 90)
+            setRotationSpeedRange(180f, 270f)
+            setSpeedModuleAndAngleRange(0.5f, 1f, 0, 360)
+            setFadeOut(500L, AccelerateInterpolator())
+            setAcceleration(0.00005f, 90)
             emit(anchor, amount)
         }
         AppMethodBeat.o(15919)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.galbelix.commonres.view.ExpandableLayout
 
 class ExpandableCoinView : ConstraintLayout {
@@ -34,10 +34,10 @@ class ExpandableCoinView : ConstraintLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        coinText = findViewById(AppIds.ViewIds.tv_my_coin)
+        coinText = findViewById(R.id.tv_my_coin)
         coinText?.setOnClickListener(OpenTaskClickListener())
 
-        expandableLayout = findViewById(AppIds.ViewIds.expandable_layout)
+        expandableLayout = findViewById(R.id.expandable_layout)
     }
 
     override fun onDetachedFromWindow() {
@@ -59,7 +59,7 @@ class ExpandableCoinView : ConstraintLayout {
     private class OpenTaskClickListener : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            LiveEventBus.get("open_task").post("")
+            LiveEventBus.get<String>("open_task").post("")
         }
     }
 }

@@ -35,7 +35,7 @@ class LikeClapShineView : AppCompatImageView {
 
         val k = 18
 
-        val size  = kotlin.c.d.d(width, height).toFloat()
+        val size  = minOf(width, height).toFloat()
         // The glow radius is 18 px short of half the square side, e.g. size 100 gives radius 50 -
         // 18 = 32.
         radius = size / 2f - k
@@ -50,7 +50,7 @@ class LikeClapShineView : AppCompatImageView {
         )
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.drawOval(bounds, paint)
 
         // The glow is drawn before super.onDraw so the image sits on top of it.

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.coin.model.AwardType
 import com.norvinor.video.coin.model.CarouselMsgModel
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.like.LikeContract
 import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.galbelix.commonbase.util.BaseTypeUtils
@@ -42,7 +42,11 @@ import java.util.concurrent.TimeUnit
 
 class LikeListView : RecyclerView, LikeContract.LikeView {
 
-    override lateinit var presenter: LikeContract.LikePresenter
+    private lateinit var presenter: LikeContract.LikePresenter
+
+    override fun setPresenter(presenter: LikeContract.LikePresenter) {
+        this.presenter = presenter
+    }
     private val adapter: LikeAdapter = LikeAdapter()
 
     // 当前凯旋展示的下标
@@ -55,7 +59,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
     // 假的item的个数
     private val fakeCount = 2
 
-    override fun getLifecycleProvider(): ScopeProvider {
+    override val lifecycleProvider: ScopeProvider get() {
         // Ties subscriptions to this view's attach state.
         return ViewScopeProvider.from(this)
     }
@@ -68,7 +72,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
         addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
             // The transparent 2dp divider acts as spacing between rows. The !! throws if the
             // drawable cannot be resolved.
-            setDrawable(ContextCompat.getDrawable(context, AppIds.DrawableIds.divider_list_transparent_2dp)!!)
+            setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_list_transparent_2dp)!!)
         })
         layoutManager = FixSpeedScrollLinearLayoutManager(context).apply {
             this.orientation = LinearLayoutManager.VERTICAL
@@ -124,7 +128,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
     }
 
     /**
-     * Clears both the queue and the adapter and stops the timer. The next setCarouselList then
+     * Clears both the queue and the adapter and stops the timer. The next showRewards then
      * starts again from the placeholders.
      */
     fun resetList() {
@@ -153,7 +157,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
     /**
      * 更新list
      */
-    override fun setCarouselList(carouselList: List<CarouselMsgModel>) {
+    override fun showRewards(carouselList: List<CarouselMsgModel>) {
         // An empty update keeps the current carousel running instead of clearing it.
         if (BaseTypeUtils.isEmpty(carouselList)) {
             return
@@ -215,7 +219,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
         smoothScrollToPosition(adapter.itemCount)
     }
 
-    override fun clearCarousel() {
+    override fun reset() {
         resetList()
     }
 
@@ -250,7 +254,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
 
         fun inflateViewHolder(parent: ViewGroup, position: Int): LikeViewHolder {
             return LikeViewHolder(LayoutInflater.from(parent.context).inflate(
-                    AppIds.LayoutIds.item_like_list, parent, false))
+                    R.layout.item_like_list, parent, false))
         }
 
         fun bindViewHolder(viewHolder: LikeViewHolder, position: Int) {
@@ -262,12 +266,12 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
                 viewHolder.avatarView.setImageDrawable(null)
             } else {
                 if (TextUtils.isEmpty(item.avatar)) {
-                    viewHolder.avatarView.setImageResource(AppIds.DrawableIds.ic_default_avatar_small)
+                    viewHolder.avatarView.setImageResource(R.drawable.ic_default_avatar_small)
                 } else {
                     ImageLoader.with(viewHolder.avatarView)
-                            .load(item.avatar)
-                            .override(20, 20)
-                            .placeholder(AppIds.DrawableIds.ic_default_avatar_small)
+                            .setUrl(item.avatar)
+                            .setSize(20, 20)
+                            .setPlaceholder(R.drawable.ic_default_avatar_small)
                             .into(viewHolder.avatarView)
                 }
             }
@@ -281,35 +285,35 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
                 AwardType.WATCH -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(6f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_watch, nick)
+                            R.string.like_carousel_watch, nick)
                 }
                 AwardType.BATTER -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(2f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_batter, nick,
+                            R.string.like_carousel_batter, nick,
                             item.awardCoin.toString())
                 }
                 AwardType.HIDE -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(2f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_lucky, nick,
+                            R.string.like_carousel_lucky, nick,
                             item.awardCoin.toString())
                 }
                 AwardType.MULTI -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(2f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_double, nick,
+                            R.string.like_carousel_double, nick,
                             item.awardCoin.toString())
                 }
                 AwardType.COMMENT -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(6f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_comment, item.content)
+                            R.string.like_carousel_comment, item.content)
                 }
                 AwardType.DESC -> {
                     descLayoutParams.topMargin = DensityUtil.dp2px(6f).toInt()
                     context.resources.getString(
-                            AppIds.StringIds.like_carousel_desc, nick, item.content)
+                            R.string.like_carousel_desc, nick, item.content)
                 }
                 else -> {
                     ""
@@ -342,13 +346,13 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
             val startIndex = html.indexOf("[")
             if (startIndex >= 0 && startIndex + 2 <= spanBuilder.length) {
                 // 将"["开始的两个字符替换为金币图标
-                val imageSpan = ImageSpan(context, AppIds.DrawableIds.ic_coin_shine)
+                val imageSpan = ImageSpan(context, R.drawable.ic_coin_shine)
                 spanBuilder.setSpan(imageSpan, startIndex, startIndex + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // x73877之间做特殊处理
             val tStartIndex = html.indexOf("x")
             if (tStartIndex >= 0 && tStartIndex + 1 + targetNumber.length <= spanBuilder.length) {
-                val color = ContextCompat.getColor(context, AppIds.ColorIds.color_ffe131)
+                val color = ContextCompat.getColor(context, R.color.color_ffe131)
                 spanBuilder.setSpan(ForegroundColorSpan(color), tStartIndex, tStartIndex + 1 + targetNumber.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // 设置字体样式
                 val resources = context.resources
@@ -386,7 +390,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
         object OpenCommentTouchListener : OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    LiveEventBus.get("open_comment")
+                    LiveEventBus.get<Any?>("open_comment")
                             .post(null)
                 }
                 // Returning false leaves the event unconsumed. The comment panel is requested only
@@ -398,8 +402,8 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
     }
 
     class LikeViewHolder(itemView: View) : ViewHolder(itemView) {
-        val avatarView: CircleImageView = itemView.findViewById(AppIds.ViewIds.civ_avatar)
-        val descView: TextView = itemView.findViewById(AppIds.ViewIds.tv_desc)
+        val avatarView: CircleImageView = itemView.findViewById(R.id.civ_avatar)!!
+        val descView: TextView = itemView.findViewById(R.id.tv_desc)!!
     }
 
     class FixSpeedScrollLinearLayoutManager(context: Context) : LinearLayoutManager(context) {

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.airbnb.lottie.LottieAnimationView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.galbelix.commonres.animation.easing.EaseType
@@ -39,11 +39,11 @@ class LikeRewardTipsLayout : ConstraintLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        titleText = findViewById(AppIds.ViewIds.tv_reward_tips)
-        coinText = findViewById(AppIds.ViewIds.tv_reward_coin)
-        avatar = findViewById(AppIds.ViewIds.iv_avatar)
-        coinAnimation = findViewById(AppIds.ViewIds.coin_anim)
-        contentLayout = findViewById(AppIds.ViewIds.constraintLayout)
+        titleText = findViewById(R.id.tv_reward_tips)
+        coinText = findViewById(R.id.tv_reward_coin)
+        avatar = findViewById(R.id.iv_avatar)
+        coinAnimation = findViewById(R.id.coin_anim)
+        contentLayout = findViewById(R.id.constraintLayout)
 
         // Past half of the coin animation the content fades; isHiding lets fadeOut start only once
         // per show.
@@ -56,7 +56,7 @@ class LikeRewardTipsLayout : ConstraintLayout {
 
         coinAnimation?.addAnimatorListener(object : AnimatorListenerAdapter() {
             // The view removes itself only when the coin animation ends, not when the fade ends.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // 结束隐藏
                 dismiss()
             }
@@ -64,11 +64,11 @@ class LikeRewardTipsLayout : ConstraintLayout {
     }
 
     private fun bindData(data: LikeRewardData) {
-        val accountService = AccountRouter.getAccountService()
-        val avatarUrl = accountService?.user?.avatarImgUrl
+        val accountService = AccountRouter.accountService
+        val avatarUrl = accountService?.getUser()?.avatarImgUrl
         ImageLoader.with(avatar)
-            .error(AppIds.Drawables.ic_default_avatar_medium)
-            .load(avatarUrl)
+            .setFallbackRes(R.drawable.ic_default_avatar_medium)
+            .setUrl(avatarUrl)
             .into(avatar)
 
         titleText?.text = data.tips
@@ -133,12 +133,12 @@ class LikeRewardTipsLayout : ConstraintLayout {
             .setInterpolator(EasingInterpolator(EaseType.CIRC_OUT))
             .setDuration(300)
             .setListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // The coin animation starts only once the slide is done; the "coin_anim" event
                     // follows 1400 ms later.
-                    coinAnimation?.a()
+                    coinAnimation?.playAnimation()
 
-                    LiveEventBus.get("coin_anim").postDelay("", 1400)
+                    LiveEventBus.get<String>("coin_anim").postDelay("", 1400)
                 }
             })
             .start()

@@ -4,8 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.FeedContract
+import com.norvinor.video.feed.LotteryContract
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -13,15 +14,15 @@ import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonres.widget.CarouselView
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.uber.autodispose.ScopeProvider
 import com.uber.autodispose.android.ViewScopeProvider
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 
-class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedListView {
-    lateinit var presenter: FeedContract.FeedListPresenter
+class LotteryView(private val rootView: ConstraintLayout) : LotteryContract.LotteryView {
+    private lateinit var presenter: FeedContract.FeedListPresenter
     private var carouselView: CarouselView? = null
     /**
      * ViewScopeProvider ends subscriptions when rootView is detached from the window.
@@ -40,10 +41,9 @@ class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedLis
             return provider
         }
 
-    public override fun setPresenter(presenter: Any?) {
+    public override fun setPresenter(presenter: FeedContract.FeedListPresenter) {
         AppMethodBeat.i(16032)
-        // Throws ClassCastException for a null argument or for any other type.
-        this.assignPresenter(presenter as FeedContract.FeedListPresenter)
+        this.assignPresenter(presenter)
         AppMethodBeat.o(16032)
     }
 
@@ -96,7 +96,7 @@ class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedLis
                 // Data is set and looping started only when the carousel is attached here. Calls
                 // made while it is already shown do not replace its text.
                 if (carousel?.parent == null) {
-                    carousel?.setBackgroundResource(AppIds.drawable.bg_rectangle_gradient_corner14)
+                    carousel?.setBackgroundResource(R.drawable.bg_rectangle_gradient_corner14)
                     val height: Int = DimensionUtils.dp2px(25.0F)
                     // -1 is MATCH_PARENT, and 0 in the constraints below is the parent id. The
                     // carousel is pinned to the parent's top, 45dp down, with a 52.67dp margin on
@@ -142,16 +142,16 @@ class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedLis
             // Logged-out users get a login prompt instead of navigation. If the account service is
             // unavailable, the click does nothing.
             if (!AccountPrefs.isLoggedIn()) {
-                val accountService = AccountRouter.getAccountService()
+                val accountService = AccountRouter.accountService
                 if (accountService != null) {
                     accountService.login(this.rootView.context, LoginConfig(loginSource = "中奖轮播"), null)
                 }
             } else {
-                // Builds a URI for the main screen with the task tab selected, then hands it with
-                // the context to b_2.
+                // Builds a URI for the main screen with the task tab selected, then starts it as a
+                // router request.
                 val uri: Uri = Uri.Builder().scheme("lianji").authority("main").path("/main").appendQueryParameter("tab", "taskTab").build()
                 val context: Context = this.rootView.context
-                b_2(context, uri).h()
+                DefaultUriRequest(context, uri).start()
             }
         }
 

@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
@@ -92,17 +92,17 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
         this.imagePaint.isAntiAlias = true
         this.imagePaint.isFilterBitmap = true
         this.imagePaint.isDither = true
-        val typedArray = context.obtainStyledAttributes(attrs, AppIds.styleable.RingProgressBar)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar)
 
-        this.maxProgress = typedArray.getFloat(AppIds.styleable.RingProgressBar_rMax, 100.0F)
-        this.ringColor = typedArray.getColor(AppIds.styleable.RingProgressBar_rRingColor, 0)
-        this.ringWidth = typedArray.getDimensionPixelSize(AppIds.styleable.RingProgressBar_rRingWidth, DensityUtil.dp2px(5.0F))
-        this.progressColor = typedArray.getColor(AppIds.styleable.RingProgressBar_rProgressColor, Color.BLUE)
+        this.maxProgress = typedArray.getFloat(R.styleable.RingProgressBar_rMax, 100.0F)
+        this.ringColor = typedArray.getColor(R.styleable.RingProgressBar_rRingColor, 0)
+        this.ringWidth = typedArray.getDimensionPixelSize(R.styleable.RingProgressBar_rRingWidth, DensityUtil.dp2px(5.0F))
+        this.progressColor = typedArray.getColor(R.styleable.RingProgressBar_rProgressColor, Color.BLUE)
         // The stroke width attribute, when present, overrides the ring width.
-        this.ringWidth = typedArray.getDimensionPixelOffset(AppIds.styleable.RingProgressBar_rRingStokeWidth, this.ringWidth)
-        this.style = typedArray.getInt(AppIds.styleable.RingProgressBar_style, 0)
+        this.ringWidth = typedArray.getDimensionPixelOffset(R.styleable.RingProgressBar_rRingStokeWidth, this.ringWidth)
+        this.style = typedArray.getInt(R.styleable.RingProgressBar_style, 0)
         // -1 is the "no resource" default, so only positive ids are decoded.
-        val imageId = typedArray.getResourceId(AppIds.styleable.RingProgressBar_rImageSrc, -1)
+        val imageId = typedArray.getResourceId(R.styleable.RingProgressBar_rImageSrc, -1)
         if (imageId > 0) {
             // decodeResource returns null for resources it cannot decode. The source rect then
             // stays empty and onDraw skips the image.
