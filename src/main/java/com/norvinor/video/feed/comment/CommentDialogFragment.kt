@@ -308,7 +308,9 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                 val insertPoint = position - presenterImpl.countReplies(BaseTypeUtils.ensureStringValidate(commentExpand.commentId))
                 mRecyclerView?.adapter?.removeItems(insertPoint, position - 1)
                 commentExpand.state = CommentExpand.ExpandState.EXPAND
-                commentExpand.commentId = ""
+                // Expanding again starts over from the first page; the dropped pages are loaded anew.
+                commentExpand.after = ""
+                presenterImpl.clearCache(BaseTypeUtils.ensureStringValidate(commentExpand.commentId))
                 mRecyclerView?.adapter?.setItem(
                     insertPoint,
                     viewObject
@@ -436,10 +438,11 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                 }
                 val reply = relatedViewObject?.data as? Comment
                 // With no related item, the new comment goes in at index 1. A reply goes right
-                // after its parent, so a parent at index 4 gives position 5.
+                // after its parent, so a parent at index 4 gives position 5; a parent no longer in
+                // the list gives -1 and nothing is posted.
                 var position = 1
                 if (insertIndex >= 0) {
-                    position = findParentCommentPosition(reply!!, insertIndex) + 1
+                    position = findParentCommentPosition(reply!!, insertIndex).let { if (it >= 0) it + 1 else -1 }
                 }
                 if (position >= 0) {
                     presenter.postComment(

@@ -74,9 +74,9 @@ class CommentPresenter(
                 // 失败
                 it.printStackTrace()
                 // EMPTY comes only from a first-page request where both lists are empty. FULL
-                // comes only from a later page with an empty comment list. Errors that are not
-                // LoadException go to onLoadFailed.
-                if (it is LoadException) {
+                // comes only from a later page with an empty comment list. Any other error, a
+                // STATUS LoadException included, goes to onLoadFailed.
+                if (it is LoadException && it.errorCode != LoadException.ErrorCode.STATUS) {
                     if (it.errorCode == LoadException.ErrorCode.EMPTY) {
                         // 全部请求状态成功，全部数据为空
                         view.onEmptyData()
@@ -110,6 +110,8 @@ class CommentPresenter(
                 )
             )
         }
+        // A first page replaces the hot ids, so none are carried over from an earlier video.
+        if (!followAuthor) hotCommentIds = null
         // 首页且热评不为空时添加热评，并记录热评 ids
         if (!data.data.hotCommentList.isNullOrEmpty() && !followAuthor) {
             val commentIds: MutableList<String?> = ArrayList()
@@ -379,10 +381,10 @@ class CommentPresenter(
             })
     }
 
-    fun clearCache() {
-        // Afterwards every loadReplyPage call requests again, and countReplies returns zero until
-        // new pages arrive.
-        replyCache.clear()
+    fun clearCache(commentId: String? = null) {
+        // Afterwards every loadReplyPage call (for that comment, when one is named) requests
+        // again, and countReplies returns zero until new pages arrive.
+        if (commentId == null) replyCache.clear() else replyCache.remove(commentId)
     }
 
     /**

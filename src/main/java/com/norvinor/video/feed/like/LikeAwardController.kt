@@ -545,7 +545,7 @@ class LikeAwardController(
     private fun showBatterRewardTip(rewardModel: RewardModel, requestUpdateTime: Int) {
         val description = context.getString(R.string.like_a_video)
         val coinText = context.getString(R.string.like_a_video_coin_suffix, rewardModel.batterCoin)
-        showRewardTip(description, coinText, requestUpdateTime)
+        showRewardTip(description, coinText, rewardModel.batterCoin)
     }
 
     /**
@@ -616,11 +616,11 @@ class LikeAwardController(
     private fun showNoviceReward(rewardModel: RewardModel, requestUpdateTime: Int) {
         val description = Html.fromHtml(context.getString(R.string.new_user_extra_award)).toString()
         val coinText = context.getString(R.string.like_a_video_coin_suffix, rewardModel.noviceExtraCoin)
-        showRewardTip(description, coinText, requestUpdateTime)
+        showRewardTip(description, coinText, rewardModel.noviceExtraCoin)
     }
 
     // Shows the tip right away when nothing is on screen or queued, otherwise queues it until dismissal.
-    private fun showRewardTip(description: String, coinText: String, requestUpdateTime: Int) {
+    private fun showRewardTip(description: String, coinText: String, coin: Int) {
         val container = (if (animController.isMultiple()) animController.getGuideLayout() else rewardContainer)
                 ?: return
 
@@ -634,7 +634,7 @@ class LikeAwardController(
         val data = LikeRewardData(
                 description,
                 coinText,
-                requestUpdateTime,
+                coin,
                 container == animController.getGuideLayout()
         )
 

@@ -99,7 +99,7 @@ class LikePresenter(view: FeedLikeContract.FeedLikeView) : FeedLikeContract.Feed
         .`as`(AutoDispose.autoDisposable(view.lifecycleProvider))
         .subscribe(Consumer<RewardModel> { rewardModel: RewardModel ->
           if (rewardModel.timestamp >= CoinRewardManager.lastRequestTime) {
-            view.showCoinCount(rewardModel.myCoin)
+            view.showLikeCount(rewardModel.myCoin)
             view.showClapState(rewardModel.multiCount, rewardModel.multiTotalCount, rewardModel.canMultiAward)
             CoinRewardManager.lastRequestTime = rewardModel.timestamp
             CoinRewardManager.awardIndex = rewardModel.myCoin
