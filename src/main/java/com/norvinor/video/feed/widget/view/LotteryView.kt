@@ -6,7 +6,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.norvinor.video.feed.R
 import com.norvinor.video.feed.FeedContract
-import com.norvinor.video.feed.LotteryContract
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -21,7 +20,7 @@ import com.uber.autodispose.android.ViewScopeProvider
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 
-class LotteryView(private val rootView: ConstraintLayout) : LotteryContract.LotteryView {
+class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedListView {
     private lateinit var presenter: FeedContract.FeedListPresenter
     private var carouselView: CarouselView? = null
     /**
