@@ -120,7 +120,11 @@ class CoinEndpoints {
             model.addProperty("count", c.committed.merge(request.param("docId"), Integer.parseInt(request.param("count")), Integer::sum));
             return model;
         });
-        server.route("POST", "/api/v1/favorite/add", loggedIn(request -> c.once(request, "favorite/" + request.param("docId"), JsonObject::new)));
+        // A user's first like of a video adds one to the video's like count in the feed data.
+        server.route("POST", "/api/v1/favorite/add", loggedIn(request -> c.once(request, "favorite/" + request.param("docId"), () -> {
+            CommentEndpoints.countOnVideo(server, request.param("docId"), "supportCount");
+            return new JsonObject();
+        })));
         server.route("GET", "/api/v1/task/share/finish", loggedIn(request -> c.once(request, "share/" + LocalDate.now(),
                 () -> c.coinAward(request, "DEFAULT", c.amount("share")))));
         server.route("GET", "/api/v1/inspire/award/guide", loggedIn(request -> {
