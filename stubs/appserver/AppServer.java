@@ -75,6 +75,7 @@ public class AppServer {
         AccountEndpoints.install(this);
         SettingEndpoints.install(this);
         FeedEndpoints.install(this);
+        CommentEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
