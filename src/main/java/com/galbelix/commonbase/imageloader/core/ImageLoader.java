@@ -30,6 +30,7 @@ public final class ImageLoader {
         private final Context context;
         private String url;
         private int radius;
+        private int placeholder;
 
         Request(Context context) {
             this.context = context;
@@ -37,6 +38,12 @@ public final class ImageLoader {
 
         public Request load(String url) {
             this.url = url;
+            return this;
+        }
+
+        /** The drawable shown until the picture is there (and in its place if it fails). */
+        public Request placeholder(int placeholder) {
+            this.placeholder = placeholder;
             return this;
         }
 
@@ -48,6 +55,9 @@ public final class ImageLoader {
 
         public void into(View target) {
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
+            if (placeholder != 0) {
+                request = request.placeholder(placeholder);
+            }
             if (radius > 0) {
                 request = request.transform(new CenterCrop(), new RoundedCorners(radius));
             }
