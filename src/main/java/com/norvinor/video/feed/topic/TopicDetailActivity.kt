@@ -27,9 +27,9 @@ import com.norvinor.video.user.export.service.UserCacheProvider
 import com.norvinor.video.user.export.service.UserService
 import com.galbelix.commonbase.base.BaseActivity2
 import com.galbelix.commonbase.exception.ApiException
-import com.galbelix.commonbase.imageloader.builder.ImageLoader
+import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonbase.model.ModelBase
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.commonres.widget.FocusButton
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerLayout
@@ -37,11 +37,11 @@ import com.galbelix.feedlist.common_recycler_layout.LoadMoreFooterView
 import com.galbelix.feedlist.common_recycler_layout.OnLoadMoreListener
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.action.ActionHandler
-import com.galbelix.feedlist.common_recycler_layout.action.ActionRegistry
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectBinder
+import com.galbelix.feedlist.common_recycler_layout.action.ViewObjectRegistry
+import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectRegistry
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectCreator
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.uber.autodispose.AutoDispose
@@ -66,31 +66,30 @@ class TopicDetailActivity : BaseActivity2() {
 
     private var topic:Topic?=null
     private var cursor:String?=null
-    private var titleView:TextView?=null
-    private val actionFactory: ActionRegistry = ActionRegistry()
+    private var titleView:View?=null
+    private val actionFactory: ViewObjectRegistry = ViewObjectRegistry()
     private val viewObjectFactory =
-            ViewObjectRegistry()
+            ViewObjectCreator()
     private val userTopicCache: UserService? = UserCacheProvider.defaultDelegate()
     private val videos = ArrayList<Video>()
     private val footerListener = TopicFooterListener()
 
-    override fun initParams() {
-        super.initParams()
+    override fun initData() {
         topic = intent?.getParcelableExtra("topic")
     }
 
-    override fun initView() {
+    override fun initLayout() {
         setContentView(R.layout.activity_topic_detail)
-        findViewById<QMUITopBar>(R.id.top_bar).addLeftImageButton(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(object: View.OnClickListener{
+        findViewById<QMUITopBar>(R.id.top_bar)!!.addLeftImageButton(R.drawable.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
                 onBackPressed()
             }
         })
-        findViewById<QMUITopBar>(R.id.top_bar).apply {
-            titleView = setTitle(topic?.topicName ?:"")
+        findViewById<QMUITopBar>(R.id.top_bar)!!.apply {
+            this@TopicDetailActivity.titleView = setTitle(topic?.topicName ?:"")
             setTitleAlpha(0)
         }
-        findViewById<FocusButton>(R.id.btn_follow).setOnClickListener(object: View.OnClickListener{
+        findViewById<FocusButton>(R.id.btn_follow)!!.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 toggleFollow()
             }
@@ -99,8 +98,8 @@ class TopicDetailActivity : BaseActivity2() {
 
     private fun setTitleAlpha(alpha: Int) {
         titleView?.apply {
-            val color = textColors?.withAlpha(alpha)
-            setTextColor(color)
+            // The QMUI title view has no text colours to read: the alpha goes to the view.
+            setAlpha(alpha / 255f)
         }
     }
 
@@ -108,13 +107,12 @@ class TopicDetailActivity : BaseActivity2() {
         return TopicDetailActivity::class.java.simpleName
     }
 
-    override fun initData() {
-        super.initData()
-        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener{
+    override fun initViews() {
+        findViewById<AppBarLayout>(R.id.app_bar_layout)!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(p0: AppBarLayout, p1: Int) {
                 // 偏移超过28dp后标题才开始显现，偏移达到TopBar高度时完全显示
                 val visiableOffset = DimensionUtils.dp2px(28f)
-                val height = findViewById<QMUITopBar>(R.id.top_bar).height
+                val height = findViewById<QMUITopBar>(R.id.top_bar)!!.height
            
                 if (-p1 < visiableOffset) {
                     // 刚刚移动
@@ -130,38 +128,39 @@ class TopicDetailActivity : BaseActivity2() {
             }
 
         })
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).apply {
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.apply {
             // 列数
             commonRecyclerView.setColumnNum(3)
             commonRecyclerView.setLayoutType(0)
         }
         // 设置错误view的点击事件
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setErrorViewClickListener(object : View.OnClickListener {
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setErrorViewClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadTopicDetail(false)
-                findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(0)
+                findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(0)
             }
         })
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setFooterListener(footerListener)
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.setFooterListener(footerListener)
         // 设置加载更多
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun loadMore(start: Int, end: Int) {
                 loadTopicDetail(true)
             }
         })
+        // The list asks for the next page only once load-more is on
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.enableLoadMore()
         // 实现预加载
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setPreload(true)
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).initItemDecoration()
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).commonRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).initAdapter()
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(0)
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setEmptyView(R.layout.feed_list_empty_layout)
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.setPreload(true)
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.initItemDecoration()
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(0)
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setEmptyView(R.layout.feed_list_empty_layout)
         // 设置空界面
-        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).emptyViewStub.
+        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.emptyViewStub.
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        viewObjectFactory.register(Video::class.java, VideoViewObjectFactory)
+        viewObjectFactory.registerItemFactory(Video::class.java, VideoViewObjectFactory)
         actionFactory.registerAction(R.id.vo_action_video_in_topic_click, Video::class.java, object : ActionHandler<Video> {
-            override fun onAction(context: Context, actionId: Int, data: Video, viewObject: ViewObject<*>) {
+            override fun onAction(context: Context, actionId: Int, data: Video, viewObject: BaseViewObject<*>) {
                 openVideoList(context, actionId, data, viewObject)
             }
         })
@@ -178,10 +177,10 @@ class TopicDetailActivity : BaseActivity2() {
     private fun reportTopicView() {
         val params = JsonObject()
         params.addProperty("topicId", topic?.topicId)
-        O2OStatistics.trackEvent("", "", "", params.toString())
+        O2OEventTracker.reportSimpleEvent("", "", "", params.toString())
     }
 
-    fun openVideoList(context: Context, actionId: Int, current: Video, viewObject: ViewObject<*>) {
+    fun openVideoList(context: Context, actionId: Int, current: Video, viewObject: BaseViewObject<*>) {
         if (ClickUtils.isFastClick()) {
             return
         }
@@ -190,7 +189,7 @@ class TopicDetailActivity : BaseActivity2() {
         builder.putExtra("myVideoCurrent", current as Parcelable)
         builder.putExtra("topic", topic as Parcelable?)
         builder.start()
-        O2OStatistics.trackEvent("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 
     private fun loadTopicDetail(isLoadMore: Boolean) {
@@ -206,29 +205,29 @@ class TopicDetailActivity : BaseActivity2() {
                     }
                 }
             }
-        }).map(object : Function<ModelBase<FeedItem>, Pair<FeedItem, List<ViewObject<*>>>> {
-            override fun apply(base: ModelBase<FeedItem>): Pair<FeedItem, List<ViewObject<*>>> {
+        }).map(object : Function<ModelBase<FeedItem>, Pair<FeedItem, List<BaseViewObject<*>>>> {
+            override fun apply(base: ModelBase<FeedItem>): Pair<FeedItem, List<BaseViewObject<*>>> {
                 return Pair(base.data, convertVideoList(base.data.videos))
             }
-        }).observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe(object : Consumer<Pair<FeedItem, List<ViewObject<*>>>> {
-            override fun accept(t: Pair<FeedItem, List<ViewObject<*>>>) {
+        }).observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe(object : Consumer<Pair<FeedItem, List<BaseViewObject<*>>>> {
+            override fun accept(t: Pair<FeedItem, List<BaseViewObject<*>>>) {
 
 
                 setNextCursor(t.first.cursor)
                 bindTopic(t.first.topic)
                 if (!t.second.isEmpty()) {
                     if(isLoadMore){
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).adapter.addData(t.second)
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).commonRecyclerView.notifyLoadMoreComplete()
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.adapter.addData(t.second)
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.notifyLoadMoreComplete()
                     }else{
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).adapter.setData(t.second, true)
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.adapter.setData(t.second, true)
                     }
-                    findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(1)
+                    findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(1)
                 } else {
                     if (!isLoadMore) {
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(3)
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(3)
 
-                        val tv = findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).findViewById(R.id.tv_error_tips) as TextView
+                        val tv = findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.emptyLayout.findViewById<TextView>(R.id.tv_error_tips)!!
                         tv.setText(R.string.topic_video_empty)
                     }
                 }
@@ -236,18 +235,18 @@ class TopicDetailActivity : BaseActivity2() {
 
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(2)
+                findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(2)
             }
 
         })
     }
 
-    private fun convertVideoList(videoList: List<Video>?): List<ViewObject<*>> {
+    private fun convertVideoList(videoList: List<Video>?): List<BaseViewObject<*>> {
         if (videoList == null || videoList.isEmpty()) {
             return emptyList()
         }
         videos.addAll(videoList)
-        val items = ArrayList<ViewObject<*>>()
+        val items = ArrayList<BaseViewObject<*>>()
         for (video in videoList) {
             val viewObj = viewObjectFactory.create(video, this@TopicDetailActivity, actionFactory)
             if (viewObj != null) {
@@ -267,7 +266,7 @@ class TopicDetailActivity : BaseActivity2() {
         ImageLoader.with(findViewById<AppCompatImageView>(R.id.iv_icon))
                 .load(current.topicCover)
                 .placeholder(R.drawable.ic_logo_rectangle)
-                .roundCorner(4)
+                .radius(4)
                 .into(findViewById<AppCompatImageView>(R.id.iv_icon))
         // 初始化名称
         findViewById<TextView>(R.id.tv_name)?.setText("# " + current.topicName)
@@ -278,7 +277,7 @@ class TopicDetailActivity : BaseActivity2() {
                 countText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<AppCompatTextView>(R.id.tv_count)?.setText(TextUtils.concat(countText, " ", getString(R.string.topic_video_count)))
         // 初始化关注按钮
-        findViewById<FocusButton>(R.id.btn_follow)?.setFollowed(current.isFocus)
+        findViewById<FocusButton>(R.id.btn_follow)?.setFollowed(current.focus)
         // 初始化描述
         if (current.topicDesc.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_desc)?.visibility = View.GONE
@@ -309,9 +308,9 @@ class TopicDetailActivity : BaseActivity2() {
 
     private fun setNextCursor(nextCursor: String?) {
         if (nextCursor.isNullOrEmpty()) {
-             findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)?.finishLoadMore()
+             findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)?.commonRecyclerView?.finishLoadMore()
             // 已全部展示
-             findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)?.footerView?.setStatus(LoadMoreFooterView.Status.full)
+             findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)?.commonRecyclerView?.footerView?.setStatus(LoadMoreFooterView.Status.full)
         } else {
             cursor = nextCursor
         }
@@ -319,8 +318,8 @@ class TopicDetailActivity : BaseActivity2() {
 
     private fun loadTopicVideos(cachedTopic: Topic) {
         Observable.just(cachedTopic).subscribeOn(Schedulers.io())
-                .map(object : Function<Topic, Pair<String?, List<ViewObject<*>>>> {
-                    override fun apply(topic: Topic): Pair<String?, List<ViewObject<*>>> {
+                .map(object : Function<Topic, Pair<String?, List<BaseViewObject<*>>>> {
+                    override fun apply(topic: Topic): Pair<String?, List<BaseViewObject<*>>> {
                         val cachedFeed = TopicStore.getTopicFeed(cachedTopic)
                         return Pair(cachedFeed?.cursor, convertVideoList(cachedFeed?.videos))
                     }
@@ -333,16 +332,16 @@ class TopicDetailActivity : BaseActivity2() {
                         // 数据没有视频缓存过来，那么从服务器再加载一遍
                         loadTopicDetail(false)
                     } else {
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).adapter.setData(it.second, true)
-                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout).setLoadingState(1)
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.adapter.setData(it.second, true)
+                        findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(1)
                     }
                 }, ErrorIgnorer)
     }
 
     private fun toggleFollow() {
         val current = this.topic ?: return
-        findViewById<FocusButton>(R.id.btn_follow).isEnabled = false
-        val newState = !findViewById<FocusButton>(R.id.btn_follow).isFollowed()
+        findViewById<FocusButton>(R.id.btn_follow)!!.isEnabled = false
+        val newState = !findViewById<FocusButton>(R.id.btn_follow)!!.isFollowed()
         TopicApiService.defaultAdapter().focusTopic(current.topicId?:"", newState)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +351,7 @@ class TopicDetailActivity : BaseActivity2() {
                         findViewById<FocusButton>(R.id.btn_follow)?.setFollowed(newState)
                         findViewById<FocusButton>(R.id.btn_follow)?.isEnabled = true
                         // 更新当前内存中的topic
-                        this.topic?.isFocus = newState
+                        this.topic?.focus = newState
                         if (newState) {
                             this.topic?.focusCount = (this.topic?.focusCount ?:0) + 1
                         } else {
@@ -369,11 +368,11 @@ class TopicDetailActivity : BaseActivity2() {
                         TopicStore.updateTopic(this.topic)
                     }
                 }, ExceptionLogger)
-        O2OStatistics.trackEvent("", "", "", null)
+        O2OEventTracker.reportSimpleEvent("", "", "", null)
     }
 
-    object VideoViewObjectFactory : ViewObjectBinder<Video> {
-        override fun createViewObject(data: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): ViewObject<*>? {
+    object VideoViewObjectFactory : ItemFactory<Video> {
+        override fun create(data: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {
             return TopicVideoViewObject(context, data, actionDelegateFactory, viewObjectFactory)
         }
     }

@@ -12,10 +12,9 @@ import com.norvinor.video.feed.R
 import com.norvinor.video.feed.export.model.Topic
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.user.export.model.UserInfo
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
-import com.galbelix.feedlist.info_stream_architecutre.datasource.InfoStreamDataSource
-import com.galbelix.feedlist.info_stream_architecutre.contract.InfoStreamListener
-import com.galbelix.feedlist.info_stream_architecutre.contract.LoadType
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
+import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
+import com.galbelix.feedlist.info_stream_architecutre.data.FeedRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -25,7 +24,7 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
 
     private var mTopic: Topic? = null
 
-    override fun createFeedDataSource(): InfoStreamDataSource {
+    override fun createFeedDataSource(): FeedRepository {
         return createTopicDataSource()
     }
 
@@ -47,14 +46,14 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
         setPullToRefreshEnable(false)
         // Registered before the base setup runs. Whenever a load completes and the fragment has
         // arguments, the list jumps to mCurrentPosition.
-        infoStreamPresenter.addListener(object : InfoStreamListener {
-            override fun onLoadComplete() {
+        infoStreamPresenter.setLoadListener(object : InfoStreamContract.LoadListener {
+            override fun onLoadFinished() {
                 arguments?.let {
-                    commonRecyclerLayout?.layoutManager?.scrollToPosition(mCurrentPosition)
+                    commonRecyclerLayout?.commonRecyclerView?.layoutManager?.scrollToPosition(mCurrentPosition)
                 }
             }
 
-            override fun onLoadError() {
+            override fun onLoadFailed() {
             }
         })
         super.onViewCreated(view, savedInstanceState)
@@ -75,16 +74,16 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
 
 
         // 已缓存的视频没有后续分页时, 不再加载更多
-        val topic = TopicStore.get(mTopic)
+        val topic = mTopic?.let { TopicStore.getTopicFeed(it) }
 
         // No-more-data is shown only when the cached topic already holds at least one video and
         // its after cursor is null or empty.
         topic?.let {
-            it.videoList?.let {
+            it.videos?.let {
                 if (it.isNotEmpty()) {
-                    var after = topic.after
+                    var after = topic.cursor
                     if (after.isNullOrEmpty()) {
-                        commonRecyclerLayout?.showNoMoreData()
+                        commonRecyclerLayout?.commonRecyclerView?.finishLoadMore()
                     }
                 }
             }
@@ -93,16 +92,16 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
     }
 
     /**
-     * 刷新结果为空时不再加载更多, 否则定位到当前视频的位置
+     * An empty next page ends paging; the first page puts the list at the video opened.
      */
-    override fun onDataLoaded(list: List<Any>?, isRefresh: Boolean, loadType: LoadType) {
-        super.onDataLoaded(list, isRefresh, loadType)
+    override fun onDataLoaded(list: List<Any?>?, isLoadMore: Boolean, loadType: InfoStreamContract.LoadType) {
+        super.onDataLoaded(list, isLoadMore, loadType)
         // requireArguments throws if the fragment was created without arguments.
         val video = requireArguments().getParcelable<Video?>("myVideoCurrent")
-        if (isRefresh) {
+        if (isLoadMore) {
             if (list.isNullOrEmpty()) {
                 AndroidSchedulers.mainThread().scheduleDirect {
-                    commonRecyclerLayout.showNoMoreData()
+                    commonRecyclerLayout.commonRecyclerView.finishLoadMore()
                 }
             }
         } else {
@@ -121,7 +120,7 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
         return TopicDataSource(topic, videoAfter)
     }
 
-    override fun onFollowResult(newFollow: Boolean, video: Video, viewObject: ViewObject<*>) {
+    override fun onFollowResult(newFollow: Boolean, video: Video, viewObject: BaseViewObject<*>) {
         super.onFollowResult(newFollow, video, viewObject)
         video.userInfo?.isFollowedBy = newFollow
         // Events are posted only on a new follow. Unfollowing updates this list alone.
@@ -139,11 +138,11 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
         // Every item whose userInfo equals the posted one gets its follow flag copied. minPosition
         // keeps the first such index, and the redraw starts there.
         var minPosition = -1
-        val footerAdapter = commonRecyclerLayout!!.adapter
-        val vos = footerAdapter.list
+        val footerAdapter = commonRecyclerLayout!!.commonRecyclerView.adapter
+        val vos = footerAdapter.items
         for (i in vos.indices) {
             // Every adapter item must hold a Video, or these casts throw.
-            val vo = vos[i] as ViewObject<Any>
+            val vo = vos[i] as BaseViewObject<*>
             val data = vo.data as Video
             if (data.userInfo == userInfo) {
                 if (minPosition < 0) {
@@ -153,7 +152,7 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
             }
         }
         if (minPosition >= 0) {
-            commonRecyclerLayout!!.adapter.notifyItemRangeChanged(minPosition, commonRecyclerLayout!!.adapter.list.size)
+            commonRecyclerLayout!!.commonRecyclerView.adapter.notifyItemRangeChanged(minPosition, commonRecyclerLayout!!.commonRecyclerView.adapter.items.size)
         }
     }
 

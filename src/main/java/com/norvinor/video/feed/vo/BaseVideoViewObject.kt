@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvinor.video.feed.AppIds
-import com.galbelix.feedlist.common_recycler_layout.delegate.ActionDelegateFactory
+import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 open class BaseVideoViewObject<T: BaseVideoViewObject.ViewHolder>(
     context: Context, data: Any, actionDelegateFactory: ActionDelegateFactory,
     viewObjectFactory: ViewObjectFactory
-) : BaseViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+) : BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     var viewHolder: T? = null
 
@@ -36,7 +36,7 @@ open class BaseVideoViewObject<T: BaseVideoViewObject.ViewHolder>(
 
     open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var ivPoster: ImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)
+        var ivPoster: ImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)!!
 
     }
 

@@ -9,14 +9,14 @@ import com.norvinor.video.feed.AppIds
 import com.norvinor.video.feed.export.model.Video
 import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.galbelix.commonres.widget.round_imageview.RoundedImageView
-import com.galbelix.feedlist.common_recycler_layout.delegate.ActionDelegateFactory
+import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 
 class EpisodeVideoViewObject(
     context: Context, data: Video, actionDelegateFactory: ActionDelegateFactory,
     viewObjectFactory: ViewObjectFactory
-) : BaseViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+) : BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     var isSelected = false
     var isPlaying = false
@@ -34,7 +34,7 @@ class EpisodeVideoViewObject(
         val data: Video = getData() as Video
 
         //封面自适应
-        var coverUrl = data.coverUrl
+        var coverUrl = data.getCoverUrl()
         if (coverUrl != null) {
             // The scale tag is appended only when absent, so it never appears twice. Example:
             // "a.jpg" becomes "a.jpg@base@tag=imgScale&w=192". A null URL goes to the loader
@@ -44,8 +44,8 @@ class EpisodeVideoViewObject(
             }
         }
 
-        ImageLoader.with(viewHolder.ivPoster).load(coverUrl)
-            .placeholder(1)
+        ImageLoader.with(viewHolder.ivPoster).setUrl(coverUrl)
+            .setPlaceholder(1)
             .into(viewHolder.ivPoster)
 
         // Both branches set visibility because recycled holders keep the state of earlier items.
@@ -82,14 +82,14 @@ class EpisodeVideoViewObject(
             }
         }
 
-        viewHolder.tvEpisodeNum.text = data.episodeName
+        viewHolder.tvEpisodeNum.text = data.getEpisodeName()
     }
 
     class EpisodeViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        var ivPoster: RoundedImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)
-        var ivCoverSelected: View = itemView.findViewById(AppIds.ViewIds.cover_selected)
-        var tvEpisodeNum: TextView = itemView.findViewById(AppIds.ViewIds.tv_episode_num)
-        var ivPlayOrPause: ImageView = itemView.findViewById(AppIds.ViewIds.iv_play_or_pause)
+        var ivPoster: RoundedImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)!!
+        var ivCoverSelected: View = itemView.findViewById(AppIds.ViewIds.cover_selected)!!
+        var tvEpisodeNum: TextView = itemView.findViewById(AppIds.ViewIds.tv_episode_num)!!
+        var ivPlayOrPause: ImageView = itemView.findViewById(AppIds.ViewIds.iv_play_or_pause)!!
     }
 
 }

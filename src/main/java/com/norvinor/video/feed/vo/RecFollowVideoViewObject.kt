@@ -12,10 +12,10 @@ import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.commonres.widget.FocusButton
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 
-class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory) : ViewObject<RecFollowVideoViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
+class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory) : BaseViewObject<RecFollowVideoViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     override fun getLayoutId(): Int {
         return R.layout.item_rec_follow_video
@@ -43,7 +43,7 @@ class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, a
                 if (i < document.videos!!.size) {
                     view.visibility = View.VISIBLE
                     holder.supportCountViews[i].visibility = View.VISIBLE
-                    ImageLoader.with(context).load(document.videos!![i].cover).placeholder(R.drawable.bg_feed_item).into(view)
+                    ImageLoader.with(context).load(document.videos!![i].getCoverUrl()).placeholder(R.drawable.bg_feed_item).into(view)
                     holder.supportCountViews[i].text = TextFormatter.format(document.videos!![i].title)
                     // The lambda captures i and reads the video at click time.
                     view.setOnClickListener { raiseAction(R.id.vo_action_rec_video_click, document.videos!![i]) }
@@ -62,14 +62,14 @@ class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, a
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: AppCompatImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val followButton: FocusButton = itemView.findViewById(R.id.btn_follow)
+        val avatarView: AppCompatImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val followButton: FocusButton = itemView.findViewById(R.id.btn_follow)!!
         /**
          * This array and supportCountViews are indexed together, so both must keep the same length
          * and order.
          */
-        val coverViews: Array<AppCompatImageView> = arrayOf(itemView.findViewById(R.id.iv_cover), itemView.findViewById(R.id.iv_cover1), itemView.findViewById(R.id.iv_cover2))
-        val supportCountViews: Array<TextView> = arrayOf(itemView.findViewById(R.id.tv_support_count), itemView.findViewById(R.id.tv_support_count1), itemView.findViewById(R.id.tv_support_count2))
+        val coverViews: Array<AppCompatImageView> = arrayOf(itemView.findViewById(R.id.iv_cover)!!, itemView.findViewById(R.id.iv_cover1)!!, itemView.findViewById(R.id.iv_cover2)!!)
+        val supportCountViews: Array<TextView> = arrayOf(itemView.findViewById(R.id.tv_support_count)!!, itemView.findViewById(R.id.tv_support_count1)!!, itemView.findViewById(R.id.tv_support_count2)!!)
     }
 }

@@ -20,7 +20,7 @@ import com.galbelix.commonbase.util.BaseTypeUtils
 import com.galbelix.commonres.view.CircleImageView
 import com.galbelix.commonres.view.ProgressTextView
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
-import com.galbelix.feedlist.common_recycler_layout.viewobject.ViewObjectFactory
+import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.galbelix.commonbase.imageloader.api.ImageLoader
 
 class VideoAdViewObject(
@@ -90,12 +90,12 @@ class VideoAdViewObject(
         }
         // IDLE clears the bar even if a stale percent is passed.
         if (state == AdState.IDLE) {
-            viewHolder?.btnInteract?.progress = 0
+            viewHolder?.btnInteract?.setProgress(0)
         } else {
-            viewHolder?.btnInteract?.progress = percent
+            viewHolder?.btnInteract?.setProgress(percent)
         }
         if (!TextUtils.isEmpty(label)) {
-            viewHolder?.btnInteract?.text = label
+            viewHolder?.btnInteract?.setText(label)
         }
         // Mid-download styling applies for any percent from 1 to 99, so PAUSED at 40 keeps it.
         // Percent 0 or 100 outside ACTIVE gets the default blue.
@@ -121,12 +121,12 @@ class VideoAdViewObject(
         init {
             LayoutInflater.from(itemView.context)
                 .inflate(R.layout.item_ad_video_list, itemView as ViewGroup)
-            titleView = itemView.findViewById(R.id.tv_ad_name)
-            descView = itemView.findViewById(R.id.tv_ad_desc)
-            iconView = itemView.findViewById(R.id.iv_ad_icon)
-            btnInteract = itemView.findViewById(R.id.progress_text)
-            containerView = itemView.findViewById(R.id.container)
-            closeView = itemView.findViewById(R.id.iv_close)
+            titleView = itemView.findViewById(R.id.tv_ad_name)!!
+            descView = itemView.findViewById(R.id.tv_ad_desc)!!
+            iconView = itemView.findViewById(R.id.iv_ad_icon)!!
+            btnInteract = itemView.findViewById(R.id.progress_text)!!
+            containerView = itemView.findViewById(R.id.container)!!
+            closeView = itemView.findViewById(R.id.iv_close)!!
         }
     }
 

@@ -16,11 +16,11 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.commonbase.imageloader.api.ImageLoader
-import com.galbelix.commonbase.util.CountFormatter
+import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.commonres.animation.easing.EaseType
 import com.galbelix.commonres.animation.easing.EasingInterpolator
 import com.galbelix.commonres.view.CircleImageView
-import com.galbelix.feedlist.common_recycler_layout.delegate.ActionDelegateFactory
+import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.xiaomi.bn.utils.coreutils.DensityUtil
 
@@ -145,7 +145,7 @@ class VideoViewObject(
         // This is a provisional visibility. The call near the end of the bind decides the final
         // state. When the latch is already set, that call sees no change, so the slide-in does not
         // replay on rebind.
-        if (video.isTube && isEpisodeIconVisibility) {
+        if (video.getIsTube() && isEpisodeIconVisibility) {
             holder.followEpisodeView.visibility = View.VISIBLE
             holder.watchEpisodeView.visibility = View.VISIBLE
             holder.followEpisodeView.setOnClickListener(object : View.OnClickListener {
@@ -175,9 +175,9 @@ class VideoViewObject(
         }
         // Landscape or square posters load with priority 2 and portrait ones with 1. For example,
         // 1920x1080 gives 2 and 720x1280 gives 1.
-        val priority = if (video.width >= video.height) 2 else 1
+        val priority = if (video.getWidth() >= video.getHeight()) 2 else 1
         // The hidden marker shows only when both the test pref and the video's hidden flag are on.
-        if ((CommonPrefs.isTestShowHideVideoTips() && video.isHidden)) {
+        if ((CommonPrefs.isTestShowHideVideoTips() && video.isHidden())) {
             holder.hideView.visibility = View.VISIBLE
         } else {
             holder.hideView.visibility = View.INVISIBLE
@@ -190,12 +190,12 @@ class VideoViewObject(
             ImageLoader.with(holder.ivPoster)
                     .setPlaceholder(35)
                     .setPriority(priority)
-                    .setUrl(video.posterUrl)
+                    .setUrl(video.getPosterUrl())
                     .into(holder.ivPoster)
         } else {
             ImageLoader.with(holder.ivPoster)
                     .setPriority(priority)
-                    .setUrl(video.posterUrl)
+                    .setUrl(video.getPosterUrl())
                     .into(holder.ivPoster)
         }
         holder.nameView.text = video.authorInfo?.nickname
@@ -232,18 +232,18 @@ class VideoViewObject(
         // A count of 0 or less shows the label text instead of a number. The comment and share
         // counts below follow the same rule.
         holder.likeCountView.text =
-                if (video.supportCount > 0) CountFormatter.formatCount(video.supportCount) else context.getString(
+                if (video.getSupportCount() > 0) TextFormatter.format(video.getSupportCount()) else context.getString(
                         AppIds.Strings.like
                 )
         holder.heartView.setImageResource(
-                if (video.isLike) AppIds.Drawables.ic_like_highlight else AppIds.Drawables.ic_like_normal
+                if (video.like) AppIds.Drawables.ic_like_highlight else AppIds.Drawables.ic_like_normal
         )
         holder.commentView.text =
-                if (video.reviewCount > 0) CountFormatter.formatCount(video.reviewCount) else context.getString(
+                if (video.getReviewCount() > 0) TextFormatter.format(video.getReviewCount()) else context.getString(
                         AppIds.Strings.comment
                 )
         holder.shareView.text =
-                if (video.shareCount > 0) CountFormatter.formatCount(video.shareCount) else context.getString(
+                if (video.getShareCount() > 0) TextFormatter.format(video.getShareCount()) else context.getString(
                         AppIds.Strings.share
                 )
         holder.likeLayout.setOnClickListener(
@@ -318,18 +318,18 @@ class VideoViewObject(
         // visibility of the author, like, comment and share views set earlier.
         holder.run {
             val visibility =
-                    if (isEpisodeIconVisibility && video.isTube && isPlayOffProgress) View.VISIBLE else View.INVISIBLE
+                    if (isEpisodeIconVisibility && video.getIsTube() && isPlayOffProgress) View.VISIBLE else View.INVISIBLE
             changeFollowEpisodeVisibility(this, visibility)
             changeLikeViewVisibility(this)
             // The tag records which videoId the like list was last bound to. The first bind claims
             // it.
             if (holder.likeListView.tag == null) {
-                holder.likeListView.tag = video.videoId
+                holder.likeListView.tag = video.getVideoId()
             }
             // For the same video, only auto-scroll is toggled, and it runs only while both the
             // item and the like list are marked visible. A null videoId matches a null tag, so it
             // also takes this branch.
-            if (TextUtils.equals(holder.likeListView.tag as? String, video.videoId)) {
+            if (TextUtils.equals(holder.likeListView.tag as? String, video.getVideoId())) {
                 if (isItemVisible && isLikeListViewVisible) {
                     holder.likeListView.startAutoScroll()
                 } else {
@@ -338,7 +338,7 @@ class VideoViewObject(
             } else {
                 // The holder was recycled from another video, so the list is retagged and reset.
                 // No auto-scroll is started in this bind.
-                holder.likeListView.tag = video.videoId
+                holder.likeListView.tag = video.getVideoId()
                 holder.likeListView.resetList()
             }
         }
@@ -397,19 +397,19 @@ class VideoViewObject(
             LayoutInflater.from(
                     itemView.context
             ).inflate(AppIds.Layouts.item_video_list, itemView as ViewGroup)
-            infoView = itemView.findViewById(AppIds.ViewIds.info_view)
-            avatarView = itemView.findViewById(AppIds.ViewIds.iv_author_avatar)
-            coinView = itemView.findViewById(AppIds.ViewIds.tv_author_coin)
-            nameView = itemView.findViewById(AppIds.ViewIds.tv_author_name)
-            likeListView = itemView.findViewById(AppIds.ViewIds.rv_list)
-            hideView = itemView.findViewById(AppIds.ViewIds.view_hide)
-            followEpisodeView = itemView.findViewById(AppIds.ViewIds.tv_follow_episode)
-            watchEpisodeView = itemView.findViewById(AppIds.ViewIds.iv_watch_episode)
-            likeCountView = itemView.findViewById(AppIds.ViewIds.tv_like)
-            commentView = itemView.findViewById(AppIds.ViewIds.tv_comment)
-            shareView = itemView.findViewById(AppIds.ViewIds.tv_share)
-            likeLayout = itemView.findViewById(AppIds.ViewIds.cl_like)
-            heartView = itemView.findViewById(AppIds.ViewIds.iv_heart)
+            infoView = itemView.findViewById(AppIds.ViewIds.info_view)!!
+            avatarView = itemView.findViewById(AppIds.ViewIds.iv_author_avatar)!!
+            coinView = itemView.findViewById(AppIds.ViewIds.tv_author_coin)!!
+            nameView = itemView.findViewById(AppIds.ViewIds.tv_author_name)!!
+            likeListView = itemView.findViewById(AppIds.ViewIds.rv_list)!!
+            hideView = itemView.findViewById(AppIds.ViewIds.view_hide)!!
+            followEpisodeView = itemView.findViewById(AppIds.ViewIds.tv_follow_episode)!!
+            watchEpisodeView = itemView.findViewById(AppIds.ViewIds.iv_watch_episode)!!
+            likeCountView = itemView.findViewById(AppIds.ViewIds.tv_like)!!
+            commentView = itemView.findViewById(AppIds.ViewIds.tv_comment)!!
+            shareView = itemView.findViewById(AppIds.ViewIds.tv_share)!!
+            likeLayout = itemView.findViewById(AppIds.ViewIds.cl_like)!!
+            heartView = itemView.findViewById(AppIds.ViewIds.iv_heart)!!
         }
     }
 

@@ -11,10 +11,10 @@ import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonbase.util.TextFormatter
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.xiaomi.bn.utils.coreutils.DpUtils
 
-class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory) : ViewObject<TopicVideoViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
+class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory) : BaseViewObject<TopicVideoViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     override fun getLayoutId(): Int {
         return R.layout.item_topic_video_list
@@ -23,7 +23,7 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
     override fun onBindViewHolder(holder: ViewHolder) {
         val video = data as Video
 
-        ImageLoader.with(context).load(video.cover).placeholder(R.drawable.bg_feed_item).into(holder.backgroundView)
+        ImageLoader.with(context).load(video.getCoverUrl()).placeholder(R.drawable.bg_feed_item).into(holder.backgroundView)
         // Set on every bind because holders are reused, so a click always reports the item bound
         // last.
         holder.itemView.setOnClickListener {
@@ -31,7 +31,7 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
         }
         // Null topic counts as not featured; INVISIBLE rather than GONE keeps the label's space,
         // so the layout does not shift between featured and plain items.
-        holder.topLabel.visibility = if (video.topic?.isFeatured == true) View.VISIBLE else View.INVISIBLE
+        holder.topLabel.visibility = if (video.topic?.featured == true) View.VISIBLE else View.INVISIBLE
         holder.supportCountView.text = TextFormatter.format(video.title)
     }
 
@@ -51,8 +51,8 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val topLabel: TextView = itemView.findViewById(R.id.tv_top_label)
-        val backgroundView: ImageView = itemView.findViewById(R.id.iv_bg)
-        val supportCountView: TextView = itemView.findViewById(R.id.tv_support_count)
+        val topLabel: TextView = itemView.findViewById(R.id.tv_top_label)!!
+        val backgroundView: ImageView = itemView.findViewById(R.id.iv_bg)!!
+        val supportCountView: TextView = itemView.findViewById(R.id.tv_support_count)!!
     }
 }
