@@ -345,11 +345,11 @@ class TopicDetailActivity : BaseActivity2() {
         TopicApiService.defaultAdapter().focusTopic(current.topicId?:"", newState)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { findViewById<FocusButton>(R.id.btn_follow)?.isEnabled = true }
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     if (it.status == 200) {
                         findViewById<FocusButton>(R.id.btn_follow)?.setFollowed(newState)
-                        findViewById<FocusButton>(R.id.btn_follow)?.isEnabled = true
                         // 更新当前内存中的topic
                         this.topic?.focus = newState
                         if (newState) {

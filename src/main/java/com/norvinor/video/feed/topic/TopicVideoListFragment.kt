@@ -152,7 +152,7 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
             }
         }
         if (minPosition >= 0) {
-            commonRecyclerLayout!!.commonRecyclerView.adapter.notifyItemRangeChanged(minPosition, commonRecyclerLayout!!.commonRecyclerView.adapter.items.size)
+            commonRecyclerLayout!!.commonRecyclerView.adapter.notifyItemRangeChanged(minPosition, commonRecyclerLayout!!.commonRecyclerView.adapter.items.size - minPosition)
         }
     }
 

@@ -151,7 +151,7 @@ class VideoAdViewObject(
         if (adInfo is IAdInteractionProvider) {
             registerAdViewAndAction(viewHolder, adInfo)
         }
-        viewHolder.containerView.addView(adInfo?.view)
+        adInfo?.view?.let { viewHolder.containerView.addView(it) }
 
         // Only APP ads restore cached download progress.
         if (adInfo?.status == AdStatus.APP) {

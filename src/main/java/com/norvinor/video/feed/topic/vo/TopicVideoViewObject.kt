@@ -32,7 +32,7 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
         // Null topic counts as not featured; INVISIBLE rather than GONE keeps the label's space,
         // so the layout does not shift between featured and plain items.
         holder.topLabel.visibility = if (video.topic?.featured == true) View.VISIBLE else View.INVISIBLE
-        holder.supportCountView.text = TextFormatter.format(video.title)
+        holder.supportCountView.text = TextFormatter.format(video.getSupportCount())
     }
 
     override fun getSideMarginForMultiColumn(): Int {
