@@ -76,6 +76,7 @@ public class AppServer {
         SettingEndpoints.install(this);
         FeedEndpoints.install(this);
         CommentEndpoints.install(this);
+        TopicEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
