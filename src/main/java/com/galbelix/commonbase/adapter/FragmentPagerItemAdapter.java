@@ -24,6 +24,9 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
     private final List<Bundle> args;
     /** The fragments the pager holds now, by position. */
     private final SparseArray<Fragment> fragments = new SparseArray<>();
+    private OnInstantiateFragmentListener instantiateListener;
+    /** The page the pager shows now. */
+    private Fragment currentFragment;
 
     private FragmentPagerItemAdapter(Builder builder) {
         super(builder.fragmentManager);
@@ -49,7 +52,16 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Object item = super.instantiateItem(container, position);
         fragments.put(position, (Fragment) item);
+        if (instantiateListener != null) {
+            instantiateListener.onInstantiateFragment(position, (Fragment) item, args.get(position));
+        }
         return item;
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
     }
 
     @Override
@@ -73,6 +85,20 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** The fragment of the page shown now, or null before the pager has shown one. */
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /** Told of each page's fragment as the pager makes or restores it, with its arguments. */
+    public void setOnInstantiateFragmentListener(OnInstantiateFragmentListener listener) {
+        this.instantiateListener = listener;
+    }
+
+    public interface OnInstantiateFragmentListener {
+        void onInstantiateFragment(int position, Fragment fragment, Bundle args);
+    }
+
     public static class Builder {
         private final FragmentManager fragmentManager;
         private final List<CharSequence> titles = new ArrayList<>();
@@ -89,6 +115,11 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
             classes.add(clazz);
             this.args.add(args);
             return this;
+        }
+
+        /** Adds a page without arguments. */
+        public Builder add(CharSequence title, Class<? extends Fragment> clazz) {
+            return add(title, clazz, null);
         }
 
         public FragmentPagerItemAdapter build() {
