@@ -10,6 +10,10 @@ public class LoadException extends Exception {
     }
 
     private final ErrorCode errorCode;
+    /** The server answered with a status other than success. */
+    private boolean statusError;
+    /** Worth reporting to the error tracking. */
+    private boolean reportable;
 
     public LoadException(ErrorCode errorCode, String message) {
         super(message);
@@ -18,5 +22,21 @@ public class LoadException extends Exception {
 
     public ErrorCode getErrorCode() {
         return errorCode;
+    }
+
+    public boolean isStatusError() {
+        return statusError;
+    }
+
+    public void setStatusError(boolean statusError) {
+        this.statusError = statusError;
+    }
+
+    public boolean isReportable() {
+        return reportable;
+    }
+
+    public void setReportable(boolean reportable) {
+        this.reportable = reportable;
     }
 }

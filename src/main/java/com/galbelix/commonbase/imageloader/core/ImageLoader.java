@@ -30,6 +30,9 @@ public final class ImageLoader {
         private final Context context;
         private String url;
         private int radius;
+        private int placeholder;
+        private boolean circleCrop;
+        private int size;
 
         Request(Context context) {
             this.context = context;
@@ -46,10 +49,36 @@ public final class ImageLoader {
             return this;
         }
 
+        /** Shown while the picture loads, and in its place when there is none. */
+        public Request placeholder(int resId) {
+            this.placeholder = resId;
+            return this;
+        }
+
+        /** Crops the picture to a circle. */
+        public Request circleCrop(boolean circleCrop) {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        /** Loads the picture at this many pixels square. */
+        public Request size(int size) {
+            this.size = size;
+            return this;
+        }
+
         public void into(View target) {
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
-            if (radius > 0) {
+            if (placeholder != 0) {
+                request = request.placeholder(placeholder);
+            }
+            if (circleCrop) {
+                request = request.circleCrop();
+            } else if (radius > 0) {
                 request = request.transform(new CenterCrop(), new RoundedCorners(radius));
+            }
+            if (size > 0) {
+                request = request.override(size);
             }
             request.into((ImageView) target);
         }
