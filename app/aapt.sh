@@ -18,6 +18,7 @@ own=(
   com.norvinor.video.publish
   com.galbelix.account
   com.galbelix.webview
+  com.norvinor.video.user
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")
