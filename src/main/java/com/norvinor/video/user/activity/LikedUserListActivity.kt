@@ -15,19 +15,18 @@ class LikedUserListActivity : BaseBackActivity() {
         setContentView(Resources.Layout.activity_liked_user_list)
     }
 
-    override fun initFragments() {
+    override fun onFirstLaunch() {
         val liveFragment = LikedUserListFragment()
         liveFragment.setContainerId(Resources.Id.fl_container)
         val arg = Bundle()
-        // userInfo is set only in initData; if it is still null here, the fragment receives a null
-        // "userId".
+        // userInfo is set in initData, which runs first; without the extra the fragment receives a
+        // null "userId".
         arg.putString("userId", userInfo?.userId)
         liveFragment.arguments = arg
-        addFragment(liveFragment)
+        addFragments(liveFragment)
     }
 
     override fun initData() {
-        super.initData()
         userInfo = intent.getParcelableExtra("userInfo")
     }
 

@@ -92,27 +92,11 @@ class MessageListActivity : CheckBackActivity() {
         when (key) {
             "reply_num" -> {
                 // Index 0 is the first page added in setupViewPager.
-                findView<SlidingTabLayout>(Resources.Id.sliding_tab)?.b(0, tips)
+                findView<SlidingTabLayout>(Resources.Id.sliding_tab)?.setTabTip(0, tips)
             }
             "like_num" -> {
-                findView<SlidingTabLayout>(Resources.Id.sliding_tab)?.b(1, tips)
+                findView<SlidingTabLayout>(Resources.Id.sliding_tab)?.setTabTip(1, tips)
             }
         }
-    }
-
-    private var viewCache: HashMap<Int, View?>? = null
-
-    // Looks a view up by id once and caches it for later calls
-    private fun <T : View> findView(id: Int): T? {
-        if (viewCache == null)
-            viewCache = HashMap()
-
-        // A stored null falls through to findViewById again, so absent views are looked up on each
-        // call.
-        val viewCahce = viewCache!![id] ?: findViewById<View>(id)
-
-        viewCache!![id] = viewCahce
-
-        return viewCahce as T?
     }
 }

@@ -1,6 +1,9 @@
 package com.norvinor.video.user.activity
 
+import android.content.Context
+import android.content.Intent
 import com.norvinor.video.user.UserR
+import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.fragment.UserFragment
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -74,13 +77,22 @@ class UserActivity : BaseBackActivity() {
         StatusBarUtils.setStatusBarLightMode(this, false)
     }
 
-    override val restoreTag: String
-        get() = "user_page"
-    override val pageName: String
-        get() = "UserActivity"
+    override fun getRestoreTag(): String
+        = "user_page"
+    override fun getPageName(): String
+        = "UserActivity"
 
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
+
+        /** Opens the page of the user userId; source names the page it is opened from. */
+        fun launch(context: Context, userId: String?, source: String) {
+            context.startActivity(
+                Intent(context, UserActivity::class.java).putExtra("userId", userId).putExtra("source", source)
+            )
+        }
+
+        fun launch(context: Context, userInfo: UserInfo?, source: String) = launch(context, userInfo?.userId, source)
     }
 }

@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import com.norvinor.video.user.R
-import com.norvinor.video.user.data.UserInfoCache
+import com.norvinor.video.user.data.UserCacheManager.UserInfoCache
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.fragment.RelationTabs
 import com.norvinor.video.user.fragment.UserRelationListFragment
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.adapter.FragmentPagerItemAdapter
 import com.galbelix.commonbase.base.BaseBackActivity
-import com.galbelix.commonbase.util.TextFormatter
+import com.galbelix.commonbase.util.CountFormatter
 import com.galbelix.commonres.widget.CommonViewPager
 import com.galbelix.commonres.widget.SlidingTabLayout
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -36,8 +36,7 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
         return UserRelationListActivity::class.java.name
     }
 
-    override fun parseIntent() {
-        super.parseIntent()
+    override fun initData() {
         userInfo = intent.getParcelableExtra("userInfo")
         // This overwrites the "关注" default, so it becomes null when the extra is absent.
         tab = intent.getStringExtra("tab")
@@ -47,10 +46,10 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
         super.initViews()
         //顶部导航
         val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        topBar?.c()?.setOnClickListener {
+        topBar?.addLeftBackImageButton()?.setOnClickListener {
             onBackPressed()
         }
-        topBar?.a(userInfo?.nickname ?: "")
+        topBar?.setTitle(userInfo?.nickname ?: "")
 
         //列表
         setupViewPager()
@@ -79,9 +78,9 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
             // Only the "关注" title shows focusCount. Every other title shows fansCount. A missing
             // userInfo shows a count of 0.
             val title = if (tab == "关注") {
-                "${tab} ${TextFormatter.formatCount(userInfo?.focusCount ?: 0)}"
+                "${tab} ${CountFormatter.formatCount(userInfo?.focusCount ?: 0)}"
             } else {
-                "${tab} ${TextFormatter.formatCount(userInfo?.fansCount ?: 0)}"
+                "${tab} ${CountFormatter.formatCount(userInfo?.fansCount ?: 0)}"
             }
 
             builder.add(
@@ -156,11 +155,11 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
             // lists at least two titles in that order.
             updateTabTitle(
                 0,
-                "${RelationTabs.getTitles()[0]} ${TextFormatter.formatCount(userInfo?.focusCount ?: 0)}"
+                "${RelationTabs.getTitles()[0]} ${CountFormatter.formatCount(userInfo?.focusCount ?: 0)}"
             )
             updateTabTitle(
                 1,
-                "${RelationTabs.getTitles()[1]} ${TextFormatter.formatCount(userInfo?.fansCount ?: 0)}"
+                "${RelationTabs.getTitles()[1]} ${CountFormatter.formatCount(userInfo?.fansCount ?: 0)}"
             )
         }
     }
@@ -178,12 +177,12 @@ class UserRelationListActivity : BaseBackActivity(), UserRelationListFragment.On
         // From here the shown user is the cached instance, not the one from the intent.
         userInfo = newUserInfo
         updateTabTitles()
-        (findViewById<CommonViewPager>(R.id.view_pager).adapter as FragmentPagerItemAdapter).findFragmentByPos(
+        (findViewById<CommonViewPager>(R.id.view_pager)!!.adapter as FragmentPagerItemAdapter).findFragmentByPos(
             0
         ).let {
             (it as? UserRelationListFragment)?.onUserRelationChanged()
         }
-        (findViewById<CommonViewPager>(R.id.view_pager).adapter as FragmentPagerItemAdapter).findFragmentByPos(
+        (findViewById<CommonViewPager>(R.id.view_pager)!!.adapter as FragmentPagerItemAdapter).findFragmentByPos(
             1
         ).let {
             (it as? UserRelationListFragment)?.onUserRelationChanged()

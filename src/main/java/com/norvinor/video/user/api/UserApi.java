@@ -7,7 +7,7 @@ import com.galbelix.commonbase.model.ModelBase;
 import com.galbelix.commonbase.network.DefaultRequestConfig;
 import com.galbelix.commonbase.network.ServiceFactory;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -23,12 +23,12 @@ public interface UserApi {
    * path in the base URL.
    */
   @GET("/api/v1/user/home")
-  j<ModelBase<UserHomePage>> getUserHomeInfo(@Query("authorId") String authorId);
+  Observable<ModelBase<UserHomePage>> getUserHomeInfo(@Query("authorId") String authorId);
 
   @GET("/api/v1/user/myvideo")
-  j<ModelBase<MyVideo>> getVideo(@Query("type") String type, @Query("authorId") String authorId,
+  Observable<ModelBase<MyVideo>> getVideo(@Query("type") String type, @Query("authorId") String authorId,
       @Query("after") String after);
 
   @GET("/api/v1/tube/usertubes")
-  j<ModelBase<EpisodeResponse>> getEpisode(@Query("authorId") String authorId);
+  Observable<ModelBase<EpisodeResponse>> getEpisode(@Query("authorId") String authorId);
 }

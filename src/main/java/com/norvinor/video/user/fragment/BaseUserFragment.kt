@@ -39,13 +39,14 @@ import com.galbelix.commonres.widget.indicator.PagerIndicator
 import com.galbelix.commonres.widget.indicator.PagerTitleView
 import com.galbelix.commonres.widget.indicator.ScaleTransitionPagerTitleView
 import com.galbelix.commonres.widget.shape.ShapeTextView
-import com.qmuiteam.qmui.util.d
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.uber.autodispose.AutoDispose
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 abstract class BaseUserFragment : BaseFragment2() {
 
@@ -113,18 +114,18 @@ abstract class BaseUserFragment : BaseFragment2() {
     }
 
     open fun initView() {
-        requireView().findViewById<AppBarLayout>(UserR.Id.app_bar_layout)
+        requireView().findViewById<AppBarLayout>(UserR.Id.app_bar_layout)!!
             .addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 // 用户信息区域的最小高度为状态栏高度加顶部栏高度
-                val paddingTop = d.f(context)
+                val paddingTop = QMUIStatusBarHelper.getStatusbarHeight(context)
                 val compatToolbar: View? = requireView().findViewById(UserR.Id.top_bar_bg)
                 val minHeight = paddingTop + compatToolbar!!.height
                 // This runs on every layout of the app bar, so the heights are written only when
                 // they differ.
-                if (requireView().findViewById<UserTopView>(UserR.Id.cl_user_top).minHeight != minHeight) {
-                    requireView().findViewById<UserTopView>(UserR.Id.cl_user_top)
+                if (requireView().findViewById<UserTopView>(UserR.Id.cl_user_top)!!.minHeight != minHeight) {
+                    requireView().findViewById<UserTopView>(UserR.Id.cl_user_top)!!
                         .minHeight = minHeight
-                    requireView().findViewById<UserTopView>(UserR.Id.cl_user_top)
+                    requireView().findViewById<UserTopView>(UserR.Id.cl_user_top)!!
                         .minimumHeight = minHeight
                 }
             }
@@ -147,7 +148,7 @@ abstract class BaseUserFragment : BaseFragment2() {
                 simplePagerTitleView.textSize = DimensionUtils.dp2px(18.0f).toFloat()
                 // The initial selected state follows the pager's current item when the title is
                 // built.
-                val currentItem = requireView().findViewById<CommonViewPager>(UserR.Id.view_pager).currentItem
+                val currentItem = requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!.currentItem
                 simplePagerTitleView.setSelectState(index, index == currentItem)
                 // Title views are kept so updateNavigator can later rewrite the episode title's
                 // text.
@@ -174,16 +175,16 @@ abstract class BaseUserFragment : BaseFragment2() {
             }
 
             override fun onTitleClick(index: Int, title: String) {
-                val pager = requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)
+                val pager = requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!
                 val currentItem =
                     pager.currentItem
                 if (currentItem != index) {
                     if (index == currentItem + 1 || index == currentItem - 1) {
                         // 相邻页采用平滑方式，其他采用非平滑
-                        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)
+                        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!
                             .setCurrentItem(index, true)
                     } else {
-                        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)
+                        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!
                             .setCurrentItem(index, false)
                         // After a non-adjacent jump the navigator is told the new index directly.
                         mCommonNavigatorView.onPageSelected(index)
@@ -191,13 +192,13 @@ abstract class BaseUserFragment : BaseFragment2() {
                 }
             }
         }
-        val magicIndicator: MagicIndicator = requireView().findViewById(UserR.Id.magic_indicator)
+        val magicIndicator: MagicIndicator = requireView().findViewById(UserR.Id.magic_indicator)!!
         magicIndicator.setNavigator(mCommonNavigatorView)
         ViewPagerHelper.bind(
             requireView().findViewById<MagicIndicator>(UserR.Id.magic_indicator),
             requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)
         )
-        val leftTabLayout: MagicIndicator  = requireView().findViewById(UserR.Id.magic_indicator)
+        val leftTabLayout: MagicIndicator  = requireView().findViewById(UserR.Id.magic_indicator)!!
         leftTabLayout.setNavigator(mCommonNavigatorView)
     }
 
@@ -236,8 +237,8 @@ abstract class BaseUserFragment : BaseFragment2() {
         })
 
         // Keeps pages within two positions of the current one alive.
-        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager).offscreenPageLimit = 2
-        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager).adapter = pagerAdapter
+        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!.offscreenPageLimit = 2
+        requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!.adapter = pagerAdapter
     }
 
     // 更新顶部视图
@@ -248,16 +249,16 @@ abstract class BaseUserFragment : BaseFragment2() {
 
     open fun updateUserInfo() {
         userUserInfo?.let {
-            requireView().findViewById<AppCompatTextView>(UserR.Id.tv_name).text = it.nickname
+            requireView().findViewById<AppCompatTextView>(UserR.Id.tv_name)!!.text = it.nickname
 
-            ImageLoader.with(context).load(it.headIcon)
-                .placeholder(UserR.Drawable.ic_user_default)
-                .error(UserR.Drawable.ic_user_default)
+            ImageLoader.with(context).setUrl(it.headIcon)
+                .setPlaceholder(UserR.Drawable.ic_user_default)
+                .setFallbackRes(UserR.Drawable.ic_user_default)
                 .into(requireView().findViewById<CircleImageView>(UserR.Id.iv_user_photo))
-            requireView().findViewById<AppCompatTextView>(UserR.Id.tv_location).text =
+            requireView().findViewById<AppCompatTextView>(UserR.Id.tv_location)!!.text =
                 "${it.province} ${it.city}"
             updateGender(it.gender)
-            requireView().findViewById<ShapeTextView>(UserR.Id.tv_monkey).text =
+            requireView().findViewById<ShapeTextView>(UserR.Id.tv_monkey)!!.text =
                 CountFormatter.format(it.totalCoinCount)
         }
 
@@ -267,19 +268,19 @@ abstract class BaseUserFragment : BaseFragment2() {
     fun updateGender(gender: Int) {
         when (gender) {
             0 -> {
-                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)
+                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)!!
                     .setBackgroundResource(UserR.Drawable.ic_male)
-                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)
+                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)!!
                     .visibility = View.VISIBLE
             }
             1 -> {
-                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)
+                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)!!
                     .setBackgroundResource(UserR.Drawable.ic_female)
-                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)
+                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)!!
                     .visibility = View.VISIBLE
             }
             else -> {
-                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender).visibility =
+                requireView().findViewById<AppCompatImageView>(UserR.Id.iv_gender)!!.visibility =
                     View.GONE
             }
         }
@@ -309,18 +310,18 @@ abstract class BaseUserFragment : BaseFragment2() {
         videoHome?.let {
             // Each fragment is updated only once the adapter has instantiated it.
             if (::mineFeedListFragment.isInitialized)
-                mineFeedListFragment.update(userId, it.myVideos as ArrayList<Video>, episodeList, it.myVideoAfter)
+                mineFeedListFragment.update(userId, it.myVideo as ArrayList<Video>, episodeList, it.myVideoAfter)
             if (::rewardFeedListFragment.isInitialized)
-                rewardFeedListFragment.update(userId, it.favoriteVideos as ArrayList<Video>, null, it.favoriteVideoAfter)
+                rewardFeedListFragment.update(userId, it.favoriteVideo as ArrayList<Video>, null, it.favoriteVideoAfter)
             if (::episodeListFragment.isInitialized)
-                episodeListFragment.updateEpisode(userId, it.myEpisodes as ArrayList<SimpleEpisode>, it.myEpisodeAfter)
+                episodeListFragment.updateEpisode(userId, it.myEpisode as ArrayList<SimpleEpisode>, it.myEpisodeAfter)
 
             // 只有作品为0，并且没有追剧时，当前页切换到打赏页面
             if (it.myCount == 0 && episodeList.isNullOrEmpty()) {
                 // The pager switches only if the user is still on the works tab, and never
                 // overrides another tab the user chose.
-                if (requireView().findViewById<CommonViewPager>(UserR.Id.view_pager).currentItem == mineIndex) {
-                    requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)
+                if (requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!.currentItem == mineIndex) {
+                    requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!
                         .setCurrentItem(rewardIndex, true)
                 }
             }
@@ -341,8 +342,8 @@ abstract class BaseUserFragment : BaseFragment2() {
             UserApi.create().getEpisode(userId),
             HomeZipper
         )
-            .subscribeOn(io.reactivex.g.a_2.b())
-            .b(Action { isRequest = false })
+            .subscribeOn(Schedulers.io())
+            .doFinally(Action { isRequest = false })
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({

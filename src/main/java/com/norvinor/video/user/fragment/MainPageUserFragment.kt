@@ -78,7 +78,7 @@ class MainPageUserFragment : UserFragment(), ViewPager.OnPageChangeListener {
 
     private fun resetPage() {
         // Expands the app bar with no animation.
-        requireView().findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(true, false)
+        requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)!!.setExpanded(true, false)
         if (mineTitleView != null) {
             // Restores the tab titles to the adapter's values.
             mineTitleView!!.text = pagerAdapter.getPageTitle(mineIndex).toString()
@@ -87,11 +87,11 @@ class MainPageUserFragment : UserFragment(), ViewPager.OnPageChangeListener {
             rewardTitleView!!.text = pagerAdapter.getPageTitle(rewardIndex).toString()
         }
         resetVideoListPage(false)
-        val viewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
+        val viewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)!!
         // Jumps to the first page without animation, and only when it is not already showing.
         if (viewPager.currentItem != 0) {
-            requireView().findViewById<CommonViewPager>(R.id.view_pager).setCurrentItem(0, false)
-            mCommonNavigatorView.selectPage(0)
+            requireView().findViewById<CommonViewPager>(R.id.view_pager)!!.setCurrentItem(0, false)
+            mCommonNavigatorView.onPageSelected(0)
         }
     }
 
@@ -102,7 +102,7 @@ class MainPageUserFragment : UserFragment(), ViewPager.OnPageChangeListener {
                 user.userId,
                 user.headIcon,
                 user.nickname,
-                monkey = user.monkey
+                totalCoinCount = user.monkey
             )
             if (title != null) {
                 title!!.text = user.nickname
@@ -114,13 +114,13 @@ class MainPageUserFragment : UserFragment(), ViewPager.OnPageChangeListener {
             userUserInfo?.let {
                 it.totalCoinCount = user.monkey
             }
-            val tvMonkey = requireView().findViewById<ShapeTextView>(R.id.tv_monkey)
+            val tvMonkey = requireView().findViewById<ShapeTextView>(R.id.tv_monkey)!!
             tvMonkey.text = CountFormatter.formatCount(user.monkey)
         }
     }
 
-    override val fragmentTitle: String
-        get() = "main_user"
+    override fun getFragmentTitle(): String
+        = "main_user"
 
     override fun onDestroyView() {
         super.onDestroyView()

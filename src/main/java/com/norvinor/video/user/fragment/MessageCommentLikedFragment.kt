@@ -16,14 +16,14 @@ import com.norvinor.video.user.model.MessageLikedRecord
 import com.norvinor.video.user.vo.CommentLikedViewObject
 import com.galbelix.commonbase.base.BaseFragment2
 import com.galbelix.commonbase.exception.ApiException
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
-import com.sankuai.waimai.router.b.b_2
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import io.reactivex.g.a_2
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 点赞
@@ -65,16 +65,16 @@ class MessageCommentLikedFragment : BaseFragment2() {
     private fun initListView() {
         baseListView.overScrollMode = View.OVER_SCROLL_NEVER
         baseListView.setDataGetter(object : LoadingRecyclerLayout.DataGetter {
-            override fun getData(requestType: Int): j<Pair<Int, List<Any?>>> {
-                // Only request type 1 continues from the stored cursor's page; every other type is
-                // treated as a plain load.
-                val loadmore = requestType == 1
+            override fun loadPage(requestType: Int): Observable<Pair<Int, List<Any?>>> {
+                // Pages after the first continue from the stored cursor; page 1 loads from the
+                // start.
+                val loadmore = requestType > 1
                 return getLikedObservable(loadmore)
             }
         })
 
-        baseListView.preload = true
-        baseListView.showLoading()
+        baseListView.commonRecyclerView.setPreload(true)
+        baseListView.setLoadingState(0)
         baseListView.setEmptyView(R.layout.comment_empty_view)
 
         baseListView.setErrorViewClickListener(object : View.OnClickListener {
@@ -84,17 +84,17 @@ class MessageCommentLikedFragment : BaseFragment2() {
 
         })
 
-        baseListView.registerViewObject(
+        baseListView.viewObjectCreator.registerItemFactory(
             MessageLikedRecord::class.java
         ) { data, context, actionDelegateFactory, viewObjectFactory ->
             CommentLikedViewObject(context, data, actionDelegateFactory, viewObjectFactory)
         }
-        baseListView.registerAction(
+        baseListView.viewObjectRegistry.registerAction(
             R.id.vo_action_comment_open_user,
             MessageLikedRecord::class.java,
             ::openUserPage
         )
-        baseListView.registerAction(
+        baseListView.viewObjectRegistry.registerAction(
             R.id.vo_action_comment_open_video,
             MessageLikedRecord::class.java,
             ::openVideo
@@ -104,8 +104,8 @@ class MessageCommentLikedFragment : BaseFragment2() {
 
             // The empty layout's texts are set every time the empty state is shown; a missing view
             // is skipped, not an error.
-            override fun onShowEmpty() {
-                super.onShowEmpty()
+            override fun onEmptyViewShown() {
+                super.onEmptyViewShown()
 
                 val emptyView = baseListView.emptyLayout
 
@@ -119,10 +119,10 @@ class MessageCommentLikedFragment : BaseFragment2() {
         }
     }
 
-    private fun getLikedObservable(loadmore: Boolean): j<Pair<Int, List<Any?>>> {
+    private fun getLikedObservable(loadmore: Boolean): Observable<Pair<Int, List<Any?>>> {
         return UserFeedService.getInstance().getFavList(endMark)
-            .b(a_2.b())
-            .c {
+            .subscribeOn(Schedulers.io())
+            .doOnNext {
                 // Any status other than 200 throws before the cursor or hasMore is touched, so a
                 // failed page leaves paging state unchanged.
                 if (it.status != 200) {
@@ -141,12 +141,12 @@ class MessageCommentLikedFragment : BaseFragment2() {
                 }
                 // The cursor is replaced only by a non-empty mark, so a page without one keeps the
                 // previous cursor for the next request.
-                if (!it.data.endMark.isNullOrEmpty()) {
-                    endMark = it.data.endMark!!
+                if (!it.data.getNextEndMark().isNullOrEmpty()) {
+                    endMark = it.data.getNextEndMark()!!
                 }
-                hasMore = it.data.hasMore
+                hasMore = it.data.isHasMore
             }
-            .b {
+            .map {
                 // 2 when no more pages follow, else 1
                 val requestStatus = if (!hasMore) 2
                 else 1
@@ -156,34 +156,34 @@ class MessageCommentLikedFragment : BaseFragment2() {
 
     private fun openUserPage(
         context: Context, position: Int, data: MessageLikedRecord,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         // Repeated taps within the fast-click window are dropped, so only one user page opens.
         if (ClickUtils.isFastClick()) {
             return
         }
-        UserActivity.open(requireActivity(),data.userId,"消息评论")
+        UserActivity.launch(requireActivity(),data.userId,"消息评论")
     }
 
     private fun openVideo(
         context: Context, position: Int, data: MessageLikedRecord,
-        viewObject: ViewObject<*>
+        viewObject: BaseViewObject<*>
     ) {
         if (ClickUtils.isFastClick()) {
             return
         }
         // A video id of "-1" marks a deleted video: show a toast and do not open the player. A
         // null video is not caught here and passes null extras.
-        if ("-1" == data.video?.id) {
+        if ("-1" == data.video?.feedId) {
             ToastUtils.show(R.string.video_deleted_tip)
             return
         }
-        val routerBuilder = b_2(context, "/video_list")
-        routerBuilder.a("myVideoType", "message")
-        routerBuilder.a("myVideoCurrent", data.video as Parcelable?)
-        routerBuilder.a("userInfo", data.video?.userInfo as Parcelable?)
-        routerBuilder.a("single_video", true)
-        routerBuilder.h()
+        val routerBuilder = DefaultUriRequest(context, "/video_list")
+        routerBuilder.putExtra("myVideoType", "message")
+        routerBuilder.putExtra("myVideoCurrent", data.video as Parcelable?)
+        routerBuilder.putExtra("userInfo", data.video?.user as Parcelable?)
+        routerBuilder.putExtra("single_video", true)
+        routerBuilder.start()
     }
 
     override fun getTagName(): String {
@@ -192,7 +192,7 @@ class MessageCommentLikedFragment : BaseFragment2() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        O2OStatistics.track(
+        O2OEventTracker.reportResourceEvent(
             R.string.category_message,
             R.string.action_expose,
             R.string.event_message_liked_expose,

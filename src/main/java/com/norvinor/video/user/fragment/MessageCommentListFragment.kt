@@ -23,16 +23,19 @@ import com.meituan.robust.PatchProxy
 import com.galbelix.commonbase.base.BaseFragment2
 import com.galbelix.commonbase.exception.ApiException
 import com.galbelix.commonbase.model.ModelBase
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
 import com.galbelix.feedlist.common_recycler_layout.action.ActionHandler
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
-import com.sankuai.waimai.router.b.b_2
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject as ViewObject
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import com.xiaomi.bn.utils.coreutils.ToastHelper
 
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows reply messages in a paged list. Pages are fetched by cursor: endMark holds the cursor for
@@ -47,8 +50,7 @@ class MessageCommentListFragment : BaseFragment2() {
     private var endMark: String = ""
     private var hasMore: Boolean = false
 
-    override val tagName: String
-        get() {
+    override fun getTagName(): String {
             // When a Robust patch supports this method, its result replaces the body below. The
             // same check opens every method in this class.
             val proxy = PatchProxy.proxy(
@@ -67,8 +69,7 @@ class MessageCommentListFragment : BaseFragment2() {
             return javaClass.simpleName
         }
 
-    override val fragmentTitle: String
-        get() {
+    override fun getFragmentTitle(): String {
             return "message_reply"
         }
 
@@ -111,17 +112,17 @@ class MessageCommentListFragment : BaseFragment2() {
         ) {
             baseListView.setOverScrollMode(2)
             baseListView.setDataGetter(object : LoadingRecyclerLayout.DataGetter {
-                override fun loadPage(i: Int): j<Pair<Int, MutableList<Any?>>> {
+                override fun loadPage(i: Int): Observable<Pair<Int, MutableList<Any?>>> {
                     // Page 1 passes true and every other page index passes false.
                     var booleanValue = true
                     val proxy = PatchProxy.proxy(
                         arrayOf<Any>(
                             i
                         ), this, changeQuickRedirect, false, 2144,
-                        arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), j::class.java
+                        arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), Observable::class.java
                     )
                     if (proxy.isSupported) {
-                        return proxy.result as j<Pair<Int, MutableList<Any?>>>
+                        return proxy.result as Observable<Pair<Int, MutableList<Any?>>>
                     }
                     // only the first page counts as a refresh
                     if (i != 1) {
@@ -130,8 +131,8 @@ class MessageCommentListFragment : BaseFragment2() {
                     return getReplyObservable(booleanValue)
                 }
             })
-            baseListView.setPreload(true)
-            baseListView.startLoading()
+            baseListView.commonRecyclerView.setPreload(true)
+            baseListView.setLoadingState(0)
             baseListView.setEmptyView(R.layout.comment_empty_view)
             baseListView.setErrorViewClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -147,13 +148,13 @@ class MessageCommentListFragment : BaseFragment2() {
                         AopAutoTrackHelper.trackViewOnClick(view)
                         return
                     }
-                    baseListView.retry()
+                    baseListView.reload()
                     AopAutoTrackHelper.trackViewOnClick(view)
                 }
             })
             // Each MessageRecord row is rendered by CommentReplyViewObject. The three actions
             // below are registered for the same record type.
-            baseListView.registerViewObject(
+            baseListView.viewObjectCreator.registerItemFactory(
                 MessageRecord::class.java,
                 { data, context, actionDelegateFactory, viewObjectFactory ->
                     CommentReplyViewObject(
@@ -164,7 +165,7 @@ class MessageCommentListFragment : BaseFragment2() {
                     )
                 }
             )
-            baseListView.registerAction(
+            baseListView.viewObjectRegistry.registerAction(
                 R.id.vo_action_comment_open_user,
                 MessageRecord::class.java,
                 ActionHandler { view, i, commentReplyData, viewObject ->
@@ -175,7 +176,7 @@ class MessageCommentListFragment : BaseFragment2() {
                         viewObject
                     )
                 })
-            baseListView.registerAction(
+            baseListView.viewObjectRegistry.registerAction(
                 R.id.vo_action_comment_reply,
                 MessageRecord::class.java,
                 ActionHandler { view, i, commentReplyData, viewObject ->
@@ -186,7 +187,7 @@ class MessageCommentListFragment : BaseFragment2() {
                         viewObject
                     )
                 })
-            baseListView.registerAction(
+            baseListView.viewObjectRegistry.registerAction(
                 R.id.vo_action_comment_open_video,
                 MessageRecord::class.java,
                 ActionHandler { view, i, commentReplyData, viewObject ->
@@ -240,7 +241,7 @@ class MessageCommentListFragment : BaseFragment2() {
                     }
                 }
             })
-            baseListView.retry()
+            baseListView.reload()
         }
     }
 
@@ -300,36 +301,36 @@ class MessageCommentListFragment : BaseFragment2() {
                     ToastHelper.show(R.string.video_deleted_tip)
                     return
                 }
-                val builder = b_2(context, "/video_list")
-                builder.a("myVideoType", "message")
-                builder.a("myVideoCurrent", commentReplyData.video as Parcelable?)
-                builder.a(
+                val builder = DefaultUriRequest(context, "/video_list")
+                builder.putExtra("myVideoType", "message")
+                builder.putExtra("myVideoCurrent", commentReplyData.video as Parcelable?)
+                builder.putExtra(
                     "userInfo",
                     (if (commentReplyData.video == null) null else commentReplyData.video!!.user) as Parcelable?
                 )
-                builder.a("single_video", true)
-                builder.a("open_comment", true)
+                builder.putExtra("single_video", true)
+                builder.putExtra("open_comment", true)
                 // CommentAnnounce passes its replyId as top_comment_id. ReplyComment passes
                 // commentId as top_comment_id plus replyId and the message path. Any other type
                 // adds no comment ids.
                 when (commentReplyData.type) {
-                    "CommentAnnounce" -> builder.a(
+                    "CommentAnnounce" -> builder.putExtra(
                         "top_comment_id",
                         commentReplyData.comment?.replyId
                     )
                     "ReplyComment" -> {
-                        builder.a(
+                        builder.putExtra(
                             "top_comment_id",
                             commentReplyData.comment?.commentId
                         )
-                        builder.a("top_comment_reply_id", commentReplyData.comment?.replyId)
-                        builder.a(
+                        builder.putExtra("top_comment_reply_id", commentReplyData.comment?.replyId)
+                        builder.putExtra(
                             "o2o_path",
                             this.resources.getString(R.string.path_message)
                         )
                     }
                 }
-                builder.h()
+                builder.start()
             }
         }
     }
@@ -384,7 +385,7 @@ class MessageCommentListFragment : BaseFragment2() {
                 )
             }
             // Reached only when the sender and video checks above did not return.
-            O2OStatistics.track(
+            O2OEventTracker.reportResourceEvent(
                 R.string.category_message,
                 R.string.action_click,
                 R.string.event_message_reply_click,
@@ -393,18 +394,18 @@ class MessageCommentListFragment : BaseFragment2() {
         }
     }
 
-    private fun getReplyObservable(z: Boolean): j<Pair<Int, MutableList<Any?>>> {
+    private fun getReplyObservable(z: Boolean): Observable<Pair<Int, MutableList<Any?>>> {
         val proxy = PatchProxy.proxy(arrayOf<Any>((if (z) 1 else 0).toByte()), this, changeQuickRedirect, false, 2137, arrayOf<Class<*>>(
                 Boolean::class.javaPrimitiveType!!),
-                j::class.java
+                Observable::class.java
             )
         if (proxy.isSupported) {
-            return proxy.result as j<Pair<Int, MutableList<Any?>>>
+            return proxy.result as Observable<Pair<Int, MutableList<Any?>>>
         }
         // endMark is read when this method is called, so the request uses the cursor as it stands
         // at that moment.
-        return UserFeedService.getInstance().getReply(endMark).b(io.reactivex.g.a_2.b())
-            .c(io.reactivex.d.e(fun(modelBase: ModelBase<CommentLikedPage<MessageRecord>>) {
+        return UserFeedService.getInstance().getReply(endMark).subscribeOn(Schedulers.io())
+            .doOnNext(Consumer(fun(modelBase: ModelBase<CommentLikedPage<MessageRecord>>) {
                 if (!PatchProxy.proxy(
                         arrayOf<Any?>(
                             modelBase
@@ -434,7 +435,7 @@ class MessageCommentListFragment : BaseFragment2() {
                     }
                     this.hasMore = modelBase.data.isHasMore
                 }
-            })).b(io.reactivex.d.f(fun(modelBase: ModelBase<CommentLikedPage<MessageRecord>>): Pair<Int, MutableList<Any?>> {
+            })).map(Function(fun(modelBase: ModelBase<CommentLikedPage<MessageRecord>>): Pair<Int, MutableList<Any?>> {
                 val proxy = PatchProxy.proxy(arrayOf<Any>(modelBase), this, changeQuickRedirect, false, 2143, arrayOf<Class<*>>(ModelBase::class.java), Pair::class.java)
                 if (proxy.isSupported) {
                     return proxy.result as Pair<Int, MutableList<Any?>>
@@ -460,7 +461,7 @@ class MessageCommentListFragment : BaseFragment2() {
             super.onSupportVisible()
             // Sent on every call to onSupportVisible, so each time the page becomes visible counts
             // as a separate exposure.
-            O2OStatistics.track(
+            O2OEventTracker.reportResourceEvent(
                 R.string.category_message,
                 R.string.action_expose,
                 R.string.event_message_reply_expose,

@@ -71,12 +71,12 @@ class MineFragment : BaseUserFragment() {
     override fun initView() {
         super.initView()
 
-        val barLayoutParams = requireView().findViewById<View>(R.id.top_bar_bg).layoutParams
+        val barLayoutParams = requireView().findViewById<View>(R.id.top_bar_bg)!!.layoutParams
         barLayoutParams.height = DimensionUtils.dp2px(60f)
         // Reassigning the params makes the new 60dp height take effect.
-        requireView().findViewById<View>(R.id.top_bar_bg).layoutParams = barLayoutParams
+        requireView().findViewById<View>(R.id.top_bar_bg)!!.layoutParams = barLayoutParams
 
-        requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)
+        requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)!!
             .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 val height = appBarLayout.totalScrollRange.toFloat()
                 val noColor = resources.getColor(R.color.transparent)
@@ -90,8 +90,8 @@ class MineFragment : BaseUserFragment() {
                 // Same 0 to 1 fraction as aFloat. With a 200px scroll range and an offset of -50,
                 // it is 0.25, giving the setting icon alpha 0.625 and title size 20.5.
                 val settingTranslation = Math.abs(verticalOffset) / height
-                requireView().findViewById<View>(R.id.top_bar_bg).setBackgroundColor(evaluate)
-                requireView().findViewById<View>(R.id.status_bar_bg).setBackgroundColor(evaluate)
+                requireView().findViewById<View>(R.id.top_bar_bg)!!.setBackgroundColor(evaluate)
+                requireView().findViewById<View>(R.id.status_bar_bg)!!.setBackgroundColor(evaluate)
                 // Goes from the starting 0.5 alpha to fully opaque when collapsed.
                 setting.alpha = 0.5f + 0.5f * settingTranslation
                 setting.translationX = maximum * settingTranslation
@@ -111,7 +111,7 @@ class MineFragment : BaseUserFragment() {
                     // Updates are dropped while hidden. onSupportVisible refreshes the count from
                     // CoinRewardManager instead.
                     if (isSupportVisible) {
-                        requireView().findViewById<ShapeTextView>(R.id.tv_monkey)
+                        requireView().findViewById<ShapeTextView>(R.id.tv_monkey)!!
                             .setText(CountFormatter.formatCount(t))
                     }
                 }
@@ -119,33 +119,33 @@ class MineFragment : BaseUserFragment() {
     }
 
     private fun initUserInfo() {
-        val user = AccountRouter.getAccountService()?.getUser()
+        val user = AccountRouter.accountService?.getUser()
         // With no account service or user, the profile views keep their current content.
         user?.let {
             userId = user.userId
-            requireView().findViewById<AppCompatTextView>(R.id.tv_name).setText(it.nickName)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_name)!!.setText(it.nickName)
             updateGender(it.gender)
             ImageLoader.with(context)
-                .load(it.getAvatarImgUrl())
-                .placeholder(R.drawable.ic_user_default)
+                .setUrl(it.getAvatarImgUrl())
+                .setPlaceholder(R.drawable.ic_user_default)
                 .into(requireView().findViewById<CircleImageView>(R.id.iv_user_photo))
         }
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        val coinIndex = CoinRewardManager.getAwardIndex()
+        val coinIndex = CoinRewardManager.awardIndex
         // A negative index means there is no stored count. hasInit keeps this from touching views
         // before they are set up.
         if (coinIndex >= 0&&hasInit) {
-            requireView().findViewById<ShapeTextView>(R.id.tv_monkey)
+            requireView().findViewById<ShapeTextView>(R.id.tv_monkey)!!
                 .setText(CountFormatter.formatCount(coinIndex))
         }
         // title is only set once insertTopView has run. A changed userId means the signed-in
         // account changed or logged out, so the profile and video list are reloaded.
         if(this::title.isInitialized) {
             val oldUserId = userId
-            val currentUserId = AccountRouter.getAccountService()?.getUser()?.userId
+            val currentUserId = AccountRouter.accountService?.getUser()?.userId
             if (oldUserId != currentUserId) {
                 initUserInfo()
                 resetVideoListPage(false)

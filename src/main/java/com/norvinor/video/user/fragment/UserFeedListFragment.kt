@@ -17,7 +17,7 @@ import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.user.R
 import com.norvinor.video.user.model.MyVideo
 import com.norvinor.video.user.model.SimpleEpisode
-import com.norvinor.video.user.service.UserFeedService
+import com.norvinor.video.user.api.UserApi
 import com.norvinor.video.user.vo.EpisodeInProductViewObject
 import com.norvinor.video.user.vo.EpisodeViewObject
 import com.norvinor.video.user.vo.FeedItemViewObject
@@ -70,13 +70,13 @@ class UserFeedListFragment : BaseFragment2() {
     private var isLayoutComplete = false
     private lateinit var handler: FragmentHandler
 
-    private val footerClickListener = object : LoadMoreFooterView.FooterClickListener {
+    private val footerClickListener = object : LoadMoreFooterView.FooterListener {
         override fun onFooterClick(): Boolean {
             loadMore()
             return true
         }
 
-        override fun onRetryClick(): Boolean {
+        fun onRetryClick(): Boolean {
             loadMore()
             return true
         }
@@ -136,11 +136,11 @@ class UserFeedListFragment : BaseFragment2() {
             override fun onLayoutComplete(state: RecyclerView.State?) {
                 if (!isLayoutComplete) {
                     isLayoutComplete = true
-                    val position = commonRecyclerLayout.lastVisibleItemPosition
+                    val position = commonRecyclerLayout.commonRecyclerView.lastVisibleItemPosition
                     // If the last item is already visible on the first layout, the list is shorter
                     // than the screen. Scrolling can never reach the end, so the next page is
                     // loaded directly.
-                    if (position == commonRecyclerLayout.adapter.itemCount - 1 && !isRequest) {
+                    if (position == commonRecyclerLayout.commonRecyclerView.adapter.itemCount - 1 && !isRequest) {
                         loadMore()
                     }
                 }
@@ -170,16 +170,16 @@ class UserFeedListFragment : BaseFragment2() {
             refreshPage()
             commonRecyclerLayout.setLoadingState(0)
         })
-        commonRecyclerLayout.setFooterListener(footerClickListener)
-        commonRecyclerLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+        commonRecyclerLayout.commonRecyclerView.setFooterListener(footerClickListener)
+        commonRecyclerLayout.commonRecyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun loadMore(itemCount: Int, maxVisibleItem: Int) {
                 this@UserFeedListFragment.loadMore()
             }
         })
-        commonRecyclerLayout.setPreload(true)
-        commonRecyclerLayout.setupLoadMore()
+        commonRecyclerLayout.commonRecyclerView.setPreload(true)
+        commonRecyclerLayout.commonRecyclerView.enableLoadMore()
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        commonRecyclerLayout.enableLoadMore()
+        commonRecyclerLayout.commonRecyclerView.enableLoadMore()
         commonRecyclerLayout.setLoadingState(0)
         commonRecyclerLayout.setEmptyView(R.layout.user_feed_list_empty_layout)
         commonRecyclerLayout.emptyViewStub.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -193,10 +193,10 @@ class UserFeedListFragment : BaseFragment2() {
         // FeedItemViewObject, and other channels yield FeedItemViewObject. A mismatch makes those
         // casts throw ClassCastException.
         if (isEpisodeChannel()) {
-            viewObjectProvider.registerFactory(SimpleEpisode::class.java) { data, context, actionDelegateFactory, viewObjectCreator ->
+            viewObjectProvider.registerItemFactory(SimpleEpisode::class.java) { data, context, actionDelegateFactory, viewObjectCreator ->
                 EpisodeViewObject(context, data, actionDelegateFactory, viewObjectCreator)
             }
-            actionDelegateProvider.registerActionDelegate(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_user_feed_enter_episode_flow,
                 SimpleEpisode::class.java
             ) { context, position, data, viewObject ->
@@ -205,31 +205,31 @@ class UserFeedListFragment : BaseFragment2() {
         } else if (isMyChannel()) {
             // In the "my" channel, episodes and videos share one adapter, so each gets its own
             // fixed view type (1 and 2).
-            viewObjectProvider.registerTypedFactory(SimpleEpisode::class.java, { 1 }, 1,
+            viewObjectProvider.registerItemFactory(SimpleEpisode::class.java, { 1 }, 1,
                 { data, context, actionDelegateFactory, viewObjectCreator ->
                     EpisodeInProductViewObject(context, data, actionDelegateFactory, viewObjectCreator)
                 })
-            viewObjectProvider.registerTypedFactory(Video::class.java, { 2 }, 2,
+            viewObjectProvider.registerItemFactory(Video::class.java, { 2 }, 2,
                 { data, context, actionDelegateFactory, viewObjectCreator ->
                     FeedItemViewObject(context, data, actionDelegateFactory, viewObjectCreator)
                 })
-            actionDelegateProvider.registerActionDelegate(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_user_feed_enter_episode_flow,
                 SimpleEpisode::class.java
             ) { context, position, data, viewObject ->
                 enterEpisodeList(context, position, data, viewObject as EpisodeInProductViewObject)
             }
-            actionDelegateProvider.registerActionDelegate(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_user_feed_enter_flow,
                 Video::class.java
             ) { context, position, data, viewObject ->
                 enterFlow(context, position, data, viewObject as FeedItemViewObject)
             }
         } else {
-            viewObjectProvider.registerFactory(Video::class.java) { data, context, actionDelegateFactory, viewObjectCreator ->
+            viewObjectProvider.registerItemFactory(Video::class.java) { data, context, actionDelegateFactory, viewObjectCreator ->
                 FeedItemViewObject(context, data, actionDelegateFactory, viewObjectCreator)
             }
-            actionDelegateProvider.registerActionDelegate(
+            actionDelegateProvider.registerAction(
                 R.id.vo_action_user_feed_enter_flow,
                 Video::class.java
             ) { context, position, data, viewObject ->
@@ -254,7 +254,7 @@ class UserFeedListFragment : BaseFragment2() {
             else -> "favorite"
         }
         after = ""
-        UserFeedService.getInstance().getVideo(target, userId, after)
+        UserApi.create().getVideo(target, userId, after)
             .subscribeOn(Schedulers.io())
             .map { it.data }
             .observeOn(AndroidSchedulers.mainThread())
@@ -265,28 +265,28 @@ class UserFeedListFragment : BaseFragment2() {
                 // A null or empty videos list, or a null or empty episodes list, counts as empty
                 // here. The thrown EMPTY error reaches the error callback, which shows the
                 // channel's empty tip.
-                if (myVideo.videos.isNullOrEmpty() || myVideo.episodes.isNullOrEmpty()) {
+                if (myVideo.videos.isNullOrEmpty() || myVideo.episodeList.isNullOrEmpty()) {
                     isRequest = false
                     throw LoadException(LoadException.ErrorCode.EMPTY, "empty plain data")
                 }
                 // Episodes and videos page separately, so only the cursor of the list this channel
                 // shows is kept.
-                after = if (isEpisodeChannel()) myVideo.episodeAfter else myVideo.videoAfter
-                commonRecyclerLayout.adapter.clearData()
+                after = if (isEpisodeChannel()) myVideo.episodeAfter else myVideo.after
+                commonRecyclerLayout.commonRecyclerView.adapter.setData(emptyList(), true)
                 val list = if (isEpisodeChannel()) {
-                    convertEpisodeToVo(myVideo.episodes!!)
+                    convertEpisodeToVo(myVideo.episodeList)
                 } else {
                     convertToVo(myVideo.videos!!)
                 }
-                commonRecyclerLayout.adapter.addData(list)
+                commonRecyclerLayout.commonRecyclerView.adapter.addData(list)
                 // When the reply has no next cursor, checkAfter stores "-1" and marks the footer
                 // full instead.
                 if (checkAfter()) {
-                    commonRecyclerLayout.enableLoadMore()
+                    commonRecyclerLayout.commonRecyclerView.enableLoadMore()
                 }
             }) {
                 when {
-                    it is LoadException && it.errorCode() == LoadException.ErrorCode.EMPTY -> {
+                    it is LoadException && it.errorCode == LoadException.ErrorCode.EMPTY -> {
                         handleErrorPage(3)
                         AopAutoTrackHelper.trackException(it)
                     }
@@ -308,7 +308,7 @@ class UserFeedListFragment : BaseFragment2() {
             return
         }
         if (errorCode == 3) {// 数据为空的情况
-            commonRecyclerLayout.adapter.clearData()
+            commonRecyclerLayout.commonRecyclerView.adapter.setData(emptyList(), true)
             commonRecyclerLayout.setLoadingState(3)
             (commonRecyclerLayout.findViewById<View>(R.id.tv_error_tips) as TextView)
                 .setText(
@@ -324,7 +324,7 @@ class UserFeedListFragment : BaseFragment2() {
                 commonRecyclerLayout.setLoadingState(2)
             } else {
                 commonRecyclerLayout.setLoadingState(1)
-                commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.error)
+                commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.error)
             }
         }
     }
@@ -334,13 +334,13 @@ class UserFeedListFragment : BaseFragment2() {
             return
         }
         isRequest = true
-        commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.loading)
+        commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.loading)
         val target = when {
             isEpisodeChannel() -> "tube"
             isMyChannel() -> "my"
             else -> "favorite"
         }
-        UserFeedService.getInstance().getVideo(target, userId, after)
+        UserApi.create().getVideo(target, userId, after)
             .subscribeOn(Schedulers.io())
             .doOnNext { checkLoadMoreError(it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -349,26 +349,26 @@ class UserFeedListFragment : BaseFragment2() {
             .subscribe({
                 if (isEpisodeChannel()) {
                     after = it.data.episodeAfter
-                    addEpisodeList(it.data.episodes, false)
-                    val episodes = convertEpisodeToVo(it.data.episodes!!)
-                    commonRecyclerLayout.adapter.addData(episodes)
+                    addEpisodeList(it.data.episodeList, false)
+                    val episodes = convertEpisodeToVo(it.data.episodeList)
+                    commonRecyclerLayout.commonRecyclerView.adapter.addData(episodes)
                 } else {
-                    after = it.data.videoAfter
-                    val loadForMores = it.data.videos.filter { video -> video.isPlayable }
+                    after = it.data.after
+                    val loadForMores = it.data.videos.filter { video -> video.isPlayable() }
                     addVideoList(it.data.videos, false)
                     val videos = convertToVo(it.data.videos!!)
-                    commonRecyclerLayout.adapter.addData(videos)
+                    commonRecyclerLayout.commonRecyclerView.adapter.addData(videos)
                 }
-                commonRecyclerLayout.commonRecyclerView.finishLoadMore()
+                commonRecyclerLayout.commonRecyclerView.notifyLoadMoreComplete()
                 checkAfter()
             }) {
                 // FULL or EMPTY ends paging with a full footer. Any other error shows the error
                 // footer, whose retry click calls loadMore again.
-                if (it is LoadException && (it.errorCode() == LoadException.ErrorCode.FULL || it.errorCode() == LoadException.ErrorCode.EMPTY)) {
-                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.full)
+                if (it is LoadException && (it.errorCode == LoadException.ErrorCode.FULL || it.errorCode == LoadException.ErrorCode.EMPTY)) {
+                    commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.full)
                     AopAutoTrackHelper.trackException(it)
                 } else {
-                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.error)
+                    commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.error)
                     AopAutoTrackHelper.trackException(it)
                 }
             }
@@ -425,7 +425,7 @@ class UserFeedListFragment : BaseFragment2() {
         val viewObjects = mutableListOf<FeedItemViewObject>()
         for (video in videos) {
             // Items with no registered factory yield null and are skipped.
-            val viewObject = viewObjectProvider.createViewObject(video, activity, actionDelegateProvider)
+            val viewObject = viewObjectProvider.create(video, activity, actionDelegateProvider)
             if (viewObject != null) {
                 viewObjects.add(viewObject as FeedItemViewObject)
             }
@@ -437,7 +437,7 @@ class UserFeedListFragment : BaseFragment2() {
         val viewObjects = mutableListOf<EpisodeViewObject>()
         for (product in sourceList) {
             val viewObject =
-                viewObjectProvider.createViewObject(product, activity, actionDelegateProvider)
+                viewObjectProvider.create(product, activity, actionDelegateProvider)
             if (viewObject != null) {
                 viewObjects.add(viewObject as EpisodeViewObject)
             }
@@ -449,7 +449,7 @@ class UserFeedListFragment : BaseFragment2() {
         val viewObjects = mutableListOf<EpisodeInProductViewObject>()
         for (product in sourceList) {
             val viewObject =
-                viewObjectProvider.createViewObject(product, activity, actionDelegateProvider)
+                viewObjectProvider.create(product, activity, actionDelegateProvider)
             if (viewObject != null) {
                 viewObjects.add(viewObject as EpisodeInProductViewObject)
             }
@@ -490,7 +490,7 @@ class UserFeedListFragment : BaseFragment2() {
         val episodeId = feeds.episodeId ?: ""
         val order = record?.videoOrder ?: 1
         val videoId = record?.videoId ?: ""
-        val videoUserId = record?.userId ?: feeds.author?.userId ?: ""
+        val videoUserId = record?.userId ?: feeds.userInfo?.userId ?: ""
         request.putExtra("episodeId", episodeId)
         request.putExtra("order", order)
         request.putExtra("videoId", videoId)
@@ -512,14 +512,14 @@ class UserFeedListFragment : BaseFragment2() {
             handleErrorPage(2)
         } else {
             commonRecyclerLayout.setLoadingState(0)
-            commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.loading)
+            commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.loading)
         }
         this.userId = userId
-        commonRecyclerLayout.adapter.clearData()
+        commonRecyclerLayout.commonRecyclerView.adapter.setData(emptyList(), true)
         commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
         videoList.clear()
         episodeList.clear()
-        commonRecyclerLayout.adapter.notifyDataSetChanged()
+        commonRecyclerLayout.commonRecyclerView.adapter.notifyDataSetChanged()
         isLayoutComplete = false
     }
 
@@ -539,8 +539,8 @@ class UserFeedListFragment : BaseFragment2() {
             // just the newly added items.
             val viewObjects = convertEpisodeToVoInProduct(episodeList) + convertToVo(videoList)
             commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
-            commonRecyclerLayout.adapter.setData(viewObjects, true)
-            commonRecyclerLayout.enableLoadMore()
+            commonRecyclerLayout.commonRecyclerView.adapter.setData(viewObjects, true)
+            commonRecyclerLayout.commonRecyclerView.enableLoadMore()
             commonRecyclerLayout.setLoadingState(1)
             checkAfter()
         }
@@ -557,8 +557,8 @@ class UserFeedListFragment : BaseFragment2() {
             handleErrorPage(3)
         } else if (isEpisodesChanged) {
             commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
-            commonRecyclerLayout.adapter.setData(convertEpisodeToVo(episodeList), true)
-            commonRecyclerLayout.enableLoadMore()
+            commonRecyclerLayout.commonRecyclerView.adapter.setData(convertEpisodeToVo(episodeList), true)
+            commonRecyclerLayout.commonRecyclerView.enableLoadMore()
             commonRecyclerLayout.setLoadingState(1)
             checkAfter()
         }
@@ -593,7 +593,7 @@ class UserFeedListFragment : BaseFragment2() {
         // so the guard in loadMore catches it.
         return if (after == "-1" || TextUtils.isEmpty(after)) {
             after = "-1"
-            commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.full)
+            commonRecyclerLayout.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.full)
             false
         } else {
             true

@@ -19,7 +19,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 import kotlin.math.abs
 
-class UserFragment : BaseUserFragment() {
+open class UserFragment : BaseUserFragment() {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -88,12 +88,12 @@ class UserFragment : BaseUserFragment() {
             return
         }
         super.initView()
-        val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)
+        val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)!!
         // Tints the top bar, fades in the title and slides the back button as the app bar collapses.
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 AppMethodBeat.i(16904)
-                val appBarLayout2 = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)
+                val appBarLayout2 = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)!!
                 val totalRange = appBarLayout2.totalScrollRange.toFloat()
                 val from = requireContext().resources.getColor(R.color.transparent)
                 val to = requireContext().resources.getColor(R.color.colorPrimary)
@@ -103,8 +103,8 @@ class UserFragment : BaseUserFragment() {
                 val evaluate = ColorEvaluator.evaluate(progress, from, to)
                 val f = DimensionUtils.dpToPxSize(5f);
                 val abs_progress = abs(verticalOffset) / totalRange
-                requireView().findViewById<android.view.View>(R.id.top_bar_bg).setBackgroundColor(evaluate)
-                requireView().findViewById<android.view.View>(R.id.status_bar_bg).setBackgroundColor(evaluate)
+                requireView().findViewById<android.view.View>(R.id.top_bar_bg)!!.setBackgroundColor(evaluate)
+                requireView().findViewById<android.view.View>(R.id.status_bar_bg)!!.setBackgroundColor(evaluate)
                 // Alpha goes from 0.5 to 1.0 and the shift from 0 to -5dp; half collapsed gives
                 // 0.75 alpha and -2.5dp.
                 backImage!!.alpha = 0.5f + 0.5f * ( abs_progress)

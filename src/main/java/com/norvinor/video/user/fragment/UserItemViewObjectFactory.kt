@@ -4,7 +4,7 @@ import android.content.Context
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.vo.UserItemViewObject
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectBinder
+import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 
 /**
@@ -12,8 +12,8 @@ import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
  * UserItemViewObject for the given UserInfo.
  */
 object UserItemViewObjectFactory :
-    ViewObjectBinder<UserInfo> {
-  override fun createItem(
+    ItemFactory<UserInfo> {
+  override fun create(
     info: UserInfo,
     context: Context,
     actionDelegateFactory: ActionDelegateFactory,

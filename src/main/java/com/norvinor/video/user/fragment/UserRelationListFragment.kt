@@ -13,18 +13,18 @@ import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.user.R
 import com.norvinor.video.user.activity.UserActivity
-import com.norvinor.video.user.cache.UserCacheManager
+import com.norvinor.video.user.data.UserCacheManager
 import com.norvinor.video.user.data.UserRelationDataSource
 import com.norvinor.video.user.export.model.UserInfo
-import com.norvinor.video.user.service.UserFeedService
+import com.norvinor.video.user.api.UserFeedService
 import com.galbelix.account.export.service.AccountRouter
-import com.galbelix.commonbase.statistics.o2o.O2OStatistics
+import com.galbelix.commonbase.statistics.o2o.O2OEventTracker
 import com.galbelix.feedlist.common_recycler_layout.action.ActionHandler
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
-import com.galbelix.feedlist.info_stream_architecutre.BaseInfoStreamPresenter
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamFragmentBase
-import com.galbelix.feedlist.info_stream_architecutre.converter.DefaultInfoStreamConverter
+import com.galbelix.feedlist.info_stream_architecutre.InfoStreamPresenter
+import com.galbelix.feedlist.info_stream_architecutre.state.PageState
 import com.uber.autodispose.AutoDispose
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
@@ -62,7 +62,7 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     super.onViewCreated(view, savedInstanceState)
 
     // Preloading is off, so the next page loads only when the list reaches its end.
-    commonRecyclerLayout.setPreload(false)
+    commonRecyclerLayout.commonRecyclerView.setPreload(false)
     val itemDecoration = DividerItemDecoration(
         requireContext(), DividerItemDecoration.VERTICAL
     )
@@ -78,9 +78,9 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     commonRecyclerLayout.setEmptyViewClickListener(null)
 
     infoStreamPresenter
-        .setListener(object : InfoStreamContract.InfoStreamListener {
-          override fun onDataChanged() {
-            if (commonRecyclerLayout.getAdapter()
+        .setLoadListener(object : InfoStreamContract.LoadListener {
+          override fun onLoadFinished() {
+            if (commonRecyclerLayout.getCommonRecyclerView().getAdapter()
                     .getItems()
                     .isEmpty()
             ) {
@@ -125,36 +125,34 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
         ?.userId
   }
 
-  override fun createPresenter(infoStreamView: InfoStreamContract.InfoStreamView): InfoStreamContract.InfoStreamPresenter {
+  override fun createPresenter(infoStreamView: InfoStreamContract.View2): InfoStreamContract.Presenter {
     // The first argument is true for every channel except "关注".
     dataSource = UserRelationDataSource(
         !isFollowChannel(),
         mUserId.orEmpty()
     )
 
-    return object : BaseInfoStreamPresenter(
-        infoStreamView, dataSource, DefaultInfoStreamConverter()
+    return object : InfoStreamPresenter(
+        infoStreamView, dataSource, PageState()
     ) {
-      // The binder and both actions are registered on every finished load, before the base
-      // handling runs.
-      override fun onLoadFinished(isFirstPage: Boolean) {
-        registerBinder(
+      // The row factory and both actions are registered before the first load.
+      init {
+        registerItemFactory(
             UserInfo::class.java,
             UserItemViewObjectFactory
         )
 
-        registerAction(
+        registerViewObjectClick(
             R.id.vo_action_user_item_follow,
             UserInfo::class.java,
             ActionHandler(this@UserRelationListFragment::onFollowClicked)
         )
 
-        registerAction(
+        registerViewObjectClick(
             R.id.vo_action_user_item_click,
             UserInfo::class.java,
             ActionHandler(this@UserRelationListFragment::onUserItemClicked)
         )
-        super.onLoadFinished(isFirstPage)
       }
     }
   }
@@ -167,7 +165,7 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     context: Context,
     position: Int,
     user: UserInfo,
-    viewObject: ViewObject<*>
+    viewObject: BaseViewObject<*>
   ) {
     // Ignore rapid repeated clicks
     if (ClickUtils.isFastClick()) {
@@ -178,9 +176,9 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     // server confirms success.
     val isFollow = !user.isFollowedBy
     val observable = if (isFollow) {
-      UserFeedService.api.follow(user.userId)
+      UserFeedService.getInstance().follow(user.userId)
     } else {
-      UserFeedService.api.unFollow(user.userId)
+      UserFeedService.getInstance().unFollow(user.userId)
     }
     observable.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -188,13 +186,13 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
         .subscribe({ base ->
           if (base.status == 200 && base.data.get("success").asBoolean) {
             user.isFollowedBy = isFollow
-            UserCacheManager.save(user)
+            UserCacheManager.UserInfoCache.save(user)
             // The row may have left the adapter while the request ran. A negative index skips the
             // refresh.
-            commonRecyclerLayout.adapter.indexOf(viewObject)
+            commonRecyclerLayout.commonRecyclerView.adapter.items.indexOf(viewObject)
                 .takeIf { it >= 0 }
                 ?.also {
-                  commonRecyclerLayout.adapter.notifyItemChanged(it)
+                  commonRecyclerLayout.commonRecyclerView.adapter.notifyItemChanged(it)
                 }
 
             mOnFocusChangedListener?.onFocusChanged(isFollow)
@@ -218,14 +216,14 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     // gives "Ta的关注列表".
     jsonObject.addProperty("source", getSource())
     if (isFollow) {
-      O2OStatistics.track(
+      O2OEventTracker.reportSimpleEvent(
           "关注",
           "关注",
           "关注成功",
           jsonObject.toString()
       )
     } else {
-      O2OStatistics.track(
+      O2OEventTracker.reportSimpleEvent(
           "关注",
           "取消关注",
           "取消关注成功",
@@ -264,7 +262,7 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
     context: Context,
     position: Int,
     user: UserInfo,
-    viewObject: ViewObject<*>
+    viewObject: BaseViewObject<*>
   ) {
     // Ignore rapid repeated clicks
     if (ClickUtils.isFastClick()) {
@@ -277,8 +275,8 @@ class UserRelationListFragment : InfoStreamFragmentBase() {
   fun onUserRelationChanged() {
     // Every row is rebound in place without a reload, so rows pick up relation changes made
     // elsewhere.
-    commonRecyclerLayout.adapter
-        .notifyItemRangeChanged(0, commonRecyclerLayout.adapter.viewObjectList.size)
+    commonRecyclerLayout.commonRecyclerView.adapter
+        .notifyItemRangeChanged(0, commonRecyclerLayout.commonRecyclerView.adapter.items.size)
   }
 
   interface OnFocusChangedListener {

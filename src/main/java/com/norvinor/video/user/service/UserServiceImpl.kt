@@ -1,6 +1,6 @@
 package com.norvinor.video.user.service
 
-import com.norvinor.video.user.api.UserFeedService
+import com.norvinor.video.user.api.UserApi
 import com.norvinor.video.user.export.model.UserBridge
 import com.norvinor.video.user.export.router.UserModuleApi
 import com.norvinor.video.user.fragment.MainPageUserFragment
@@ -14,26 +14,26 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 class UserServiceImpl : UserModuleApi {
-    override fun getUserFragment(): Class<out BaseFragment2> {
+    override val userFragment: Class<out BaseFragment2> get() {
         return MainPageUserFragment::class.java
     }
 
-    override fun getMineFragment(): Class<out BaseFragment2> {
+    override val mineFragment: Class<out BaseFragment2> get() {
         return MineFragment::class.java
     }
 
     override fun setCurrentUser(user: UserBridge) {
-        UserSession.setCurrentUser(user)
+        UserSession.updateUser(user)
     }
 
     override fun getMyVideo(
-        authorId: String,
-        type: String,
-        after: String
+        authorId: String?,
+        type: String?,
+        after: String?
     ): Observable<Pair<String, List<Any>>> {
-        // UserFeedService.getVideo takes type before authorId. The request is subscribed on the io
+        // UserApi.getVideo takes type before authorId. The request is subscribed on the io
         // scheduler, and the mapping runs on whichever thread emits.
-        return UserFeedService.getInstance().getVideo(type, authorId, after)
+        return UserApi.create().getVideo(type, authorId, after)
             .subscribeOn(Schedulers.io())
             .map(VideoListMapper)
     }

@@ -8,18 +8,18 @@ import androidx.lifecycle.viewModelScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.user.R
 import com.norvinor.video.user.activity.UserActivity
-import com.norvinor.video.user.cache.UserCacheManager
+import com.norvinor.video.user.data.UserCacheManager
 import com.norvinor.video.user.export.model.UserInfo
 import com.norvinor.video.user.repository.LikeListRepository
-import com.norvinor.video.user.service.UserFeedService
+import com.norvinor.video.user.api.UserFeedService
 import com.norvinor.video.user.vo.UserItemViewObject
 import com.galbelix.feedlist.common_recycler_layout.LoadMoreFooterView
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
-import com.galbelix.feedlist.common_recycler_layout.action.ActionRegistry
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectBinder
+import com.galbelix.feedlist.common_recycler_layout.action.ViewObjectRegistry
+import com.galbelix.feedlist.common_recycler_layout.factory.ItemFactory
+import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectCreator
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectRegistry
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject as ViewObject
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.xiaomi.bn.utils.logger.Logger
@@ -35,12 +35,12 @@ class LikedUserListViewModel constructor(
     private val likeListRepository: LikeListRepository
 ) : ViewModel() {
 
-    private val viewObjectFactory: ViewObjectRegistry = ViewObjectRegistry().apply {
-        register(UserInfo::class.java, UserItemBinder)
+    private val viewObjectFactory: ViewObjectCreator = ViewObjectCreator().apply {
+        registerItemFactory(UserInfo::class.java, UserItemBinder)
     }
-    private val actionDelegateFactory = ActionRegistry().apply {
-        register(R.id.vo_action_user_item_follow, UserInfo::class.java, this@LikedUserListViewModel::onFollowClicked)
-        register(R.id.vo_action_user_item_click, UserInfo::class.java, this@LikedUserListViewModel::onUserItemClicked)
+    private val actionDelegateFactory = ViewObjectRegistry().apply {
+        registerAction(R.id.vo_action_user_item_follow, UserInfo::class.java, this@LikedUserListViewModel::onFollowClicked)
+        registerAction(R.id.vo_action_user_item_click, UserInfo::class.java, this@LikedUserListViewModel::onUserItemClicked)
     }
 
     val viewObjects = MutableLiveData<List<ViewObject<*>>>().apply { value = emptyList() }
@@ -51,7 +51,7 @@ class LikedUserListViewModel constructor(
 
     val loadingMore = MutableLiveData<Boolean>().apply { value = true }
 
-    val footerState = MutableLiveData<LoadMoreFooterView.FooterState>()
+    val footerState = MutableLiveData<LoadMoreFooterView.Status>()
 
     val updatedItem = MutableLiveData<ViewObject<*>>()
 
@@ -111,16 +111,16 @@ class LikedUserListViewModel constructor(
         }
     }
 
-    private fun updateFooterState(users: List<UserInfo>): LoadMoreFooterView.FooterState {
+    private fun updateFooterState(users: List<UserInfo>): LoadMoreFooterView.Status {
         // No network overrides everything else, even a non-empty page.
         return if (!likeListRepository.isNetworkConnected()){
-            LoadMoreFooterView.FooterState.full
+            LoadMoreFooterView.Status.full
         } else when {
             users.isEmpty() -> when {
-                likeListRepository.hasLoadError() -> LoadMoreFooterView.FooterState.error
-                else -> LoadMoreFooterView.FooterState.invisible
+                likeListRepository.hasLoadError() -> LoadMoreFooterView.Status.error
+                else -> LoadMoreFooterView.Status.invisible
             }
-            else -> LoadMoreFooterView.FooterState.idle
+            else -> LoadMoreFooterView.Status.idle
         }
     }
 
@@ -134,7 +134,7 @@ class LikedUserListViewModel constructor(
                 if (it is ViewObject<*>) {
                     viewObjects.add(it)
                 } else {
-                    viewObjectFactory.createViewObject(it, context, actionDelegateFactory)?.let {
+                    viewObjectFactory.create(it, context, actionDelegateFactory)?.let {
                         viewObjects.add(it)
                     } ?: run {
                         Logger.log("Create view object failed, item = $it")
@@ -154,9 +154,9 @@ class LikedUserListViewModel constructor(
         if (!userInfo.isFollowedBy) {
             // The service call goes out before the repository update and is not rolled back if
             // that update fails.
-            UserFeedService.getInstance().follow(userInfo.getUserId())
+            UserFeedService.getInstance().follow(userInfo.userId)
         } else {
-            UserFeedService.getInstance().unFollow(userInfo.getUserId())
+            UserFeedService.getInstance().unFollow(userInfo.userId)
         }
 
         viewModelScope.launch {
@@ -198,11 +198,11 @@ class LikedUserListViewModel constructor(
         }
 
         (context as Activity).let {
-            UserActivity.launcher.launch(context, userInfo, "")
+            UserActivity.launch(context, userInfo, "")
         }
     }
 
-    private companion object UserItemBinder : ViewObjectBinder {
+    private companion object UserItemBinder : ItemFactory<Any> {
         private fun createUserItem(
             userInfo: UserInfo,
             context: Context,
@@ -212,7 +212,7 @@ class LikedUserListViewModel constructor(
             return UserItemViewObject(context, userInfo, actionDelegateFactory, viewObjectFactory)
         }
 
-        override fun createViewObject(
+        override fun create(
             item: Any,
             context: Context,
             delegateFactory: ActionDelegateFactory,

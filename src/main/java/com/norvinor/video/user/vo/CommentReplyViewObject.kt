@@ -7,14 +7,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.norvinor.video.user.R
-import com.norvinor.video.user.model.CommentReplyData
+import com.norvinor.video.user.model.MessageRecord as CommentReplyData
 import com.galbelix.account.export.service.AccountRouter
-import com.galbelix.commonbase.imageloader.loader.ImageLoader
+import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonres.view.CircleImageView
 import com.galbelix.commonres.widget.shape.ShapeTextView
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.xiaomi.bn.utils.coreutils.TimeFormatUtils
 
 class CommentReplyViewObject(
@@ -23,9 +23,9 @@ class CommentReplyViewObject(
     actionDelegateFactory: ActionDelegateFactory,
     viewObjectFactory: ViewObjectFactory
 ) :
-    ViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+    BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
-    override val layoutId = R.layout.item_comment_reply
+    override fun getLayoutId() = R.layout.item_comment_reply
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder) {
         // The framework hands over a generic holder. The cast holds only when the holder was built
@@ -36,7 +36,7 @@ class CommentReplyViewObject(
     fun onBindViewHolder(viewHolder: ViewHolder) {
         val data = data as CommentReplyData
         ImageLoader.with(context)
-            .load(data.userInfo?.headIcon)
+            .load(data.sender?.headIcon)
             .placeholder(R.drawable.ic_default_avatar_medium)
             .circleCrop(true)
             .into(viewHolder.senderAvatar)
@@ -48,7 +48,7 @@ class CommentReplyViewObject(
             .placeholder(R.color.white_30)
             .into(viewHolder.pageCover)
         viewHolder.replyDetail.text = data.reply.text
-        viewHolder.senderName.text = data.userInfo?.nickname
+        viewHolder.senderName.text = data.sender?.nickname
         // Only these two types set replyTime and commentGroup visibility. Any other type leaves
         // both as the recycled view last had them.
         when (data.type) {
@@ -112,14 +112,14 @@ class CommentReplyViewObject(
      * Views are looked up once per holder, so rebinding does no findViewById.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val senderAvatar: CircleImageView = itemView.findViewById(R.id.iv_comment_reply_sender)
-        val senderName: AppCompatTextView = itemView.findViewById(R.id.tv_comment_reply_sender)
-        val replyTime: AppCompatTextView = itemView.findViewById(R.id.tv_comment_reply_time)
-        val replyButton: ShapeTextView = itemView.findViewById(R.id.tv_comment_reply)
-        val replyDetail: AppCompatTextView = itemView.findViewById(R.id.tv_message_comment_reply_detail)
-        val pageCover: AppCompatImageView = itemView.findViewById(R.id.iv_page_cover)
-        val receiverName: AppCompatTextView = itemView.findViewById(R.id.tv_comment_receiver_nick_name)
-        val receiverContent: AppCompatTextView = itemView.findViewById(R.id.tv_comment_receiver_content)
-        val commentGroup: Group = itemView.findViewById(R.id.group_comment)
+        val senderAvatar: CircleImageView = itemView.findViewById(R.id.iv_comment_reply_sender)!!
+        val senderName: AppCompatTextView = itemView.findViewById(R.id.tv_comment_reply_sender)!!
+        val replyTime: AppCompatTextView = itemView.findViewById(R.id.tv_comment_reply_time)!!
+        val replyButton: ShapeTextView = itemView.findViewById(R.id.tv_comment_reply)!!
+        val replyDetail: AppCompatTextView = itemView.findViewById(R.id.tv_message_comment_reply_detail)!!
+        val pageCover: AppCompatImageView = itemView.findViewById(R.id.iv_page_cover)!!
+        val receiverName: AppCompatTextView = itemView.findViewById(R.id.tv_comment_receiver_nick_name)!!
+        val receiverContent: AppCompatTextView = itemView.findViewById(R.id.tv_comment_receiver_content)!!
+        val commentGroup: Group = itemView.findViewById(R.id.group_comment)!!
     }
 }

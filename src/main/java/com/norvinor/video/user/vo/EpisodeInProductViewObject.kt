@@ -21,7 +21,7 @@ class EpisodeInProductViewObject(
     data: SimpleEpisode,
     actionDelegateFactory: ActionDelegateFactory,
     viewObjectFactory: ViewObjectFactory
-) : BaseViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+) : BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
 
     /**
@@ -33,7 +33,7 @@ class EpisodeInProductViewObject(
             return ivPoster
         }
 
-        private var ivPoster: ImageView = itemView.findViewById<ImageView>(UserR.Id.iv_poster)
+        private var ivPoster: ImageView = itemView.findViewById<ImageView>(UserR.Id.iv_poster)!!
         fun setIvPoster(ivPoster: ImageView) {
             this.ivPoster = ivPoster
         }
@@ -42,7 +42,7 @@ class EpisodeInProductViewObject(
             return tvEpisodeName
         }
 
-        private var tvEpisodeName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_name)
+        private var tvEpisodeName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_name)!!
         fun setTvEpisodeName(tvEpisodeName: TextView) {
             this.tvEpisodeName = tvEpisodeName
         }
@@ -51,7 +51,7 @@ class EpisodeInProductViewObject(
             return tvEpisodeDesc
         }
 
-        private var tvEpisodeDesc: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_desc)
+        private var tvEpisodeDesc: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_desc)!!
         fun setTvEpisodeDesc(tvEpisodeDesc: TextView) {
             this.tvEpisodeDesc = tvEpisodeDesc
         }

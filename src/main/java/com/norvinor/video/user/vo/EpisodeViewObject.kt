@@ -22,7 +22,7 @@ class EpisodeViewObject(
     data: SimpleEpisode,
     actionDelegateFactory: ActionDelegateFactory,
     viewObjectFactory: ViewObjectFactory
-) : BaseViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+) : BaseViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     /**
      * All six views are looked up once per holder; item_episode_list must contain every id, or
@@ -33,7 +33,7 @@ class EpisodeViewObject(
             return ivPoster
         }
 
-        private var ivPoster: AppCompatImageView = itemView.findViewById<AppCompatImageView>(UserR.Id.iv_poster)
+        private var ivPoster: AppCompatImageView = itemView.findViewById<AppCompatImageView>(UserR.Id.iv_poster)!!
         fun setIvPoster(ivPoster: AppCompatImageView) {
             this.ivPoster = ivPoster
         }
@@ -42,7 +42,7 @@ class EpisodeViewObject(
             return tvEpisodeName
         }
 
-        private var tvEpisodeName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_name)
+        private var tvEpisodeName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_name)!!
         fun setTvEpisodeName(tvEpisodeName: TextView) {
             this.tvEpisodeName = tvEpisodeName
         }
@@ -51,7 +51,7 @@ class EpisodeViewObject(
             return layoutUserInfo
         }
 
-        private var layoutUserInfo: View = itemView.findViewById<View>(UserR.Id.constraintLayout_info)
+        private var layoutUserInfo: View = itemView.findViewById<View>(UserR.Id.constraintLayout_info)!!
         fun setLayoutUserInfo(layoutUserInfo: View) {
             this.layoutUserInfo = layoutUserInfo
         }
@@ -60,7 +60,7 @@ class EpisodeViewObject(
             return tvEpisodeDesc
         }
 
-        private var tvEpisodeDesc: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_desc)
+        private var tvEpisodeDesc: TextView = itemView.findViewById<TextView>(UserR.Id.tv_episode_desc)!!
         fun setTvEpisodeDesc(tvEpisodeDesc: TextView) {
             this.tvEpisodeDesc = tvEpisodeDesc
         }
@@ -69,7 +69,7 @@ class EpisodeViewObject(
             return ivUserAvatar
         }
 
-        private var ivUserAvatar: CircleImageView = itemView.findViewById<CircleImageView>(UserR.Id.iv_user_avatar)
+        private var ivUserAvatar: CircleImageView = itemView.findViewById<CircleImageView>(UserR.Id.iv_user_avatar)!!
         fun setIvUserAvatar(ivUserAvatar: CircleImageView) {
             this.ivUserAvatar = ivUserAvatar
         }
@@ -78,7 +78,7 @@ class EpisodeViewObject(
             return tvUserName
         }
 
-        private var tvUserName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_user_name)
+        private var tvUserName: TextView = itemView.findViewById<TextView>(UserR.Id.tv_user_name)!!
         fun setTvUserName(tvUserName: TextView) {
             this.tvUserName = tvUserName
         }

@@ -45,10 +45,10 @@ class FeedItemViewObject(context: Context, data: Video, actionDelegateFactory: A
             return
         }
         // 设置文本
-        viewHolder.likeCount.text = CountFormatter.format(if (videoData == null) 0L else videoData!!.supportCount)
+        viewHolder.likeCount.text = CountFormatter.format(if (videoData == null) 0L else videoData!!.getSupportCount())
         // 设置背景图
         ImageLoader.with(context)
-                .setUrl(if (videoData != null) videoData!!.posterUrl else null)
+                .setUrl(if (videoData != null) videoData!!.getPosterUrl() else null)
                 .setFallbackRes(R.drawable.bg_feed_item)
                 .setAnimate(true)
                 .into(viewHolder.background)
@@ -132,7 +132,7 @@ class FeedItemViewObject(context: Context, data: Video, actionDelegateFactory: A
          * Assigned directly at construction. The patched setter only runs on later reassignment,
          * and a patch can skip the assignment.
          */
-        var background: AppCompatImageView = itemView.findViewById(R.id.iv_bg)
+        var background: AppCompatImageView = itemView.findViewById(R.id.iv_bg)!!
             set(background) {
                 AppMethodBeat.i(16971)
                 if (PatchProxy.proxy(arrayOf<Any>(background), this, changeQuickRedirect, false, 1881, arrayOf<Class<*>>(AppCompatImageView::class.java), Void.TYPE).isSupported) {
@@ -143,7 +143,7 @@ class FeedItemViewObject(context: Context, data: Video, actionDelegateFactory: A
                 AppMethodBeat.o(16971)
             }
 
-        var likeCount: ShapeTextView = itemView.findViewById(R.id.tv_like)
+        var likeCount: ShapeTextView = itemView.findViewById(R.id.tv_like)!!
             set(likeCount) {
                 AppMethodBeat.i(16972)
                 if (PatchProxy.proxy(arrayOf<Any>(likeCount), this, changeQuickRedirect, false, 1882, arrayOf<Class<*>>(ShapeTextView::class.java), Void.TYPE).isSupported) {

@@ -13,15 +13,15 @@ import com.galbelix.commonbase.imageloader.core.ImageLoader
 import com.galbelix.commonres.widget.FocusButton
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
-import com.galbelix.feedlist.common_recycler_layout.view_object.ViewObject
+import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
 import com.xiaomi.bn.utils.coreutils.DimensionUtils
 
 class UserItemViewObject(
     context: Context,
     data: UserInfo,
-    actionDelegateFactory: ActionDelegateFactory,
-    viewObjectFactory: ViewObjectFactory
-) : ViewObject<UserItemViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
+    actionDelegateFactory: ActionDelegateFactory?,
+    viewObjectFactory: ViewObjectFactory?
+) : BaseViewObject<UserItemViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     override fun getLayoutId(): Int {
         return Resources.Layout.item_user_list
@@ -30,7 +30,7 @@ class UserItemViewObject(
     override fun onBindViewHolder(viewHolder: ViewHolder) {
         var user = data as UserInfo
         // Prefer the cached copy of this user when one exists
-        val cachedUser = UserCacheManager.UserInfoCache.get(user.userId)
+        val cachedUser = UserCacheManager.UserInfoCache.getUserInfo(user.userId)
         // A cached copy replaces the bound data for display only, so follow state changed
         // elsewhere shows here; data itself is not reassigned.
         if (cachedUser != null) {
@@ -58,15 +58,15 @@ class UserItemViewObject(
         }
     }
 
-    private fun isSelf(userId: String): Boolean {
+    private fun isSelf(userId: String?): Boolean {
         // With no account or user the left side is null, which never equals a String id, so the
         // button stays visible.
         return AccountRouter.accountService?.getUser()?.userId == userId
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var ivAvatar: AppCompatImageView = itemView.findViewById(Resources.Id.iv_avatar)
-        var tvName: TextView = itemView.findViewById(Resources.Id.tv_name)
-        var btnFollow: FocusButton = itemView.findViewById(Resources.Id.btn_follow)
+        var ivAvatar: AppCompatImageView = itemView.findViewById(Resources.Id.iv_avatar)!!
+        var tvName: TextView = itemView.findViewById(Resources.Id.tv_name)!!
+        var btnFollow: FocusButton = itemView.findViewById(Resources.Id.btn_follow)!!
     }
 }

@@ -7,6 +7,7 @@ import com.sankuai.waimai.router.generated.registration.LauncherServiceInit;
 import com.sankuai.waimai.router.generated.registration.TaskServiceInit;
 import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
 import com.sankuai.waimai.router.generated.registration.PushServiceInit;
+import com.sankuai.waimai.router.generated.registration.UserServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -21,5 +22,6 @@ public class ServiceLoaderInit {
         PlayerServiceInit.register();
         AccountServiceInit.register();
         PushServiceInit.register();
+        UserServiceInit.register();
     }
 }
