@@ -369,11 +369,12 @@ abstract class BaseUserFragment : BaseFragment2() {
         // hasInit is true only between the end of onViewCreated and onDestroyView, so calls
         // outside that window do nothing.
         if (hasInit) {
-            if (::mineFeedListFragment.isInitialized) {
+            if (::mineFeedListFragment.isInitialized)
                 mineFeedListFragment.resetPage(userId, resetEpisode)
+            if (::rewardFeedListFragment.isInitialized)
                 rewardFeedListFragment.resetPage(userId, resetEpisode)
+            if (::episodeListFragment.isInitialized)
                 episodeListFragment.resetPage(userId, resetEpisode)
-            }
         }
     }
 

@@ -120,6 +120,8 @@ class MessageCommentLikedFragment : BaseFragment2() {
     }
 
     private fun getLikedObservable(loadmore: Boolean): Observable<Pair<Int, List<Any?>>> {
+        // A first page (a load or reload) starts from the top again.
+        if (!loadmore) endMark = ""
         return UserFeedService.getInstance().getFavList(endMark)
             .subscribeOn(Schedulers.io())
             .doOnNext {

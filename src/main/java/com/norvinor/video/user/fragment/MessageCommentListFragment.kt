@@ -402,6 +402,8 @@ class MessageCommentListFragment : BaseFragment2() {
         if (proxy.isSupported) {
             return proxy.result as Observable<Pair<Int, MutableList<Any?>>>
         }
+        // The first page (a load or reload) starts from the top again.
+        if (z) endMark = ""
         // endMark is read when this method is called, so the request uses the cursor as it stands
         // at that moment.
         return UserFeedService.getInstance().getReply(endMark).subscribeOn(Schedulers.io())

@@ -134,12 +134,12 @@ class UserFeedListFragment : BaseFragment2() {
         val recyclerView = commonRecyclerLayout.commonRecyclerView
         recyclerView.setOnLayoutCompleteListener(object : OnLayoutCompleteListener {
             override fun onLayoutComplete(state: RecyclerView.State?) {
-                if (!isLayoutComplete) {
+                if (!isLayoutComplete && recyclerView.adapter.items.isNotEmpty()) {
                     isLayoutComplete = true
                     val position = commonRecyclerLayout.commonRecyclerView.lastVisibleItemPosition
-                    // If the last item is already visible on the first layout, the list is shorter
-                    // than the screen. Scrolling can never reach the end, so the next page is
-                    // loaded directly.
+                    // If the last item is already visible on the first layout with items, the list
+                    // is shorter than the screen. Scrolling can never reach the end, so the next
+                    // page is loaded directly.
                     if (position == commonRecyclerLayout.commonRecyclerView.adapter.itemCount - 1 && !isRequest) {
                         loadMore()
                     }
@@ -262,10 +262,10 @@ class UserFeedListFragment : BaseFragment2() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ myVideo ->
                 commonRecyclerLayout.setLoadingState(1)
-                // A null or empty videos list, or a null or empty episodes list, counts as empty
-                // here. The thrown EMPTY error reaches the error callback, which shows the
-                // channel's empty tip.
-                if (myVideo.videos.isNullOrEmpty() || myVideo.episodeList.isNullOrEmpty()) {
+                // An empty list of what this channel shows (episodes or videos) counts as empty.
+                // The thrown EMPTY error reaches the error callback, which shows the channel's
+                // empty tip.
+                if (if (isEpisodeChannel()) myVideo.episodeList.isNullOrEmpty() else myVideo.videos.isNullOrEmpty()) {
                     isRequest = false
                     throw LoadException(LoadException.ErrorCode.EMPTY, "empty plain data")
                 }
@@ -274,8 +274,12 @@ class UserFeedListFragment : BaseFragment2() {
                 after = if (isEpisodeChannel()) myVideo.episodeAfter else myVideo.after
                 commonRecyclerLayout.commonRecyclerView.adapter.setData(emptyList(), true)
                 val list = if (isEpisodeChannel()) {
+                    episodeList.clear()
+                    episodeList.addAll(myVideo.episodeList)
                     convertEpisodeToVo(myVideo.episodeList)
                 } else {
+                    videoList.clear()
+                    videoList.addAll(myVideo.videos)
                     convertToVo(myVideo.videos!!)
                 }
                 commonRecyclerLayout.commonRecyclerView.adapter.addData(list)
@@ -382,8 +386,9 @@ class UserFeedListFragment : BaseFragment2() {
             )
             e.setReportable(true)
             throw e
-        } else if (it.data != null && it.data.videos?.isEmpty() == true) {
-            // An empty video list ends paging, so later loadMore calls return at once.
+        } else if (it.data != null && (if (isEpisodeChannel()) it.data.episodeList else it.data.videos).isEmpty()) {
+            // An empty page of this channel's list ends paging, so later loadMore calls return
+            // at once.
             after = "-1"
             throw LoadException(LoadException.ErrorCode.EMPTY, "request data empty.")
         }

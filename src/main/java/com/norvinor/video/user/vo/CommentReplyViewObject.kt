@@ -101,7 +101,7 @@ class CommentReplyViewObject(
         // taken from the reply data.
         holder.receiverName.text = "@${AccountRouter.accountService?.getUser()?.nickName}"
         holder.receiverContent.text =
-            if (data.reply.isPublished && data.reply.isDeleted) {
+            if (data.reply.isPublished && !data.reply.isDeleted) {
                 data.reply.originalContent
             } else {
                 context.getString(R.string.comment_reply_deleted)
