@@ -73,6 +73,7 @@ public class AppServer {
         CoinEndpoints.install(this);
         PublishEndpoints.install(this);
         AccountEndpoints.install(this);
+        UserEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
