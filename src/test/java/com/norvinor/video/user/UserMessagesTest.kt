@@ -1,0 +1,60 @@
+package com.norvinor.video.user
+
+import android.content.Intent
+import android.widget.TextView
+import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
+import com.norvinor.video.useServerStandIn
+import com.norvinor.video.user.activity.MessageListActivity
+import com.norvinor.video.user.model.MessageLikedRecord
+import com.norvinor.video.user.model.MessageRecord
+import com.norvinor.video.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class UserMessagesTest {
+
+    @Before
+    fun setUp() {
+        useServerStandIn()
+        logInAs10001()
+    }
+
+    @After
+    fun tearDown() = forgetLogin()
+
+    @Test
+    fun messagesListRepliesAndLikesPageByPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessageListActivity::class.java)
+            .putExtra("reply_num", 3).putExtra("like_num", 2)
+        val page = Robolectric.buildActivity(MessageListActivity::class.java, intent).setup()
+        val root = page.get().window.decorView
+        val replies = pager(root).findFragmentByPos(0)!!.view as LoadingRecyclerLayout
+        val likes = pager(root).findFragmentByPos(1)!!.view as LoadingRecyclerLayout
+        // Three replies in pages of two; the likes are the favourites 10002 gave 10001's videos.
+        waitUntil { rows(replies).size == 3 && rows(likes).size == 2 }
+        assertEquals(listOf("夜景拍得真稳！", "看饿了，明天就试试", "是哪个球场？"), rows(replies).map { (it as MessageRecord).reply.text })
+        assertEquals(listOf("v2", "v4"), rows(likes).map { (it as MessageLikedRecord).video!!.feedId })
+        assertEquals("阿青", (rows(likes)[0] as MessageLikedRecord).nickname)
+        // The quoted comment shows unless it was deleted since.
+        val list = replies.commonRecyclerView
+        fun quoted(position: Int): String {
+            val holder = list.adapter.createViewHolder(list, list.adapter.getItemViewType(position))
+            list.adapter.bindViewHolder(holder, position)
+            return holder.itemView.findViewById<TextView>(R.id.tv_comment_receiver_content)!!.text.toString()
+        }
+        assertEquals("第一次拍延时，求建议", quoted(0))
+        assertEquals("该评论已删除", quoted(2))
+        // A reload starts from the first page again.
+        replies.reload()
+        waitUntil { rows(replies).size == 3 }
+        assertEquals("夜景拍得真稳！", (rows(replies)[0] as MessageRecord).reply.text)
+        page.pause().stop().destroy()
+    }
+}
