@@ -21,6 +21,7 @@ own=(
   com.norvinor.video.setting
   com.norvinor.video.home
   com.norvinor.video.feed
+  com.norvinor.video.user
 )
 res=(-S ../src/main/res)
 pkgs=$(IFS=:; echo "${own[*]}")

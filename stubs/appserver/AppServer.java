@@ -77,6 +77,7 @@ public class AppServer {
         FeedEndpoints.install(this);
         CommentEndpoints.install(this);
         TopicEndpoints.install(this);
+        UserEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

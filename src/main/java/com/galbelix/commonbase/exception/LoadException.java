@@ -10,7 +10,10 @@ public class LoadException extends Exception {
     }
 
     private final ErrorCode errorCode;
+    /** The server answered with a status other than success. */
     private boolean statusError;
+    /** Worth reporting to the error tracking. */
+    private boolean reportable;
 
     public LoadException(ErrorCode errorCode, String message) {
         super(message);
@@ -21,8 +24,19 @@ public class LoadException extends Exception {
         return errorCode;
     }
 
-    /** Marks the failure as the server's answer (a status other than 200), not the data. */
+    public boolean isStatusError() {
+        return statusError;
+    }
+
     public void setStatusError(boolean statusError) {
         this.statusError = statusError;
+    }
+
+    public boolean isReportable() {
+        return reportable;
+    }
+
+    public void setReportable(boolean reportable) {
+        this.reportable = reportable;
     }
 }

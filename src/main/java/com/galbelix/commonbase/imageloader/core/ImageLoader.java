@@ -34,6 +34,8 @@ public final class ImageLoader {
         private int placeholder;
         private DiskCacheStrategy diskCacheStrategy;
         private boolean skipMemoryCache;
+        private boolean circleCrop;
+        private int size;
 
         Request(Context context) {
             this.context = context;
@@ -67,6 +69,18 @@ public final class ImageLoader {
             return this;
         }
 
+        /** Crops the picture to a circle. */
+        public Request circleCrop(boolean circleCrop) {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        /** Loads the picture at this many pixels square. */
+        public Request size(int size) {
+            this.size = size;
+            return this;
+        }
+
         public void into(View target) {
             RequestBuilder<Drawable> request = Glide.with(context).load(url).skipMemoryCache(skipMemoryCache);
             if (placeholder != 0) {
@@ -75,8 +89,13 @@ public final class ImageLoader {
             if (diskCacheStrategy != null) {
                 request = request.diskCacheStrategy(diskCacheStrategy);
             }
-            if (radius > 0) {
+            if (circleCrop) {
+                request = request.circleCrop();
+            } else if (radius > 0) {
                 request = request.transform(new CenterCrop(), new RoundedCorners(radius));
+            }
+            if (size > 0) {
+                request = request.override(size);
             }
             request.into((ImageView) target);
         }

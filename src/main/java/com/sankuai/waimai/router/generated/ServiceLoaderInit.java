@@ -16,6 +16,7 @@ import com.sankuai.waimai.router.generated.registration.UriRouteInit8;
 import com.sankuai.waimai.router.generated.registration.PlayerServiceInit;
 import com.sankuai.waimai.router.generated.registration.PushServiceInit;
 import com.sankuai.waimai.router.generated.registration.FeedServiceInit;
+import com.sankuai.waimai.router.generated.registration.UserServiceInit;
 
 /**
  * The router's loader: registers every module's services and route tables. The router calls
@@ -39,5 +40,6 @@ public class ServiceLoaderInit {
         UriRouteInit7.register();
         UriRouteInit8.register();
         FeedServiceInit.register();
+        UserServiceInit.register();
     }
 }
