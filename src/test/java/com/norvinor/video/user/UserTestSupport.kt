@@ -42,7 +42,7 @@ fun host(fragment: Fragment): ActivityController<AppCompatActivity> {
 fun rows(layout: View?): List<Any?> =
     (layout as? CommonRecyclerLayout)?.commonRecyclerView?.adapter?.items.orEmpty().map {
         when (val data = it.data) {
-            is Video -> data.getVideoId()
+            is Video -> data.videoId
             is SimpleEpisode -> data.episodeId
             is UserInfo -> data.userId
             else -> data

@@ -38,4 +38,6 @@ object PostedCommentCache {
 
         return cmd
     }
+
+    fun clear() = commentCache.evictAll()
 }

@@ -339,6 +339,12 @@ class LikeAwardController(
         presenter.refreshLike()
     }
 
+    /** Asks for the share award again; the guide then shows its hint. */
+    fun refreshLike(): GuideTipViewDelegate {
+        presenter.refreshLike()
+        return animController
+    }
+
     fun onStop() {
         // resetState runs first, which clears countingDown. commitPendingLikes can then drop the
         // idle tick that is still pending.

@@ -70,7 +70,7 @@ class TopicDetailActivity : BaseActivity2() {
     private val actionFactory: ViewObjectRegistry = ViewObjectRegistry()
     private val viewObjectFactory =
             ViewObjectCreator()
-    private val userTopicCache: UserService? = UserCacheProvider.defaultDelegate()
+    private val userTopicCache: UserService? = UserCacheProvider.getUserService()
     private val videos = ArrayList<Video>()
     private val footerListener = TopicFooterListener()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.galbelix.feedlist.common_recycler_layout.action.ActionDelegateFactory
 import com.galbelix.feedlist.common_recycler_layout.factory.ViewObjectFactory
 import com.galbelix.feedlist.common_recycler_layout.view_object.BaseViewObject
@@ -17,7 +17,7 @@ open class BaseVideoViewObject<T: BaseVideoViewObject.ViewHolder>(
     var viewHolder: T? = null
 
     override fun getLayoutId(): Int {
-        return AppIds.LayoutIds.item_base_video_list
+        return R.layout.item_base_video_list
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -36,7 +36,7 @@ open class BaseVideoViewObject<T: BaseVideoViewObject.ViewHolder>(
 
     open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var ivPoster: ImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)!!
+        var ivPoster: ImageView = itemView.findViewById(R.id.iv_poster)!!
 
     }
 

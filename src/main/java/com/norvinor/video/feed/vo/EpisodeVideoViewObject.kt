@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.export.model.Video
 import com.galbelix.commonbase.imageloader.api.ImageLoader
 import com.galbelix.commonres.widget.round_imageview.RoundedImageView
@@ -22,7 +22,7 @@ class EpisodeVideoViewObject(
     var isPlaying = false
 
     override fun getLayoutId(): Int {
-        return AppIds.LayoutIds.item_episode_video_list
+        return R.layout.item_episode_video_list
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder) {
@@ -34,7 +34,7 @@ class EpisodeVideoViewObject(
         val data: Video = getData() as Video
 
         //封面自适应
-        var coverUrl = data.getCoverUrl()
+        var coverUrl = data.coverUrl
         if (coverUrl != null) {
             // The scale tag is appended only when absent, so it never appears twice. Example:
             // "a.jpg" becomes "a.jpg@base@tag=imgScale&w=192". A null URL goes to the loader
@@ -54,9 +54,9 @@ class EpisodeVideoViewObject(
             viewHolder.ivCoverSelected.visibility = View.VISIBLE
             viewHolder.ivPlayOrPause.visibility = View.VISIBLE
             if (isPlaying) {
-                viewHolder.ivPlayOrPause.setImageResource(AppIds.DrawableIds.ic_episode_pause)
+                viewHolder.ivPlayOrPause.setImageResource(R.drawable.ic_episode_pause)
             } else {
-                viewHolder.ivPlayOrPause.setImageResource(AppIds.DrawableIds.ic_episode_play)
+                viewHolder.ivPlayOrPause.setImageResource(R.drawable.ic_episode_play)
             }
         } else {
             viewHolder.ivCoverSelected.visibility = View.INVISIBLE
@@ -67,29 +67,29 @@ class EpisodeVideoViewObject(
         // The action is raised after the flip.
         viewHolder.ivCoverSelected.setOnClickListener {
             if (isPlaying) {
-                viewHolder.ivPlayOrPause.setImageResource(AppIds.DrawableIds.ic_episode_play)
+                viewHolder.ivPlayOrPause.setImageResource(R.drawable.ic_episode_play)
             } else {
-                viewHolder.ivPlayOrPause.setImageResource(AppIds.DrawableIds.ic_episode_pause)
+                viewHolder.ivPlayOrPause.setImageResource(R.drawable.ic_episode_pause)
             }
             isPlaying = !isPlaying
-            raiseAction(AppIds.ViewIds.vo_action_video_episode_cover_click, getData())
+            raiseAction(R.id.vo_action_video_episode_cover_click, getData())
         }
         viewHolder.ivPoster.setOnClickListener {
             // Poster clicks on the selected item are ignored; play and pause go through the
             // overlay instead.
             if (!isSelected) {
-                raiseAction(AppIds.ViewIds.vo_action_video_episode_click, getData())
+                raiseAction(R.id.vo_action_video_episode_click, getData())
             }
         }
 
-        viewHolder.tvEpisodeNum.text = data.getEpisodeName()
+        viewHolder.tvEpisodeNum.text = data.episodeName
     }
 
     class EpisodeViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        var ivPoster: RoundedImageView = itemView.findViewById(AppIds.ViewIds.iv_poster)!!
-        var ivCoverSelected: View = itemView.findViewById(AppIds.ViewIds.cover_selected)!!
-        var tvEpisodeNum: TextView = itemView.findViewById(AppIds.ViewIds.tv_episode_num)!!
-        var ivPlayOrPause: ImageView = itemView.findViewById(AppIds.ViewIds.iv_play_or_pause)!!
+        var ivPoster: RoundedImageView = itemView.findViewById(R.id.iv_poster)!!
+        var ivCoverSelected: View = itemView.findViewById(R.id.cover_selected)!!
+        var tvEpisodeNum: TextView = itemView.findViewById(R.id.tv_episode_num)!!
+        var ivPlayOrPause: ImageView = itemView.findViewById(R.id.iv_play_or_pause)!!
     }
 
 }

@@ -43,8 +43,8 @@ class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, a
                 if (i < document.videos!!.size) {
                     view.visibility = View.VISIBLE
                     holder.supportCountViews[i].visibility = View.VISIBLE
-                    ImageLoader.with(context).load(document.videos!![i].getCoverUrl()).placeholder(R.drawable.bg_feed_item).into(view)
-                    holder.supportCountViews[i].text = TextFormatter.format(document.videos!![i].getSupportCount())
+                    ImageLoader.with(context).load(document.videos!![i].coverUrl).placeholder(R.drawable.bg_feed_item).into(view)
+                    holder.supportCountViews[i].text = TextFormatter.format(document.videos!![i].supportCount)
                     // The lambda captures i and reads the video at click time.
                     view.setOnClickListener { raiseAction(R.id.vo_action_rec_video_click, document.videos!![i]) }
                 } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.norvinor.video.coin.manager.CoinCache
-import com.norvinor.video.feed.AppIds
+import com.norvinor.video.feed.R
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.widget.view.LikeClapShineView
 import com.norvinor.video.feed.widget.view.LikeListView
@@ -38,6 +38,13 @@ class VideoViewObject(
     var isEpisodeIconVisibility = true
 
     var isLikeListViewVisible = true
+
+    /** Whether the item would show when the video was made; the item has no such line yet. */
+    private var isCreateTimeVisible = false
+
+    fun setVideoCreateTimeVisibility(visible: Boolean) {
+        isCreateTimeVisible = visible
+    }
     /**
      * Latches to true the first time the episode icons are shown. It is private and never reset
      * here, so later rebinds of this object keep the icons visible.
@@ -145,7 +152,7 @@ class VideoViewObject(
         // This is a provisional visibility. The call near the end of the bind decides the final
         // state. When the latch is already set, that call sees no change, so the slide-in does not
         // replay on rebind.
-        if (video.getIsTube() && isEpisodeIconVisibility) {
+        if (video.isTube && isEpisodeIconVisibility) {
             holder.followEpisodeView.visibility = View.VISIBLE
             holder.watchEpisodeView.visibility = View.VISIBLE
             holder.followEpisodeView.setOnClickListener(object : View.OnClickListener {
@@ -166,7 +173,7 @@ class VideoViewObject(
                     ) {
                         return
                     }
-                    raiseAction(AppIds.ViewIds.vo_action_video_episode_click, video)
+                    raiseAction(R.id.vo_action_video_episode_click, video)
                 }
             })
         } else {
@@ -175,27 +182,27 @@ class VideoViewObject(
         }
         // Landscape or square posters load with priority 2 and portrait ones with 1. For example,
         // 1920x1080 gives 2 and 720x1280 gives 1.
-        val priority = if (video.getWidth() >= video.getHeight()) 2 else 1
+        val priority = if (video.width >= video.height) 2 else 1
         // The hidden marker shows only when both the test pref and the video's hidden flag are on.
-        if ((CommonPrefs.isTestShowHideVideoTips() && video.isHidden())) {
+        if ((CommonPrefs.isTestShowHideVideoTips() && video.isHidden)) {
             holder.hideView.visibility = View.VISIBLE
         } else {
             holder.hideView.visibility = View.INVISIBLE
         }
         ImageLoader.with(holder.avatarView)
-                .setFallbackRes(AppIds.Drawables.ic_default_avatar_medium)
+                .setFallbackRes(R.drawable.ic_default_avatar_medium)
                 .setUrl(video.authorInfo?.headIcon)
                 .into(holder.avatarView)
         if (video.needPosterPlaceholder) {
             ImageLoader.with(holder.ivPoster)
                     .setPlaceholder(35)
                     .setPriority(priority)
-                    .setUrl(video.getPosterUrl())
+                    .setUrl(video.posterUrl)
                     .into(holder.ivPoster)
         } else {
             ImageLoader.with(holder.ivPoster)
                     .setPriority(priority)
-                    .setUrl(video.getPosterUrl())
+                    .setUrl(video.posterUrl)
                     .into(holder.ivPoster)
         }
         holder.nameView.text = video.authorInfo?.nickname
@@ -205,7 +212,7 @@ class VideoViewObject(
         var coinCount = CoinCache.getCoin(video.authorInfo?.userId)
         if (coinCount <= 0)
             coinCount = video.authorInfo?.coinCount ?: 0
-        holder.coinView.text = context.getString(AppIds.Strings.suffix_coin, coinCount.toString())
+        holder.coinView.text = context.getString(R.string.suffix_coin, coinCount.toString())
 
         holder.infoView.setOnClickListener(
                 object : View.OnClickListener {
@@ -226,25 +233,25 @@ class VideoViewObject(
                         ) {
                             return
                         }
-                        raiseAction(AppIds.ViewIds.vo_action_video_avatar_click, video)
+                        raiseAction(R.id.vo_action_video_avatar_click, video)
                     }
                 })
         // A count of 0 or less shows the label text instead of a number. The comment and share
         // counts below follow the same rule.
         holder.likeCountView.text =
-                if (video.getSupportCount() > 0) TextFormatter.format(video.getSupportCount()) else context.getString(
-                        AppIds.Strings.like
+                if (video.supportCount > 0) TextFormatter.format(video.supportCount) else context.getString(
+                        R.string.like
                 )
         holder.heartView.setImageResource(
-                if (video.like) AppIds.Drawables.ic_like_highlight else AppIds.Drawables.ic_like_normal
+                if (video.like) R.drawable.ic_like_highlight else R.drawable.ic_like_normal
         )
         holder.commentView.text =
-                if (video.getReviewCount() > 0) TextFormatter.format(video.getReviewCount()) else context.getString(
-                        AppIds.Strings.comment
+                if (video.reviewCount > 0) TextFormatter.format(video.reviewCount) else context.getString(
+                        R.string.comment
                 )
         holder.shareView.text =
-                if (video.getShareCount() > 0) TextFormatter.format(video.getShareCount()) else context.getString(
-                        AppIds.Strings.share
+                if (video.shareCount > 0) TextFormatter.format(video.shareCount) else context.getString(
+                        R.string.share
                 )
         holder.likeLayout.setOnClickListener(
                 object : View.OnClickListener {
@@ -267,7 +274,7 @@ class VideoViewObject(
                         holder.heartView.startBounceAnimation()
                         // Unlike the episode and avatar actions, this action carries no video
                         // argument.
-                        raiseAction(AppIds.ViewIds.vo_action_video_like_click)
+                        raiseAction(R.id.vo_action_video_like_click)
                     }
                 })
         holder.commentView.setOnClickListener(
@@ -289,7 +296,7 @@ class VideoViewObject(
                         ) {
                             return
                         }
-                        raiseAction(AppIds.ViewIds.vo_action_video_input_comment_click)
+                        raiseAction(R.id.vo_action_video_input_comment_click)
                     }
                 })
         holder.shareView.setOnClickListener(
@@ -311,25 +318,25 @@ class VideoViewObject(
                         ) {
                             return
                         }
-                        raiseAction(AppIds.ViewIds.vo_action_video_share_click)
+                        raiseAction(R.id.vo_action_video_share_click)
                     }
                 })
         // Runs after all text and listeners are set. The visibility helper then overrides the
         // visibility of the author, like, comment and share views set earlier.
         holder.run {
             val visibility =
-                    if (isEpisodeIconVisibility && video.getIsTube() && isPlayOffProgress) View.VISIBLE else View.INVISIBLE
+                    if (isEpisodeIconVisibility && video.isTube && isPlayOffProgress) View.VISIBLE else View.INVISIBLE
             changeFollowEpisodeVisibility(this, visibility)
             changeLikeViewVisibility(this)
             // The tag records which videoId the like list was last bound to. The first bind claims
             // it.
             if (holder.likeListView.tag == null) {
-                holder.likeListView.tag = video.getVideoId()
+                holder.likeListView.tag = video.videoId
             }
             // For the same video, only auto-scroll is toggled, and it runs only while both the
             // item and the like list are marked visible. A null videoId matches a null tag, so it
             // also takes this branch.
-            if (TextUtils.equals(holder.likeListView.tag as? String, video.getVideoId())) {
+            if (TextUtils.equals(holder.likeListView.tag as? String, video.videoId)) {
                 if (isItemVisible && isLikeListViewVisible) {
                     holder.likeListView.startAutoScroll()
                 } else {
@@ -338,7 +345,7 @@ class VideoViewObject(
             } else {
                 // The holder was recycled from another video, so the list is retagged and reset.
                 // No auto-scroll is started in this bind.
-                holder.likeListView.tag = video.getVideoId()
+                holder.likeListView.tag = video.videoId
                 holder.likeListView.resetList()
             }
         }
@@ -396,20 +403,20 @@ class VideoViewObject(
             // a ViewGroup, or the cast throws.
             LayoutInflater.from(
                     itemView.context
-            ).inflate(AppIds.Layouts.item_video_list, itemView as ViewGroup)
-            infoView = itemView.findViewById(AppIds.ViewIds.info_view)!!
-            avatarView = itemView.findViewById(AppIds.ViewIds.iv_author_avatar)!!
-            coinView = itemView.findViewById(AppIds.ViewIds.tv_author_coin)!!
-            nameView = itemView.findViewById(AppIds.ViewIds.tv_author_name)!!
-            likeListView = itemView.findViewById(AppIds.ViewIds.rv_list)!!
-            hideView = itemView.findViewById(AppIds.ViewIds.view_hide)!!
-            followEpisodeView = itemView.findViewById(AppIds.ViewIds.tv_follow_episode)!!
-            watchEpisodeView = itemView.findViewById(AppIds.ViewIds.iv_watch_episode)!!
-            likeCountView = itemView.findViewById(AppIds.ViewIds.tv_like)!!
-            commentView = itemView.findViewById(AppIds.ViewIds.tv_comment)!!
-            shareView = itemView.findViewById(AppIds.ViewIds.tv_share)!!
-            likeLayout = itemView.findViewById(AppIds.ViewIds.cl_like)!!
-            heartView = itemView.findViewById(AppIds.ViewIds.iv_heart)!!
+            ).inflate(R.layout.item_video_list, itemView as ViewGroup)
+            infoView = itemView.findViewById(R.id.info_view)!!
+            avatarView = itemView.findViewById(R.id.iv_author_avatar)!!
+            coinView = itemView.findViewById(R.id.tv_author_coin)!!
+            nameView = itemView.findViewById(R.id.tv_author_name)!!
+            likeListView = itemView.findViewById(R.id.rv_list)!!
+            hideView = itemView.findViewById(R.id.view_hide)!!
+            followEpisodeView = itemView.findViewById(R.id.tv_follow_episode)!!
+            watchEpisodeView = itemView.findViewById(R.id.iv_watch_episode)!!
+            likeCountView = itemView.findViewById(R.id.tv_like)!!
+            commentView = itemView.findViewById(R.id.tv_comment)!!
+            shareView = itemView.findViewById(R.id.tv_share)!!
+            likeLayout = itemView.findViewById(R.id.cl_like)!!
+            heartView = itemView.findViewById(R.id.iv_heart)!!
         }
     }
 

@@ -45,10 +45,10 @@ class FeedItemViewObject(context: Context, data: Video, actionDelegateFactory: A
             return
         }
         // 设置文本
-        viewHolder.likeCount.text = CountFormatter.format(if (videoData == null) 0L else videoData!!.getSupportCount())
+        viewHolder.likeCount.text = CountFormatter.format(if (videoData == null) 0L else videoData!!.supportCount)
         // 设置背景图
         ImageLoader.with(context)
-                .setUrl(if (videoData != null) videoData!!.getPosterUrl() else null)
+                .setUrl(if (videoData != null) videoData!!.posterUrl else null)
                 .setFallbackRes(R.drawable.bg_feed_item)
                 .setAnimate(true)
                 .into(viewHolder.background)

@@ -65,7 +65,7 @@ class TopicDetailActivityTest {
         val page = open("t1")
         val activity = page.get()
         // The three videos of t1 came in pages of two as the grid reached its end.
-        assertEquals(listOf("v3", "v6", "v9"), grid(activity).adapter.items.map { (it.data as Video).getVideoId() })
+        assertEquals(listOf("v3", "v6", "v9"), grid(activity).adapter.items.map { (it.data as Video).videoId })
         assertEquals("30", grid(activity).getChildAt(0).findViewById<TextView>(R.id.tv_support_count)!!.text.toString())
         assertEquals("# 日常随拍", activity.findViewById<TextView>(R.id.tv_name)!!.text.toString())
 
@@ -105,11 +105,11 @@ class TopicDetailActivityTest {
         val first = source.load(null, InfoStreamContract.LoadType.TYPE_BOTH).blockingFirst()
         assertEquals(PageState.CODE_LOCAL, first.first)
         val more = source.loadMore(null).blockingFirst()
-        assertEquals(listOf("v7"), more.second!!.items!!.map { (it as Video).getVideoId() })
+        assertEquals(listOf("v7"), more.second!!.items!!.map { (it as Video).videoId })
         // That was the last page: paging ends, and the store holds the topic's videos in order.
         source.loadMore(null).test().assertError { it is LoadException && it.errorCode == LoadException.ErrorCode.FULL }
-        assertEquals(listOf("v1", "v4", "v7"), TopicStore.getTopicFeed(Topic("t2"))!!.videos.map { it.getVideoId() })
+        assertEquals(listOf("v1", "v4", "v7"), TopicStore.getTopicFeed(Topic("t2"))!!.videos.map { it.videoId })
     }
 
-    private fun videoOf(id: String) = Video().apply { setVideoId(id) }
+    private fun videoOf(id: String) = Video().apply { videoId = id }
 }

@@ -175,8 +175,14 @@ class Video() : Parcelable {
         return true
     }
 
+    @SerializedName(value = "topic")
+    var topic: Topic? = null
+
     // Local state, neither serialized nor parceled
     var flag: Boolean = false
+
+    /** Local: the poster loads blurred first. */
+    var needPosterPlaceholder: Boolean = false
 
     /** Local: set once the item was rebuilt for the video's real aspect ratio. */
     var isSizeCorrected: Boolean = false

@@ -23,7 +23,7 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
     override fun onBindViewHolder(holder: ViewHolder) {
         val video = data as Video
 
-        ImageLoader.with(context).load(video.getCoverUrl()).placeholder(R.drawable.bg_feed_item).into(holder.backgroundView)
+        ImageLoader.with(context).load(video.coverUrl).placeholder(R.drawable.bg_feed_item).into(holder.backgroundView)
         // Set on every bind because holders are reused, so a click always reports the item bound
         // last.
         holder.itemView.setOnClickListener {
@@ -32,7 +32,7 @@ class TopicVideoViewObject(context: Context, data: Video, actionDelegateFactory:
         // Null topic counts as not featured; INVISIBLE rather than GONE keeps the label's space,
         // so the layout does not shift between featured and plain items.
         holder.topLabel.visibility = if (video.topic?.featured == true) View.VISIBLE else View.INVISIBLE
-        holder.supportCountView.text = TextFormatter.format(video.getSupportCount())
+        holder.supportCountView.text = TextFormatter.format(video.supportCount)
     }
 
     override fun getSideMarginForMultiColumn(): Int {
