@@ -220,7 +220,8 @@ class MainActivityTest {
         UpgradePrefs.setForceUpdateUrl("http://stage.web.beta.example:${server.port()}/apk/video.apk")
         UpgradePrefs.setForceUpdatePkgSize(4096)
         open()
-        val dialog = ShadowDialog.getLatestDialog()
+        // The feed's start dialogs may come after it.
+        val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(com.galbelix.upgrade.R.id.contentTv) != null }
         assertEquals("必须更新", dialog.findViewById<TextView>(com.galbelix.upgrade.R.id.contentTv)!!.text.toString())
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)

@@ -339,9 +339,9 @@ class LikeAwardController(
         presenter.refreshLike()
     }
 
-    /** Asks for the share award again; the guide then shows its hint. */
+    /** Puts the guide back over the like button, for the hint the page shows next. */
     fun refreshLike(): GuideTipViewDelegate {
-        presenter.refreshLike()
+        likeView?.findViewById<View>(R.id.anchor_view)?.let { if (it.width > 0) placeAtView(it) }
         return animController
     }
 

@@ -252,7 +252,7 @@ abstract class BaseUserFragment : BaseFragment2() {
             requireView().findViewById<AppCompatTextView>(UserR.Id.tv_name)!!.text = it.nickname
 
             ImageLoader.with(context).setUrl(it.headIcon)
-                .setPlaceholder(UserR.Drawable.ic_user_default)
+                .setFallbackRes(UserR.Drawable.ic_user_default)
                 .setFallbackRes(UserR.Drawable.ic_user_default)
                 .into(requireView().findViewById<CircleImageView>(UserR.Id.iv_user_photo))
             requireView().findViewById<AppCompatTextView>(UserR.Id.tv_location)!!.text =

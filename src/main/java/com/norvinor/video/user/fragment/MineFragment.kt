@@ -127,7 +127,7 @@ class MineFragment : BaseUserFragment() {
             updateGender(it.gender)
             ImageLoader.with(context)
                 .setUrl(it.getAvatarImgUrl())
-                .setPlaceholder(R.drawable.ic_user_default)
+                .setFallbackRes(R.drawable.ic_user_default)
                 .into(requireView().findViewById<CircleImageView>(R.id.iv_user_photo))
         }
     }

@@ -114,7 +114,7 @@ class CommentSheetTest {
         val c3 = indexOf("c3")
         val text = "回复" + System.nanoTime()
         val field = send({ row(c3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0)) }, text)
-        assertEquals("回复 用户20002", field.hint.toString())
+        assertEquals("回复 " + (rows()[c3] as Comment).userName, field.hint.toString())
         waitUntil { (rows()[c3 + 1] as? Comment)?.text == text }
         assertEquals("c3", (rows()[c3 + 1] as Comment).parentCommentId)
         assertTrue(CommentApi.api.getReplyList("v1", "c3", "", "").blockingFirst().data.commentList.any { it.text == text })

@@ -50,7 +50,7 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
             ImageLoader.with(holder.ivAvatar)
                 .setUrl(c.userAvatar)
                 .setSize(getAvatarWidth(), getAvatarHeight())
-                .setPlaceholder(R.drawable.ic_default_avatar_small)
+                .setFallbackRes(R.drawable.ic_default_avatar_small)
                 .into(holder.ivAvatar)
         }
         holder.tvUserName.text = c.userName

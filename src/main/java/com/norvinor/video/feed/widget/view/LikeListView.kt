@@ -271,7 +271,7 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
                     ImageLoader.with(viewHolder.avatarView)
                             .setUrl(item.avatar)
                             .setSize(20, 20)
-                            .setPlaceholder(R.drawable.ic_default_avatar_small)
+                            .setFallbackRes(R.drawable.ic_default_avatar_small)
                             .into(viewHolder.avatarView)
                 }
             }
