@@ -63,7 +63,7 @@ class FeedItemViewsTest {
         val row = show(item)
 
         assertEquals("阿青", row.text(R.id.tv_author_name))
-        assertEquals("100 金币", row.text(R.id.tv_author_coin))
+        assertEquals("100金币", row.text(R.id.tv_author_coin))
         assertEquals(listOf("1.2w", "评论", "3"), listOf(row.text(R.id.tv_like), row.text(R.id.tv_comment), row.text(R.id.tv_share)))
         assertEquals(R.drawable.ic_like_highlight, shadowOf(row.findViewById<ImageView>(R.id.iv_heart)!!.drawable).createdFromResId)
         // A series' episode button shows once the page says it has played far enough.
@@ -84,7 +84,7 @@ class FeedItemViewsTest {
         CoinCache.putCoin("vo-author-2", 50)
         val row = show(VideoViewObject(activity, video("""{"videoId":"vo-2","authorInfo":{"userId":"vo-author-2","totalCoinCount":100}}"""),
             actions, ViewObjectCreator()))
-        assertEquals("50 金币", row.text(R.id.tv_author_coin))
+        assertEquals("50金币", row.text(R.id.tv_author_coin))
         assertEquals(listOf("点赞", "分享"), listOf(row.text(R.id.tv_like), row.text(R.id.tv_share)))
         assertEquals(R.drawable.ic_like_normal, shadowOf(row.findViewById<ImageView>(R.id.iv_heart)!!.drawable).createdFromResId)
     }
