@@ -5,6 +5,7 @@ import android.net.Uri
 import com.galbelix.commonbase.ServerUrls
 import com.galbelix.webview.activity.CommonWebViewActivity
 import com.norvinor.video.useServerStandIn
+import com.sankuai.waimai.router.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,6 +32,24 @@ class DummyActivityTest {
         val next = open("lianji://main/commonWebView?url=" + Uri.encode(page))!!
         assertEquals(CommonWebViewActivity::class.java.name, next.component!!.className)
         assertEquals(page, next.getStringExtra("url"))
+    }
+
+    @Test
+    fun everyPathOfTheRouteTablesOpensItsScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val screens = mapOf(
+            "/main" to "com.norvinor.video.home.activity.MainActivity",
+            "/setting" to "com.norvinor.video.setting.activity.SettingActivity",
+            "/about" to "com.norvinor.video.setting.activity.AboutActivity",
+            "/user_info" to "com.norvinor.video.setting.activity.UserInfoActivity",
+            "/commonWebView" to CommonWebViewActivity::class.java.name,
+            "/video_list" to "com.norvinor.video.feed.VideoListActivity",
+            "/topic_detail" to "com.norvinor.video.feed.topic.TopicDetailActivity",
+            "/user" to "com.norvinor.video.user.activity.UserActivity")
+        for ((path, screen) in screens) {
+            Router.startUri(app, path)
+            assertEquals(path, screen, shadowOf(app).nextStartedActivity?.component?.className)
+        }
     }
 
     @Test

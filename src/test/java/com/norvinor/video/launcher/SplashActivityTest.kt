@@ -10,6 +10,7 @@ import com.galbelix.commonbase.device.CommonPrefs
 import com.norvinor.video.R
 import com.norvinor.video.useServerStandIn
 import com.norvinor.video.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,6 +48,9 @@ class SplashActivityTest {
         assertFalse(dialog.isShowing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         waitUntil { splash.isFinishing && !CommonPrefs.getBoolean("first_time_into_app", true) }
+        // On to the main screen.
+        assertEquals("com.norvinor.video.home.activity.MainActivity",
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         // The after-privacy start-up refreshes the remote config from the server.
         waitUntil { server.last("/api/config/android") != null }
         // And the coin layer loads its guide-award config (CoinAppInitializer).

@@ -1,7 +1,10 @@
 package com.norvinor.video.user
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import appserver.AppServer
 import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
 import com.norvinor.video.useServerStandIn
 import com.norvinor.video.user.activity.MessageListActivity
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UserMessagesTest {
@@ -51,6 +55,18 @@ class UserMessagesTest {
         }
         assertEquals("第一次拍延时，求建议", quoted(0))
         assertEquals("该评论已删除", quoted(2))
+        // A reply is written in the feed's comment input and posted under the comment replied to.
+        val first = rows(replies)[0] as MessageRecord
+        val holder = list.adapter.createViewHolder(list, list.adapter.getItemViewType(0))
+        list.adapter.bindViewHolder(holder, 0)
+        holder.itemView.findViewById<View>(R.id.tv_comment_reply)!!.performClick()
+        val input = ShadowDialog.getLatestDialog()
+        val field = input.findViewById<EditText>(R.id.et_input)!!
+        assertEquals("回复 " + first.sender!!.nickname, field.hint.toString())
+        field.setText("谢谢")
+        input.findViewById<View>(R.id.btn_post)!!.performClick()
+        waitUntil { AppServer.get().last("/api/v1/comment/add")?.param("text") == "谢谢" }
+        assertEquals(first.comment.replyId, AppServer.get().last("/api/v1/comment/add")!!.param("commentId"))
         // A reload starts from the first page again.
         replies.reload()
         waitUntil { rows(replies).size == 3 }
