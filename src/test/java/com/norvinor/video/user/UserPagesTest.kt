@@ -11,6 +11,11 @@ import com.norvinor.video.user.export.router.UserModuleProvider
 import com.norvinor.video.user.fragment.UserFeedListFragment
 import com.norvinor.video.user.fragment.UserFragment
 import com.norvinor.video.waitUntil
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,7 +56,13 @@ class UserPagesTest {
     @Test
     fun userPageShowsTheUserItsExtrasName() {
         val intent = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("userId", "10002")
+        // The server answers once the first frame has laid out the tabs, as on a phone.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val page = Robolectric.buildActivity(UserActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        RxJavaPlugins.reset()
+        io.triggerActions()
         val profile = (page.get().supportFragmentManager.findFragmentByTag("user_page") as UserFragment).requireView()
         waitUntil { tabRows(profile, 0).size == 5 && tabRows(profile, 1).size == 2 }
         assertEquals(listOf("v1", "v3", "v5", "v7", "v9"), tabRows(profile, 0))
