@@ -547,8 +547,10 @@ class UserFeedListFragment : BaseFragment2() {
             commonRecyclerLayout.commonRecyclerView.adapter.setData(viewObjects, true)
             commonRecyclerLayout.commonRecyclerView.enableLoadMore()
             commonRecyclerLayout.setLoadingState(1)
-            checkAfter()
         }
+        // The cursor was set above whatever changed: an empty one ends paging here too, or a
+        // load-more would ask for the first page again.
+        checkAfter()
     }
 
     fun updateEpisode(userId: String?, episodes: List<SimpleEpisode>?, next_episode_after: String?) {
@@ -565,8 +567,8 @@ class UserFeedListFragment : BaseFragment2() {
             commonRecyclerLayout.commonRecyclerView.adapter.setData(convertEpisodeToVo(episodeList), true)
             commonRecyclerLayout.commonRecyclerView.enableLoadMore()
             commonRecyclerLayout.setLoadingState(1)
-            checkAfter()
         }
+        checkAfter()
     }
 
     /**
