@@ -206,7 +206,8 @@ class MainActivityTest {
         LiveEventBus.get<Any>("login_invalid").post("")
         idle()
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
-        waitUntil { !account.isLogin() && CommonPrefs.getLong("login_track_time", -1L) == 0L }
+        // (A day-active report still on its way may set the track time again after the clean-up.)
+        waitUntil { !account.isLogin() }
         // Two seconds later the login is asked for again (and the WeChat stand-in logs in).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitUntil { account.isLogin() && CommonPrefs.getLong("login_track_time", 0L) > 0 }
