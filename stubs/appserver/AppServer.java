@@ -222,6 +222,19 @@ public class AppServer {
             return path == null || path.startsWith("http") ? path : "http://" + host + path;
         }
 
+        /** A seeded video as the app gets it: its pictures and its author's icon as links on this server. */
+        public JsonObject video(JsonObject seeded) {
+            JsonObject video = seeded.deepCopy();
+            for (String key : new String[]{"posterUrl", "coverUrl"}) {
+                if (video.has(key)) {
+                    video.addProperty(key, url(video.get(key).getAsString()));
+                }
+            }
+            JsonObject author = video.getAsJsonObject("authorInfo");
+            author.addProperty("headIcon", url(author.get("headIcon").getAsString()));
+            return video;
+        }
+
         /** The logged-in user the account cookies name, or null. */
         public String userId() {
             String id = cookies.get("userId");

@@ -122,14 +122,7 @@ class FeedEndpoints {
 
     /** The seeded video as the app gets it: absolute links, its series, the asker's like. */
     private JsonObject video(AppServer.Request request, JsonObject seeded) {
-        JsonObject video = seeded.deepCopy();
-        for (String key : new String[]{"posterUrl", "coverUrl"}) {
-            if (video.has(key)) {
-                video.addProperty(key, request.url(video.get(key).getAsString()));
-            }
-        }
-        JsonObject author = video.getAsJsonObject("authorInfo");
-        author.addProperty("headIcon", request.url(author.get("headIcon").getAsString()));
+        JsonObject video = request.video(seeded);
         String videoId = video.get("videoId").getAsString();
         for (Map.Entry<String, JsonElement> s : series.entrySet()) {
             for (JsonElement id : s.getValue().getAsJsonArray()) {

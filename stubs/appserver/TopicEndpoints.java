@@ -132,13 +132,10 @@ public class TopicEndpoints {
     private static JsonArray videoList(List<JsonObject> list, AppServer.Request request) {
         JsonArray array = new JsonArray();
         for (JsonObject seed : list) {
-            JsonObject video = seed.deepCopy();
-            video.addProperty("posterUrl", request.url(video.get("posterUrl").getAsString()));
+            JsonObject video = request.video(seed);
             if (!video.has("coverUrl")) {
                 video.add("coverUrl", video.get("posterUrl"));
             }
-            JsonObject author = video.getAsJsonObject("authorInfo");
-            author.addProperty("headIcon", request.url(author.get("headIcon").getAsString()));
             array.add(video);
         }
         return array;

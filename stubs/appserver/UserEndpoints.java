@@ -229,15 +229,7 @@ class UserEndpoints {
 
     /** A seeded video in the Video shape, its pictures as links on this server. */
     private JsonObject video(AppServer.Request request, String id) {
-        JsonObject v = videos.get(id).deepCopy();
-        for (String key : new String[]{"posterUrl", "coverUrl"}) {
-            if (v.has(key)) {
-                v.addProperty(key, request.url(v.get(key).getAsString()));
-            }
-        }
-        JsonObject author = v.getAsJsonObject("authorInfo");
-        author.addProperty("headIcon", request.url(author.get("headIcon").getAsString()));
-        return v;
+        return request.video(videos.get(id));
     }
 
     /** A series in the SimpleEpisode shape: name and cover from its first episode. */
