@@ -17,6 +17,7 @@ import com.galbelix.account.export.service.LoginMode
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.device.CommonPrefs
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.waitForIoWork
 import com.norvinor.video.waitUntil
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import io.reactivex.functions.Consumer
@@ -85,16 +86,16 @@ class LoginTest {
         waitUntil { result != null }
         assertTrue(result!!)
         // A login also reports the day's activity.
-        waitUntil { CommonPrefs.getLong("login_track_time", 0L) > 0 }
+        waitForIoWork()
         return AccountPrefs.getUserId()
     }
 
-    /** Logs out and waits for the logout report and the whole clean-up (its last step resets the track time). */
+    /** Logs out and waits for the logout report, the whole clean-up and any report still on its way. */
     private fun logout() {
         val before = server.requests().size
         account.logout()
         waitUntil { server.requests().drop(before).any { it.param("type") == "APP_LOGOUT" } }
-        waitUntil { CommonPrefs.getLong("login_track_time", -1L) == 0L }
+        waitForIoWork()
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.norvinor.video.home.widget.bottomlayout.BottomTabView
 import androidx.lifecycle.Observer
 import com.norvinor.video.task.fragment.TaskFragment
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.waitForIoWork
 import com.norvinor.video.waitUntil
 import io.reactivex.functions.Consumer
 import org.junit.After
@@ -96,16 +97,19 @@ class MainActivityTest {
         installWechat()
         var done = false
         account.login(host, LoginConfig(), Consumer { done = it })
-        waitUntil { done && CommonPrefs.getLong("login_track_time", 0L) > 0 }
+        waitUntil { done }
+        // (It also reports the day's activity.)
+        waitForIoWork()
     }
 
     private fun installWechat() = shadowOf(app.packageManager)
         .installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
 
-    /** Logs out and waits for the whole clean-up (its last step resets the track time). */
+    /** Logs out and waits for the whole clean-up and any report still on its way. */
     private fun logOut() {
         account.logout()
-        waitUntil { CommonPrefs.getLong("login_track_time", -1L) == 0L }
+        waitUntil { !account.isLogin() }
+        waitForIoWork()
     }
 
     @Test
@@ -152,7 +156,8 @@ class MainActivityTest {
 
         installWechat()
         main.tapTab(1)
-        waitUntil { account.isLogin() && CommonPrefs.getLong("login_track_time", 0L) > 0 }
+        waitUntil { account.isLogin() }
+        waitForIoWork()
         assertEquals(0, main.bottomBar().currentTab)
         main.tapTab(1)
         assertEquals(1, main.bottomBar().currentTab)
@@ -206,11 +211,12 @@ class MainActivityTest {
         LiveEventBus.get<Any>("login_invalid").post("")
         idle()
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
-        // (A day-active report still on its way may set the track time again after the clean-up.)
         waitUntil { !account.isLogin() }
+        waitForIoWork()
         // Two seconds later the login is asked for again (and the WeChat stand-in logs in).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitUntil { account.isLogin() && CommonPrefs.getLong("login_track_time", 0L) > 0 }
+        waitUntil { account.isLogin() }
+        waitForIoWork()
         assertTrue(AccountPrefs.getUserId() != firstUser)
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import appserver.AppServer
 import com.galbelix.account.UserAccountManager
 import com.galbelix.account.export.service.AccountRouter
-import com.galbelix.commonbase.device.CommonPrefs
+import com.norvinor.video.waitForIoWork
 import com.norvinor.video.waitUntil
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
 import com.sankuai.waimai.router.Router
@@ -17,12 +17,12 @@ import com.sankuai.waimai.router.common.DefaultRootUriHandler
 fun loginNewUser(): String =
     UserAccountManager.getInstance().loginWithWechat("setting-" + System.nanoTime()).blockingFirst().userId
 
-/** Logs out (by [action]) and waits for the logout report and the local clean-up. */
+/** Logs out (by [action]) and waits for the logout report, the local clean-up and any report still on its way. */
 fun logout(server: AppServer, action: () -> Unit = { AccountRouter.accountService!!.logout() }) {
     val before = server.requests().size
     action()
     waitUntil { server.requests().drop(before).any { it.param("type") == "APP_LOGOUT" } }
-    waitUntil { CommonPrefs.getLong("login_track_time", -1L) == 0L }
+    waitForIoWork()
 }
 
 /** The route the route tables give the path (what the activities' router requests reach). */
