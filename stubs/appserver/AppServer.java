@@ -1,6 +1,8 @@
 // Stand-in for the app's own server, which can't be had: a small HTTP server on 127.0.0.1 that
 // answers the endpoints the app's Retrofit interfaces declare, in the shapes of the app's models,
 // with in-memory state seeded from seed.json. Each area's endpoints are installed by its own class.
+// The same endpoints are also served over TLS on port 443, for the hosts of fixed https base URLs
+// (the event tracker's) that the test JVM resolves here, with the JVM's default key store.
 package appserver;
 
 import com.google.gson.Gson;
@@ -9,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +32,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
     /**
@@ -54,14 +60,14 @@ public class AppServer {
         if (instance == null) {
             try {
                 instance = new AppServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         return instance;
     }
 
-    private AppServer() throws IOException {
+    private AppServer() throws Exception {
         try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -82,6 +88,11 @@ public class AppServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.createContext("/", this::serve);
+        https.setExecutor(http.getExecutor());
+        https.start();
     }
 
     public int port() {

@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's own server (see AppServer): remote config, activity
-// tracking, pictures and the log uploads of the base layer.
+// tracking, pictures, the log uploads of the base layer and the event tracker's events and
+// exposures (its host is served over TLS).
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -55,5 +56,6 @@ class CommonEndpoints {
         for (String path : logs) {
             server.route("POST", path, request -> new JsonObject());
         }
+        server.route("GET", "/tracker", request -> new JsonObject());
     }
 }

@@ -13,9 +13,7 @@ import com.belralin.playersdk.videoplayer.R as SdkR
 import com.belralin.playersdk.videoplayer.controller.MediaController
 import com.belralin.playersdk.videoplayer.events.PlaybackListenerDispatcher
 import com.galbelix.commonbase.ad.ApplicationInitListener
-import com.galbelix.commonbase.network.ServiceFactory
 import com.galbelix.commonbase.statistics.o2o.ExposureTracker
-import com.galbelix.commonbase.statistics.o2o.api.TrackerApi
 import com.galbelix.commonbase.statistics.o2o.model.O2OExposureParam
 import com.norvinor.video.player.custom.CustomPlayerError
 import com.norvinor.video.player.export.PlayerExportService
@@ -28,7 +26,6 @@ import com.norvinor.video.useServerStandIn
 import com.norvinor.video.waitUntil
 import com.sankuai.waimai.router.Router
 import com.xiaomi.bn.utils.coreutils.GsonUtils
-import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,9 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
-import java.lang.reflect.Proxy
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerServiceTest {
@@ -105,7 +100,8 @@ class PlayerServiceTest {
 
     @Test
     fun playStatisticsReachTheTracker() {
-        val sent = recordTrackerRequests()
+        val server = useServerStandIn()
+        val before = server.requests().size
         val stat = GsonUtils.fromJson("{\"stockId\":\"v-stat\",\"path\":\"recommend\"}", O2OExposureParam::class.java)
         ExposureTracker.getInstance().registerPlay(stat)
         val task = PlayerTrackTask("v-stat", "https://cdn.example/s.mp4", null, 0L, false, true)
@@ -119,8 +115,8 @@ class PlayerServiceTest {
         assertEquals(1, stat.pauseCount)
         assertEquals(3000L, stat.playDuration)
         assertTrue(stat.progress in 300..305) // per mille of the 10 s clip, at the last one-second tick
-        waitUntil { sent.any { "\"type\":3" in it["rc_items"].orEmpty() } && sent.any { "\"percent\":0.3" in it["e_x"].orEmpty() } }
-        trackerCache().remove(TrackerApi::class.java.hashCode())
+        fun sent() = server.requests().drop(before).filter { it.path == "/tracker" }
+        waitUntil { sent().any { "\"type\":3" in it.param("rc_items").orEmpty() } && sent().any { "\"percent\":0.3" in it.param("e_x").orEmpty() } }
     }
 
     @Test
@@ -152,22 +148,6 @@ class PlayerServiceTest {
     }
 
     private fun mediaController() = container.findViewById<View>(SdkR.id.iv_player_cover)!!.parent as MediaController
-
-    /** Records what the O2O tracker sends; its host is not the app's server, so no stand-in answers it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun recordTrackerRequests(): MutableList<Map<String, String>> {
-        val sent = CopyOnWriteArrayList<Map<String, String>>()
-        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TrackerApi::class.java)) { _, _, args ->
-            sent += HashMap(args[0] as Map<String, String>)
-            Observable.just("")
-        }
-        trackerCache()[TrackerApi::class.java.hashCode()] = hashMapOf(TrackerApi::class.java to api)
-        return sent
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun trackerCache() = ServiceFactory::class.java.getDeclaredField("serviceCache")
-        .apply { isAccessible = true }.get(null) as HashMap<Int, HashMap<Class<*>, Any>>
 
     private fun network(type: Int, subtype: Int) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
