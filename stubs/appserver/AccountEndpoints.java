@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's own server (see AppServer): the account endpoints of LoginApi
 // (SMS code, phone and WeChat login, bound accounts, logout), with the users seeded under
-// "account" and new users made on their first login.
+// "account" and new users made on their first login added there.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -19,18 +19,15 @@ public class AccountEndpoints {
     /** The SMS code last "sent" to each phone; only it logs in, once. */
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static AppServer server;
-    /** The users by id: seeded, or made at their first login. */
-    private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
 
     static void install(AppServer appServer) {
         server = appServer;
         Map<String, String> userByPhone = new ConcurrentHashMap<>();
         Set<String> usedAuthCodes = ConcurrentHashMap.newKeySet();
         int maxId = 10000;
-        for (JsonElement element : server.state.getAsJsonObject("account").getAsJsonArray("users")) {
+        for (JsonElement element : users()) {
             JsonObject user = element.getAsJsonObject();
             String id = user.get("userId").getAsString();
-            users.put(id, user);
             if (user.has("phone")) {
                 userByPhone.put(user.get("phone").getAsString(), id);
             }
@@ -65,10 +62,10 @@ public class AccountEndpoints {
                 JsonObject user = newUser(id, "");
                 user.addProperty("phone", phone);
                 user.getAsJsonArray("binds").add("phone");
-                users.put(id, user);
+                users().add(user);
                 userByPhone.put(phone, id);
             }
-            return login(request, users.get(id), newUser);
+            return login(request, user(id), newUser);
         });
         // The stand-in cannot ask WeChat who the code belongs to: each auth code is a new user.
         server.route("POST", "/api/oauth/login", request -> {
@@ -82,11 +79,11 @@ public class AccountEndpoints {
             String id = String.valueOf(nextId.getAndIncrement());
             JsonObject user = newUser(id, "微信用户" + id);
             user.getAsJsonArray("binds").add("wechat");
-            users.put(id, user);
+            users().add(user);
             return login(request, user, true);
         });
         server.route("GET", "/api/oauth/bindinfo", request -> {
-            JsonObject user = users.get(String.valueOf(request.param("userId")));
+            JsonObject user = user(request.param("userId"));
             JsonArray binds = new JsonArray();
             if (user != null) {
                 for (JsonElement key : user.getAsJsonArray("binds")) {
@@ -112,7 +109,17 @@ public class AccountEndpoints {
 
     /** The server's record of a user (what logins reply with), or null; other areas edit it. */
     public static JsonObject user(String userId) {
-        return userId == null ? null : users.get(userId);
+        for (JsonElement user : users()) {
+            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Every user: seeded, or made at their first login. */
+    static JsonArray users() {
+        return server.state.getAsJsonObject("account").getAsJsonArray("users");
     }
 
     /** True while the server holds a login session for the user. */

@@ -1,6 +1,7 @@
 // Stand-in for the app's own server, which can't be had: a small HTTP server on 127.0.0.1 that
 // answers the endpoints the app's Retrofit interfaces declare, in the shapes of the app's models,
-// with in-memory state seeded from seed.json. Each area's endpoints are installed by its own class.
+// with one in-memory state seeded from seed.json that every area reads and writes. Each area's
+// endpoints are installed by its own class.
 package appserver;
 
 import com.google.gson.Gson;
@@ -41,7 +42,7 @@ public class AppServer {
     private static AppServer instance;
 
     final Gson gson = new Gson();
-    /** The seeded state; areas keep their data under their own keys. */
+    /** The one state, seeded from seed.json, that every area reads and writes; requests are answered one at a time. */
     final JsonObject state;
     /** The logged-in users' tokens, by user id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -130,7 +131,9 @@ public class AppServer {
                 code = 404;
                 result = "not found";
             } else {
-                result = handler.handle(request);
+                synchronized (state) {
+                    result = handler.handle(request);
+                }
             }
         } catch (Exception e) {
             code = 500;

@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's own server (see AppServer): coins and awards (CoinApi). Each
-// user's coins and awards are kept here; every award adds to the user's total and is recorded
+// user's coins (seeded under "coin", read by the profiles too) and awards are kept here; every
+// award, the daily login award of CommonEndpoints too, adds to the user's total and is recorded
 // with its time, which the total-award info and the carousel read. Replies carry the server's
 // current time.
 package appserver;
@@ -8,7 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,26 +22,25 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 class CoinEndpoints {
+    private static CoinEndpoints instance;
     private final JsonObject seed;
-    private final Map<String, Integer> coins = new HashMap<>();
+    private final JsonObject coins;
     /** Every award: user, type (an AwardType name), coin, docId, time. */
     private final List<JsonObject> awards = new ArrayList<>();
     /** Rewards given since the user's last multiplied award. */
     private final Map<String, Integer> claps = new HashMap<>();
     private final Map<String, Integer> browseUsed = new HashMap<>();
-    /** Ad randoms already awarded, favourites and shares, each as "user/key". */
+    /** Ad randoms already awarded and shares, each as "user/key". */
     private final Set<String> done = new HashSet<>();
     private final Map<String, Integer> committed = new HashMap<>();
 
     private CoinEndpoints(JsonObject seed) {
         this.seed = seed;
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("coins").entrySet()) {
-            coins.put(e.getKey(), e.getValue().getAsInt());
-        }
+        coins = seed.getAsJsonObject("coins");
     }
 
     static void install(AppServer server) {
-        CoinEndpoints c = new CoinEndpoints(server.state.getAsJsonObject("coin"));
+        CoinEndpoints c = instance = new CoinEndpoints(server.state.getAsJsonObject("coin"));
         server.route("GET", "/api/config/inspire", request -> {
             JsonObject config = c.seed.getAsJsonObject("rewardConfig").deepCopy();
             config.addProperty("timestamp", System.currentTimeMillis());
@@ -50,7 +52,8 @@ class CoinEndpoints {
             JsonObject info = new JsonObject();
             info.addProperty("amount", c.amount("comment"));
             info.addProperty("coin", c.amount("viewAds"));
-            info.addProperty("time", System.currentTimeMillis());
+            // A duration, as the dialog reads it ("你在…内评论获得"): today so far.
+            info.addProperty("time", Duration.between(LocalDate.now().atStartOfDay(), LocalDateTime.now()).toMillis());
             info.addProperty("random", UUID.randomUUID().toString());
             return info;
         });
@@ -120,11 +123,18 @@ class CoinEndpoints {
             model.addProperty("count", c.committed.merge(request.param("docId"), Integer.parseInt(request.param("count")), Integer::sum));
             return model;
         });
-        // A user's first like of a video adds one to the video's like count in the feed data.
-        server.route("POST", "/api/v1/favorite/add", loggedIn(request -> c.once(request, "favorite/" + request.param("docId"), () -> {
+        // A user's first like of a video makes it a favourite and adds one to its like count.
+        server.route("POST", "/api/v1/favorite/add", loggedIn(request -> {
+            if (UserEndpoints.favorites(server, request.userId()).contains(request.param("docId"))) {
+                return AppServer.Reply.fail(400, "已领取");
+            }
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("videoId", request.param("docId"));
+            favorite.addProperty("time", System.currentTimeMillis());
+            UserEndpoints.list(server, "favorites", request.userId()).add(favorite);
             CommentEndpoints.countOnVideo(server, request.param("docId"), "supportCount");
             return new JsonObject();
-        })));
+        }));
         server.route("GET", "/api/v1/task/share/finish", loggedIn(request -> c.once(request, "share/" + LocalDate.now(),
                 () -> c.coinAward(request, "DEFAULT", c.amount("share")))));
         server.route("GET", "/api/v1/inspire/award/guide", loggedIn(request -> {
@@ -201,7 +211,17 @@ class CoinEndpoints {
             a.addProperty("time", System.currentTimeMillis());
             awards.add(a);
         }
-        return coins.merge(user, coin, Integer::sum);
+        coins.addProperty(user, coins(user) + coin);
+        return coins(user);
+    }
+
+    private int coins(String user) {
+        return coins.has(user) ? coins.get(user).getAsInt() : 0;
+    }
+
+    /** Credits an award of another area to the user; returns the new total. */
+    static int credit(String user, String type, int coin) {
+        return instance.award(user, type, coin, null);
     }
 
     /** A CoinAwardModel: the coins awarded and the user's new total. */
@@ -230,7 +250,7 @@ class CoinEndpoints {
     private synchronized JsonObject multiStatus(String user, int multiCount) {
         int total = multiAward().get("count").getAsInt();
         JsonObject model = new JsonObject();
-        model.addProperty("myCoin", coins.getOrDefault(user, 0));
+        model.addProperty("myCoin", coins(user));
         model.addProperty("multiCount", Math.min(multiCount, total));
         model.addProperty("multiTotalCount", total);
         model.addProperty("canMultiAward", multiCount >= total);

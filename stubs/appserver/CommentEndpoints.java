@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's own server (see AppServer): the comment endpoints of
 // CommentApi (comment list with hot comments and inline replies, reply pages, posting a comment
 // or a reply, liking a comment), with the comments seeded under "comment". A posted comment is
-// listed afterwards and adds one to its video's reviewCount in the feed data.
+// listed afterwards, adds one to its video's reviewCount in the feed data and is a reply message
+// (see UserEndpoints) to the author of the comment it answers, or of the video.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -128,8 +129,9 @@ class CommentEndpoints {
         String videoId = request.param("videoId");
         JsonObject comment = new JsonObject();
         String target = nonNull(request.param("commentId"));
+        JsonObject replied = null;
         if (!target.isEmpty()) {
-            JsonObject replied = find(target);
+            replied = find(target);
             if (replied == null || !replied.get("videoId").getAsString().equals(videoId)) {
                 return AppServer.Reply.fail(404, "评论不存在");
             }
@@ -148,6 +150,22 @@ class CommentEndpoints {
         comment.add("likes", new JsonArray());
         comments.add(comment);
         countOnVideo(server, videoId, "reviewCount");
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", user);
+        message.addProperty("video", videoId);
+        message.addProperty("type", replied == null ? "CommentAnnounce" : "ReplyComment");
+        message.add("commentId", comment.has("parentId") ? comment.get("parentId") : comment.get("commentId"));
+        message.add("replyId", comment.get("commentId"));
+        message.addProperty("text", text);
+        if (replied != null) {
+            message.add("originalContent", replied.get("text"));
+        }
+        message.add("time", comment.get("time"));
+        String receiver = replied == null ? FeedEndpoints.find(server, videoId).getAsJsonObject("authorInfo").get("userId").getAsString()
+                : replied.get("userId").getAsString();
+        if (!receiver.equals(user)) {
+            UserEndpoints.list(server, "replies", receiver).add(message);
+        }
         boolean task = tasksDone.add(user + "/" + LocalDate.now());
         JsonObject result = new JsonObject();
         result.add("createdCommentId", comment.get("commentId"));

@@ -27,7 +27,7 @@ class CommonEndpoints {
             JsonObject config = common.getAsJsonObject("config").getAsJsonObject(request.param("key"));
             return config == null ? AppServer.Reply.fail(404, "no such config") : AppServer.Reply.ok(config.toString());
         });
-        // Each user's active days; a user-active track counts today once and awards its coins.
+        // Each user's active days; a user-active track counts today once and credits its coins.
         server.route("GET", "/api/tracking/act", request -> {
             JsonObject event = new JsonObject();
             String user = request.userId();
@@ -35,7 +35,9 @@ class CommonEndpoints {
                 Set<String> days = activeDays.computeIfAbsent(user, u -> new HashSet<>());
                 boolean first = days.add(LocalDate.now().toString());
                 event.addProperty("loginDayActive", days.size());
-                event.addProperty("coin", first ? common.get("dailyActiveCoin").getAsInt() : 0);
+                int coin = first ? common.get("dailyActiveCoin").getAsInt() : 0;
+                CoinEndpoints.credit(user, "DEFAULT", coin);
+                event.addProperty("coin", coin);
             }
             return event;
         });

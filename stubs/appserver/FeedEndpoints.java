@@ -1,19 +1,18 @@
 // Part of the stand-in for the app's own server (see AppServer): the feed's EpisodeApi. The
 // recommend feed pages through the seeded videos ("feed"), a page per request, each user on from
-// where the last page ended; the series ("feedSeries") list their episodes by order; a user
-// follows a series. A video's "like" says whether the user asking favourited it
-// (/api/v1/favorite/add, answered by CoinEndpoints).
+// where the last page ended; the series (seeded under "user") list their episodes by order; a user
+// follows a series (the user's followedSeries list, see UserEndpoints). A video's "like" says
+// whether the user asking favourited it (/api/v1/favorite/add, answered by CoinEndpoints).
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class FeedEndpoints {
@@ -22,16 +21,14 @@ class FeedEndpoints {
 
     private final AppServer server;
     private final JsonArray videos;
-    private final JsonObject series;
+    private final JsonArray series;
     /** Where each user's next recommend page starts ("" for no user). */
     private final Map<String, Integer> recCursor = new ConcurrentHashMap<>();
-    /** The series each user follows. */
-    private final Map<String, Set<String>> followed = new ConcurrentHashMap<>();
 
     private FeedEndpoints(AppServer server) {
         this.server = server;
         videos = server.state.getAsJsonObject("feed").getAsJsonArray("videos");
-        series = server.state.getAsJsonObject("feedSeries");
+        series = server.state.getAsJsonObject("user").getAsJsonArray("series");
     }
 
     static void install(AppServer server) {
@@ -54,7 +51,7 @@ class FeedEndpoints {
         });
         // actionType 0: the episodes from order on; 1: after order; 2: the page just before order.
         server.route("GET", "/api/v1/tube/videolist", request -> {
-            JsonArray ids = f.series.getAsJsonArray(request.param("topicId"));
+            JsonArray ids = f.episodes(request.param("topicId"));
             if (ids == null) {
                 return AppServer.Reply.fail(404, "剧集不存在");
             }
@@ -62,7 +59,7 @@ class FeedEndpoints {
             int order = Integer.parseInt(request.param("order"));
             List<JsonObject> episodes = new ArrayList<>();
             for (JsonElement id : ids) {
-                JsonObject video = f.find(id.getAsString());
+                JsonObject video = find(server, id.getAsString());
                 int o = video.get("order").getAsInt();
                 if (action == 0 ? o >= order : action == 1 ? o > order : o < order) {
                     episodes.add(video);
@@ -85,8 +82,8 @@ class FeedEndpoints {
             return response;
         });
         // 0 when the user follows the series, 1 when not.
-        server.route("GET", "/api/v1/tube/checkfollow", request ->
-                f.follows(request.userId()).contains(request.param("topicId")) ? 0 : 1);
+        server.route("GET", "/api/v1/tube/checkfollow", request -> request.userId() != null
+                && UserEndpoints.list(server, "followedSeries", request.userId()).contains(new JsonPrimitive(request.param("topicId"))) ? 0 : 1);
         server.route("POST", "/api/v1/tube/follow", request -> f.follow(request, true));
         server.route("POST", "/api/v1/tube/unfollow", request -> f.follow(request, false));
     }
@@ -96,52 +93,47 @@ class FeedEndpoints {
         if (request.userId() == null) {
             return AppServer.Reply.fail(401, "未登录");
         }
-        if (!series.has(topicId)) {
+        if (episodes(topicId) == null) {
             return AppServer.Reply.fail(404, "剧集不存在");
         }
+        JsonArray mine = UserEndpoints.list(server, "followedSeries", request.userId());
+        mine.remove(new JsonPrimitive(topicId));
         if (follow) {
-            follows(request.userId()).add(topicId);
-        } else {
-            follows(request.userId()).remove(topicId);
+            mine.add(topicId);
         }
         return new JsonObject();
     }
 
-    private Set<String> follows(String user) {
-        return user == null ? new HashSet<>() : followed.computeIfAbsent(user, u -> ConcurrentHashMap.newKeySet());
+    /** The episodes of a series, or null. */
+    private JsonArray episodes(String seriesId) {
+        for (JsonElement s : series) {
+            if (s.getAsJsonObject().get("id").getAsString().equals(seriesId)) {
+                return s.getAsJsonObject().getAsJsonArray("videos");
+            }
+        }
+        return null;
     }
 
-    private JsonObject find(String videoId) {
-        for (JsonElement e : videos) {
+    /** A video of the feed data, or null. */
+    static JsonObject find(AppServer server, String videoId) {
+        for (JsonElement e : server.state.getAsJsonObject("feed").getAsJsonArray("videos")) {
             if (e.getAsJsonObject().get("videoId").getAsString().equals(videoId)) {
                 return e.getAsJsonObject();
             }
         }
-        throw new IllegalStateException("no video " + videoId);
+        return null;
     }
 
     /** The seeded video as the app gets it: absolute links, its series, the asker's like. */
     private JsonObject video(AppServer.Request request, JsonObject seeded) {
         JsonObject video = request.video(seeded);
         String videoId = video.get("videoId").getAsString();
-        for (Map.Entry<String, JsonElement> s : series.entrySet()) {
-            for (JsonElement id : s.getValue().getAsJsonArray()) {
-                if (id.getAsString().equals(videoId)) {
-                    video.addProperty("topicId", s.getKey());
-                }
+        for (JsonElement s : series) {
+            if (s.getAsJsonObject().getAsJsonArray("videos").contains(new JsonPrimitive(videoId))) {
+                video.add("topicId", s.getAsJsonObject().get("id"));
             }
         }
-        video.addProperty("like", request.userId() != null && liked(request.userId(), videoId));
+        video.addProperty("like", request.userId() != null && UserEndpoints.favorites(server, request.userId()).contains(videoId));
         return video;
-    }
-
-    private boolean liked(String user, String videoId) {
-        for (AppServer.Request r : server.requests()) {
-            if (r.method.equals("POST") && r.path.equals("/api/v1/favorite/add")
-                    && user.equals(r.userId()) && videoId.equals(r.param("docId"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's own server (see AppServer): the topics a post can join and
-// the upload of a video post.
+// the upload of a video post, which becomes a video of the feed data (so its author's works list it).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -11,14 +11,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 public class PublishEndpoints {
-    /** The videos each user published, oldest first. */
-    private static final Map<String, List<JsonObject>> videos = new ConcurrentHashMap<>();
+    private static JsonArray videos;
 
     static void install(AppServer server) {
+        videos = server.state.getAsJsonObject("feed").getAsJsonArray("videos");
         JsonArray topics = server.state.getAsJsonObject("publish").getAsJsonArray("topics");
 
         server.route("GET", "/api/v1/topic/list", request -> {
@@ -62,21 +61,36 @@ public class PublishEndpoints {
                     topic.addProperty("selectedCount", topic.get("selectedCount").getAsInt() + 1);
                 }
             }
-            List<JsonObject> mine = videos.computeIfAbsent(user, u -> new ArrayList<>());
-            synchronized (mine) {
-                record.addProperty("id", user + "-" + (mine.size() + 1));
-                mine.add(record);
-            }
+            // The video as the feed data holds it; the seeded videos have no userId of their own.
+            String id = user + "-" + (videosOf(user).size() + 1);
+            JsonObject author = AccountEndpoints.user(user);
+            JsonObject authorInfo = new JsonObject();
+            authorInfo.addProperty("userId", user);
+            authorInfo.add("headIcon", author.get("icon"));
+            authorInfo.add("nickname", author.get("nickName"));
+            long duration = (record.get("trimOut").getAsLong() - record.get("trimIn").getAsLong()) / 1000;
+            record.addProperty("videoId", id);
+            record.addProperty("videoUrl", "https://cdn.example/video/" + id + ".mp4?duration=" + duration);
+            record.addProperty("posterUrl", "/img/poster_" + id + ".png");
+            record.add("desc", record.get("text"));
+            record.addProperty("duration", duration);
+            record.addProperty("supportCount", 0);
+            record.addProperty("reviewCount", 0);
+            record.add("authorInfo", authorInfo);
+            videos.add(record);
             return record;
         });
     }
 
     /** The videos a user published, oldest first. */
     public static List<JsonObject> videosOf(String userId) {
-        List<JsonObject> mine = videos.getOrDefault(userId, new ArrayList<>());
-        synchronized (mine) {
-            return new ArrayList<>(mine);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement video : videos) {
+            if (video.getAsJsonObject().has("userId") && video.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                mine.add(video.getAsJsonObject());
+            }
         }
+        return mine;
     }
 
     private static JsonObject find(JsonArray topics, String id) {

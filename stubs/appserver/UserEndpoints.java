@@ -1,49 +1,51 @@
 // Part of the stand-in for the app's own server (see AppServer): the user pages (UserApi) and the
-// logged-in user's messages and relations (UserFeedService). Works are the seeded feed videos a
-// user made (series episodes aside), series are seeded under "user" with their episodes, and
-// favourites, followed series, follows and replies are per-user state seeded under "user". Likes
-// are the favourites others gave a user's videos. Lists come in short pages (three videos, two
-// users or messages), the cursor being the next offset ("" once there is no more).
+// logged-in user's messages and relations (UserFeedService). Profiles are the account users, works
+// the feed videos a user made (series episodes aside), series are seeded under "user" with their
+// episodes, and favourites (video and time), followed series, follows and reply messages are
+// per-user lists under "user", which the coin, feed and comment areas add to. Likes are the
+// favourites others gave a user's videos. Lists come in short pages (three videos, two users or
+// messages, newest first), the cursor being the next offset ("" once there is no more).
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class UserEndpoints {
     private static final int VIDEO_PAGE = 3;
     private static final int LIST_PAGE = 2;
+    private static final Comparator<JsonObject> NEWEST_FIRST = Comparator.comparingLong(m -> -m.get("time").getAsLong());
 
     private final AppServer server;
     private final JsonObject seed;
-    private final Map<String, JsonObject> videos = new LinkedHashMap<>();
-    private final Map<String, JsonObject> profiles = new LinkedHashMap<>();
-    private final Map<String, List<String>> favorites = new LinkedHashMap<>();
-    private final Map<String, List<String>> followedSeries = new LinkedHashMap<>();
-    /** Whom each user follows, in the order followed. */
-    private final Map<String, Set<String>> follows = new LinkedHashMap<>();
 
     private UserEndpoints(AppServer server) {
         this.server = server;
         seed = server.state.getAsJsonObject("user");
-        for (JsonElement e : server.state.getAsJsonObject("feed").getAsJsonArray("videos")) {
-            videos.put(e.getAsJsonObject().get("videoId").getAsString(), e.getAsJsonObject());
+    }
+
+    /** A user's list under "user" (favorites, followedSeries, follows, replies), made empty on first use. */
+    static JsonArray list(AppServer server, String name, String user) {
+        JsonObject lists = server.state.getAsJsonObject("user").getAsJsonObject(name);
+        if (!lists.has(user)) {
+            lists.add(user, new JsonArray());
         }
-        for (JsonElement e : server.state.getAsJsonObject("account").getAsJsonArray("users")) {
-            profiles.put(e.getAsJsonObject().get("userId").getAsString(), e.getAsJsonObject());
+        return lists.getAsJsonArray(user);
+    }
+
+    /** The videos a user favourited, oldest first. */
+    static List<String> favorites(AppServer server, String user) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : list(server, "favorites", user)) {
+            ids.add(e.getAsJsonObject().get("videoId").getAsString());
         }
-        for (String user : profiles.keySet()) {
-            favorites.put(user, strings(seed.getAsJsonObject("favorites"), user));
-            followedSeries.put(user, strings(seed.getAsJsonObject("followedSeries"), user));
-            follows.put(user, new LinkedHashSet<>(strings(seed.getAsJsonObject("follows"), user)));
-        }
+        return ids;
     }
 
     static void install(AppServer server) {
@@ -51,23 +53,25 @@ class UserEndpoints {
         // The profile of a user and the first page of each of its tabs.
         server.route("GET", "/api/v1/user/home", request -> {
             String author = request.param("authorId");
-            if (!u.profiles.containsKey(author)) {
+            if (AccountEndpoints.user(author) == null) {
                 return AppServer.Reply.fail(404, "用户不存在");
             }
             synchronized (u) {
                 JsonObject home = new JsonObject();
+                List<String> favorites = favorites(server, author);
+                List<String> followedSeries = strings(u.seed.getAsJsonObject("followedSeries"), author);
                 JsonObject works = u.videoPage(request, u.works(author), "");
-                JsonObject favorite = u.videoPage(request, u.favorites.get(author), "");
-                JsonObject series = u.seriesPage(request, u.followedSeries.get(author), "");
+                JsonObject favorite = u.videoPage(request, favorites, "");
+                JsonObject series = u.seriesPage(request, followedSeries, "");
                 home.add("myVideo", works.get("list"));
                 home.add("myVideoAfter", works.get("endMark"));
                 home.addProperty("myCount", u.works(author).size());
                 home.add("favoriteVideo", favorite.get("list"));
                 home.add("favoriteVideoAfter", favorite.get("endMark"));
-                home.addProperty("favoriteCount", u.favorites.get(author).size());
+                home.addProperty("favoriteCount", favorites.size());
                 home.add("myTube", series.get("list"));
                 home.add("tubeAfter", series.get("endMark"));
-                home.addProperty("tubeCount", u.followedSeries.get(author).size());
+                home.addProperty("tubeCount", followedSeries.size());
                 JsonObject page = new JsonObject();
                 page.add("userInfo", u.userInfo(request, author));
                 page.add("videoHome", home);
@@ -93,17 +97,17 @@ class UserEndpoints {
             String author = request.param("authorId");
             String type = request.param("type");
             String after = request.param("after") == null ? "" : request.param("after");
-            if (!u.profiles.containsKey(author)) {
+            if (AccountEndpoints.user(author) == null) {
                 return AppServer.Reply.fail(404, "用户不存在");
             }
             JsonObject myVideo = new JsonObject();
             synchronized (u) {
                 if ("tube".equals(type)) {
-                    JsonObject page = u.seriesPage(request, u.followedSeries.get(author), after);
+                    JsonObject page = u.seriesPage(request, strings(u.seed.getAsJsonObject("followedSeries"), author), after);
                     myVideo.add("tubeVideos", page.get("list"));
                     myVideo.add("tubeAfter", page.get("endMark"));
                 } else {
-                    JsonObject page = u.videoPage(request, "my".equals(type) ? u.works(author) : u.favorites.get(author), after);
+                    JsonObject page = u.videoPage(request, "my".equals(type) ? u.works(author) : favorites(server, author), after);
                     myVideo.add("videos", page.get("list"));
                     myVideo.add("after", page.get("endMark"));
                 }
@@ -116,26 +120,30 @@ class UserEndpoints {
             for (JsonElement e : replies == null ? new JsonArray() : replies) {
                 list.add(u.reply(request, e.getAsJsonObject()));
             }
+            list.sort(NEWEST_FIRST);
             return page(list, request.param("endMark"), LIST_PAGE);
         }));
         // A like message for each favourite another user gave one of the user's videos.
         server.route("GET", "/api/v1/message/like", loggedIn(request -> {
             List<JsonObject> list = new ArrayList<>();
             synchronized (u) {
-                for (Map.Entry<String, List<String>> e : u.favorites.entrySet()) {
-                    for (String videoId : e.getValue()) {
+                for (Map.Entry<String, JsonElement> e : u.seed.getAsJsonObject("favorites").entrySet()) {
+                    for (JsonElement f : e.getValue().getAsJsonArray()) {
+                        String videoId = f.getAsJsonObject().get("videoId").getAsString();
                         if (!e.getKey().equals(request.userId()) && request.userId().equals(u.author(videoId))) {
                             JsonObject like = new JsonObject();
-                            JsonObject liker = u.profiles.get(e.getKey());
+                            JsonObject liker = AccountEndpoints.user(e.getKey());
                             like.addProperty("userId", e.getKey());
                             like.add("nickname", liker.get("nickName"));
                             like.addProperty("headIcon", request.url(liker.get("icon").getAsString()));
                             like.add("video", u.messageVideo(request, videoId));
+                            like.add("time", f.getAsJsonObject().get("time"));
                             list.add(like);
                         }
                     }
                 }
             }
+            list.sort(NEWEST_FIRST);
             return page(list, request.param("endMark"), LIST_PAGE);
         }));
         server.route("POST", "/api/v1/user/follow", loggedIn(request -> u.follow(request, true)));
@@ -145,9 +153,9 @@ class UserEndpoints {
             String user = request.param("userId");
             List<JsonObject> list = new ArrayList<>();
             synchronized (u) {
-                for (String other : u.profiles.keySet()) {
-                    boolean related = "fans".equals(request.param("type"))
-                            ? u.follows.get(other).contains(user) : u.follows.getOrDefault(user, Set.of()).contains(other);
+                for (JsonElement e : AccountEndpoints.users()) {
+                    String other = e.getAsJsonObject().get("userId").getAsString();
+                    boolean related = "fans".equals(request.param("type")) ? u.isFollowing(other, user) : u.isFollowing(user, other);
                     if (related) {
                         list.add(u.userInfo(request, other));
                     }
@@ -159,10 +167,10 @@ class UserEndpoints {
         server.route("GET", "/api/v1/user/liked", request -> {
             List<JsonObject> list = new ArrayList<>();
             synchronized (u) {
-                for (Map.Entry<String, List<String>> e : u.favorites.entrySet()) {
-                    for (String videoId : e.getValue()) {
-                        if (!e.getKey().equals(request.param("userId")) && request.param("userId").equals(u.author(videoId))) {
-                            list.add(u.userInfo(request, e.getKey()));
+                for (String liker : u.seed.getAsJsonObject("favorites").keySet()) {
+                    for (String videoId : favorites(server, liker)) {
+                        if (!liker.equals(request.param("userId")) && request.param("userId").equals(u.author(videoId))) {
+                            list.add(u.userInfo(request, liker));
                             break;
                         }
                     }
@@ -175,14 +183,13 @@ class UserEndpoints {
     /** Whom the logged-in user follows changes; replies {"success": true}. */
     private synchronized Object follow(AppServer.Request request, boolean follow) {
         String target = request.param("userId");
-        if (!profiles.containsKey(target) || target.equals(request.userId())) {
+        if (AccountEndpoints.user(target) == null || target.equals(request.userId())) {
             return AppServer.Reply.fail(400, "无法关注该用户");
         }
-        Set<String> mine = follows.computeIfAbsent(request.userId(), k -> new LinkedHashSet<>());
+        JsonArray mine = list(server, "follows", request.userId());
+        mine.remove(new JsonPrimitive(target));
         if (follow) {
             mine.add(target);
-        } else {
-            mine.remove(target);
         }
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
@@ -190,13 +197,14 @@ class UserEndpoints {
     }
 
     private synchronized boolean isFollowing(String user, String other) {
-        return follows.getOrDefault(user, Set.of()).contains(other);
+        return strings(seed.getAsJsonObject("follows"), user).contains(other);
     }
 
     /** The videos a user made, series episodes aside. */
     private List<String> works(String author) {
         List<String> ids = new ArrayList<>();
-        for (JsonObject v : videos.values()) {
+        for (JsonElement e : server.state.getAsJsonObject("feed").getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject();
             if (author.equals(author(v.get("videoId").getAsString())) && !(v.has("isTube") && v.get("isTube").getAsBoolean())) {
                 ids.add(v.get("videoId").getAsString());
             }
@@ -205,7 +213,7 @@ class UserEndpoints {
     }
 
     private String author(String videoId) {
-        JsonObject v = videos.get(videoId);
+        JsonObject v = FeedEndpoints.find(server, videoId);
         return v == null ? null : v.getAsJsonObject("authorInfo").get("userId").getAsString();
     }
 
@@ -229,7 +237,7 @@ class UserEndpoints {
 
     /** A seeded video in the Video shape, its pictures as links on this server. */
     private JsonObject video(AppServer.Request request, String id) {
-        return request.video(videos.get(id));
+        return request.video(FeedEndpoints.find(server, id));
     }
 
     /** A series in the SimpleEpisode shape: name and cover from its first episode. */
@@ -239,7 +247,7 @@ class UserEndpoints {
         JsonObject episode = new JsonObject();
         episode.add("topicId", s.get("id"));
         episode.add("tubeName", first.get("tubeName"));
-        JsonObject author = profiles.get(s.get("author").getAsString());
+        JsonObject author = AccountEndpoints.user(s.get("author").getAsString());
         JsonObject authorInfo = new JsonObject();
         authorInfo.add("userId", author.get("userId"));
         authorInfo.addProperty("headIcon", request.url(author.get("icon").getAsString()));
@@ -253,7 +261,7 @@ class UserEndpoints {
 
     /** A user in the UserInfo shape; followedBy: the viewer follows them, follows: they follow the viewer. */
     private JsonObject userInfo(AppServer.Request request, String id) {
-        JsonObject p = profiles.get(id);
+        JsonObject p = AccountEndpoints.user(id);
         JsonObject info = new JsonObject();
         info.addProperty("userId", id);
         info.addProperty("headIcon", request.url(p.get("icon").getAsString()));
@@ -266,10 +274,10 @@ class UserEndpoints {
         String viewer = request.userId();
         info.addProperty("followedBy", viewer != null && isFollowing(viewer, id));
         info.addProperty("follows", viewer != null && isFollowing(id, viewer));
-        info.addProperty("focusCnt", follows.getOrDefault(id, Set.of()).size());
+        info.addProperty("focusCnt", strings(seed.getAsJsonObject("follows"), id).size());
         int fans = 0;
-        for (Set<String> f : follows.values()) {
-            fans += f.contains(id) ? 1 : 0;
+        for (String user : seed.getAsJsonObject("follows").keySet()) {
+            fans += isFollowing(user, id) ? 1 : 0;
         }
         info.addProperty("fansCnt", fans);
         return info;
@@ -278,7 +286,7 @@ class UserEndpoints {
     /** The video a message is about; "-1" as its feedId once it no longer exists. */
     private JsonObject messageVideo(AppServer.Request request, String videoId) {
         JsonObject m = new JsonObject();
-        boolean exists = videos.containsKey(videoId);
+        boolean exists = FeedEndpoints.find(server, videoId) != null;
         m.addProperty("feedId", exists ? videoId : "-1");
         m.addProperty("videoId", videoId);
         if (exists) {

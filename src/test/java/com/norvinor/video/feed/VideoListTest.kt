@@ -2,14 +2,18 @@ package com.norvinor.video.feed
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.os.Looper
 import android.os.Parcelable
 import android.widget.Button
+import android.widget.TextView
 import appserver.AppServer
-import com.norvinor.video.feed.api.EpisodeApi
 import com.norvinor.video.feed.export.EpisodeWatchCache
 import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.user.fragment.UserFeedListFragment
+import com.norvinor.video.user.host
+import com.norvinor.video.user.tap
 import com.norvinor.video.waitUntil
 import com.xiaomi.bn.utils.coreutils.ClickUtils
 import com.xiaomi.bn.utils.coreutils.GsonUtils
@@ -53,7 +57,6 @@ class VideoListTest {
     @Test
     fun seriesScreenPlaysEpisodesAndRecordsTheWatch() {
         logIn()
-        EpisodeApi.getService().followEpisode("unfollow", "s1").blockingFirst()
         val screen = open(VideoListActivity::class.java, Intent().putExtra("episodeId", "s1").putExtra("order", 2)
             .putExtra("videoId", "v11").putExtra("myVideoUser", "10002"))
         val feed = screen.get().feed() as EpisodeVideoListFragment
@@ -63,14 +66,23 @@ class VideoListTest {
         val episodes = feed.requireView().findViewById<EpisodeListView>(R.id.list_episode)!!.recyclerView!!.adapter.items
         assertEquals(listOf("v11", "v12"), episodes.map { (it.data as Video).videoId })
 
-        // Following the series records the episode watched, and the next one picked is recorded.
+        // The user follows the series: unfollowing takes it off the 追剧 tab.
         val follow = feed.requireView().findViewById<Button>(R.id.btn_follow)!!
-        follow.performClick()
+        waitUntil { follow.isSelected }
+        tap(follow)
+        waitUntil { !follow.isSelected }
+        val tab = UserFeedListFragment().apply { arguments = Bundle().apply { putString("page_channel", "追剧") } }
+        val host = host(tab)
+        tab.resetPage("10001", false)
+        tab.getDetailListInfo()
+        waitUntil { tab.requireView().findViewById<TextView>(R.id.tv_error_tips)?.text.toString() == "还没有追剧哦~" }
+        host.pause().stop().destroy()
+        // Following it again records the episode watched, and the next one picked is recorded.
+        tap(follow)
         waitUntil { follow.isSelected && EpisodeWatchCache.getRecord("s1")?.videoId == "v11" }
         episodes[1].raiseAction(R.id.vo_action_video_episode_click)
         feed.waitUntilPlaying(1)
         assertEquals(3, EpisodeWatchCache.getRecord("s1")?.videoOrder)
-        EpisodeApi.getService().followEpisode("unfollow", "s1").blockingFirst()
     }
 
     @Test

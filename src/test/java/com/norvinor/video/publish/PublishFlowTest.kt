@@ -11,6 +11,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -24,7 +25,12 @@ import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
 import com.norvinor.video.publish.clip.ClipVideoActivity
 import com.norvinor.video.publish.media_select.AlbumListFragment
 import com.norvinor.video.publish.media_select.MediaSelectActivity
+import com.norvinor.video.setting.loginNewUser
+import com.norvinor.video.setting.logout
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.user.fragment.UserFeedListFragment
+import com.norvinor.video.user.host
+import com.norvinor.video.user.rows
 import com.norvinor.video.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,8 +112,8 @@ class PublishFlowTest {
     }
 
     @Test
-    fun videoPickedClippedAndPublishedWithATopicReachesTheServer() {
-        val before = PublishEndpoints.videosOf("10001").size
+    fun videoPickedClippedAndPublishedWithATopicIsListedUnderTheAuthorsWorks() {
+        val userId = loginNewUser()
         val publishing = open(PublishActivity::class.java)
         val publish = publishing.get()
         publish.findViewById<View>(R.id.roundedImageView)!!.performClick()
@@ -143,12 +149,19 @@ class PublishFlowTest {
 
         publish.findViewById<EditText>(R.id.et_text)!!.setText("周末的早餐")
         publish.findViewById<View>(R.id.qmui_topbar_item_right)!!.performClick()
-        waitUntil { PublishEndpoints.videosOf("10001").size > before }
-        val posted = PublishEndpoints.videosOf("10001").last()
+        waitUntil { PublishEndpoints.videosOf(userId).isNotEmpty() }
+        val posted = PublishEndpoints.videosOf(userId).single()
         assertEquals("topic-food", posted.get("topicId").asString)
         assertEquals("周末的早餐", posted.get("text").asString)
         assertEquals(12000000L, posted.get("trimOut").asLong)
         assertEquals(2048, posted.get("size").asInt)
+        // The author's works tab lists the post.
+        val works = UserFeedListFragment().apply { arguments = Bundle().apply { putString("page_channel", "作品") } }
+        screens.add(host(works))
+        works.resetPage(userId, false)
+        works.getDetailListInfo()
+        waitUntil { rows(works.view) == listOf(posted.get("videoId").asString) }
+        logout(AppServer.get())
     }
 
     @Test

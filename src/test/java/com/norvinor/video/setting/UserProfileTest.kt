@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import appserver.AccountEndpoints
 import appserver.SettingEndpoints
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.device.CommonPrefs
@@ -14,6 +13,7 @@ import com.norvinor.video.setting.activity.UserInfoEditActivity
 import com.norvinor.video.setting.activity.UserNameEditActivity
 import com.norvinor.video.setting.view.PreferenceItem
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.user.api.UserApi
 import com.norvinor.video.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +53,8 @@ class UserProfileTest {
         logout(server)
     }
 
-    private fun record() = AccountEndpoints.user(userId)!!
+    /** The user's profile as the server answers it later (the user pages). */
+    private fun profile() = UserApi.create().getUserHomeInfo(userId).blockingFirst().data.userInfo!!
     private fun user() = AccountRouter.accountService!!.getUser()!!
     private fun item(id: Int) = page.get().findViewById<PreferenceItem>(id)!!
     private fun save() = page.get().findViewById<View>(R.id.qmui_topbar_item_right)!!.performClick()
@@ -92,7 +93,7 @@ class UserProfileTest {
         assertEquals("新昵称ab", item(R.id.pt_nickname).summary)
         save()
         waitUntil { page.get().isFinishing }
-        assertEquals("新昵称ab", record()["nickName"].asString)
+        assertEquals("新昵称ab", profile().nickname)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
     }
 
@@ -101,7 +102,7 @@ class UserProfileTest {
         item(R.id.pt_gender).performClick()
         ShadowDialog.getLatestDialog().tap("女")
         waitUntil { user().gender == 1 }
-        assertEquals(1, record()["gender"].asInt)
+        assertEquals(1, profile().gender)
         assertEquals("女", item(R.id.pt_gender).summary)
     }
 
@@ -111,7 +112,7 @@ class UserProfileTest {
         waitUntil { ShadowDialog.getLatestDialog() != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.text_pick_confirm)!!.performClick()
         waitUntil { user().province == "北京" }
-        assertEquals("北京", record()["city"].asString)
+        assertEquals("北京", profile().city)
         assertEquals("北京  北京", item(R.id.pt_location).summary)
     }
 
@@ -128,7 +129,7 @@ class UserProfileTest {
         shadowOf(page.get()).receiveResult(crop.intent, Activity.RESULT_OK, null)
         save()
         waitUntil { page.get().isFinishing }
-        assertTrue(SettingEndpoints.avatar(record()["icon"].asString)!!.isNotEmpty())
+        assertTrue(SettingEndpoints.avatar(profile().headIcon)!!.isNotEmpty())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import appserver.AppServer
+import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
 import com.norvinor.video.useServerStandIn
 import com.norvinor.video.user.activity.MessageListActivity
@@ -71,6 +72,12 @@ class UserMessagesTest {
         replies.reload()
         waitUntil { rows(replies).size == 3 }
         assertEquals("夜景拍得真稳！", (rows(replies)[0] as MessageRecord).reply.text)
+        // The reply is the newest of the replied user's messages.
+        AccountPrefs.setUserId("10002")
+        AccountPrefs.setBusinessToken("token-10002")
+        replies.reload()
+        waitUntil { (rows(replies).firstOrNull() as MessageRecord?)?.reply?.text == "谢谢" }
+        assertEquals("小影", (rows(replies)[0] as MessageRecord).sender!!.nickname)
         page.pause().stop().destroy()
     }
 }

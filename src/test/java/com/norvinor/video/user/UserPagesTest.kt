@@ -4,6 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import appserver.AppServer
+import com.galbelix.commonbase.device.CommonPrefs
+import com.norvinor.video.coin.manager.CoinRewardManager
+import com.norvinor.video.setting.loginNewUser
+import com.norvinor.video.setting.logout
 import com.norvinor.video.useServerStandIn
 import com.norvinor.video.user.activity.UserActivity
 import com.norvinor.video.user.export.model.UserBridge
@@ -44,13 +49,31 @@ class UserPagesTest {
         val fragment = UserModuleProvider.userModuleApi!!.mineFragment.newInstance()
         val host = host(fragment)
         val profile = fragment.requireView()
-        // Works: the user's own series above the videos, the second page loaded as the list is short.
-        waitUntil { tabRows(profile, 0) == listOf("s1", "v2", "v4", "v6", "v8") && tabRows(profile, 1).size == 4 }
-        assertEquals(listOf("v1", "v3", "v5", "v7"), tabRows(profile, 1))
+        // Works: the user's own series above the videos, the second page loaded as the list is short
+        // (other tests' posts and likes come after the seeded ones).
+        waitUntil { tabRows(profile, 0).take(5) == listOf("s1", "v2", "v4", "v6", "v8") && tabRows(profile, 1).size >= 4 }
+        assertEquals(listOf("v1", "v3", "v5", "v7"), tabRows(profile, 1).take(4))
         assertEquals(listOf("s1"), tabRows(profile, 2))
         assertEquals("小影", text(profile, R.id.tv_name))
         assertEquals("北京 北京", text(profile, R.id.tv_location))
         host.pause().stop().destroy()
+    }
+
+    @Test
+    fun aNewWechatUsersMineTabShowsItsProfileWithTheDailyLoginAward() {
+        forgetLogin()
+        val userId = loginNewUser()
+        // The feed loads the coin config on a login, which reports the day's activity.
+        CoinRewardManager.loadRewardConfig()
+        waitUntil { CommonPrefs.getLong("login_track_time", 0L) > 0 }
+        val fragment = UserModuleProvider.userModuleApi!!.mineFragment.newInstance()
+        val host = host(fragment)
+        val profile = fragment.requireView()
+        waitUntil { pager(profile).findFragmentByPos(2)?.view?.let { text(it, R.id.tv_error_tips) } == "还没有追剧哦~" }
+        assertEquals("微信用户$userId", text(profile, R.id.tv_name))
+        assertEquals("100", text(profile, R.id.tv_monkey))
+        host.pause().stop().destroy()
+        logout(AppServer.get())
     }
 
     @Test

@@ -23,12 +23,14 @@ import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.feed.widget.view.LikeListView
 import com.norvinor.video.feed.widget.view.LikeRewardTipsLayout
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.user.api.UserFeedService
 import com.norvinor.video.waitUntil
 import com.qmuiteam.qmui.span.QMUICustomTypefaceSpan
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,8 +92,8 @@ class LikeAwardTest {
         val like = FrameLayout(controller.get()).apply { addView(View(context).apply { id = R.id.anchor_view }) }
         root.addView(like)
         award.bindLikeView(like)
-        award.bindVideo(video("v5"), 0)
-        val before = likesOnServer("v5")
+        award.bindVideo(video("v9"), 0)
+        val before = likesOnServer("v9")
         var tip: LikeRewardTipsLayout? = null
         root.findViewById<ViewGroup>(R.id.like_reward_container)!!.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View?, child: View?) { tip = child as LikeRewardTipsLayout }
@@ -100,15 +102,21 @@ class LikeAwardTest {
 
         award.onLikeClicked()
         award.onLikeClicked()
-        waitUntil { page.rewards.isNotEmpty() && likesOnServer("v5") == before + 1 }
+        waitUntil { page.rewards.isNotEmpty() && likesOnServer("v9") == before + 1 }
         assertEquals(1L, page.liked.sum())
-        assertEquals(1, server.requests().count { it.path == "/api/v1/favorite/add" && it.param("docId") == "v5" })
+        assertEquals(1, server.requests().count { it.path == "/api/v1/favorite/add" && it.param("docId") == "v9" })
         val tips = tip!!
         assertEquals("新人额外奖励", tips.findViewById<TextView>(R.id.tv_reward_tips)!!.text.toString())
         val coin = tips.findViewById<TextView>(R.id.tv_reward_coin)!!.text as Spanned
         assertEquals("+2金币", coin.toString())
         assertEquals(1, coin.getSpanStart(coin.getSpans(0, coin.length, QMUICustomTypefaceSpan::class.java).single()))
         waitUntil { tips.parent == null }
+        // The like is the newest of the author's like messages, with its time.
+        AccountPrefs.setUserId("10002")
+        AccountPrefs.setBusinessToken("token-10002")
+        val message = UserFeedService.getInstance().getFavList("").blockingFirst().data.list[0]
+        assertEquals(listOf("10001", "v9"), listOf(message.userId, message.video!!.videoId))
+        assertTrue(System.currentTimeMillis() - message.time < 60_000)
     }
 
     @Test
