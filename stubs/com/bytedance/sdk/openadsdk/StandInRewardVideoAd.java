@@ -6,11 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A rewarded video. Showing it plays nothing: it posts onAdShow,
- * onVideoComplete, onRewardVerify(true, ...) and onAdClose to the main looper, in that order.
+ * A rewarded video. Showing it plays nothing: it posts onAdShow to the main looper, then
+ * onVideoComplete and onRewardVerify(true, ...) once the video has played out (VIDEO_MS), and
+ * onAdClose when the viewer closes it after that (CLOSE_MS later), as in the SDK.
  * The listener is read when each event fires, so a later setRewardAdInteractionListener wins.
  */
 final class StandInRewardVideoAd implements TTRewardVideoAd {
+    static final long VIDEO_MS = 15_000;
+    static final long CLOSE_MS = 5_000;
     private final Handler main = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener listener;
     private boolean shown;
@@ -33,23 +36,23 @@ final class StandInRewardVideoAd implements TTRewardVideoAd {
                 l.onAdShow();
             }
         });
-        main.post(() -> {
+        main.postDelayed(() -> {
             RewardAdInteractionListener l = listener;
             if (l != null) {
                 l.onVideoComplete();
             }
-        });
-        main.post(() -> {
+        }, VIDEO_MS);
+        main.postDelayed(() -> {
             RewardAdInteractionListener l = listener;
             if (l != null) {
                 l.onRewardVerify(true, StandInAdCatalog.REWARD_AMOUNT, StandInAdCatalog.REWARD_NAME);
             }
-        });
-        main.post(() -> {
+        }, VIDEO_MS);
+        main.postDelayed(() -> {
             RewardAdInteractionListener l = listener;
             if (l != null) {
                 l.onAdClose();
             }
-        });
+        }, VIDEO_MS + CLOSE_MS);
     }
 }

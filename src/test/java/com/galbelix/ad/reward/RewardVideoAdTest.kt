@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoAdTest {
@@ -33,7 +34,8 @@ class RewardVideoAdTest {
         val ad = Router.getService(AdController::class.java, "service_award_ad",
             AdInstanceFactory(activity, random, "2", { events += "reward" }, { events += "close $it" }))
         ad.showAd()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The video plays out, then the viewer closes the ad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
         RxJavaPlugins.reset()
         assertEquals(listOf("reward", "close true"), events)
         assertEquals(random, server.last("/api/v1/inspire/view-ads/award").param("random"))

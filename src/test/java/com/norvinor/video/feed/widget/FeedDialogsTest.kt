@@ -1,16 +1,17 @@
 package com.norvinor.video.feed.widget
 
-import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonres.widget.CarouselView
+import com.norvinor.video.feed.CoinRecheckChecker
 import com.norvinor.video.feed.R
 import com.norvinor.video.feed.widget.view.LotteryView
 import com.norvinor.video.useServerStandIn
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.norvinor.video.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,28 +20,31 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The feed's coin dialogs and lottery banner. */
 @RunWith(RobolectricTestRunner::class)
 class FeedDialogsTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     @Test
     fun watchingTheVideoOfTheCommentCoinDialogAwardsItsCoinsAndClosesIt() {
         val server = useServerStandIn()
         AccountPrefs.setUserId("10001")
         AccountPrefs.setBusinessToken("token-10001")
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val dialog = CommentEarnCoinDialog(activity, "3分钟", 30, "r" + System.nanoTime(), 50)
-        dialog.show()
-        assertEquals("你在3分钟内评论获得", (dialog.findView(R.id.tv_first_line) as TextView).text)
-        assertEquals("30金币", (dialog.findView(R.id.tv_coin) as TextView).text)
-        dialog.findView(R.id.tv_watch_video).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        RxJavaPlugins.reset()
+        CoinRecheckChecker().checkDialog(activity, false).subscribe()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_first_line) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        // The server's time is a duration (today so far), not the clock's time.
+        val time = dialog.findViewById<TextView>(R.id.tv_first_line)!!.text.toString()
+        assertTrue(time, Regex("你在((1?\\d|2[0-3])小时\\d\\d分|\\d+分钟)内评论获得").matches(time))
+        assertEquals("30金币", dialog.findViewById<TextView>(R.id.tv_coin)!!.text)
+        dialog.findViewById<View>(R.id.tv_watch_video)!!.performClick()
+        // The video plays out, the award answer comes, then the viewer closes the ad.
+        waitUntil(10000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !dialog.isShowing }
         assertEquals("观看视频奖励50金币", ShadowToast.getTextOfLatestToast().toString())
-        assertFalse(dialog.isRunning)
         assertEquals("1", server.last("/api/v1/inspire/view-ads/award").param("type"))
         AccountPrefs.clear()
     }
