@@ -250,12 +250,10 @@ class CommentEndpoints {
         v.addProperty(idKey, userId);
         v.addProperty(nameKey, "用户" + userId);
         v.addProperty(iconKey, request.url("/img/avatar_" + userId + ".png"));
-        for (JsonElement e : server.state.getAsJsonObject("account").getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (user.get("userId").getAsString().equals(userId)) {
-                v.add(nameKey, user.get("nickName"));
-                v.addProperty(iconKey, request.url(user.get("icon").getAsString()));
-            }
+        JsonObject user = AccountEndpoints.user(userId);
+        if (user != null) {
+            v.add(nameKey, user.get("nickName"));
+            v.addProperty(iconKey, request.url(user.get("icon").getAsString()));
         }
     }
 

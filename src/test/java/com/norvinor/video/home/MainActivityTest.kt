@@ -153,7 +153,7 @@ class MainActivityTest {
         // The click's event (this version's names are empty), then the refresh ends the video on
         // show: its play event and its exposure reach the tracker's host.
         waitUntil { sent().any { it.query == mapOf("e_c" to "", "e_a" to "") } && sent().any { it.param("e_a") == "视频播放" } }
-        val video = Regex("\"videoId\":\"(v\\d+)\"").find(sent().first { it.param("e_a") == "视频播放" }.param("e_x"))!!.groupValues[1]
+        val video = Regex("\"videoId\":\"([^\"]+)\"").find(sent().first { it.param("e_a") == "视频播放" }.param("e_x"))!!.groupValues[1]
         waitUntil { sent().any { "\"stockId\":\"$video\",\"path\":\"主页_推荐\"" in it.param("rc_items").orEmpty() } }
     }
 
