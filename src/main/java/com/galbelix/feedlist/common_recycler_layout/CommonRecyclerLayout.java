@@ -48,8 +48,9 @@ public class CommonRecyclerLayout extends FrameLayout {
         errorView = inflater.inflate(R.layout.layout_error_feedlist, this, false);
         emptyViewStub = new ViewStub(context, R.layout.layout_empty_feedlist);
         addView(loadingView);
-        addView(errorView);
+        // Ahead of the error view: by-id lookups (tv_error_tips, cl_refresh) reach the empty view.
         addView(emptyViewStub, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(errorView);
         loadingView.setVisibility(GONE);
         errorView.setVisibility(GONE);
     }

@@ -71,7 +71,8 @@ class UserPagesTest {
         assertEquals("浙江 杭州", text(profile, R.id.tv_location))
         // No followed series: the series tab shows its empty tip.
         assertEquals(emptyList<Any>(), tabRows(profile, 2))
-        assertEquals("还没有追剧哦~", text(pager(profile).findFragmentByPos(2)!!.requireView(), R.id.tv_error_tips))
+        val tip = pager(profile).findFragmentByPos(2)!!.requireView().findViewById<TextView>(R.id.tv_error_tips)!!
+        assertEquals("还没有追剧哦~" to true, tip.text.toString() to tip.isShown)
         page.pause().stop().destroy()
     }
 
