@@ -1,6 +1,7 @@
 package com.galbelix.webview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,13 +15,19 @@ import com.galbelix.webview.js.WebViewJsApi;
 public class WebViewEx extends WebView {
     private final WebViewJsApi jsApi;
     private boolean takeOverBackByWeb;
+    private volatile String currentUrl;
 
     public WebViewEx(Context context) {
         super(context);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentUrl = url;
+            }
+        });
         jsApi = new WebViewJsApi(this);
         addJavascriptInterface(jsApi, "miui");
     }
@@ -30,10 +37,11 @@ public class WebViewEx extends WebView {
     }
 
     /**
-     * The page shown now; the JS bridge answers only pages of the trusted hosts.
+     * The page shown now, kept as pages start loading: the JS bridge, which answers only pages of
+     * the trusted hosts, asks from its own thread, where WebView methods must not be called.
      */
     public String getCurrentUrl() {
-        return getUrl();
+        return currentUrl;
     }
 
     /**
