@@ -3,11 +3,12 @@ package com.sankuai.waimai.router.common;
 
 import android.content.Context;
 
+import com.sankuai.waimai.router.activity.StartUriHandler;
 import com.sankuai.waimai.router.core.RootUriHandler;
 
 /**
- * Root handler with one UriAnnotationHandler child (created by createUriAnnotationHandler,
- * which subclasses override). Requests no route matches complete with 404.
+ * Root handler with a UriAnnotationHandler child (created by createUriAnnotationHandler,
+ * which subclasses override), then a StartUriHandler for requests no route matches.
  */
 public class DefaultRootUriHandler extends RootUriHandler {
     private final Context context;
@@ -18,6 +19,7 @@ public class DefaultRootUriHandler extends RootUriHandler {
         // Called from the constructor: overrides must not rely on subclass fields.
         this.uriAnnotationHandler = createUriAnnotationHandler(null, null);
         addChildHandler(uriAnnotationHandler);
+        addChildHandler(new StartUriHandler());
     }
 
     protected UriAnnotationHandler createUriAnnotationHandler(String defaultScheme, String defaultHost) {

@@ -35,6 +35,14 @@ class DummyActivityTest {
     }
 
     @Test
+    fun trustedHttpLinkNoRouteMatchesOpensAsAViewIntent() {
+        useServerStandIn()
+        val link = ServerUrls.baseUrl + "/#/agreement"
+        val next = open(link)!!
+        assertEquals(Intent.ACTION_VIEW to Uri.parse(link), next.action to next.data)
+    }
+
+    @Test
     fun everyPathOfTheRouteTablesOpensItsScreen() {
         val app = RuntimeEnvironment.getApplication()
         val screens = mapOf(
