@@ -275,17 +275,12 @@ class UserEndpoints {
         return info;
     }
 
-    /** The video a message is about; "-1" as its feedId once it no longer exists. */
+    /** The video a message is about, in the Video shape; "-1" as its feedId once it no longer exists. */
     private JsonObject messageVideo(AppServer.Request request, String videoId) {
-        JsonObject m = new JsonObject();
         boolean exists = videos.containsKey(videoId);
+        JsonObject m = exists ? video(request, videoId) : new JsonObject();
         m.addProperty("feedId", exists ? videoId : "-1");
         m.addProperty("videoId", videoId);
-        if (exists) {
-            JsonObject v = video(request, videoId);
-            m.add("thumbnailUrl", v.get("posterUrl"));
-            m.add("user", userInfo(request, author(videoId)));
-        }
         return m;
     }
 

@@ -6,6 +6,12 @@ import android.widget.EditText
 import android.widget.TextView
 import appserver.AppServer
 import com.galbelix.feedlist.common_recycler_layout.LoadingRecyclerLayout
+import com.norvinor.video.feed.VideoListActivity
+import com.norvinor.video.feed.closeScreens
+import com.norvinor.video.feed.feed
+import com.norvinor.video.feed.open
+import com.norvinor.video.feed.videoIds
+import com.norvinor.video.feed.waitUntilPlaying
 import com.norvinor.video.useServerStandIn
 import com.norvinor.video.user.activity.MessageListActivity
 import com.norvinor.video.user.model.MessageLikedRecord
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +78,25 @@ class UserMessagesTest {
         replies.reload()
         waitUntil { rows(replies).size == 3 }
         assertEquals("夜景拍得真稳！", (rows(replies)[0] as MessageRecord).reply.text)
+        page.pause().stop().destroy()
+    }
+
+    @Test
+    fun tappingAMessageRowsVideoPlaysIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(MessageListActivity::class.java, Intent(app, MessageListActivity::class.java)).setup()
+        // The first reply and the first like are both about 10001's v2.
+        for (tab in 0..1) {
+            val list = (pager(page.get().window.decorView).findFragmentByPos(tab)!!.view as LoadingRecyclerLayout).commonRecyclerView
+            waitUntil { list.adapter.items.isNotEmpty() }
+            val holder = list.adapter.createViewHolder(list, list.adapter.getItemViewType(0))
+            list.adapter.bindViewHolder(holder, 0)
+            tap(holder.itemView)
+            val feed = open(VideoListActivity::class.java, shadowOf(app).nextStartedActivity).get().feed()
+            waitUntil { feed.videoIds == listOf("v2") }
+            feed.waitUntilPlaying(0)
+            closeScreens()
+        }
         page.pause().stop().destroy()
     }
 }

@@ -1,6 +1,7 @@
 package com.norvinor.video.user.model
 
 import com.google.gson.annotations.SerializedName
+import com.norvinor.video.feed.export.model.Video
 import com.norvinor.video.user.export.model.UserInfo
 
 /**
@@ -9,7 +10,7 @@ import com.norvinor.video.user.export.model.UserInfo
  */
 class MessageRecord(
     @SerializedName("sender") val sender: UserInfo? = null,
-    @SerializedName("video") val video: MessageVideo? = null,
+    @SerializedName("video") val video: Video? = null,
     @SerializedName("type") val type: String = "",
     @SerializedName("comment") val comment: Comment = Comment(),
     @SerializedName("reply") val reply: Reply = Reply(),

@@ -178,6 +178,14 @@ class Video() : Parcelable {
     @SerializedName(value = "topic")
     var topic: Topic? = null
 
+    /** In a message's video (the user's messages): "-1" once the video was deleted. */
+    @SerializedName(value = "feedId")
+    var feedId: String? = null
+
+    /** The author and the poster under the names the message pages read. */
+    val user: UserInfo? get() = userInfo
+    val thumbnailUrl: String? get() = posterUrl
+
     // Local state, neither serialized nor parceled
     var flag: Boolean = false
 
