@@ -183,7 +183,7 @@ class MessageCommentLikedFragment : BaseFragment2() {
         val routerBuilder = DefaultUriRequest(context, "/video_list")
         routerBuilder.putExtra("myVideoType", "message")
         routerBuilder.putExtra("myVideoCurrent", data.video as Parcelable?)
-        routerBuilder.putExtra("userInfo", data.video?.user as Parcelable?)
+        routerBuilder.putExtra("userInfo", data.video?.userInfo as Parcelable?)
         routerBuilder.putExtra("single_video", true)
         routerBuilder.start()
     }
