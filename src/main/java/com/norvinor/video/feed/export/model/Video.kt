@@ -182,7 +182,8 @@ class Video() : Parcelable {
     @SerializedName(value = "feedId")
     var feedId: String? = null
 
-    /** The poster under the name the message pages read. */
+    /** The author and the poster under the names the message pages read. */
+    val user: UserInfo? get() = userInfo
     val thumbnailUrl: String? get() = posterUrl
 
     // Local state, neither serialized nor parceled
