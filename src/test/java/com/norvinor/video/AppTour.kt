@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.galbelix.account.export.service.AccountRouter
-import com.galbelix.commonbase.device.AccountPrefs
 import com.norvinor.video.feed.BaseVideoFeedFragment
 import com.norvinor.video.home.activity.MainActivity
 import com.norvinor.video.launcher.SplashActivity
@@ -72,7 +71,7 @@ class AppTour {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         tabs.getChildAt(1).performClick()
         waitUntil { AccountRouter.accountService!!.isLogin() && server.last("/api/oauth/login") != null }
-        println("   logged in as " + AccountPrefs.getUserId())
+        println("   logged in as " + AccountRouter.accountService!!.getUser()?.userId)
         println("-> tap 任务 (task)")
         tabs.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
