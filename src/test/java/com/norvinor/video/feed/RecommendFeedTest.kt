@@ -38,16 +38,15 @@ class RecommendFeedTest {
     fun recommendFeedLoadsAPagePlaysTheFirstRefreshesAndLoadsMore() {
         val screen = open(MyVideoActivity::class.java, Intent().putExtra("from", "test"))
         val feed = screen.get().feed() as RecommendFragment
-        // A page of six videos, with the two draw-feed ads put in at the 3rd and 6th places.
-        waitUntil(10000) { feed.items.size == 8 }
-        assertEquals(listOf(false, false, true, false, false, true, false, false), feed.items.map { (it.data as Video).hasAd() })
+        // A page of six videos and a draw-feed ad (the second ad's default place, the 8th, is past the page).
+        waitUntil(10000) { feed.items.size == 7 }
         feed.waitUntilPlaying(0)
         val firstPage = feed.videoIds
 
         // The home screen's refresh button: the server's next page replaces the list, played from the top.
         val requests = recRequests()
         LiveEventBus.get<Any>("home_bottom_refresh").post("")
-        waitUntil { recRequests() == requests + 1 && feed.items.size == 8 && feed.videoIds[0] != firstPage[0] }
+        waitUntil { recRequests() == requests + 1 && feed.items.size == 7 && feed.videoIds[0] != firstPage[0] }
         feed.waitUntilPlaying(0)
 
         // Scrolling past the last page, onto the list's footer, loads the next page.
@@ -58,16 +57,27 @@ class RecommendFeedTest {
     }
 
     @Test
-    fun feedAdShowsInThePageAndClosingItTakesItOut() {
+    fun feedAdsShowAtTheConfigPlacesAndClosingOneTakesItOut() {
+        // The places the remote config gave (ConfigManager stores them): the 2nd and the 5th.
+        CommonPrefs.setTtadInsertFirstPosition(2)
+        CommonPrefs.setTtadInsertSecondPosition(5)
         val screen = open(MyVideoActivity::class.java, Intent().putExtra("from", "test"))
         val feed = screen.get().feed()
         waitUntil(10000) { feed.items.size == 8 }
-        val ad = feed.items[2]
-        assertTrue((ad.data as Video).hasAdInfo())
+        assertEquals(listOf(false, true, false, false, true, false, false, false), feed.items.map { (it.data as Video).hasAdInfo() })
+        val ad = feed.items[1]
 
         ad.raiseAction(R.id.vo_action_video_ad_close_click)
         assertEquals(7, feed.items.size)
         assertFalse(feed.items.any { it === ad })
-        assertNotEquals(ad.data, feed.items[2].data)
+        assertNotEquals(ad.data, feed.items[1].data)
+    }
+
+    @Test
+    fun noFeedAdsWhileTheConfigClosesThem() {
+        CommonPrefs.setTtadOpen(0)
+        val feed = open(MyVideoActivity::class.java, Intent().putExtra("from", "test")).get().feed()
+        waitUntil(10000) { feed.items.isNotEmpty() }
+        assertFalse(feed.items.any { (it.data as Video).hasAdInfo() })
     }
 }

@@ -5,6 +5,7 @@ import androidx.core.util.Pair
 import com.norvinor.video.feed.FeedAdRepository
 import com.norvinor.video.feed.api.EpisodeApi
 import com.norvinor.video.feed.export.model.Video
+import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.data.FeedRepository
 import com.galbelix.feedlist.info_stream_architecutre.data.PageData
@@ -93,8 +94,8 @@ open class VideoFeedDataSource(private val context: Context) : FeedRepository {
                 .map(FeedLoadTypes.ResponseUrlMapper)
                 .map(FeedLoadTypes.DataToPairMapper)
                 .doOnNext(FeedLoadTypes.EmptyDataChecker),
-            FeedAdRepository.loadFeedAds(context),
-            FeedLoadTypes.InsertVideosCombiner(FIRST_AD_INDEX, SECOND_AD_INDEX)
+            if (CommonPrefs.isTtadOpen()) FeedAdRepository.loadFeedAds(context) else Observable.just(emptyList<Video>()),
+            FeedLoadTypes.InsertVideosCombiner(CommonPrefs.getTtadInsertFirstPosition(), CommonPrefs.getTtadInsertSecondPosition())
         ).map { it as Pair<Int, PageData> }
         SourceType.EPISODE -> if (isLoadingMore) episodePage(ACTION_AFTER, lastOrder) else episodePage(ACTION_FROM, order)
         else -> Observable.just(Pair(PageState.CODE_REMOTE, PageData(emptyList<Any>())))
@@ -114,9 +115,6 @@ open class VideoFeedDataSource(private val context: Context) : FeedRepository {
         }
 
     companion object {
-        // Where the two draw-feed ads go in a recommend page (1-based).
-        const val FIRST_AD_INDEX = 3
-        const val SECOND_AD_INDEX = 6
         // actionType of the episode list: the page from an order on, after it, or before it.
         const val ACTION_FROM = 0
         const val ACTION_AFTER = 1
