@@ -16,11 +16,16 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
     private var recyclerView: RecyclerView? = null
     // The last scroll direction: positive when moving on to later pages
     private var drift = 0
+    // Set when the items are all replaced while a page shows (a refresh): the page laid out next is
+    // the one the list settles on, not a first page.
+    private var replaced = false
 
     private val childAttachListener = object : RecyclerView.OnChildAttachStateChangeListener {
         override fun onChildViewAttachedToWindow(view: View) {
             if (childCount == 1) {
-                listener?.onInitComplete()
+                if (replaced) listener?.onPageSelected(getPosition(view), getPosition(view) == itemCount - 1)
+                else listener?.onInitComplete()
+                replaced = false
             }
         }
 
@@ -56,6 +61,10 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         attachToRecyclerView(view)
+    }
+
+    override fun onItemsChanged(recyclerView: RecyclerView) {
+        replaced = childCount > 0
     }
 
     override fun onScrollStateChanged(state: Int) {

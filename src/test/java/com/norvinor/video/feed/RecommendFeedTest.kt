@@ -1,6 +1,7 @@
 package com.norvinor.video.feed
 
 import android.content.Intent
+import android.os.Looper
 import appserver.AppServer
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerLayout
@@ -17,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedTest {
@@ -42,8 +45,12 @@ class RecommendFeedTest {
         waitUntil(10000) { feed.items.size == 7 }
         feed.waitUntilPlaying(0)
         val firstPage = feed.videoIds
+        val list = feed.requireView().findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView
+        list.smoothScrollToPosition(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        feed.waitUntilPlaying(3)
 
-        // The home screen's refresh button: the server's next page replaces the list, played from the top.
+        // The home screen's refresh button, on the fourth page: the server's next page replaces the list, played from the top.
         val requests = recRequests()
         LiveEventBus.get<Any>("home_bottom_refresh").post("")
         waitUntil { recRequests() == requests + 1 && feed.items.size == 7 && feed.videoIds[0] != firstPage[0] }
@@ -51,7 +58,7 @@ class RecommendFeedTest {
 
         // Scrolling past the last page, onto the list's footer, loads the next page.
         val shown = feed.items.size
-        feed.requireView().findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.scrollToPosition(shown)
+        list.scrollToPosition(shown)
         waitUntil { recRequests() == requests + 2 && feed.items.size > shown }
         assertEquals(feed.items.size, feed.videoIds.toSet().size)
     }
