@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 /**
  * A vertical list that shows one page per screen and snaps to whole pages, telling an
@@ -46,6 +47,9 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
         detachFromRecyclerView(this.recyclerView)
         this.recyclerView = recyclerView
         snapHelper.attachToRecyclerView(recyclerView)
+        // A changed page is bound again in its own view; a new view would detach the old one as if
+        // the page had left.
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         recyclerView.addOnChildAttachStateChangeListener(childAttachListener)
     }
 

@@ -33,7 +33,10 @@ class RecommendFeedTest {
     }
 
     @After
-    fun tearDown() = closeScreens()
+    fun tearDown() {
+        closeScreens()
+        logOut()
+    }
 
     private fun recRequests() = server.requests().count { it.path == "/api/v1/video/rec" }
 
@@ -86,5 +89,17 @@ class RecommendFeedTest {
         val feed = open(MyVideoActivity::class.java, Intent().putExtra("from", "test")).get().feed()
         waitUntil(10000) { feed.items.isNotEmpty() }
         assertFalse(feed.items.any { (it.data as Video).hasAdInfo() })
+    }
+
+    @Test
+    fun aLikeOnThePlayingVideoLeavesItPlaying() {
+        logIn()
+        val feed = open(MyVideoActivity::class.java, Intent().putExtra("from", "test")).get().feed()
+        feed.waitUntilPlaying(0)
+        feed.items[0].raiseAction(R.id.vo_action_video_like_click)
+        waitUntil { (feed.items[0].data as Video).like }
+        // The page is bound again with its new count, in the same view: the video plays on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(feed.playerService!!.isPlaying() && feed.playerService!!.isPlayerViewAttached())
     }
 }
