@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 /**
  * A vertical list that shows one page per screen and snaps to whole pages, telling an
@@ -16,11 +17,16 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
     private var recyclerView: RecyclerView? = null
     // The last scroll direction: positive when moving on to later pages
     private var drift = 0
+    // Set when the items are all replaced while a page shows (a refresh): the page laid out next is
+    // the one the list settles on, not a first page.
+    private var replaced = false
 
     private val childAttachListener = object : RecyclerView.OnChildAttachStateChangeListener {
         override fun onChildViewAttachedToWindow(view: View) {
             if (childCount == 1) {
-                listener?.onInitComplete()
+                if (replaced) listener?.onPageSelected(getPosition(view), getPosition(view) == itemCount - 1)
+                else listener?.onInitComplete()
+                replaced = false
             }
         }
 
@@ -41,6 +47,9 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
         detachFromRecyclerView(this.recyclerView)
         this.recyclerView = recyclerView
         snapHelper.attachToRecyclerView(recyclerView)
+        // A changed page is bound again in its own view; a new view would detach the old one as if
+        // the page had left.
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         recyclerView.addOnChildAttachStateChangeListener(childAttachListener)
     }
 
@@ -56,6 +65,10 @@ class ViewPagerLayoutManager(context: Context) : LinearLayoutManager(context, VE
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         attachToRecyclerView(view)
+    }
+
+    override fun onItemsChanged(recyclerView: RecyclerView) {
+        replaced = childCount > 0
     }
 
     override fun onScrollStateChanged(state: Int) {
