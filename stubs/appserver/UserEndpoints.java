@@ -205,7 +205,7 @@ class UserEndpoints {
         List<String> ids = new ArrayList<>();
         for (JsonElement e : server.state.getAsJsonObject("feed").getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
-            if (author.equals(author(v.get("videoId").getAsString())) && !(v.has("isTube") && v.get("isTube").getAsBoolean())) {
+            if (author.equals(v.getAsJsonObject("authorInfo").get("userId").getAsString()) && !(v.has("isTube") && v.get("isTube").getAsBoolean())) {
                 ids.add(v.get("videoId").getAsString());
             }
         }
