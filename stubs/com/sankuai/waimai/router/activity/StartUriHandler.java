@@ -5,13 +5,17 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.UriResult;
 
-/** Last resort: starts the request URI as a view intent (404 when no activity takes it). */
+/**
+ * Last resort: starts the request URI as a view intent when an activity of another app takes it
+ * (404 otherwise, so that a link this app declares does not come back to it).
+ */
 public class StartUriHandler extends UriHandler {
 
     @Override
@@ -25,6 +29,14 @@ public class StartUriHandler extends UriHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW, request.getUri());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        boolean otherApp = false;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            otherApp |= !context.getPackageName().equals(info.activityInfo.packageName);
+        }
+        if (!otherApp) {
+            callback.onComplete(UriResult.CODE_NOT_FOUND);
+            return;
         }
         try {
             context.startActivity(intent);

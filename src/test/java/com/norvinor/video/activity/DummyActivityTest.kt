@@ -1,6 +1,8 @@
 package com.norvinor.video.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.galbelix.commonbase.ServerUrls
 import com.galbelix.webview.activity.CommonWebViewActivity
@@ -35,9 +37,16 @@ class DummyActivityTest {
     }
 
     @Test
-    fun trustedHttpLinkNoRouteMatchesOpensAsAViewIntent() {
+    fun linkThatNoRouteTakesOpensOnlyInAnotherApp() {
         useServerStandIn()
+        assertNull(open("lianji://main/nowhere"))
         val link = ServerUrls.baseUrl + "/#/agreement"
+        assertNull(open(link))
+        val browser = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
         val next = open(link)!!
         assertEquals(Intent.ACTION_VIEW to Uri.parse(link), next.action to next.data)
     }
