@@ -10,7 +10,8 @@ import okhttp3.CookieJar;
 import okhttp3.Request;
 
 /**
- * A request config that carries the app's common parameters and the account cookies.
+ * A request config that carries its common parameters as every request's query parameters, and
+ * the account cookies.
  */
 public abstract class BaseRequestConfig implements RequestConfig {
 
@@ -24,6 +25,11 @@ public abstract class BaseRequestConfig implements RequestConfig {
         params.put("channel", AppInfo.getChannel());
         params.put("deviceId", DeviceInfo.getDeviceHash());
         return params;
+    }
+
+    @Override
+    public Map<String, String> getQueryParams() {
+        return getCommonParams();
     }
 
     /**

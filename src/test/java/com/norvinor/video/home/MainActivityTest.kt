@@ -5,17 +5,22 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.os.SystemClock
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import appserver.AppServer
+import com.belralin.playersdk.videoplayer.R as SdkR
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.commonbase.dialog.DialogManager
+import com.galbelix.commonbase.util.DeviceInfo
 import com.galbelix.upgrade.prefs.UpgradePrefs
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvinor.video.home.activity.MainActivity
@@ -147,14 +152,27 @@ class MainActivityTest {
     @Test
     fun reselectingHomeSendsTheClickAndTheLeftVideoToTheEventTracker() {
         val main = open()
+        // The system hands the player's view its surface, and the video plays for 1.5 s.
+        waitUntil { main.findViewById<TextureView>(SdkR.id.player_video_surface_view) != null }
+        val shown = SystemClock.elapsedRealtime()
+        main.findViewById<TextureView>(SdkR.id.player_video_surface_view)!!.surfaceTextureListener!!
+            .onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         val before = server.requests().size
         main.tapTab(0)
+        val onScreen = SystemClock.elapsedRealtime() - shown
         fun sent() = server.requests().drop(before).filter { it.path == "/tracker" }
         // The click's event (this version's names are empty), then the refresh ends the video on
-        // show: its play event and its exposure reach the tracker's host.
-        waitUntil { sent().any { it.query == mapOf("e_c" to "", "e_a" to "") } && sent().any { it.param("e_a") == "视频播放" } }
+        // show: its play event and its play record reach the tracker's host, each with the
+        // tracker's common parameters.
+        waitUntil { sent().any { it.param("e_c") == "" && it.param("e_a") == "" } && sent().any { it.param("e_a") == "视频播放" } }
+        val click = sent().first { it.param("e_c") == "" }
+        assertEquals("YOUR_APP_ID" to DeviceInfo.getDeviceHash(), click.param("app_id") to click.param("did"))
         val video = Regex("\"videoId\":\"([^\"]+)\"").find(sent().first { it.param("e_a") == "视频播放" }.param("e_x"))!!.groupValues[1]
-        waitUntil { sent().any { "\"stockId\":\"$video\",\"path\":\"主页_推荐\"" in it.param("rc_items").orEmpty() } }
+        fun played() = sent().map { it.param("rc_items").orEmpty() }.firstOrNull { "\"stockId\":\"$video\",\"path\":\"主页_推荐\"" in it && "\"type\":3" in it }
+        waitUntil { played() != null }
+        val duration = Regex("\"duration\":(-?\\d+)").find(played()!!)!!.groupValues[1].toLong()
+        assertTrue("$duration of $onScreen ms", duration in 1..onScreen)
     }
 
     @Test

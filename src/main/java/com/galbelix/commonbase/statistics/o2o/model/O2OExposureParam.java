@@ -17,6 +17,7 @@ public class O2OExposureParam {
     private String trace_id;
     private int type;
     private long startTime;
+    private long timestamp;
     private boolean autoStart;
     private int loopCount;
     private int pauseCount;
@@ -142,7 +143,8 @@ public class O2OExposureParam {
 
     /**
      * Builds the record of a video about to play: the video id is its stock id, the author its
-     * uid, the source its cp, the order its position and the time its start.
+     * uid, the source its cp and the order its position. The timestamp is wall-clock time, sent
+     * with the record; the play clock's start time is set when the player starts.
      */
     public static class Builder {
         private final O2OExposureParam param = new O2OExposureParam();
@@ -213,7 +215,7 @@ public class O2OExposureParam {
         }
 
         public Builder timestamp(long timestamp) {
-            param.startTime = timestamp;
+            param.timestamp = timestamp;
             return this;
         }
 
