@@ -115,7 +115,8 @@ class CommentEndpoints {
     /**
      * Posts a comment for the logged-in user: top-level when commentId is empty, else a reply to
      * that comment (under its top-level comment, answering it when it is itself a reply). Empty
-     * text is refused. The user's first comment of the day finishes the comment task.
+     * text is refused. The user's first comment of the day finishes the comment task and credits
+     * its award.
      */
     private synchronized Object post(AppServer.Request request) {
         String user = request.userId();
@@ -167,9 +168,11 @@ class CommentEndpoints {
             UserEndpoints.list(server, "replies", receiver).add(message);
         }
         boolean task = tasksDone.add(user + "/" + LocalDate.now());
+        int awardCoin = task ? seed.get("taskAward").getAsInt() : 0;
+        CoinEndpoints.credit(user, "DEFAULT", awardCoin);
         JsonObject result = new JsonObject();
         result.add("createdCommentId", comment.get("commentId"));
-        result.addProperty("awardCoin", task ? seed.get("taskAward").getAsInt() : 0);
+        result.addProperty("awardCoin", awardCoin);
         result.addProperty("finishTaskResult", task);
         return result;
     }

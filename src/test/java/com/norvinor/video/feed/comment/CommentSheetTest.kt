@@ -12,13 +12,18 @@ import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerViewEx
 import com.google.gson.Gson
+import appserver.AppServer
+import com.galbelix.account.UserAccountManager
+import com.norvinor.video.coin.manager.CoinRewardManager
 import com.norvinor.video.feed.R
 import com.norvinor.video.feed.comment.model.Comment
 import com.norvinor.video.feed.comment.model.CommentExpand
 import com.norvinor.video.feed.comment.vo.AuthorDescCommentViewObject
 import com.norvinor.video.feed.comment.vo.CommentReplyViewObject
 import com.norvinor.video.feed.export.model.Video
+import com.norvinor.video.setting.logout
 import com.norvinor.video.useServerStandIn
+import com.norvinor.video.waitForIoWork
 import com.norvinor.video.waitUntil
 import com.uber.autodispose.ScopeProvider
 import org.junit.After
@@ -107,6 +112,21 @@ class CommentSheetTest {
         waitUntil { (rows()[1] as? Comment)?.text == text }
         assertTrue((rows()[1] as Comment).commentId!!.startsWith("p"))
         assertEquals(text, CommentApi.api.getCommentList("v1", "", "").blockingFirst().data.commentList[0].text)
+    }
+
+    @Test
+    fun theFirstCommentOfTheDayCreditsTheTaskAwardOnce() {
+        // A new user, who has not commented today; the login's own award is in before the count.
+        UserAccountManager.getInstance().loginWithWechat("comment-" + System.nanoTime()).blockingFirst()
+        waitForIoWork()
+        fun balance() = CoinRewardManager.loadMultiAwardStatus().blockingFirst().data.myCoin
+        val before = balance()
+        for (text in listOf("第一条", "第二条")) {
+            send({ sheet.dialog!!.findViewById<View>(R.id.tv_comment_input)!!.performClick() }, text)
+            waitUntil { (rows()[1] as? Comment)?.text == text }
+            assertEquals(text, before + 10, balance())
+        }
+        logout(AppServer.get())
     }
 
     @Test
