@@ -5,16 +5,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.os.SystemClock
-import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import appserver.AppServer
-import com.belralin.playersdk.videoplayer.R as SdkR
 import com.galbelix.account.export.login.LoginConfig
 import com.galbelix.account.export.service.AccountRouter
 import com.galbelix.commonbase.device.AccountPrefs
@@ -23,6 +20,8 @@ import com.galbelix.commonbase.dialog.DialogManager
 import com.galbelix.commonbase.util.DeviceInfo
 import com.galbelix.upgrade.prefs.UpgradePrefs
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.norvinor.video.feed.BaseVideoFeedFragment
+import com.norvinor.video.feed.waitUntilPlaying
 import com.norvinor.video.home.activity.MainActivity
 import com.norvinor.video.home.fragment.HomeFragment
 import com.norvinor.video.home.fragment.MainFragment
@@ -152,11 +151,9 @@ class MainActivityTest {
     @Test
     fun reselectingHomeSendsTheClickAndTheLeftVideoToTheEventTracker() {
         val main = open()
-        // The system hands the player's view its surface, and the video plays for 1.5 s.
-        waitUntil { main.findViewById<TextureView>(SdkR.id.player_video_surface_view) != null }
+        // The first video plays (its view given its surface), for 1.5 s.
         val shown = SystemClock.elapsedRealtime()
-        main.findViewById<TextureView>(SdkR.id.player_video_surface_view)!!.surfaceTextureListener!!
-            .onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
+        (main.shownPage() as HomeFragment).childFragmentManager.fragments.filterIsInstance<BaseVideoFeedFragment>().single().waitUntilPlaying(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         val before = server.requests().size
         main.tapTab(0)
