@@ -142,6 +142,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             return
         }
         if (playInterceptorClass != null) {
+            playerController?.stop()
             // The player must also implement NetworkChangeListener, or this cast throws.
             playerController = NetworkMonitor(
                 context,
@@ -201,7 +202,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             AppMethodBeat.o(25249)
             return
         }
-        player.restart()
+        player.pause()
         AppMethodBeat.o(25249)
     }
 
