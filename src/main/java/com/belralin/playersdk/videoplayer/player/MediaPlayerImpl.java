@@ -414,7 +414,7 @@ public class MediaPlayerImpl implements Player2 {
                 this.state = playerState;
                 // The only place playbackActive turns on. Direct writes of PRE_* states elsewhere
                 // bypass this method and never notify the listener.
-                if (this.state == PlayerState.STATE_PLAYING) {
+                if (this.state == PlayerState.STATE_PLAYING && this.sourceOpened) {
                     this.playbackActive = true;
                 }
                 // Read once into a local so a reset on another thread cannot null the field
@@ -466,6 +466,7 @@ public class MediaPlayerImpl implements Player2 {
             // Set directly, without calling the listener, so a repeat call made before the native
             // start runs still hits the early return above.
             this.state = PlayerState.STATE_PRE_START;
+            this.currentUrl = url;
             this.workHandler.post(() -> {
                 this.startPlaybackInternal(url);
             });
@@ -857,6 +858,7 @@ public class MediaPlayerImpl implements Player2 {
             reset();
             this.workHandler.post(() -> {
                 this.destructPlayerInternal();
+                this.workHandler.getLooper().quitSafely();
             });
         }
     }
