@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class PlayerManager {
     public static ChangeQuickRedirect quickRedirect;
-    private static Player2 player;
+    private static volatile Player2 player;
 
     private static VideoView videoView;
 
@@ -39,8 +39,8 @@ public class PlayerManager {
             synchronized (PlayerManager.class) {
                 if (player == null) {
                     appContext = context.getApplicationContext();
-                    player = new MediaPlayerImpl(appContext);
-                    player.setCacheEnabled(true);
+                    Player2 newPlayer = new MediaPlayerImpl(appContext);
+                    newPlayer.setCacheEnabled(true);
 
                     // With no external cache dir, caching stays enabled but no directory or size
                     // limit is set.
@@ -48,9 +48,10 @@ public class PlayerManager {
                     if (externalCacheDir != null) {
                         String cacheDir = externalCacheDir + File.separator + "video_cache";
                         new File(cacheDir).mkdirs();
-                        player.setCacheDirectory(cacheDir);
-                        player.setMaxCacheSize(300 * 1024 * 1024);
+                        newPlayer.setCacheDirectory(cacheDir);
+                        newPlayer.setMaxCacheSize(300 * 1024 * 1024);
                     }
+                    player = newPlayer;
 
                     // Registered once per player instance. releasePlayer unregisters it, so each
                     // registration pairs with one unregistration.
