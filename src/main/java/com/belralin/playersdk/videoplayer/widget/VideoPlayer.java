@@ -141,7 +141,7 @@ public class VideoPlayer extends AspectRatioFrameLayout implements Player2.State
                 mediaPlayer.start();
             } else if (isStopped() || getMediaState() == PlayerState.STATE_ERROR){
                 Log.e("wlm", TAG + "# resume: current state " + getMediaState());
-                startPlayback();
+                startIfPrepared();
             }
         }
         resumeAfterFocus = false;
@@ -448,9 +448,16 @@ public class VideoPlayer extends AspectRatioFrameLayout implements Player2.State
                     resumeAfterFocusGain();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
+                    pauseForFocusLoss();
+                    setAudioFocus(false);
+                    break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    pauseForFocusLoss();
+                    // Focus is kept here, so the gain callback can resume playback.
+                    if (!resumeAfterFocus && isPlaying()) {
+                        mediaPlayer.pause();
+                        resumeAfterFocus = true;
+                    }
                     break;
             }
         }
