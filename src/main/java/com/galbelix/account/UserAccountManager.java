@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UserAccountManager {
 	public static ChangeQuickRedirect changeQuickRedirect;
-	private User user;
+	private volatile User user;
 	private List<Consumer<Boolean>> loginListeners;
 
 	public static UserAccountManager getInstance() {
