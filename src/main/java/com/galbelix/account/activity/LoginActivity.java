@@ -87,6 +87,10 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
      * cancellation.
      */
     private boolean mSuccess = false;
+    /**
+     * Set once result 3 has been posted from the back button, so onDestroy does not post it again.
+     */
+    private boolean mCancelPosted = false;
     private QMUITipDialog mLoadingDialog;
 
     @Override
@@ -156,8 +160,9 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         // Stops the countdown so the timer thread does not keep posting UI updates after the
         // screen is gone.
         cancelCountdown();
+        hideLoading();
         // Closing without a successful login is reported as result 3.
-        if (!mSuccess) {
+        if (!mSuccess && !mCancelPosted) {
             postResult(3);
         }
     }
@@ -227,6 +232,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
             return;
         }
         postResult(3);
+        mCancelPosted = true;
         finish();
     }
 
