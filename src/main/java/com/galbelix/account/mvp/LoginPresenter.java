@@ -66,6 +66,8 @@ public class LoginPresenter {
 
     private SocialLoginListener socialLoginListener;
 
+    private Observer<Integer> loginEventObserver;
+
     /**
      * The context is captured here and is not re-read from the view later. finishOnExit is always
      * true.
@@ -318,6 +320,7 @@ public class LoginPresenter {
                 .map(ModelBase::getData)
                 .doOnNext(loginInfo -> saveLoginInfo(loginInfo))
                 .doOnNext(loginInfo -> clearUser(loginInfo))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginInfo -> onLoginSuccess(loginInfo), throwable -> onLoginError(throwable));
         AppMethodBeat.o(17076);
     }
@@ -331,7 +334,10 @@ public class LoginPresenter {
         // When the context is not a LifecycleOwner, no observer is registered and the callback
         // gets no result from LoginActivity. Otherwise the observer is bound to that lifecycle.
         if (this.context instanceof LifecycleOwner) {
-            LiveEventBus.get("Login", Integer.class).observe((LifecycleOwner) this.context, new Observer<Integer>() {
+            if (this.loginEventObserver != null) {
+                LiveEventBus.get("Login", Integer.class).removeObserver(this.loginEventObserver);
+            }
+            this.loginEventObserver = new Observer<Integer>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 // 1: success, stop observing; 2: failure, keep observing; 3: failure, stop observing
@@ -371,7 +377,8 @@ public class LoginPresenter {
                     handleLoginEvent(num);
                     AppMethodBeat.o(17094);
                 }
-            });
+            };
+            LiveEventBus.get("Login", Integer.class).observe((LifecycleOwner) this.context, this.loginEventObserver);
         }
         AppMethodBeat.o(17077);
     }
