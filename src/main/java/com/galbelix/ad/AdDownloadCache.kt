@@ -10,8 +10,8 @@ object AdDownloadCache {
      * Existing entries keep their original appName and filePath; only progress and status change.
      */
     fun putDownload(adId: String, appName: String, filePath: String, progress: Int, status: AdState) {
-        if (downloads.containsKey(adId)) {
-            val task = downloads[adId]!!
+        val task = downloads[adId]
+        if (task != null) {
             task.progress = progress
             task.status = status
         } else {
