@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * 激励视频广告
  */
 class RewardVideoAdLoader(
-    private val activity: Activity, position: String, callback: RewardVideoListener
+    activity: Activity, position: String, callback: RewardVideoListener
 ) : BaseRewardVideoAd(callback) {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
@@ -36,9 +36,11 @@ class RewardVideoAdLoader(
     }
 
     override fun loadAd(showWhenLoaded: Boolean) {
-        // With a cached ad, a call that asks to show is ignored here. A call with showWhenLoaded
-        // false still loads again and replaces the cached ad.
-        if (rewardVideoAd != null && showWhenLoaded) {
+        // With a cached ad, no new load starts; a call that asks to show shows the cached ad.
+        if (rewardVideoAd != null) {
+            if (showWhenLoaded) {
+                showAd()
+            }
             return
         }
 
