@@ -106,7 +106,8 @@ class PlayerServiceTest {
         ExposureTracker.getInstance().registerPlay(stat)
         val task = PlayerTrackTask("v-stat", "https://cdn.example/s.mp4", null, 0L, false, true)
         PlaybackListenerDispatcher.getInstance().addListener(task)
-        play("https://cdn.example/s.mp4?duration=10000")
+        // No cover: its fade-in, once loaded, runs frames that move the clock while the play is timed.
+        play("https://cdn.example/s.mp4?duration=10000", cover = null)
         idle(3)
         player.pause()
         settle()
@@ -137,7 +138,7 @@ class PlayerServiceTest {
         assertTrue(PlayerInitTask in scheduled)
     }
 
-    private fun play(url: String) {
+    private fun play(url: String, cover: String? = this.cover) {
         val request = PlayerRequestBuilder().withVideoUrl(url).withCover(cover)
             .withWidth(720).withHeight(1280).withAutoPlay(true)
         player.play(container.context as Activity, request, container)

@@ -40,13 +40,14 @@ public class GlideImageLoader implements ImageEngine {
         // The registrar is installed before Glide.get(context) runs, so any
         // ApplicationGlideModule.registerComponents call made during it already sees the registrar.
         ApplicationGlideModule.setRegistrar((ctx, glide, registry) -> registerGlideComponents(ctx, glide, registry));
-        Glide.get(context).setMemoryCategory(memoryCategory);
         GlideBuilder builder = new GlideBuilder();
         if (useAlternateDiskCache) {
             builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, i * 1024 * 1024));
         } else {
             builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, i * 1024 * 1024));
         }
+        Glide.init(context, builder);
+        Glide.get(context).setMemoryCategory(memoryCategory);
         AppMethodBeat.o(17428);
     }
 
@@ -267,7 +268,7 @@ public class GlideImageLoader implements ImageEngine {
             return;
         }
         // Slot 0 is always filled. Later slots follow placeholder, skip memory cache, error, then
-        // transform type 1 or 3, which matches what countTransformations counts. Changing one
+        // transform type 1, 2 or 3, which matches what countTransformations counts. Changing one
         // method without the other overflows the array or leaves trailing null entries.
         com.bumptech.glide.load.Transformation[] transformations = new com.bumptech.glide.load.Transformation[countTransformations(loadRequest)];
         if (loadRequest.getPriority() != 2) {
@@ -293,9 +294,8 @@ public class GlideImageLoader implements ImageEngine {
                 transformations[i] = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(loadRequest.getTransformValue(), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL);
                 break;
             case 2:
-                // Type 2 adds no array entry. Its change goes through options instead, so
-                // countTransformations excludes it.
-                options = options.circleCrop();
+                // Type 2 adds a circle crop entry, which countTransformations counts.
+                transformations[i] = new com.bumptech.glide.load.resource.bitmap.CircleCrop();
                 break;
             case 3:
                 transformations[i] = new jp.wasabeef.glide.transformations.CropCircleTransformation();
@@ -317,7 +317,7 @@ public class GlideImageLoader implements ImageEngine {
         }
         // Example: transform type 1 with a placeholder, error enabled and skip memory cache gives
         // 1 + 1 + 1 + 1, plus 1 for slot 0, so 5 slots, indices 0 to 4.
-        int i = (loadRequest.getTransformType() == 1 || loadRequest.getTransformType() == 3 ? 1 : 0) + (loadRequest.hasPlaceholder() ? 1 : 0) + (loadRequest.isErrorEnabled() ? 1 : 0);
+        int i = (loadRequest.getTransformType() == 1 || loadRequest.getTransformType() == 2 || loadRequest.getTransformType() == 3 ? 1 : 0) + (loadRequest.hasPlaceholder() ? 1 : 0) + (loadRequest.isErrorEnabled() ? 1 : 0);
         if (loadRequest.isSkipMemoryCache()) {
             i++;
         }
