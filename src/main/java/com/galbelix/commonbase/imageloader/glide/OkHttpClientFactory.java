@@ -29,14 +29,17 @@ public class OkHttpClientFactory {
             AppMethodBeat.o(17440);
             return okHttpClient;
         }
-        if (client == null) {
-            // Timeouts are 10 seconds for connect, read and write. ImageNetworkInterceptor is a
-            // network interceptor, while ProceedInterceptor is an application interceptor. Calls
-            // run on NetUtils' executor, and names resolve through HttpDns.
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).addNetworkInterceptor(new ImageNetworkInterceptor()).addInterceptor(new ProceedInterceptor()).dispatcher(new okhttp3.Dispatcher(NetUtils.getExecutorService())).dns(new HttpDns());
-            client = builder.build();
+        OkHttpClient result;
+        synchronized (OkHttpClientFactory.class) {
+            if (client == null) {
+                // Timeouts are 10 seconds for connect, read and write. ImageNetworkInterceptor is a
+                // network interceptor, while ProceedInterceptor is an application interceptor. Calls
+                // run on NetUtils' executor, and names resolve through HttpDns.
+                OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).addNetworkInterceptor(new ImageNetworkInterceptor()).addInterceptor(new ProceedInterceptor()).dispatcher(new okhttp3.Dispatcher(NetUtils.getExecutorService())).dns(new HttpDns());
+                client = builder.build();
+            }
+            result = client;
         }
-        OkHttpClient result = client;
         AppMethodBeat.o(17440);
         return result;
     }
