@@ -85,7 +85,7 @@ public class ThumbnailUriLoader<DataT> implements ModelLoader<String, DataT> {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        String postfix = url.substring(url.lastIndexOf(host) + host.length() + 1);
+        String postfix = url.substring(Math.min(url.lastIndexOf(host) + host.length() + 1, url.length()));
         if (host.equals("photostore.example")) {
             return postfix.startsWith("thumbnail")
                 || postfix.startsWith("thumcrop");
