@@ -191,10 +191,10 @@ public class MediaScanner {
                                 MediaStore.Files.FileColumns._ID,
                                 MediaStore.Files.FileColumns.DATA,
                                 MediaStore.Files.FileColumns.MEDIA_TYPE
-                        }, MediaStore.Files.FileColumns.MEDIA_TYPE
+                        }, "(" + MediaStore.Files.FileColumns.MEDIA_TYPE
                                 + "=?"
                         + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE
-                                + "=?"
+                                + "=?)"
 
                                 + " AND " + MediaStore.MediaColumns.SIZE + ">0",
 
