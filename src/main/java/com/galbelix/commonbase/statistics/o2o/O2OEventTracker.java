@@ -365,35 +365,35 @@ public class O2OEventTracker {
     /**
      * Loads from disk once, on first use, then keeps the in-memory map.
      */
-    private static void ensureExposureLoaded() {
+    private static synchronized void ensureExposureLoaded() {
         if (!exposureHistoryLoaded) {
             exposureHistory = loadExposureHistory();
             exposureHistoryLoaded = true;
         }
     }
 
-    private static void ensureClickLoaded() {
+    private static synchronized void ensureClickLoaded() {
         if (!clickHistoryLoaded) {
             clickHistory = loadClickHistory();
             clickHistoryLoaded = true;
         }
     }
 
-    private static void ensureSupportLoaded() {
+    private static synchronized void ensureSupportLoaded() {
         if (!supportHistoryLoaded) {
             supportHistory = loadSupportHistory();
             supportHistoryLoaded = true;
         }
     }
 
-    private static void ensureCollectLoaded() {
+    private static synchronized void ensureCollectLoaded() {
         if (!collectHistoryLoaded) {
             collectHistory = loadCollectHistory();
             collectHistoryLoaded = true;
         }
     }
 
-    private static void ensureShareLoaded() {
+    private static synchronized void ensureShareLoaded() {
         if (!shareHistoryLoaded) {
             shareHistory = loadShareHistory();
             shareHistoryLoaded = true;
