@@ -16,23 +16,21 @@ public final class ImageTypes {
   public static int getImageType(File file) {
     int imageType = 0;
 
-    try {
-      FileInputStream in = new FileInputStream(file);
-      byte[] bytes = new byte[20];
+    try (FileInputStream in = new FileInputStream(file)) {
+      byte[] bytes = new byte[21];
       // read header.
       int read = in.read(bytes);
       if (read >= 3 && isGif(bytes)) {
         imageType = 1;
       } else if (read >= 12 && isWebp(bytes)) {
-        if (read >= 17 && isWebpExtended(bytes)) {
+        if (read >= 21 && isWebpExtended(bytes)) {
           // animation flag in the VP8X flags byte
-          boolean isAnimWebp = (bytes[16] & 0x02) != 0;
+          boolean isAnimWebp = (bytes[20] & 0x02) != 0;
           imageType = isAnimWebp ? 2 : 3;
         } else {
           imageType = 3;
         }
       }
-      in.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
