@@ -44,7 +44,8 @@ public class CommonRecycleViewDivider extends RecyclerView.ItemDecoration {
         if (type == GRID && parent.getLayoutManager() instanceof GridLayoutManager) {
             int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // Each column gives up an equal share, so all cells keep the same width.
-            int column = position % spanCount;
+            int column = (position == RecyclerView.NO_POSITION
+                    ? parent.getChildLayoutPosition(view) : position) % spanCount;
             outRect.left = column * size / spanCount;
             outRect.right = size - (column + 1) * size / spanCount;
             outRect.bottom = size;
