@@ -360,6 +360,7 @@ class NeonProgressView @JvmOverloads constructor(
      */
     fun animateProgress(fromProgress: Float, toProgress: Float, duration: Long) {
         if (PatchProxy.proxy(arrayOf(fromProgress, toProgress, duration), this, changeQuickRedirect, false, 3476, arrayOf(Float::class.javaPrimitiveType, Float::class.javaPrimitiveType, Long::class.javaPrimitiveType), Void.TYPE).isSupported) return
+        progressAnimator?.cancel()
         progressAnimator = ObjectAnimator.ofFloat(this, "progress", fromProgress, toProgress).apply {
             this.interpolator = this@NeonProgressView.interpolator
             this.duration = duration
