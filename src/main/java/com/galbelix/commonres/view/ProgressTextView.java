@@ -51,6 +51,8 @@ public class ProgressTextView extends FrameLayout {
     private float progress;
     /** 进度条样式. */
     private int progressDrawableResId;
+    /** 当前绘制的边框背景. */
+    private GradientDrawable borderBackground;
     /** 进度条. */
     private ProgressBar progressBar;
     /** 文字. */
@@ -154,7 +156,7 @@ public class ProgressTextView extends FrameLayout {
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressTextView);
 
-        // White also means "no border". updateBackground does nothing while the color is white, so
+        // White also means "no border". updateBackground draws no border while the color is white, so
         // a white border is never drawn.
         strokeColor = ta.getColor(R.styleable.ProgressTextView_strokeColor, Color.WHITE);
         strokeWidth = ta.getDimension(R.styleable.ProgressTextView_strokeWidth, 0);
@@ -250,9 +252,13 @@ public class ProgressTextView extends FrameLayout {
             AppMethodBeat.o(18376);
             return;
         }
-        // A white stroke or a zero width means no border. This returns without touching the
-        // background, so a background set by an earlier call stays.
+        // A white stroke or a zero width means no border. A border drawn by an earlier call is
+        // removed; any other background stays.
         if (strokeColor == Color.WHITE || strokeWidth == 0) {
+            if (borderBackground != null && getBackground() == borderBackground) {
+                setBackground(null);
+            }
+            borderBackground = null;
             AppMethodBeat.o(18376);
             return;
         }
@@ -264,6 +270,7 @@ public class ProgressTextView extends FrameLayout {
         if (cornerRadius != 0) {
             bg.setCornerRadius(cornerRadius);
         }
+        borderBackground = bg;
         setBackground(bg);
         AppMethodBeat.o(18376);
     }
