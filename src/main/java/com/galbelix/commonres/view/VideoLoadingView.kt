@@ -36,6 +36,9 @@ class VideoLoadingView : View {
     private var lineLength: Float = 0f
     private val animator: ValueAnimator
 
+    /* Whether the animation was running when the view was detached */
+    private var resumeOnAttach: Boolean = false
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -114,6 +117,20 @@ class VideoLoadingView : View {
         )
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = animator.isStarted
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun startLoading() {
         if (!isShown) {
             visibility = VISIBLE
@@ -125,6 +142,7 @@ class VideoLoadingView : View {
         if (isShown) {
             visibility = INVISIBLE
         }
+        resumeOnAttach = false
         animator.cancel()
     }
 }
