@@ -29,6 +29,7 @@ class WatchTaskLayout : ConstraintLayout, Animator.AnimatorListener, ValueAnimat
     private val progressListeners = arrayListOf<OnProgressCompleteListener>()
     private val updateListeners = arrayListOf<ValueAnimator.AnimatorUpdateListener>()
     private var gradientShader: Shader? = null
+    private var rewardFading = false
 
     constructor(ctx: Context, attrs: AttributeSet?, defStyle: Int) : super(ctx, attrs, defStyle)
     constructor(ctx: Context, attrs: AttributeSet?) : this(ctx, attrs, 0)
@@ -42,7 +43,8 @@ class WatchTaskLayout : ConstraintLayout, Animator.AnimatorListener, ValueAnimat
         findViewById<LottieAnimationView>(R.id.watch_reward_anim).a(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val progress = animation.animatedValue as Float
-                if (progress > 0.3f) {
+                if (progress > 0.3f && !rewardFading) {
+                    rewardFading = true
                     fadeOutReward()
                 }
             }
@@ -169,6 +171,7 @@ class WatchTaskLayout : ConstraintLayout, Animator.AnimatorListener, ValueAnimat
         }.start()
         findViewById<LottieAnimationView>(R.id.watch_reward_anim).run {
             visibility = View.VISIBLE
+            rewardFading = false
             a()
         }
 
