@@ -294,7 +294,7 @@ class CarouselView @JvmOverloads constructor(
         //接下来要显示的textView放在当前textView的下方
         val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         lp.topMargin = top + loopViewTopMargin
-        lp.height = height - loopViewTopMargin
+        lp.height = if (height > loopViewTopMargin) height - loopViewTopMargin else LayoutParams.WRAP_CONTENT
         addView(textView, lp)
 
         textView.text = subText
