@@ -90,8 +90,9 @@ public class DotTextView  extends ChangeColorText{
      * 小圆点的半径
      */
     public void setDotRadius(int dotRadius) {
-        // There is no invalidate here, so the new radius appears only on the next redraw.
+        // invalidate requests a redraw, so the new radius appears on screen.
         this.dotRadius = dotRadius;
+        invalidate();
     }
 
     @Override
