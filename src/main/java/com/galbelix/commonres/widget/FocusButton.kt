@@ -277,8 +277,10 @@ class FocusButton : FrameLayout {
         animate().alpha(0.0f).setStartDelay(800).setInterpolator(LinearInterpolator()).setDuration(
             500
         ).setListener(object : AnimatorListenerAdapter() {
-            // Both end and cancel run updateState, so the button is enabled again and alpha reset
-            // however the fade stops.
+            // Cancel or a normal end runs updateState once, so the button is enabled again and
+            // alpha reset however the fade stops.
+            private var cancelled = false
+
             override fun onAnimationEnd(animator: Animator) {
                 AppMethodBeat.i(21503)
                 if (PatchProxy.proxy(
@@ -294,7 +296,7 @@ class FocusButton : FrameLayout {
                     AppMethodBeat.o(21503)
                     return
                 }
-                updateState()
+                if (!cancelled) updateState()
                 AppMethodBeat.o(21503)
             }
 
@@ -313,6 +315,7 @@ class FocusButton : FrameLayout {
                     AppMethodBeat.o(21504)
                     return
                 }
+                cancelled = true
                 updateState()
                 AppMethodBeat.o(21504)
             }
