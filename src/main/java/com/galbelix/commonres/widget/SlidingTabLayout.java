@@ -848,8 +848,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // Alpha is interpolated between the two tabs. With maxAlpha 255 and minAlpha 102:
             // maxPercent 1, minPercent 0.4, diff 0.6. At offset 0.5 both tabs get 102 + 0.3 * 255
             // = 178. At offset 0 the current tab gets 255.
-            float currentAlpha = minAlpha + (diffPercent * (maxPercent - positionOffset)) * maxAlpha;
-            float nextAlpha = minAlpha + (diffPercent * positionOffset) * maxAlpha;
+            float currentAlpha = minAlpha + (diffPercent * (1 - positionOffset)) * 255;
+            float nextAlpha = minAlpha + (diffPercent * positionOffset) * 255;
 
             View currentTab = tabsContainer.getChildAt(position);
             View nextTab = tabsContainer.getChildAt(position + 1);
