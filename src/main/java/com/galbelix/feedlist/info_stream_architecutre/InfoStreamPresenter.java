@@ -19,6 +19,7 @@ import com.xiaomi.bn.utils.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -50,6 +51,8 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
     // 15 minutes
     private long lastRemoteTime = 900000L;
     private boolean hasLoadedRemote = false;
+    // Subscription of the refresh or load-more currently running, if any.
+    private Disposable loadDisposable;
 
     private List<InfoStreamContract.LoadListener> loadListeners = new ArrayList<>();
 
@@ -168,6 +171,9 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
                 AppMethodBeat.o(19231);
                 return;
             }
+            if (this.loadDisposable != null) {
+                this.loadDisposable.dispose();
+            }
             this.view.stopCurrentLoad();
         }
         this.loadState = 1;
@@ -177,7 +183,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
             this.view.setRefreshing(this.pageState.isRefreshEnabled());
         }
 
-        this.repository.load(this.view.getLoadParams(), loadType)
+        this.loadDisposable = this.repository.load(this.view.getLoadParams(), loadType)
                 .subscribeOn(Schedulers.io())
                 .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
                 .doOnNext((Consumer<Pair<Integer, PageData>>) pair -> {
@@ -269,7 +275,7 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         this.loadState = 2;
         hasLoadedRemote = false;
         this.view.setLoadMoreState(0);
-        this.repository.loadMore(this.view.getLoadParams())
+        this.loadDisposable = this.repository.loadMore(this.view.getLoadParams())
                 .subscribeOn(Schedulers.io())
                 .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
                 .doOnNext((Consumer<Pair<Integer, PageData>>) pair -> {
