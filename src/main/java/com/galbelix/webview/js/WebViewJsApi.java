@@ -196,7 +196,7 @@ public class WebViewJsApi {
 
   @JavascriptInterface
   public void reload() {
-    webView.reload();
+    handler.post(() -> webView.reload());
   }
 
   @JavascriptInterface
@@ -441,9 +441,17 @@ public class WebViewJsApi {
     handler.post(() -> doShare(channel, title, text, url, thumb));
   }
 
+  private static int parseShareType(String channel) {
+    try {
+      return Integer.parseInt(channel);
+    } catch (NumberFormatException e) {
+      return -1;
+    }
+  }
+
   private static void doShare(String channel, String title, String text, String url, String thumb) {
 
-    int shareType = Integer.valueOf(channel);
+    int shareType = parseShareType(channel);
     if(shareType< 1 || shareType> 3){
       Logger.error("share","share platform invalid! "+channel);
       return;
@@ -477,7 +485,7 @@ public class WebViewJsApi {
   }
 
   private void shareImage(String channel, String filePath) {
-    int index = Integer.valueOf(channel);
+    int index = parseShareType(channel);
     if (index >= 1 && index <= 3) {
       ShareUtils.shareImage(index, filePath, ShareUtils.createShareStats(index, "\u524d\u7aef\u8c03\u8d77"), null);
     } else if (contextRef.get() == null) {
@@ -490,7 +498,7 @@ public class WebViewJsApi {
   }
 
   private void shareText(String channel, String text) {
-    int index = Integer.valueOf(channel);
+    int index = parseShareType(channel);
     if (index >= 1 && index <= 3) {
       ShareUtils.shareText(index, text, ShareUtils.createShareStats(index, "\u524d\u7aef\u8c03\u8d77"), null);
     } else if (contextRef.get() == null) {
