@@ -73,9 +73,9 @@ class AppApplication : BaseApplication() {
         val shouldFlushLog = enteredBackground && pendingExit
         // Only runs when no process restart was scheduled
         if (enteredBackground && !scheduleRestart()) {
-          // Whenever the stored last version differs from this build's, the stored current version
+          // Whenever the stored current version differs from this build's, the stored current version
           // moves to the last slot and this build's version is recorded.
-          if ("1.0.80" != CommonPrefs.getLastVersion()) {
+          if ("1.0.80" != CommonPrefs.getCurrentVersion()) {
             CommonPrefs.setLastVersion(CommonPrefs.getCurrentVersion())
             CommonPrefs.setCurrentVersion("1.0.80")
           }
