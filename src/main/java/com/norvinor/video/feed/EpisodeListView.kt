@@ -193,12 +193,13 @@ class EpisodeListView @JvmOverloads constructor(
   }
 
   fun jumpToEpisode(index: Int) {
-    // Repositions without animation and without changing the selected or playing state of any
-    // item.
+    // Repositions without animation and moves the selected and playing state to the new item.
     if (episodeIndex == index) {
       return
     }
+    setEpisodeSelected(episodeIndex, false)
     episodeIndex = index
+    setEpisodeSelected(index, true)
     recyclerView?.layoutManager?.scrollToPosition(index)
   }
 
