@@ -138,7 +138,7 @@ class EpisodeListView @JvmOverloads constructor(
       LoadType.LOAD_BEFORE -> {
         recyclerView?.adapter?.addData(0, viewObjects)
         // Items were prepended, so the current index shifts by the same amount.
-        episodeIndex += videoList.size
+        episodeIndex += viewObjects.size
       }
       else -> {}
     }

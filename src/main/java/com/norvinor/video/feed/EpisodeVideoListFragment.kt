@@ -55,6 +55,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private var mTvEpisodeInfo: TextView? = null
     private var mIsLoadingBefore: Boolean = false
     private var mIsVideoControllerViewClicked: Boolean = false
+    private var mPrependedCount: Int = 0
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -165,7 +166,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     } else {
                         FeedLoadTypes.LoadType.REFRESH
                     }
-                    requireView().findViewById<EpisodeListView>(R.id.list_episode)?.
+                    getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.
                     submitVideos(data, loadType)
                     if (!isLoadMore) {
                         //初次加载,寻找初始位置
@@ -442,13 +443,15 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                 if (isNotEmpty) {
                     var list = pair.second!!.getItems() as List<Video>
                     val dataSet = commonRecyclerLayout?.commonRecyclerView?.adapter
-                    dataSet?.addData(0, convertToVo(list))
+                    val vos = convertToVo(list)
+                    dataSet?.addData(0, vos)
                     getView()?.findViewById<EpisodeListView>(R.id.list_episode)?.
                     submitVideos(list, FeedLoadTypes.LoadType.LOAD_BEFORE)
                     // The new items were inserted at index 0, so the current index moves by the
                     // same count to keep pointing at the same video. For example, position 3 with
                     // 10 prepended becomes 13.
-                    mCurrentPosition += list.size
+                    mCurrentPosition += vos.size
+                    mPrependedCount += vos.size
                 }
             }
         }, object : Consumer<Throwable> {
@@ -559,9 +562,10 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         // The request is the opposite of what the button currently shows.
         val state = if (mBtnFollowed != null && mBtnFollowed!!.isSelected) "unfollow" else "follow"
         val itemIdStr = mCurrentVideo?.topicId ?: ""
-        // The index is captured at tap time, so the response records the item that was current
-        // when the user tapped.
+        // The index is captured at tap time and shifted by any items prepended since, so the
+        // response records the item that was current when the user tapped.
         val itemCidInt = mCurrentPosition
+        val prependedAtTap = mPrependedCount
         EpisodeApi.getService().followEpisode(state, itemIdStr).run {
             subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
@@ -570,7 +574,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     var followEpisode = state == "follow"
                     // The button changes only on success. On failure it keeps its previous state.
                     renderFollowButton(followEpisode)
-                    recordFollowedEpisode(itemCidInt, followEpisode)
+                    recordFollowedEpisode(itemCidInt + mPrependedCount - prependedAtTap, followEpisode)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
