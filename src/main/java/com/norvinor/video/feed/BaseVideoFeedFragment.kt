@@ -627,7 +627,7 @@ abstract class BaseVideoFeedFragment : InfoStreamFragmentBase(), View.OnClickLis
         // current.
         LiveEventBus
                 .get<Any>("open_comment")
-                .observe(this, object : Observer<Any> {
+                .observe(viewLifecycleOwner, object : Observer<Any> {
                     override fun onChanged(data: Any?) {
                         AppMethodBeat.i(14983)
                         if (PatchProxy.proxy(arrayOf<Any?>(data), this, changeQuickRedirect, false, 270, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {

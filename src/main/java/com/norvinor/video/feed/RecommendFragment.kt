@@ -47,7 +47,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
     }
 
     private fun initIfPageInHome() {
-        LiveEventBus.get<Any>("home_bottom_refresh").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("home_bottom_refresh").observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(o: Any?) {
                 // Set before refreshing so a success can clear it; a failed refresh leaves it set.
                 // Both outcomes post feed_refresh_end.
@@ -67,7 +67,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
             }
         })
 
-        mLikeAwardController?.observeEvents(this)
+        mLikeAwardController?.observeEvents(viewLifecycleOwner)
     }
 
     override fun onStartPlay(video: Video?, position: Int) {
@@ -89,7 +89,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
         if (mCurrentVideo != null) {
             var canPlay = false
             val video = mCurrentVideo
-            if (video != null && !video.hasAd()) {
+            if (video != null && !video.hasAd() && !video.isTube) {
                 canPlay = true
             }
             // Nothing is posted while no video is current.
@@ -125,6 +125,7 @@ class RecommendFragment : BaseVideoFeedFragment() {
                     MotionEvent.ACTION_DOWN -> {
                         downX = ev.x
                         downY = ev.y
+                        slideStarted = false
                         activePointerId = ev.getPointerId(0)
                     }
                     MotionEvent.ACTION_MOVE -> {
