@@ -698,6 +698,7 @@ class LikeAwardController(
 
         boomAnimation?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                boomAnimation?.removeAnimatorListener(this)
                 if (animController.isMultiple()) {
                     animController.showMultiCoin(coins)
                 } else {
@@ -706,6 +707,7 @@ class LikeAwardController(
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                boomAnimation?.removeAnimatorListener(this)
                 animController.setMultiple(false)
             }
         })
