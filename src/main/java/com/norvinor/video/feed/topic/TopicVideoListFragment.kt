@@ -60,7 +60,7 @@ class TopicVideoListFragment : BaseVideoFeedFragment() {
         // 显示返回按钮
         requireView().findViewById<ImageView?>(R.id.iv_back)?.visibility = View.VISIBLE
         requireView().findViewById<ImageView?>(R.id.iv_back)?.setOnClickListener(this)
-        LiveEventBus.get("follow_userInfo", UserInfo::class.java).observe(this, object : Observer<UserInfo> {
+        LiveEventBus.get("follow_userInfo", UserInfo::class.java).observe(viewLifecycleOwner, object : Observer<UserInfo> {
             override fun onChanged(userInfo: UserInfo?) {
                 handleUserInfo(userInfo)
             }
