@@ -33,14 +33,14 @@ class RecFollowVideoViewObject(context: Context, data: RecFollowVideoDocument, a
         holder.followButton.setOnClickListener { raiseAction(R.id.vo_action_rec_user_follow_click, document.userInfo) }
         holder.avatarView.setOnClickListener { raiseAction(R.id.vo_action_rec_user_click, document.userInfo) }
         holder.nameView.setOnClickListener { raiseAction(R.id.vo_action_rec_user_click, document.userInfo) }
-        // When videos is null or empty, this block is skipped and the cover slots are not touched.
-        if (document.videos?.isNotEmpty() == true) {
+        // When videos is null or empty, every cover slot is hidden and cleared.
+        run {
             // Cover slots beyond the available videos are hidden and cleared
             for (i in holder.coverViews.indices) {
                 val view = holder.coverViews[i]
                 // Only as many videos as there are slots are shown. With 5 videos, slots 0–2 show
                 // videos 0–2. With 2 videos, slot 2 is hidden.
-                if (i < document.videos!!.size) {
+                if (i < (document.videos?.size ?: 0)) {
                     view.visibility = View.VISIBLE
                     holder.supportCountViews[i].visibility = View.VISIBLE
                     ImageLoader.with(context).load(document.videos!![i].coverUrl).placeholder(R.drawable.bg_feed_item).into(view)
