@@ -155,6 +155,8 @@ class VideoViewObject(
         if (video.isTube && isEpisodeIconVisibility) {
             holder.followEpisodeView.visibility = View.VISIBLE
             holder.watchEpisodeView.visibility = View.VISIBLE
+            holder.followEpisodeView.translationX = 0f
+            holder.watchEpisodeView.translationX = 0f
             holder.followEpisodeView.setOnClickListener(object : View.OnClickListener {
 
 
