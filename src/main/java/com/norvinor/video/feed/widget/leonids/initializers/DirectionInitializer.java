@@ -26,12 +26,10 @@ public class DirectionInitializer implements ParticleInitializer {
         while (this.maxAngle < 0) {
             this.maxAngle += 360;
         }
-        // Wrapping can reorder the bounds: -90 and 45 become 270 and 45, then swap to 45..270.
+        // Wrapping can reorder the bounds: -90 and 45 become 270 and 45, then max becomes 405 (270..405).
         // This keeps the bound passed to nextInt positive.
         if (this.minAngle > this.maxAngle) {
-            int tmp = this.minAngle;
-            this.minAngle = this.maxAngle;
-            this.maxAngle = tmp;
+            this.maxAngle += 360;
         }
         AppMethodBeat.o(15896);
     }
