@@ -18,10 +18,10 @@ class MagicLikeLayout protected constructor() : ConstraintLayout(null) {
     var progressEndListener: ProgressEndListener? = null
     private var flyDuration = 0
     /**
-     * Must be assigned before the first draw. srcRect, dstRect and paint must be non-null whenever
+     * Starts empty. srcRect, dstRect and paint must be non-null whenever
      * a particle is present, or the !! in dispatchDraw throws.
      */
-    private lateinit var likeParticles: SparseArray<LikeParticle>
+    private var likeParticles: SparseArray<LikeParticle> = SparseArray()
     private var srcRect: Rect? = null
     private var dstRect: Rect? = null
     private var paint: Paint? = null
