@@ -131,6 +131,7 @@ class CrazyLikeLayout : ConstraintLayout {
             this as LottieAnimationView
             addAnimatorUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
+                var hideStarted = false
                 override fun onAnimationUpdate(animation: ValueAnimator) {
                     AppMethodBeat.i(15931)
                     if (PatchProxy.proxy(arrayOf<Any>(animation), this, changeQuickRedirect, false, 986, arrayOf<Class<*>>(ValueAnimator::class.java), Void.TYPE).isSupported) {
@@ -138,10 +139,15 @@ class CrazyLikeLayout : ConstraintLayout {
                         return
                     }
                     val progress = animation.animatedValue as Float
-                    // Once the reported value passes 0.3, hideReward runs; it runs again on every
-                    // later update above that value.
+                    // Once the reported value passes 0.3, hideReward runs once; it can run again
+                    // only after the value has dropped back to 0.3 or below.
                     if (progress > 0.3f) {
-                        hideReward()
+                        if (!hideStarted) {
+                            hideStarted = true
+                            hideReward()
+                        }
+                    } else {
+                        hideStarted = false
                     }
                     AppMethodBeat.o(15931)
                 }
