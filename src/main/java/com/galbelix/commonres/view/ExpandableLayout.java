@@ -10,7 +10,8 @@ import com.galbelix.commonres.R;
 
 /**
  * A layout that shows its content from the top down to a fraction of its height: none while
- * collapsed, all of it once expanded. {@link #expand()} grows it over el_duration ms.
+ * collapsed, all of it once expanded. {@link #expand()} grows it and {@link #collapse()} shrinks it
+ * over el_duration ms.
  */
 public class ExpandableLayout extends FrameLayout {
     private final int duration;
@@ -40,7 +41,19 @@ public class ExpandableLayout extends FrameLayout {
             return;
         }
         expanded = true;
-        animator = ValueAnimator.ofFloat(expansion, 1f);
+        animateTo(1f);
+    }
+
+    public void collapse() {
+        if (!expanded) {
+            return;
+        }
+        expanded = false;
+        animateTo(0f);
+    }
+
+    private void animateTo(float target) {
+        animator = ValueAnimator.ofFloat(expansion, target);
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> {
             expansion = (float) animation.getAnimatedValue();

@@ -13,7 +13,8 @@ class ExpandableCoinView : ConstraintLayout {
 
     private var coinText: TextView? = null
     private var expandableLayout: ExpandableLayout? = null
-    private var hideAction: (() -> Unit)? = null
+    private var hideAction: (() -> Unit)? = { expandableLayout?.collapse() }
+    private val hideRunnable = Runnable { hideAction?.invoke() }
 
     var coin: Int = 0
         set(value) {
@@ -28,8 +29,8 @@ class ExpandableCoinView : ConstraintLayout {
             }
             // Any pending hideAction is removed before reposting, so only one stays queued and it
             // fires 5 s after the latest change.
-            removeCallbacks(hideAction)
-            postDelayed(hideAction, 5_000)
+            removeCallbacks(hideRunnable)
+            postDelayed(hideRunnable, 5_000)
         }
 
     override fun onFinishInflate() {
@@ -40,10 +41,19 @@ class ExpandableCoinView : ConstraintLayout {
         expandableLayout = findViewById(R.id.expandable_layout)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A hide dropped at detach is queued again, so a layout left open still collapses.
+        if (expandableLayout?.isExpanded == true) {
+            removeCallbacks(hideRunnable)
+            postDelayed(hideRunnable, 5_000)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drop the pending hideAction so it cannot run once the view has left the window.
-        removeCallbacks(hideAction)
+        removeCallbacks(hideRunnable)
     }
 
     constructor(context: Context) : this(context, null)
