@@ -225,13 +225,12 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
 
     private val scrollRunnable = object : Runnable {
         override fun run() {
-            // Shows the next queued message at once. currentIndex is then rebuilt from the adapter
-            // size, which assumes one adapter row per real message after the fakeCount
-            // placeholders.
+            // Shows the next queued message at once. currentIndex then moves one step forward,
+            // also when a WATCH row replaces the previous WATCH row.
             if (currentIndex + 1 < likeList.size && currentIndex + 1 >= 0) {
                 val item = likeList[currentIndex + 1]
                 adapter.addItem(item)
-                currentIndex = adapter.itemCount - 1 - fakeCount
+                currentIndex++
                 smoothScrollToPosition(adapter.itemCount)
             }
         }
@@ -341,16 +340,16 @@ class LikeListView : RecyclerView, LikeContract.LikeView {
         private fun buildSpannedText(context: Context, html: Spanned, targetNumber: String): SpannableString {
             val spanBuilder = SpannableString(html)
 
-            // The coin image covers the two characters starting at the first "[". The bounds check
+            // The coin image covers the two characters starting at the last "[". The bounds check
             // keeps setSpan from throwing when the text is too short.
-            val startIndex = html.indexOf("[")
+            val startIndex = html.lastIndexOf("[")
             if (startIndex >= 0 && startIndex + 2 <= spanBuilder.length) {
                 // 将"["开始的两个字符替换为金币图标
                 val imageSpan = ImageSpan(context, R.drawable.ic_coin_shine)
                 spanBuilder.setSpan(imageSpan, startIndex, startIndex + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // x73877之间做特殊处理
-            val tStartIndex = html.indexOf("x")
+            val tStartIndex = html.lastIndexOf("x$targetNumber")
             if (tStartIndex >= 0 && tStartIndex + 1 + targetNumber.length <= spanBuilder.length) {
                 val color = ContextCompat.getColor(context, R.color.color_ffe131)
                 spanBuilder.setSpan(ForegroundColorSpan(color), tStartIndex, tStartIndex + 1 + targetNumber.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
