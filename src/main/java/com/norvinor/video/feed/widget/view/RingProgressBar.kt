@@ -131,6 +131,7 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
             // The image sits inside the ring's inner edge. With width 100 and ringWidth 10 it
             // covers 10..90.
             this.imageDestRect.set(this.ringWidth, this.ringWidth, this.width - this.ringWidth, this.width - this.ringWidth)
+            this.sweepGradient = null
             AppMethodBeat.o(16041)
         }
     }
@@ -152,9 +153,9 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
             this.ringPaint.shader = null
             canvas.drawArc(this.ringRect, 0.0F, 360.0F, false, this.ringPaint)
             this.ringPaint.color = this.progressColor
-            val centerX = this.width / 2.0F
-            val centerY = this.height / 2.0F
-            // The gradient is built once, centered on the size seen at the first draw.
+            val centerX = this.ringRect.centerX()
+            val centerY = this.ringRect.centerY()
+            // The gradient is built once per size, centered on the ring.
             if (sweepGradient == null) {
                 sweepGradient = SweepGradient(centerX, centerY, Color.parseColor("#37B1FF"), Color.parseColor("#26FF8E"))
                 gradientMatrix = Matrix().apply {
