@@ -123,9 +123,10 @@ public class FragmentSwitcher {
                 fragment = tabInfo.fragmentClass.getConstructor().newInstance();
                 fragment.setArguments(tabInfo.arguments);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(tabInfo.containerId, fragment, tag).commitAllowingStateLoss();
+                transaction.add(tabInfo.containerId, fragment, tag);
                 transaction.hide(fragment);
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+                transaction.commitAllowingStateLoss();
             } catch (Throwable th) {
                 AopAutoTrackHelper.trackException(th);
                 th.printStackTrace();
