@@ -130,7 +130,7 @@ public class BottomTabLayout extends FrameLayout {
             String height = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");
             // "-1" and "-2" are match_parent and wrap_content. Only an explicit dimension is
             // resolved to pixels, with -2 as the fallback.
-            if (!height.equals("-1") && !height.equals("-2")) {
+            if (height != null && !height.equals("-1") && !height.equals("-2")) {
                 TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_height});
                 layoutHeight = a.getDimensionPixelSize(0, -2);
                 a.recycle();
@@ -472,7 +472,7 @@ public class BottomTabLayout extends FrameLayout {
             return;
         }
         this.tabSpaceEqual = tabSpaceEqual;
-        updateTabStates();
+        populateTabs(false);
         AppMethodBeat.o(16207);
     }
 
@@ -484,7 +484,7 @@ public class BottomTabLayout extends FrameLayout {
         }
         // Input is in dp and stored in pixels, so getTabWidth returns pixels.
         this.tabWidth = dpToPx(tabWidth);
-        updateTabStates();
+        populateTabs(false);
         AppMethodBeat.o(16208);
     }
 
@@ -708,7 +708,9 @@ public class BottomTabLayout extends FrameLayout {
             Parcelable parcelable = bundle.getParcelable("instanceState");
             int currentTab = bundle.getInt("mCurrentTab");
             //延迟回调恢复的选中位置
-            BottomTabLayout.this.postDelayed(() -> dispatchTabSelect(currentTab), 10);
+            if (currentTab != -1) {
+                BottomTabLayout.this.postDelayed(() -> dispatchTabSelect(currentTab), 10);
+            }
             // The parent state is unwrapped so super receives the Parcelable it saved, not the
             // Bundle.
             state = parcelable;
