@@ -305,8 +305,8 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /**
      * Swaps the refresh icon back to the title. The title grows from 0 to 1 while the icon shrinks
-     * from 1 to 0. The end of the run puts both scales back to 1, hides the icon and clears
-     * refresh.
+     * from 1 to 0. The end of the run puts both scales back to 1, restores the icon's normal
+     * look and visibility and clears refresh.
      */
     private fun animateScaleText() {
         AppMethodBeat.i(16232)
@@ -339,7 +339,8 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
                     AppMethodBeat.o(16248)
                     return
                 }
-                icon.visibility = GONE
+                icon.background = null
+                icon.visibility = if (iconShown) VISIBLE else GONE
                 title.visibility = VISIBLE
                 title.scaleX = 1f
                 title.scaleY = 1f
@@ -450,6 +451,7 @@ class BottomTabView @JvmOverloads constructor(context: Context, attrs: Attribute
         // This only acts while refreshing. It stops the rotation and runs the same icon-to-title
         // swap, and that swap clears refresh when it finishes.
         if (refreshing) {
+            icon.animation?.setAnimationListener(null)
             icon.clearAnimation()
             this@BottomTabView.animateScaleText()
         }
