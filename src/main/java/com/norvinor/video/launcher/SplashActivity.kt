@@ -50,6 +50,8 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
      * Released in onDestroy when set.
      */
     private var disposable: io.reactivex.disposables.Disposable? = null
+    /** Set by the first finishSplash, so a later permission callback or restart does not navigate again. */
+    private var navigating = false
 
     override fun getActivityRecord(): ActivityRecord {
         return activityRecord
@@ -132,9 +134,9 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
             AppMethodBeat.o(16269)
             return
         }
-        // The returned handle is not kept, so this task still runs if the activity finishes within
-        // the 300 ms.
-        AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
+        // The returned handle is kept in disposable, so onDestroy cancels this task if the activity
+        // finishes within the 300 ms.
+        disposable = AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(16286)
                 if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 1286, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
@@ -198,12 +200,12 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
             return
         }
         super.onRestart()
-        // If the splash was stopped and no controller is pending, returning to it moves straight
-        // on to the next page.
+        // If the splash was stopped, no controller is pending and the user has agreed, returning
+        // to it moves straight on to the next page.
         if (wasStopped) {
             if (pendingController != null) {
                 pendingController?.resume()
-            } else {
+            } else if (CommonPrefs.isShowProtocolDialog()) {
                 finishSplash()
             }
         }
@@ -311,6 +313,11 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
             AppMethodBeat.o(16276)
             return
         }
+        if (navigating) {
+            AppMethodBeat.o(16276)
+            return
+        }
+        navigating = true
         initAppAndNavigate()
         if (pendingController != null) {
             pendingController?.release()
