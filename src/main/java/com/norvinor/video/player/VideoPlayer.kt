@@ -199,7 +199,7 @@ class VideoPlayer private constructor() {
         view?.setBackgroundColor(Color.BLACK)
         view?.setProgressEnabled(true)
         // 是否循环播放
-        view?.setLoopPlayback(source?.getLoopPlayback()!!)
+        view?.setLoopPlayback(source?.getLoopPlayback() ?: false)
     }
 
     /**
