@@ -107,13 +107,15 @@ class PlayerViewController(context: Context, lifecycle: Lifecycle) : LifecycleOb
         // Analytics
         VideoAnalytics.onPlay(video.url!!)
 
-        // 当传递进来的video和之前绑定的不一样，则绑定新的
-        if (video != this.video) {
+        // 当传递进来的video或PlayerView和之前绑定的不一样，则绑定新的
+        if (video != this.video || playerView !== this.playerView) {
             // 绑定视频前先释放资源
             release()
             // For a video that is not equal to the current one, release() has just paused the old
             // view, released its player and removed its listeners.
             this.video = video
+        } else {
+            detachListeners(playerView)
         }
 
         // 绑定监听
