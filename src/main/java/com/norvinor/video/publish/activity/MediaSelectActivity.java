@@ -283,7 +283,10 @@ public class MediaSelectActivity extends CheckBackActivity {
             String coverDestPath = getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".jpg";
             ThumbnailGenerator.extractFrameAsync(image.getPath(), coverDestPath)
                     .as(RxLifecycleHelper.bindLifecycle(getScopeProvider()))
-                    .subscribe(coverFile -> returnVideoResult(image, coverFile), Throwable::printStackTrace);
+                    .subscribe(coverFile -> returnVideoResult(image, coverFile), throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtils.show(getString(R.string.load_image_failed));
+                    });
         }
 
         /**
