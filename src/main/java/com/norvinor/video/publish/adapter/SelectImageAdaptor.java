@@ -200,7 +200,7 @@ public class SelectImageAdaptor extends RecyclerView.Adapter {
             AppMethodBeat.o(16451);
             return patched;
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_image_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_image_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
         AppMethodBeat.o(16451);
         return holder;

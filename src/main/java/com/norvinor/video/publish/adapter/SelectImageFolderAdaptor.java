@@ -132,7 +132,7 @@ public class SelectImageFolderAdaptor extends RecyclerView.Adapter {
             return patched;
         }
         // Each call inflates a new item view from select_image_folder_item.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_image_folder_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_image_folder_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
         AppMethodBeat.o(16469);
         return holder;
