@@ -113,11 +113,10 @@ public class ThumbnailGenerator {
         // on.
         new File(outputDir).mkdirs();
         // The thumbnailCount parameter shadows the static field of the same name, and the value
-        // passed in is the one used. releaseThumbnailHelper is attached to this chain.
+        // passed in is the one used. Each chain releases its own helper when it ends.
         Observable<Pair<Integer, String>> observable = Observable.create((ObservableOnSubscribe<Pair<Integer, String>>) emitter -> generateThumbnailsSync(videoPath, outputDir, videoInfo, thumbnailCount, emitter))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally((Action) ThumbnailGenerator::releaseThumbnailHelper);
+                .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(16488);
         return observable;
     }
@@ -172,8 +171,8 @@ public class ThumbnailGenerator {
             file.delete();
         }
         FileOutputStream out = null;
-        // Write errors are logged and tracked, not rethrown. The File is returned either way, so
-        // its presence does not prove the JPEG was written.
+        // Write errors are logged and tracked, then rethrown, so the File is returned only
+        // after the JPEG was written.
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -181,9 +180,11 @@ public class ThumbnailGenerator {
         } catch (FileNotFoundException e) {
             AopAutoTrackHelper.trackException(e);
             Logger.e(TAG, e);
+            throw new RuntimeException(e);
         } catch (IOException e) {
             AopAutoTrackHelper.trackException(e);
             Logger.e(TAG, e);
+            throw new RuntimeException(e);
         } finally {
             // Runs on every path, so the stream is closed and the exit call made even after an
             // error.
@@ -200,8 +201,18 @@ public class ThumbnailGenerator {
             return;
         }
         // Kept in the static field so releaseThumbnailHelper can reach it later.
-        thumbnailHelper = new VideoThumbnailHelper();
-        thumbnailHelper.GenerateThumbnails(videoPath, outputDir, videoInfo.width, videoInfo.height, thumbnailCount, false, 0, new VideoThumbnailHelper.VideoThumbnailNotifier() {
+        final VideoThumbnailHelper helper = new VideoThumbnailHelper();
+        thumbnailHelper = helper;
+        // This chain cancels and releases its own helper when it ends or is disposed, and clears
+        // the field only while it still holds this helper.
+        emitter.setCancellable(() -> {
+            helper.CancelThumbnails();
+            helper.ReleaseThumbnail();
+            if (thumbnailHelper == helper) {
+                thumbnailHelper = null;
+            }
+        });
+        helper.GenerateThumbnails(videoPath, outputDir, videoInfo.width, videoInfo.height, thumbnailCount, false, 0, new VideoThumbnailHelper.VideoThumbnailNotifier() {
             public static ChangeQuickRedirect patchRedirect;
             // Counts callbacks in arrival order from 0, regardless of the index argument. Three
             // files give pairs (0,a), (1,b), (2,c).
