@@ -154,6 +154,8 @@ public class ImageSelectFolderView extends FrameLayout {
         } else if (this.showAnimator.isRunning() || this.hideAnimator.isRunning()) {
             AppMethodBeat.o(16519);
         } else {
+            this.hideAnimator.removeAllUpdateListeners();
+            this.hideAnimator.removeAllListeners();
             this.hideAnimator.addUpdateListener(valueAnimator -> onHideAnimationUpdate(valueAnimator));
             this.hideAnimator.addListener(new AnimatorListenerAdapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -186,6 +188,8 @@ public class ImageSelectFolderView extends FrameLayout {
         } else if (this.showAnimator.isRunning() || this.hideAnimator.isRunning()) {
             AppMethodBeat.o(16520);
         } else {
+            this.showAnimator.removeAllUpdateListeners();
+            this.showAnimator.removeAllListeners();
             this.showAnimator.addUpdateListener(valueAnimator -> onShowAnimationUpdate(valueAnimator));
             this.showAnimator.addListener(new AnimatorListenerAdapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;
