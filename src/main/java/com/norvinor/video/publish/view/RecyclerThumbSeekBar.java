@@ -166,9 +166,9 @@ public class RecyclerThumbSeekBar extends FrameLayout {
         }
         setViewWidth(thumb, width);
         int rightIndex = recyclerView.getLayoutManager().getItemCount() - 1;
-        if(layoutManager.findLastVisibleItemPosition() != rightIndex) {
-            int newRight = getWidth() + width - oldWidth;
-            thumb.layout(newRight - thumb.getWidth(), thumb.getTop(), newRight, thumb.getBottom());
+        if(layoutManager.findLastVisibleItemPosition() == rightIndex) {
+            int newRight = oldWidth + width;
+            thumb.layout(newRight - width, thumb.getTop(), newRight, thumb.getBottom());
         }
     }
 
