@@ -109,7 +109,7 @@ class InspectActivity : BaseBackActivity() {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The spinner also reports its initial selection, which equals the stored
                 // environment, so only a real change logs the user out and schedules a restart.
-                if (position != TestEnv.getTestEnv()) {
+                if (position != TestEnv.getTestEnv() && (position != 4 || !TextUtils.isEmpty(TestEnv.getTestEnvInput()))) {
                     AccountRouter.accountService?.logout()
                     needsRestart = true
                 }
@@ -137,7 +137,7 @@ class InspectActivity : BaseBackActivity() {
         miuiEnvSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) = Unit
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 MiuiEnv.setMiuiEnv(position)
             }
         }
