@@ -21,12 +21,15 @@ import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.LoginUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.sankuai.waimai.router.Router
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
 class SettingActivity : BaseBackActivity(), View.OnClickListener {
 
     private var viewCache: HashMap<Int, View?>? = null
+
+    private var cacheSizeDisposable: Disposable? = null
 
     override fun initData() {
         // Must run before any getView call, because the item lookups below search this layout.
@@ -78,7 +81,7 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
         // The seed string only triggers the chain. The map step replaces it with the cache size,
         // which is read on the first scheduler given and written to the summary on the one given
         // after it.
-        io.reactivex.Observable.just("")
+        cacheSizeDisposable = io.reactivex.Observable.just("")
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(Function<String, String> { CacheUtils.getCacheSize(this@SettingActivity) })
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -231,6 +234,11 @@ class SettingActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun getPageName(): String {
         return "SettingActivity";
+    }
+
+    override fun onDestroy() {
+        cacheSizeDisposable?.dispose()
+        super.onDestroy()
     }
 
 }
