@@ -340,6 +340,7 @@ class UserInfoEditActivity : BaseBackActivity() {
             // 1: photo picked, 2: photo cropped, 3: nickname edited
             when (requestCode) {
                 1 -> data?.runCatching { cropAvatarFromIntent(this) }
+                    ?.onFailure { ToastUtils.show(SettingResources.string.upload_failed) }
                 2 -> restoreAvatarFromCache()
                 3 -> data?.let { applyNameFromIntent(it) }
             }
@@ -519,7 +520,7 @@ class UserInfoEditActivity : BaseBackActivity() {
 
             // The request runs on IO and the result is handled on Main. A thrown exception is
             // logged and becomes null, so it is treated as a failure.
-            GlobalScope.launch(Dispatchers.Main) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 val result: ModelBase<*>? = try {
                     withContext(Dispatchers.IO) {
                         UpdateUserProfileManager(this@UserInfoEditActivity).updateLocation(province, city)
