@@ -40,15 +40,15 @@ class TaskFragment : BaseFragment2() {
         webViewContainer = view.findViewById(R.id.web_view_container)
         initWebView()
 
-        // Bound to this fragment's lifecycle, so the observer is dropped with it. The coin value
+        // Bound to this view's lifecycle, so the observer is dropped with it. The coin value
         // is not used; it only re-marks a visible page as visible.
-        LiveEventBus.get("coin_num", Int::class.java).observe(this) { o ->
+        LiveEventBus.get("coin_num", Int::class.java).observe(viewLifecycleOwner) { o ->
             AppMethodBeat.i(16727)
             refreshWebView(o)
             AppMethodBeat.o(16727)
         }
 
-        LiveEventBus.get<Any>("activity_result").observe(this) { o ->
+        LiveEventBus.get<Any>("activity_result").observe(viewLifecycleOwner) { o ->
             AppMethodBeat.i(16729)
             val changeQuickRedirect2 = changeQuickRedirect
             if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect2, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
