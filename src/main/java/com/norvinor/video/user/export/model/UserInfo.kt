@@ -62,7 +62,7 @@ open class UserInfo(
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so reordering either side
-     * shifts every later field. isHasNewFans is not in the parcel, so it comes back false.
+     * shifts every later field. isHasNewFans is the last field in the parcel.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -77,7 +77,8 @@ open class UserInfo(
         parcel.readByte() != 0.toByte(),
         parcel.readByte() != 0.toByte(),
         parcel.readLong(),
-        parcel.readLong()
+        parcel.readLong(),
+        parcel.readByte() != 0.toByte()
     ) {
         AppMethodBeat.i(18278)
         AppMethodBeat.o(18278)
@@ -113,6 +114,7 @@ open class UserInfo(
         parcel.writeByte((if (isFollows) 1 else 0).toByte())
         parcel.writeLong(focusCount)
         parcel.writeLong(fansCount)
+        parcel.writeByte((if (isHasNewFans) 1 else 0).toByte())
         AppMethodBeat.o(18272)
     }
 
