@@ -145,7 +145,7 @@ abstract class BaseUserFragment : BaseFragment2() {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = pagerAdapter.getPageTitle(index).toString()
                 // 标题字大小
-                simplePagerTitleView.textSize = DimensionUtils.dp2px(18.0f).toFloat()
+                simplePagerTitleView.textSize = 18.0f
                 // The initial selected state follows the pager's current item when the title is
                 // built.
                 val currentItem = requireView().findViewById<CommonViewPager>(UserR.Id.view_pager)!!.currentItem
