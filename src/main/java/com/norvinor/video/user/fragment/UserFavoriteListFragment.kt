@@ -74,10 +74,11 @@ class UserFavoriteListFragment : UserFeedListFragment() {
 
     override fun convertToVoFromRemote(data: Any, isRefresh: Boolean): List<ViewObject<*>?>? {
         var data = data as EpisodeListResponse?
+        var videos: List<Video>? = data!!.videos
         if (isRefresh) {
-            data!!.videos.filter { item -> item!!.isValid }
+            videos = videos!!.filter { item -> item!!.isValid }
 
-            addVideoList(data.videos, true)
+            addVideoList(videos, true)
         } else {
             // When a load-more returns no videos, further requests stop and error page 3 is shown.
             if (data!!.videos == null || data.videos?.isEmpty()!!) {
@@ -91,7 +92,7 @@ class UserFavoriteListFragment : UserFeedListFragment() {
 
         UserCacheManager.UserInfoCache.saveAfter(mUserInfo, type, after)
 
-        return convertToVo(data.videos)
+        return convertToVo(videos ?: emptyList())
     }
 
     private fun convertToVo(list: List<Video>?): List<FeedItemViewObject> {
@@ -170,12 +171,8 @@ class UserFavoriteListFragment : UserFeedListFragment() {
             Observable.just("")
                 .map(Function<String, Pair<Boolean, Pair<List<Video>, List<FeedItemViewObject>>>> {
                     val list = UserCacheManager.UserInfoCache.loadVideos(mUserInfo, "favorite")
-                    val isChanged = isVideoListChanged(list)
-                    var convertedList: List<FeedItemViewObject> = emptyList()
-                    if (isChanged) {
-                        convertedList = convertToVo(list)
-                    }
-                    return@Function Pair(isChanged, Pair(list, convertedList))
+                    // The comparison with the shown list is made on the main thread.
+                    return@Function Pair(true, Pair(list, convertToVo(list)))
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -186,7 +183,7 @@ class UserFavoriteListFragment : UserFeedListFragment() {
                 override fun accept(data: Pair<Boolean, Pair<List<Video>, List<FeedItemViewObject>>>) {
                     // The list and adapter are replaced only when the cached videos differ from
                     // the shown ones.
-                    if (data.first!!) {
+                    if (data.first!! && isVideoListChanged(data.second!!.first!!)) {
                         videoList.clear()
                         videoList.addAll(data.second!!.first!!)
                         commonRecyclerLayout.getAdapter().replaceData(data.second!!.second)
