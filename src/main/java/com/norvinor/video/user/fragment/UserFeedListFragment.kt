@@ -253,8 +253,8 @@ class UserFeedListFragment : BaseFragment2() {
             isMyChannel() -> "my"
             else -> "favorite"
         }
-        after = ""
-        UserApi.create().getVideo(target, userId, after)
+        val firstAfter = ""
+        UserApi.create().getVideo(target, userId, firstAfter)
             .subscribeOn(Schedulers.io())
             .map { it.data }
             .observeOn(AndroidSchedulers.mainThread())
@@ -346,8 +346,8 @@ class UserFeedListFragment : BaseFragment2() {
         }
         UserApi.create().getVideo(target, userId, after)
             .subscribeOn(Schedulers.io())
-            .doOnNext { checkLoadMoreError(it) }
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { checkLoadMoreError(it) }
             .doOnTerminate { isRequest = false }
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -513,6 +513,8 @@ class UserFeedListFragment : BaseFragment2() {
      * null, which makes getDetailListInfo do nothing until update sets it again.
      */
     fun resetPage(userId: String?, isError: Boolean) {
+        videoList.clear()
+        episodeList.clear()
         if (isError) {
             handleErrorPage(2)
         } else {
@@ -522,8 +524,6 @@ class UserFeedListFragment : BaseFragment2() {
         this.userId = userId
         commonRecyclerLayout.commonRecyclerView.adapter.setData(emptyList(), true)
         commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
-        videoList.clear()
-        episodeList.clear()
         commonRecyclerLayout.commonRecyclerView.adapter.notifyDataSetChanged()
         isLayoutComplete = false
     }
