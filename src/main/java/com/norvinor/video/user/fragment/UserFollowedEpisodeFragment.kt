@@ -157,12 +157,12 @@ class UserFollowedEpisodeFragment : UserFeedListFragment<EpisodeListResponse, Ep
     override fun convertToVoFromRemote(data: Any, isLoadMore: Boolean): List<ViewObject<*>> {
         val response = data as EpisodeListResponse
         if (isLoadMore) {
-            // Later pages are appended to episodeList; the first page's episodes reach it only
-            // through updateEpisode or updateFromCache.
+            // Later pages are appended to episodeList; the first page replaces it.
             addEpisodeList(response.episodes, true)
         } else {
-            // A first page with no videos stops further requests and shows error page 3.
-            if (response.videos.isNullOrEmpty()) {
+            addEpisodeList(response.episodes, false)
+            // A first page with no episodes stops further requests and shows error page 3.
+            if (response.episodes.isNullOrEmpty()) {
                 isRequest = false
                 handleErrorPage(3)
             }
