@@ -192,8 +192,10 @@ class UserProductListFragment : UserFeedListFragment() {
     }
 
     override fun resetData() {
-        videoList.clear()
-        episodeList.clear()
+        synchronized(videoList) {
+            videoList.clear()
+            episodeList.clear()
+        }
     }
 
     /**
@@ -232,26 +234,30 @@ class UserProductListFragment : UserFeedListFragment() {
             !isPullToRefresh
         )
         // A non-refresh call replaces the held videos instead of appending to them.
-        if (!isPullToRefresh) {
-            videoList.clear()
+        synchronized(videoList) {
+            if (!isPullToRefresh) {
+                videoList.clear()
+            }
+            if (videos.isNullOrEmpty()) {
+                return
+            }
+            videoList.addAll(videos)
         }
-        if (videos.isNullOrEmpty()) {
-            return
-        }
-        videoList.addAll(videos)
     }
 
     private fun addEpisodeList(
         episodes: List<Episode>?,
         isPullToRefresh: Boolean
     ) {
-        if (!isPullToRefresh) {
-            episodeList.clear()
+        synchronized(videoList) {
+            if (!isPullToRefresh) {
+                episodeList.clear()
+            }
+            if (episodes.isNullOrEmpty()) {
+                return
+            }
+            episodeList.addAll(episodes)
         }
-        if (episodes.isNullOrEmpty()) {
-            return
-        }
-        episodeList.addAll(episodes)
     }
     private fun convertEpisodeToVoInProduct(list: List<Episode>): MutableList<EpisodeInProductViewObject> {
         val voList = mutableListOf<EpisodeInProductViewObject>()
@@ -302,13 +308,15 @@ class UserProductListFragment : UserFeedListFragment() {
             mUserInfo,
             "my"
         )
-        val hasChanged = isVideoListChanged(cachedVideoList)
-        val cachedVoList: List<ViewObject<*>> = if (hasChanged) {
-            convertEpisodeToVoInProduct(episodeList) + convertToVo(cachedVideoList)
-        } else {
-            emptyList()
+        return synchronized(videoList) {
+            val hasChanged = isVideoListChanged(cachedVideoList)
+            val cachedVoList: List<ViewObject<*>> = if (hasChanged) {
+                convertEpisodeToVoInProduct(episodeList) + convertToVo(cachedVideoList)
+            } else {
+                emptyList()
+            }
+            Pair(hasChanged, Pair(cachedVideoList, cachedVoList))
         }
-        return Pair(hasChanged, Pair(cachedVideoList, cachedVoList))
     }
 
     /**
@@ -319,8 +327,10 @@ class UserProductListFragment : UserFeedListFragment() {
         if (!result.first) {
             return
         }
-        videoList.clear()
-        videoList.addAll(result.second.first)
+        synchronized(videoList) {
+            videoList.clear()
+            videoList.addAll(result.second.first)
+        }
         commonRecyclerLayout.adapter.updateData(result.second.second)
         if (result.second.second.isEmpty()) {
             handleErrorPage(3)
