@@ -36,20 +36,20 @@ class FollowedTopicViewObject(
         // INVISIBLE rather than GONE keeps the badge's space, so the title does not shift between
         // bindings.
         viewHolder.newBadge.visibility = if (c.topic?.hasNewVideo == true) View.VISIBLE else View.INVISIBLE
-        // A null or empty video list leaves all three slots exactly as the previous binding left
-        // them.
-        if (!c.videos.isNullOrEmpty()) {
+        // A null or empty video list hides all three slots, so nothing from an earlier binding
+        // remains.
+        c.videos.orEmpty().let { videos ->
             // There are always three slots. With two videos, slots 0 and 1 are filled and slot 2
             // is hidden. Videos beyond the third are never shown.
             viewHolder.covers.forEachIndexed { index, imageView ->
-                if (index < c.videos.size) {
+                if (index < videos.size) {
                     imageView.visibility = View.VISIBLE
                     viewHolder.supportCounts[index].visibility = View.VISIBLE
-                    ImageLoader.with(context).load(c.videos[index].coverUrl)
+                    ImageLoader.with(context).load(videos[index].coverUrl)
                         .placeholder(R.drawable.bg_feed_item).into(imageView)
-                    viewHolder.supportCounts[index].text = TextFormatter.format(c.videos[index].playCount)
+                    viewHolder.supportCounts[index].text = TextFormatter.format(videos[index].playCount)
                     imageView.setOnClickListener {
-                        raiseAction(R.id.vo_action_follow_topic_video_click, c.videos[index])
+                        raiseAction(R.id.vo_action_follow_topic_video_click, videos[index])
                     }
                 } else {
                     // The listener is cleared so a recycled row cannot open a video from an
