@@ -1,6 +1,7 @@
 package com.norvinor.video.launcher
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -72,5 +73,24 @@ class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         waitUntil { splash.isFinishing }
+    }
+
+    @Test
+    fun comingBackToTheDialogFromAnotherPageDoesNotMoveOn() {
+        val splashCtl = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        // Another page of the app covers the splash, then the user comes back to the dialog.
+        splashCtl.pause()
+        val other = Robolectric.buildActivity(Activity::class.java).setup()
+        splashCtl.stop()
+        other.pause()
+        splashCtl.restart().resume()
+        other.stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(splashCtl.get().isFinishing)
+        assertTrue(dialog.isShowing)
+        assertFalse(CommonPrefs.isShowProtocolDialog())
+        assertTrue(CommonPrefs.getBoolean("first_time_into_app", true))
     }
 }
