@@ -10,6 +10,7 @@ import com.galbelix.webview.js.WebViewJsApi
 import com.norvinor.video.useServerStandIn
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,5 +74,18 @@ class CommonWebViewActivityTest {
         val page = open("https://elsewhere.example/")
         val bridge = shadowOf(webView(page)).getJavascriptInterface("miui") as WebViewJsApi
         assertThrows(UnsupportedOperationException::class.java) { bridge.invoke("getUserInfo", "{}") }
+    }
+
+    @Test
+    fun shareWithAChannelNameIsIgnoredWithoutACrash() {
+        val url = useServerStandIn().let { "http://stage.web.beta.example:${it.port()}/#/task" }
+        val page = open(url)
+        val bridge = shadowOf(webView(page)).getJavascriptInterface("miui") as WebViewJsApi
+        var reply = ""
+        thread { reply = bridge.invoke("share", "{\"title\":\"t\",\"url\":\"http://x.example/\",\"shareType\":\"wechat\"}") }.join()
+        // The share itself runs on the main looper; an unknown channel must not bring the app down.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(reply.contains("\"code\":0"))
+        assertFalse(page.isFinishing)
     }
 }
