@@ -40,4 +40,13 @@ class AppApplicationTest {
         assertEquals("1.0.79", CommonPrefs.getLastVersion())
         assertEquals("1.0.80", CommonPrefs.getCurrentVersion())
     }
+
+    @Test
+    fun laterTripsToTheBackgroundKeepThePreviousVersion() {
+        CommonPrefs.setCurrentVersion("1.0.79")
+        visit(Duration.ofSeconds(10))
+        visit(Duration.ofSeconds(10))
+        assertEquals("1.0.79", CommonPrefs.getLastVersion())
+        assertEquals("1.0.80", CommonPrefs.getCurrentVersion())
+    }
 }
