@@ -185,6 +185,19 @@ class VideoViewTest {
         assertEquals(5000L, view.currentPosition)
     }
 
+    @Test
+    fun playingTheSameUrlAgainBeforeItStartsKeepsThePlay() {
+        // Hold the player's work thread so the second call comes before the native start has run.
+        val work = ShadowLooper.getAllLoopers().filter { it.thread.name == "MediaPlayer" && it.thread.isAlive }
+        work.forEach { shadowOf(it).pause() }
+        play("https://cdn.example/v.mp4")
+        view.playVideo("https://cdn.example/v.mp4", 0)
+        work.forEach { shadowOf(it).unPause() }
+        settle()
+        assertEquals(STATE_PLAYING, view.mediaState)
+        assertEquals(listOf(STATE_STARTED, STATE_PLAYING), states)
+    }
+
     private fun controller() = statusLayer().parent as MediaController
 
     private fun play(url: String) {
