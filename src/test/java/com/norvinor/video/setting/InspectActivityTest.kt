@@ -2,6 +2,7 @@ package com.norvinor.video.setting
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.galbelix.commonbase.util.TestEnv
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.norvinor.video.setting.activity.InspectActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,22 @@ class InspectActivityTest {
         val again = open()
         assertEquals(url, again.get().findViewById<EditText>(R.id.key_input_net)!!.hint)
         again.pause().stop().destroy()
+    }
+
+    @Test
+    fun customEnvironmentWithoutAnAddressIsRejectedWithoutARestart() {
+        // The default environment, with no custom address saved.
+        TestEnv.setTestEnv(TestEnv.TEST_ENV_OFF)
+        TestEnv.setTestEnvInput("")
+        val page = open()
+        page.get().findViewById<Spinner>(R.id.test_env_change_spinner)!!.setSelection(4)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(TestEnv.TEST_ENV_OFF, TestEnv.getTestEnv())
+
+        val activityManager = page.get().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(activityManager).setAppTasks(listOf(ShadowAppTask.newInstance()))
+        page.pause().stop().destroy()
+        assertNull(shadowOf(page.get().application).nextStartedActivity)
     }
 
     @Test
