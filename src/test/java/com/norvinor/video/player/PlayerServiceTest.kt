@@ -15,6 +15,7 @@ import com.belralin.playersdk.videoplayer.events.PlaybackListenerDispatcher
 import com.galbelix.commonbase.ad.ApplicationInitListener
 import com.galbelix.commonbase.statistics.o2o.ExposureTracker
 import com.galbelix.commonbase.statistics.o2o.model.O2OExposureParam
+import com.google.gson.JsonParser
 import com.norvinor.video.player.custom.CustomPlayerError
 import com.norvinor.video.player.export.PlayerExportService
 import com.norvinor.video.player.export.PlayerProvider
@@ -102,10 +103,7 @@ class PlayerServiceTest {
     fun playStatisticsReachTheTracker() {
         val server = useServerStandIn()
         val before = server.requests().size
-        val stat = GsonUtils.fromJson("{\"stockId\":\"v-stat\",\"path\":\"recommend\"}", O2OExposureParam::class.java)
-        ExposureTracker.getInstance().registerPlay(stat)
-        val task = PlayerTrackTask("v-stat", "https://cdn.example/s.mp4", null, 0L, false, true)
-        PlaybackListenerDispatcher.getInstance().addListener(task)
+        val (stat, task) = trackPlay("v-stat", "https://cdn.example/s.mp4")
         // No cover: its fade-in, once loaded, runs frames that move the clock while the play is timed.
         play("https://cdn.example/s.mp4?duration=10000", cover = null)
         idle(3)
@@ -118,6 +116,19 @@ class PlayerServiceTest {
         assertTrue(stat.progress in 300..305) // per mille of the 10 s clip, at the last one-second tick
         fun sent() = server.requests().drop(before).filter { it.path == "/tracker" }
         waitUntil { sent().any { "\"type\":3" in it.param("rc_items").orEmpty() } && sent().any { "\"percent\":0.3" in it.param("e_x").orEmpty() } }
+    }
+
+    @Test
+    fun aPlayLeftBeforeAnyProgressReportsZeroPercent() {
+        val server = useServerStandIn()
+        val before = server.requests().size
+        val (stat, task) = trackPlay("v-quick", "https://cdn.example/q.mp4")
+        // Swiped away before the first progress tick, so the clip length is not known yet.
+        PlaybackListenerDispatcher.getInstance().removeListener(task)
+        fun report() = server.requests().drop(before).filter { it.path == "/tracker" }
+            .mapNotNull { it.param("e_x") }.firstOrNull { "v-quick" in it }
+        waitUntil { report() != null }
+        assertEquals(0.0, JsonParser.parseString(report()).asJsonObject["percent"].asDouble, 0.0)
     }
 
     @Test
@@ -136,6 +147,15 @@ class PlayerServiceTest {
             .onApplicationInit(RuntimeEnvironment.getApplication())
         RxJavaPlugins.reset()
         assertTrue(PlayerInitTask in scheduled)
+    }
+
+    /** Registers a play record for [id], heard through the app's own track task. */
+    private fun trackPlay(id: String, url: String): Pair<O2OExposureParam, PlayerTrackTask> {
+        val stat = GsonUtils.fromJson("{\"stockId\":\"$id\",\"path\":\"recommend\"}", O2OExposureParam::class.java)
+        ExposureTracker.getInstance().registerPlay(stat)
+        val task = PlayerTrackTask(id, url, null, 0L, false, true)
+        PlaybackListenerDispatcher.getInstance().addListener(task)
+        return stat to task
     }
 
     private fun play(url: String, cover: String? = this.cover) {
