@@ -1,6 +1,9 @@
 package com.norvinor.video.feed.like
 
 import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -126,6 +129,21 @@ class LikeAwardTest {
         LikePresenter(award).loadLikeState()
         waitUntil { CoinRewardManager.awardIndex >= 0 }
         assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun aCoinMessageHighlightsTheCoinAmountNotTheNickname() {
+        val list = LikeListView(controller.get())
+        root.addView(list, ConstraintLayout.LayoutParams(300, 300))
+        list.showRewards(listOf(CarouselMsgModel(nickName = "[Max]", msgType = AwardType.BATTER, awardCoin = 5)))
+        waitUntil { list.findViewHolderForAdapterPosition(2) != null }
+        val text = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_desc)!!.text as Spanned
+        fun covered(type: Class<*>) = text.getSpans(0, text.length, type).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
+        assertEquals("[Max] 连续点赞获得[]x5", text.toString())
+        assertEquals(listOf("[]"), covered(ImageSpan::class.java))
+        assertEquals(listOf("x5"), covered(ForegroundColorSpan::class.java))
+        assertEquals(listOf("5"), covered(QMUICustomTypefaceSpan::class.java))
+        assertEquals(listOf("x"), covered(StyleSpan::class.java))
     }
 
     @Test
