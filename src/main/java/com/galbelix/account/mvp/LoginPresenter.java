@@ -111,22 +111,22 @@ public class LoginPresenter {
     public @interface LoginType {
     }
 
-    public LoginPresenter withSource(String str) {
+    public LoginPresenter withSource(String source) {
         AppMethodBeat.i(17072);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1971, new Class[]{String.class}, LoginPresenter.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{source}, this, changeQuickRedirect, false, 1971, new Class[]{String.class}, LoginPresenter.class);
         if (proxyResult.isSupported) {
             LoginPresenter patched = (LoginPresenter) proxyResult.result;
             AppMethodBeat.o(17072);
             return patched;
         }
-        LoginPresenter presenter = withSourceAndInvite(str, 0);
+        LoginPresenter presenter = withSourceAndInvite(source, 0);
         AppMethodBeat.o(17072);
         return presenter;
     }
 
-    public LoginPresenter withSourceAndInvite(String str, int i) {
+    public LoginPresenter withSourceAndInvite(String source, int inviteCode) {
         AppMethodBeat.i(17073);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str, new Integer(i)}, this, changeQuickRedirect, false, 1972, new Class[]{String.class, Integer.TYPE}, LoginPresenter.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{source, new Integer(inviteCode)}, this, changeQuickRedirect, false, 1972, new Class[]{String.class, Integer.TYPE}, LoginPresenter.class);
         if (proxyResult.isSupported) {
             LoginPresenter patched = (LoginPresenter) proxyResult.result;
             AppMethodBeat.o(17073);
@@ -134,23 +134,23 @@ public class LoginPresenter {
         }
         // With an empty or null source nothing is stored and no event is reported, so earlier
         // values stay.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(source)) {
             AppMethodBeat.o(17073);
             return this;
         }
-        this.source = str;
+        this.source = source;
         // Only a positive code replaces the stored one, so 0 keeps any earlier invite code.
-        if (i > 0) {
-            this.inviteCode = i;
+        if (inviteCode > 0) {
+            this.inviteCode = inviteCode;
         }
         // For example, source "x" with invite 5 gives {"source":"x","invite_code":5}; with invite
         // 0 it gives {"source":"x"}.
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("source", str);
-        if (i > 0) {
-            jsonObject.addProperty("invite_code", Integer.valueOf(i));
+        jsonObject.addProperty("source", source);
+        if (inviteCode > 0) {
+            jsonObject.addProperty("invite_code", Integer.valueOf(inviteCode));
         }
-        O2OEventTracker.reportSimpleEvent("登录", "点击", str, jsonObject.toString());
+        O2OEventTracker.reportSimpleEvent("登录", "点击", source, jsonObject.toString());
         AppMethodBeat.o(17073);
         return this;
     }
@@ -159,19 +159,19 @@ public class LoginPresenter {
      * Unlike withSourceAndInvite, this stores both values as given, including an empty source or a
      * 0 code, and reports no event.
      */
-    public LoginPresenter setSourceAndInvite(String str, int i) {
-        this.source = str;
-        this.inviteCode = i;
+    public LoginPresenter setSourceAndInvite(String source, int inviteCode) {
+        this.source = source;
+        this.inviteCode = inviteCode;
         return this;
     }
 
-    public LoginPresenter setLoginMode(@LoginType int i) {
-        this.loginMode = i;
+    public LoginPresenter setLoginMode(@LoginType int loginMode) {
+        this.loginMode = loginMode;
         return this;
     }
 
-    public LoginPresenter setChannel(String str) {
-        this.channel = str;
+    public LoginPresenter setChannel(String channel) {
+        this.channel = channel;
         return this;
     }
 
@@ -301,9 +301,9 @@ public class LoginPresenter {
     /**
      * Only one callback is kept; this overwrites any set through setCallback or login.
      */
-    public void loginWithPhone(String str, String str2, LoginCallback loginCallback) {
+    public void loginWithPhone(String phone, String code, LoginCallback loginCallback) {
         AppMethodBeat.i(17076);
-        if (PatchProxy.proxy(new Object[]{str, str2, loginCallback}, this, changeQuickRedirect, false, 1978, new Class[]{String.class, String.class, LoginCallback.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{phone, code, loginCallback}, this, changeQuickRedirect, false, 1978, new Class[]{String.class, String.class, LoginCallback.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17076);
             return;
         }
@@ -312,7 +312,7 @@ public class LoginPresenter {
         // reaches onLoginError. checkStatus must run before the map, so a non-200 response never
         // reaches getData. The user is updated from loginInfo, then persisted, and only then is
         // onLoginSuccess called.
-        LoginApi.create().getLoginInfo(null, DeviceInfo.getDeviceHash(), "phonenumber", str, str2)
+        LoginApi.create().getLoginInfo(null, DeviceInfo.getDeviceHash(), "phonenumber", phone, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> checkNetwork(disposable))
                 .doOnSubscribe(disposable -> showLoading(disposable))
@@ -341,19 +341,19 @@ public class LoginPresenter {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 // 1: success, stop observing; 2: failure, keep observing; 3: failure, stop observing
-                public void handleLoginEvent(Integer num) {
+                public void handleLoginEvent(Integer result) {
                     AppMethodBeat.i(17093);
-                    if (PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 2009, new Class[]{Integer.class}, Void.TYPE).isSupported) {
+                    if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 2009, new Class[]{Integer.class}, Void.TYPE).isSupported) {
                         AppMethodBeat.o(17093);
                         return;
                     }
-                    int intValue = num.intValue();
+                    int resultCode = result.intValue();
                     // Any other value is ignored and the observer stays registered. The callback
                     // field is read when the event arrives, so a later setCallback decides who is
                     // told.
-                    if (intValue != 1) {
-                        if (intValue != 2) {
-                            if (intValue == 3) {
+                    if (resultCode != 1) {
+                        if (resultCode != 2) {
+                            if (resultCode == 3) {
                                 if (LoginPresenter.this.callback != null) {
                                     LoginPresenter.this.callback.onFailure();
                                 }
@@ -372,9 +372,9 @@ public class LoginPresenter {
                 }
 
                 @Override
-                public void onChanged(Integer num) {
+                public void onChanged(Integer result) {
                     AppMethodBeat.i(17094);
-                    handleLoginEvent(num);
+                    handleLoginEvent(result);
                     AppMethodBeat.o(17094);
                 }
             };
@@ -491,7 +491,7 @@ public class LoginPresenter {
 
     private static boolean isStatusOk(ModelBase modelBase) throws Exception {
         AppMethodBeat.i(17084);
-        boolean z;
+        boolean statusOk;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{modelBase}, null, changeQuickRedirect, true, 1991, new Class[]{ModelBase.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             boolean patched = ((Boolean) proxyResult.result).booleanValue();
@@ -499,17 +499,17 @@ public class LoginPresenter {
             return patched;
         }
         if (modelBase.getStatus() == 200) {
-            z = true;
+            statusOk = true;
         } else {
-            z = false;
+            statusOk = false;
         }
         AppMethodBeat.o(17084);
-        return z & true;
+        return statusOk & true;
     }
 
     private static boolean isListNotEmpty(List list) throws Exception {
         AppMethodBeat.i(17083);
-        boolean z;
+        boolean notEmpty;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{list}, null, changeQuickRedirect, true, 1990, new Class[]{List.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             boolean patched = ((Boolean) proxyResult.result).booleanValue();
@@ -518,12 +518,12 @@ public class LoginPresenter {
         }
         // Null and size 0 both count as empty.
         if (list != null && list.size() > 0) {
-            z = true;
+            notEmpty = true;
         } else {
-            z = false;
+            notEmpty = false;
         }
         AppMethodBeat.o(17083);
-        return z & true;
+        return notEmpty & true;
     }
 
     private SocialLoginListener obtainSocialListener() {
@@ -653,22 +653,22 @@ public class LoginPresenter {
     }
 
     /**
-     * For example, i=1, i2=0, source "x" and invite 0 give
+     * For example, isNewValue=1, type=0, source "x" and invite 0 give
      * {"is_new":1,"source":"x","type":0,"invite_code":0}. invite_code is always included, even
      * when it is 0.
      */
-    private String buildLoginParams(int i, int i2) {
+    private String buildLoginParams(int isNewValue, int type) {
         AppMethodBeat.i(17080);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, 1984, new Class[]{Integer.TYPE, Integer.TYPE}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(isNewValue), new Integer(type)}, this, changeQuickRedirect, false, 1984, new Class[]{Integer.TYPE, Integer.TYPE}, String.class);
         if (proxyResult.isSupported) {
             String patched = (String) proxyResult.result;
             AppMethodBeat.o(17080);
             return patched;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("is_new", Integer.valueOf(i));
+        jsonObject.addProperty("is_new", Integer.valueOf(isNewValue));
         jsonObject.addProperty("source", this.source);
-        jsonObject.addProperty("type", Integer.valueOf(i2));
+        jsonObject.addProperty("type", Integer.valueOf(type));
         jsonObject.addProperty("invite_code", Integer.valueOf(this.inviteCode));
         String params = jsonObject.toString();
         AppMethodBeat.o(17080);
