@@ -504,7 +504,7 @@ public class LoginPresenter {
             statusOk = false;
         }
         AppMethodBeat.o(17084);
-        return statusOk & true;
+        return statusOk;
     }
 
     private static boolean isListNotEmpty(List list) throws Exception {
@@ -523,7 +523,7 @@ public class LoginPresenter {
             notEmpty = false;
         }
         AppMethodBeat.o(17083);
-        return notEmpty & true;
+        return notEmpty;
     }
 
     private SocialLoginListener obtainSocialListener() {
