@@ -103,16 +103,16 @@ public class UserAccountManager {
 			AppMethodBeat.o(16986);
 			return user;
 		}
-		User user2;
+		User savedUser;
 		try {
-			user2 = (User) GsonUtils.fromJson(userJson, new TypeToken<User>() {}.getType());
+			savedUser = (User) GsonUtils.fromJson(userJson, new TypeToken<User>() {}.getType());
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
-			user2 = new User();
+			savedUser = new User();
 		}
 		AppMethodBeat.o(16986);
-		return user2;
+		return savedUser;
 	}
 
 	public void saveUserAndSyncCookies() {
@@ -127,21 +127,21 @@ public class UserAccountManager {
 		AccountPrefs.setLastCookieCheckTime(System.currentTimeMillis());
 		AccountPrefs.setUserId(this.user.getUserId());
 		AccountPrefs.setBusinessToken(this.user.getToken());
-		final CookieManager instance = CookieManager.getInstance();
+		final CookieManager cookieManager = CookieManager.getInstance();
 		final List<String> trustedHosts = ServerUrls.trustedHosts;
 		// Every cookie is set on every trusted host, so 3 hosts and 4 cookies mean 12 setCookie
 		// calls.
 		for (int length = trustedHosts.size(), i = 0; i < length; ++i) {
-			final String key = trustedHosts.get(i);
+			final String host = trustedHosts.get(i);
 			final Map<String, String> cookies = getInstance().getCookies();
-			for (final String s : cookies.keySet()) {
-				instance.setCookie(key, formatCookie(key, s, cookies.get(s)));
+			for (final String name : cookies.keySet()) {
+				cookieManager.setCookie(host, formatCookie(host, name, cookies.get(name)));
 			}
 		}
 		// From API 21 flush persists the cookies; older versions need a CookieSyncManager created
 		// with a context before sync.
 		if (Build.VERSION.SDK_INT >= 21) {
-			instance.flush();
+			cookieManager.flush();
 		}
 		else {
 			CookieSyncManager.createInstance(AppContext.getContext()).sync();
@@ -161,20 +161,19 @@ public class UserAccountManager {
 		AppMethodBeat.o(16988);
 	}
 
-	private static String formatCookie(final String s, final String s2, final String s3) {
+	private static String formatCookie(final String host, final String name, final String value) {
 		AppMethodBeat.i(16989);
-		final PatchProxyResult result = PatchProxy.proxy(new Object[]{s, s2, s3}, null, changeQuickRedirect, true, 1894,
+		final PatchProxyResult result = PatchProxy.proxy(new Object[]{host, name, value}, null, changeQuickRedirect, true, 1894,
 				new Class[]{String.class, String.class, String.class}, String.class);
 		if (result.isSupported) {
 			final String proxied = (String) result.result;
 			AppMethodBeat.o(16989);
 			return proxied;
 		}
-		// s is the host, s2 the name, s3 the value: ("h", "userId", "42") gives "userId=42;
-		// domain=h; path=/".
-		final String format = String.format("%s=%s; domain=%s; path=/", s2, s3, s);
+		// ("h", "userId", "42") gives "userId=42; domain=h; path=/".
+		final String cookie = String.format("%s=%s; domain=%s; path=/", name, value, host);
 		AppMethodBeat.o(16989);
-		return format;
+		return cookie;
 	}
 
 	public boolean isLoggedIn() {
@@ -186,9 +185,9 @@ public class UserAccountManager {
 			return proxied;
 		}
 		// Only a non-empty userId counts as logged in; the token is not checked.
-		final boolean b = !TextUtils.isEmpty((CharSequence)this.getUser().getUserId());
+		final boolean loggedIn = !TextUtils.isEmpty((CharSequence)this.getUser().getUserId());
 		AppMethodBeat.o(16990);
-		return b;
+		return loggedIn;
 	}
 
 	public void logout() {
@@ -242,16 +241,16 @@ public class UserAccountManager {
 	private static void consumeResult(final Object o) throws Exception {
 	}
 
-	public Observable<LoginInfo> loginWithWechat(final String s) {
+	public Observable<LoginInfo> loginWithWechat(final String code) {
 		AppMethodBeat.i(16992);
-		final PatchProxyResult result = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 1897, new Class[]{String.class},
+		final PatchProxyResult result = PatchProxy.proxy(new Object[]{code}, this, changeQuickRedirect, false, 1897, new Class[]{String.class},
 				Observable.class);
 		if (result.isSupported) {
 			final Observable<LoginInfo> proxied = (Observable<LoginInfo>) result.result;
 			AppMethodBeat.o(16992);
 			return proxied;
 		}
-		final Observable<LoginInfo> loginStream = LoginApi.create().getLoginInfo(s, "wechat").subscribeOn(Schedulers.io())
+		final Observable<LoginInfo> loginStream = LoginApi.create().getLoginInfo(code, "wechat").subscribeOn(Schedulers.io())
 				.doOnNext((Consumer<ModelBase<LoginInfo>>)UserAccountManager::ensureSuccess)
 				.map((Function<ModelBase<LoginInfo>, LoginInfo>)ModelBase::getData).doOnNext((Consumer<LoginInfo>)this::updateUserFromLoginInfo);
 		AppMethodBeat.o(16992);
@@ -327,44 +326,44 @@ public class UserAccountManager {
 		return cookieMap;
 	}
 
-	public void addLoginListener(final Consumer<Boolean> e) {
+	public void addLoginListener(final Consumer<Boolean> listener) {
 		AppMethodBeat.i(16996);
-		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1901, new Class[]{Consumer.class}, void.class).isSupported) {
+		if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 1901, new Class[]{Consumer.class}, void.class).isSupported) {
 			AppMethodBeat.o(16996);
 			return;
 		}
 		// The same listener added twice is notified twice.
-		this.loginListeners.add(e);
+		this.loginListeners.add(listener);
 		AppMethodBeat.o(16996);
 	}
 
-	public void removeLoginListener(final Consumer<Boolean> e) {
+	public void removeLoginListener(final Consumer<Boolean> listener) {
 		AppMethodBeat.i(16997);
-		if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 1902, new Class[]{Consumer.class}, void.class).isSupported) {
+		if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 1902, new Class[]{Consumer.class}, void.class).isSupported) {
 			AppMethodBeat.o(16997);
 			return;
 		}
-		if (this.loginListeners.contains(e)) {
-			this.loginListeners.remove(e);
+		if (this.loginListeners.contains(listener)) {
+			this.loginListeners.remove(listener);
 		}
 		AppMethodBeat.o(16997);
 	}
 
-	public void postLoginStatus(final boolean b) {
+	public void postLoginStatus(final boolean loggedIn) {
 		AppMethodBeat.i(16998);
-		if (PatchProxy.proxy(new Object[]{new Byte(b ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1903,
+		if (PatchProxy.proxy(new Object[]{new Byte(loggedIn ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1903,
 				new Class[]{boolean.class}, void.class).isSupported) {
 			AppMethodBeat.o(16998);
 			return;
 		}
 		// listeners are notified on the main thread
-		AndroidSchedulers.mainThread().scheduleDirect(() -> this.notifyLoginStatus(b));
+		AndroidSchedulers.mainThread().scheduleDirect(() -> this.notifyLoginStatus(loggedIn));
 		AppMethodBeat.o(16998);
 	}
 
-	private void notifyLoginStatus(final boolean b) {
+	private void notifyLoginStatus(final boolean loggedIn) {
 		AppMethodBeat.i(16999);
-		if (PatchProxy.proxy(new Object[]{new Byte(b ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1907,
+		if (PatchProxy.proxy(new Object[]{new Byte(loggedIn ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1907,
 				new Class[]{boolean.class}, void.class).isSupported) {
 			AppMethodBeat.o(16999);
 			return;
@@ -373,7 +372,7 @@ public class UserAccountManager {
 		while (iterator.hasNext()) {
 			try {
 				// A failing listener is logged and the remaining listeners still run.
-				iterator.next().accept(b);
+				iterator.next().accept(loggedIn);
 			}
 			catch (Exception ex) {
 				Logger.e("wlm", "updateLoginStatus: error" + ex.getMessage());
