@@ -25,9 +25,7 @@ import com.xiaomi.bn.utils.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Iterator;
@@ -65,7 +63,7 @@ public class UserAccountManager {
 		AppMethodBeat.i(16983);
 		// A copy-on-write list lets a listener add or remove itself while notifyLoginStatus is
 		// iterating, without a ConcurrentModificationException.
-		this.loginListeners = (List<Consumer<Boolean>>)new CopyOnWriteArrayList();
+		this.loginListeners = new CopyOnWriteArrayList<>();
 		this.user = this.loadUser();
 		AppMethodBeat.o(16983);
 	}
@@ -98,14 +96,14 @@ public class UserAccountManager {
 		final String userJson = AccountPrefs.getUserJson();
 		// A missing or unparsable saved user gives an empty User rather than failing, so building
 		// the singleton always succeeds.
-		if (TextUtils.isEmpty((CharSequence)userJson)) {
+		if (TextUtils.isEmpty(userJson)) {
 			final User user = new User();
 			AppMethodBeat.o(16986);
 			return user;
 		}
 		User savedUser;
 		try {
-			savedUser = (User) GsonUtils.fromJson(userJson, new TypeToken<User>() {}.getType());
+			savedUser = GsonUtils.fromJson(userJson, new TypeToken<User>() {}.getType());
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
@@ -185,7 +183,7 @@ public class UserAccountManager {
 			return proxied;
 		}
 		// Only a non-empty userId counts as logged in; the token is not checked.
-		final boolean loggedIn = !TextUtils.isEmpty((CharSequence)this.getUser().getUserId());
+		final boolean loggedIn = !TextUtils.isEmpty(this.getUser().getUserId());
 		AppMethodBeat.o(16990);
 		return loggedIn;
 	}
@@ -206,7 +204,7 @@ public class UserAccountManager {
 		this.beforeLogout();
 		// Local data is cleared by clearUserData when this request ends, whether or not the server
 		// answered; consumeResult drops the response value and failures are only printed.
-		LoginApi.create().logout().subscribeOn(Schedulers.io()).doFinally((Action)this::clearUserData).subscribe((Consumer)UserAccountManager::consumeResult, (Consumer<? super Throwable>)Throwable::printStackTrace);
+		LoginApi.create().logout().subscribeOn(Schedulers.io()).doFinally(this::clearUserData).subscribe(UserAccountManager::consumeResult, Throwable::printStackTrace);
 		AppMethodBeat.o(16991);
 	}
 
@@ -251,8 +249,8 @@ public class UserAccountManager {
 			return proxied;
 		}
 		final Observable<LoginInfo> loginStream = LoginApi.create().getLoginInfo(code, "wechat").subscribeOn(Schedulers.io())
-				.doOnNext((Consumer<ModelBase<LoginInfo>>)UserAccountManager::ensureSuccess)
-				.map((Function<ModelBase<LoginInfo>, LoginInfo>)ModelBase::getData).doOnNext((Consumer<LoginInfo>)this::updateUserFromLoginInfo);
+				.doOnNext(UserAccountManager::ensureSuccess)
+				.map(ModelBase::getData).doOnNext(this::updateUserFromLoginInfo);
 		AppMethodBeat.o(16992);
 		return loginStream;
 	}
@@ -285,7 +283,7 @@ public class UserAccountManager {
 		// With no server nickname and no bound items, the name is app_name_user followed by the
 		// userId, e.g. userId "42" gives that string plus "42"; otherwise the server value is
 		// kept, even if empty.
-		user.setNickName(TextUtils.isEmpty((CharSequence)loginInfo.getNickName()) && user.getBindItemInfoMap().size() == 0 ? (AppContext.getContext().getString(R.string.app_name_user) + loginInfo.getUserId()) : loginInfo.getNickName());
+		user.setNickName(TextUtils.isEmpty(loginInfo.getNickName()) && user.getBindItemInfoMap().size() == 0 ? (AppContext.getContext().getString(R.string.app_name_user) + loginInfo.getUserId()) : loginInfo.getNickName());
 		user.setUserVerified(loginInfo.getUserVerified());
 		user.setToken(loginInfo.getBusiness_token());
 		user.setVerifiedContent(loginInfo.getVerifiedContent());
