@@ -178,14 +178,14 @@ class TaskFragment : BaseFragment2() {
         }
         // Back first walks the web history. Only when it cannot go back does the default handling
         // decide.
-        val z = if (webViewContainer != null && webViewContainer!!.canGoBack()) {
+        val handled = if (webViewContainer != null && webViewContainer!!.canGoBack()) {
             webViewContainer!!.goBack()
             true
         } else {
             super.handleBackPressed()
         }
         AppMethodBeat.o(16721)
-        return z
+        return handled
     }
 
     private fun checkResultIntent(intent: Intent?) {
