@@ -28,8 +28,7 @@ class TaskFragment : BaseFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         AppMethodBeat.i(16713)
-        val changeQuickRedirect2 = changeQuickRedirect
-        val result = PatchProxy.proxy(arrayOf(inflater, group, bundle), this, changeQuickRedirect2, false, 1636, arrayOf<Class<*>>(LayoutInflater::class.java, ViewGroup::class.java, Bundle::class.java), View::class.java)
+        val result = PatchProxy.proxy(arrayOf(inflater, group, bundle), this, changeQuickRedirect, false, 1636, arrayOf<Class<*>>(LayoutInflater::class.java, ViewGroup::class.java, Bundle::class.java), View::class.java)
         if (result.isSupported) {
             val viewResult = result.result as View?
             AppMethodBeat.o(16713)
@@ -50,8 +49,7 @@ class TaskFragment : BaseFragment2() {
 
         LiveEventBus.get<Any>("activity_result").observe(viewLifecycleOwner) { o ->
             AppMethodBeat.i(16729)
-            val changeQuickRedirect2 = changeQuickRedirect
-            if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect2, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
+            if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
                 AppMethodBeat.o(16729)
                 return@observe
             }
@@ -218,8 +216,7 @@ class TaskFragment : BaseFragment2() {
 
     private fun refreshWebView(o: Int?) {
         AppMethodBeat.i(16728)
-        val changeQuickRedirect2 = changeQuickRedirect
-        if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect2, false, 1648, arrayOf<Class<*>>(Int::class.javaObjectType), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect, false, 1648, arrayOf<Class<*>>(Int::class.javaObjectType), Void.TYPE).isSupported) {
             AppMethodBeat.o(16728)
             return
         }
