@@ -134,8 +134,8 @@ class WatchTaskLayout : ConstraintLayout, Animator.AnimatorListener, ValueAnimat
             try {
                 val setDurationScaleMethod = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.java)
                 setDurationScaleMethod.invoke(null, 1f)
-            } catch (tab: Throwable) {
-                tab.printStackTrace()
+            } catch (e: Throwable) {
+                e.printStackTrace()
             }
         }
     }
