@@ -55,7 +55,7 @@ class RewardVideoAdLoader(
                 rewardVideoAd?.let {
                     // Attached before showing so close, completion and error events reach the
                     // listener.
-                    it.setRewardAdInteractionListener(listener2)
+                    it.setRewardAdInteractionListener(interactionListener)
                     if (showWhenLoaded) {
                         showAd()
                     }
@@ -90,7 +90,7 @@ class RewardVideoAdLoader(
     /**
      * Only close, completion and video error are forwarded; all other events are ignored.
      */
-    private val listener2 = object : TTRewardVideoAd.RewardAdInteractionListener {
+    private val interactionListener = object : TTRewardVideoAd.RewardAdInteractionListener {
 
         override fun onAdShow() {
         }
@@ -109,7 +109,7 @@ class RewardVideoAdLoader(
         override fun onSkippedVideo() {
         }
 
-        override fun onRewardVerify(rewardVerify: Boolean, i: Int, s: String?) {
+        override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?) {
         }
 
         override fun onVideoError() {
