@@ -486,16 +486,16 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
 
 
     private fun convertToVo(list: List<Video>): List<VideoViewObject> {
-        val list1 = ArrayList<VideoViewObject>()
+        val viewObjects = ArrayList<VideoViewObject>()
         list.forEach { video ->
             val vo = infoStreamPresenter?.
             getViewObjectCreator()
                     ?.let { it.create(video, context, infoStreamPresenter?.
                     getViewObjectRegistry()) }
             // Null view objects are skipped, so the result can be shorter than the input.
-            vo?.let { list1.add(it as VideoViewObject) }
+            vo?.let { viewObjects.add(it as VideoViewObject) }
         }
-        return list1
+        return viewObjects
     }
 
     private val mCloseDrawerRunnable = object : Runnable {
@@ -561,12 +561,12 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private fun followEpisode() {
         // The request is the opposite of what the button currently shows.
         val state = if (mBtnFollowed != null && mBtnFollowed!!.isSelected) "unfollow" else "follow"
-        val itemIdStr = mCurrentVideo?.topicId ?: ""
+        val topicId = mCurrentVideo?.topicId ?: ""
         // The index is captured at tap time and shifted by any items prepended since, so the
         // response records the item that was current when the user tapped.
-        val itemCidInt = mCurrentPosition
+        val positionAtTap = mCurrentPosition
         val prependedAtTap = mPrependedCount
-        EpisodeApi.getService().followEpisode(state, itemIdStr).run {
+        EpisodeApi.getService().followEpisode(state, topicId).run {
             subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
             subscribe(object : Consumer<ModelBase<Any>> {
@@ -574,7 +574,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     var followEpisode = state == "follow"
                     // The button changes only on success. On failure it keeps its previous state.
                     renderFollowButton(followEpisode)
-                    recordFollowedEpisode(itemCidInt + mPrependedCount - prependedAtTap, followEpisode)
+                    recordFollowedEpisode(positionAtTap + mPrependedCount - prependedAtTap, followEpisode)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
@@ -584,16 +584,16 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         }
     }
 
-    private fun recordFollowedEpisode(index: Int, ordered: Boolean) {
+    private fun recordFollowedEpisode(index: Int, followed: Boolean) {
         // If the item at the index is not a Video, nothing is saved or reported.
         val item = commonRecyclerLayout.commonRecyclerView.adapter.getItemData(index) as? Video ?: return
 
-        if (ordered) {
+        if (followed) {
             EpisodeWatchCache.saveRecord(item)
         } else {
             EpisodeWatchCache.removeRecord(item)
         }
-        recommendDotProxy.reportFollowEvent(item, ordered)
+        recommendDotProxy.reportFollowEvent(item, followed)
     }
 
     override fun createFeedDataSource(): VideoFeedDataSource {
