@@ -98,7 +98,7 @@ public class MediaSelectActivity extends CheckBackActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(imageAdaptor);
         ((SimpleItemAnimator) (recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
-        recyclerView.addItemDecoration(new CommonRecycleViewDivider(513,
+        recyclerView.addItemDecoration(new CommonRecycleViewDivider(CommonRecycleViewDivider.GRID,
                 0, DensityUtil.dp2px(1.0f), 0));
         confirmView.setOnClickListener(this::onConfirmClick);
         findViewById(R.id.action_bar_back).setOnClickListener(this::onBackClick);

@@ -92,7 +92,7 @@ public class ImageSelectFolderView extends FrameLayout {
         addView(this.folderList);
         // 1 is LinearLayoutManager.VERTICAL, not reversed.
         this.folderList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-        this.folderList.addItemDecoration(new CommonRecycleViewDivider(511, DensityUtil.dp2px(8.0f), 1, 536870912));
+        this.folderList.addItemDecoration(new CommonRecycleViewDivider(CommonRecycleViewDivider.VERTICAL_LIST, DensityUtil.dp2px(8.0f), 1, 536870912));
         AppMethodBeat.o(16515);
     }
 
