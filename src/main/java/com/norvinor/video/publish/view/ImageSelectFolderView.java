@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,14 +85,12 @@ public class ImageSelectFolderView extends FrameLayout {
         // background has to stay set.
         setBackgroundColor(getContext().getResources().getColor(R.color.black_60));
         this.folderList = new RecyclerView(getContext());
-        // -1 is opaque white. Below, -1/-2 mean MATCH_PARENT width and WRAP_CONTENT height, until
-        // more than five folders cap the height.
-        this.folderList.setBackgroundColor(-1);
+        this.folderList.setBackgroundColor(Color.WHITE);
         this.folderList.setVerticalScrollBarEnabled(true);
-        this.folderList.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // The height wraps the content until more than five folders cap it.
+        this.folderList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(this.folderList);
-        // 1 is LinearLayoutManager.VERTICAL, not reversed.
-        this.folderList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.folderList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.folderList.addItemDecoration(new CommonRecycleViewDivider(CommonRecycleViewDivider.VERTICAL_LIST, DensityUtil.dp2px(8.0f), 1, 536870912));
         AppMethodBeat.o(16515);
     }
@@ -168,10 +167,9 @@ public class ImageSelectFolderView extends FrameLayout {
                         return;
                     }
                     super.onAnimationEnd(animation);
-                    // 8 is GONE. The outside-click listener is dropped until the next show
-                    // animation ends.
+                    // The outside-click listener is dropped until the next show animation ends.
                     ImageSelectFolderView.this.setShowing(false);
-                    ImageSelectFolderView.this.setVisibility(8);
+                    ImageSelectFolderView.this.setVisibility(View.GONE);
                     ImageSelectFolderView.this.setOnClickListener(null);
                     AppMethodBeat.o(16527);
                 }
@@ -220,10 +218,10 @@ public class ImageSelectFolderView extends FrameLayout {
                     AppMethodBeat.o(16529);
                 }
             });
-            // Alpha 0 with VISIBLE (0) lets the view lay out unseen. The animator starts only
+            // Alpha 0 with VISIBLE lets the view lay out unseen. The animator starts only
             // after layout, once folderList has the real height that the translation uses.
             setAlpha(0.0f);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
