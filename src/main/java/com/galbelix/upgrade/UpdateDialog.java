@@ -148,15 +148,15 @@ public class UpdateDialog extends BaseDialog {
             return;
         }
         if (this.forceUpdate) {
-            // 0 is View.VISIBLE. The layout's other buttons keep their own visibility.
-            this.updatePairView.setVisibility(0);
-            this.exitPairView.setVisibility(0);
+            // The layout's other buttons keep their own visibility.
+            this.updatePairView.setVisibility(View.VISIBLE);
+            this.exitPairView.setVisibility(View.VISIBLE);
             // Back and outside taps cannot close a forced dialog. The close icon triggers onExit
             // instead.
             this.dialog.setCancelable(false);
             this.closeView.setOnClickListener(view -> onCloseForcedClick(view));
         } else {
-            this.updateSingleView.setVisibility(0);
+            this.updateSingleView.setVisibility(View.VISIBLE);
             this.closeView.setOnClickListener(view -> onCloseClick(view));
         }
         AppMethodBeat.o(19539);
