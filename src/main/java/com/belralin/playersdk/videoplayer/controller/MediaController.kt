@@ -100,8 +100,7 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             return
         }
         // Index 0 puts the control view beneath the inflated cover, loading and error children.
-        // -1, -1 are MATCH_PARENT.
-        addView(controlView!!, 0, FrameLayout.LayoutParams(-1, -1))
+        addView(controlView!!, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         AppMethodBeat.o(25244)
     }
 

@@ -255,7 +255,7 @@ class VideoView @JvmOverloads constructor(
         // calls only apply the new config to the same instance.
         if (mediaController == null) {
             mediaController = MediaController(context, this)
-            addView(mediaController, LayoutParams(-1, -1))
+            addView(mediaController, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
         this.mediaController!!.applyConfig(config)
         AppMethodBeat.o(25452)
@@ -808,9 +808,9 @@ class VideoView @JvmOverloads constructor(
         player = VideoPlayer(context)
         // This view receives the player's state changes through onStateChanged2.
         player.setOnStateChangedListener(this)
-        // The player view is centered at its own size (-2 is WRAP_CONTENT). The controller added
-        // later by applyConfig fills the frame on top of it.
-        addView(player, LayoutParams(-2, -2, Gravity.CENTER))
+        // The player view is centered at its own size. The controller added later by applyConfig
+        // fills the frame on top of it.
+        addView(player, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         // The no-argument Handler binds to the Looper of the constructing thread, so progress
         // updates run on that thread. The view must be built on a thread that has a Looper.
         handler = Handler()

@@ -154,8 +154,7 @@ public class ClipVideoActivity extends BaseActivity2 {
             PlayerManager.releaseVideoView();
         }
         if (videoView.getParent() == null) {
-            // -1 is MATCH_PARENT for both dimensions.
-            videoContainer.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+            videoContainer.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         VideoConfig config = new VideoConfig();
         videoView.applyConfig(config);

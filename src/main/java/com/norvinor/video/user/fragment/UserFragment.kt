@@ -53,12 +53,11 @@ open class UserFragment : BaseUserFragment() {
             setBackgroundResource(R.drawable.icon_back_white)
             alpha = 0.5f
         }
-        // -2 is WRAP_CONTENT and 0 is the parent id, so the button hugs the parent's start edge
-        // and is centred vertically on top_bar_bg.
-        rootView.addView(backImage, ConstraintLayout.LayoutParams(-2, -2).apply {
+        // The button hugs the parent's start edge and is centred vertically on top_bar_bg.
+        rootView.addView(backImage, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             marginStart = DimensionUtils.dpToPx(18f)
             bottomToBottom = R.id.top_bar_bg
-            startToStart = 0
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = R.id.top_bar_bg
         })
         // Back only works when the context is an Activity; otherwise the click does nothing.
@@ -68,9 +67,9 @@ open class UserFragment : BaseUserFragment() {
         // Centred across the parent and fully transparent until the app bar is more than half
         // collapsed.
         title = AppCompatTextView(requireContext()).apply {
-            layoutParams = ConstraintLayout.LayoutParams(-2, -2).apply {
-                startToStart = 0
-                endToEnd = 0
+            layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToBottom = R.id.top_bar_bg
                 topToTop = R.id.top_bar_bg
             }

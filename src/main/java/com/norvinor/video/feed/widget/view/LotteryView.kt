@@ -97,13 +97,12 @@ class LotteryView(private val rootView: ConstraintLayout) : FeedContract.FeedLis
                 if (carousel?.parent == null) {
                     carousel?.setBackgroundResource(R.drawable.bg_rectangle_gradient_corner14)
                     val height: Int = DimensionUtils.dp2px(25.0F)
-                    // -1 is MATCH_PARENT, and 0 in the constraints below is the parent id. The
-                    // carousel is pinned to the parent's top, 45dp down, with a 52.67dp margin on
-                    // each side.
-                    val params = ConstraintLayout.LayoutParams(-1, height)
-                    params.topToTop = 0
-                    params.startToStart = 0
-                    params.endToEnd = 0
+                    // The carousel is pinned to the parent's top, 45dp down, with a 52.67dp margin
+                    // on each side.
+                    val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height)
+                    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     val horizontalMargin: Int = DimensionUtils.dp2px(52.67F)
                     params.topMargin = DimensionUtils.dp2px(45.0F)
                     params.setMarginStart(horizontalMargin)
