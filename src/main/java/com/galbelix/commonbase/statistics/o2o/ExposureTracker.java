@@ -205,7 +205,7 @@ public class ExposureTracker {
         // Finished loops plus the fraction of the current loop, e.g. 2 loops with progress 30 of
         // 120 gives 2.25.
         json.addProperty("percent", count + (param.getMaxProgress() != 0
-                ? (double) (1.0 * param.getProgress() / param.getMaxProgress()) : 0.0));
+                ? 1.0 * param.getProgress() / param.getMaxProgress() : 0.0));
         // Adds one full clip length per finished loop, e.g. 4000 + 2 * 10000 = 24000.
         json.addProperty("play_duration", param.getPlayDuration() + count * param.getOriginDuration());
         json.addProperty("video_duration", param.getOriginDuration());

@@ -143,7 +143,7 @@ public class O2OEventTracker {
                                        String action,
                                        String name,
                                        String ref_type) {
-        reportEventWithParams(path, category, action, name, ref_type, (Map<String, String>) null);
+        reportEventWithParams(path, category, action, name, ref_type, null);
     }
 
     public static void reportEventWithParams(String path,
@@ -155,9 +155,9 @@ public class O2OEventTracker {
         // Built keys win: a caller entry whose key is already set is ignored.
         final Map<String, String> map = buildEventParams(path, category, action, name, ref_type, null);
         if (params != null) {
-            for (Map.Entry entry : params.entrySet()) {
-                if (!map.containsKey((String) entry.getKey())) {
-                    map.put((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (!map.containsKey(entry.getKey())) {
+                    map.put(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -258,7 +258,7 @@ public class O2OEventTracker {
             return;
         }
         String path = params.get("path");
-        List<O2OExposureParam> dataList = (List<O2OExposureParam>) GsonUtils.fromJson(params.get("rc_items"),
+        List<O2OExposureParam> dataList = GsonUtils.fromJson(params.get("rc_items"),
                 new TypeToken<List<O2OExposureParam>>() {
                 }.getType());
         boolean exposureUpdated = false;
@@ -404,7 +404,7 @@ public class O2OEventTracker {
      * Synchronized so writes from background threads do not interleave.
      */
     private static synchronized void writeHistory(File file, Map<String, LimitedQueue<String>> history) {
-        FileUtils.writeText(file, GsonUtils.toJson((Object) history));
+        FileUtils.writeText(file, GsonUtils.toJson(history));
     }
 
     private static Map<String, LimitedQueue<String>> loadExposureHistory() {
@@ -437,7 +437,7 @@ public class O2OEventTracker {
         }
         Map<String, LimitedQueue<String>> result = new ConcurrentHashMap<>();
         try {
-            result = (Map<String, LimitedQueue<String>>) GsonUtils.fromJson(content, new TypeToken<Map<String, LimitedQueue<String>>>() {
+            result = GsonUtils.fromJson(content, new TypeToken<Map<String, LimitedQueue<String>>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
