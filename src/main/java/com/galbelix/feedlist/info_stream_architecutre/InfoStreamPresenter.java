@@ -139,17 +139,17 @@ public class InfoStreamPresenter implements InfoStreamContract.Presenter {
         }
         // Order is kept. Items that are already BaseViewObject pass through unchanged. Others are
         // converted using the factories and binders registered on this presenter.
-        for (Object obj : list) {
-            if (obj instanceof BaseViewObject) {
-                viewObjects.add((BaseViewObject) obj);
+        for (Object item : list) {
+            if (item instanceof BaseViewObject) {
+                viewObjects.add((BaseViewObject) item);
             } else {
-                BaseViewObject create = this.viewObjectCreator.create(obj, this.view.getContext(), this.viewObjectRegistry);
-                if (create != null) {
-                    viewObjects.add(create);
+                BaseViewObject viewObject = this.viewObjectCreator.create(item, this.view.getContext(), this.viewObjectRegistry);
+                if (viewObject != null) {
+                    viewObjects.add(viewObject);
                 } else {
                     // Items that cannot be converted are logged and dropped, so the result can be
                     // shorter than the input.
-                    Logger.error("Create view object failed, item = " + obj.toString());
+                    Logger.error("Create view object failed, item = " + item.toString());
                 }
             }
         }
