@@ -13,29 +13,29 @@ public final class TimeFormatter {
         AppMethodBeat.i(25393);
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(milliseconds)}, null, patchRedirect, true, 5340, new Class[]{Long.TYPE}, String.class);
         if (proxy.isSupported) {
-            String str = (String) proxy.result;
+            String patched = (String) proxy.result;
             AppMethodBeat.o(25393);
-            return str;
+            return patched;
         }
         // The sub-second remainder is dropped: 999 ms gives "00:00" and 125000 ms gives "02:05".
-        int i = (int) (milliseconds / 1000);
+        int totalSeconds = (int) (milliseconds / 1000);
         // Minutes are taken mod 60 because whole hours are shown separately.
-        int i2 = (i / 60) % 60;
-        int i3 = i % 60;
-        int i4 = i / 3600;
-        String str2 = null;
+        int minutes = (totalSeconds / 60) % 60;
+        int seconds = totalSeconds % 60;
+        int hours = totalSeconds / 3600;
+        String formatted = null;
         try {
             // Hours appear only when nonzero: 3725000 ms is 3725 s, which gives "01:02:05".
-            if (i4 > 0) {
-                str2 = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(i4), Integer.valueOf(i2), Integer.valueOf(i3)});
+            if (hours > 0) {
+                formatted = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
             } else {
-                str2 = String.format("%02d:%02d", new Object[]{Integer.valueOf(i2), Integer.valueOf(i3)});
+                formatted = String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         AppMethodBeat.o(25393);
         // Null only if formatting throws.
-        return str2;
+        return formatted;
     }
 }
