@@ -26,38 +26,38 @@ public class ViewFadeHelper {
      * Each exit path calls AppMethodBeat.o with the id passed to AppMethodBeat.i on entry, so keep
      * the pairs matched when adding returns.
      */
-    public void fadeViews(View[] viewArr, boolean z) {
+    public void fadeViews(View[] views, boolean show) {
         AppMethodBeat.i(25387);
-        if (PatchProxy.proxy(new Object[]{viewArr, new Byte(z ? (byte) 1 : 0)}, this, patchRedirect, false, 5327, new Class[]{View[].class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{views, new Byte(show ? (byte) 1 : 0)}, this, patchRedirect, false, 5327, new Class[]{View[].class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(25387);
-        } else if (z) {
-            fadeIn(viewArr);
+        } else if (show) {
+            fadeIn(views);
             AppMethodBeat.o(25387);
         } else {
-            fadeOut(viewArr);
+            fadeOut(views);
             AppMethodBeat.o(25387);
         }
     }
 
-    private void fadeIn(View[] viewArr) {
+    private void fadeIn(View[] views) {
         AppMethodBeat.i(25388);
-        if (PatchProxy.proxy(new Object[]{viewArr}, this, patchRedirect, false, 5328, new Class[]{View[].class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{views}, this, patchRedirect, false, 5328, new Class[]{View[].class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(25388);
             return;
         }
         // A null or empty array does nothing and leaves the counter unchanged, and null entries
         // are skipped.
-        if (viewArr != null && viewArr.length != 0) {
+        if (views != null && views.length != 0) {
             advanceCounter();
-            for (View view : viewArr) {
+            for (View view : views) {
                 if (view != null) {
                     // The view is made visible first because an earlier fade-out may have left it
                     // GONE.
                     ViewUtils.setViewVisible(view, true);
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
                     view.setAlpha(0.0f);
-                    ofFloat.setDuration(500);
-                    ofFloat.start();
+                    animator.setDuration(500);
+                    animator.start();
                 }
             }
             AppMethodBeat.o(25388);
@@ -66,22 +66,22 @@ public class ViewFadeHelper {
         AppMethodBeat.o(25388);
     }
 
-    private void fadeOut(View[] viewArr) {
+    private void fadeOut(View[] views) {
         AppMethodBeat.i(25389);
-        if (PatchProxy.proxy(new Object[]{viewArr}, this, patchRedirect, false, 5329, new Class[]{View[].class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{views}, this, patchRedirect, false, 5329, new Class[]{View[].class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(25389);
             return;
         }
-        if (viewArr != null && viewArr.length != 0) {
+        if (views != null && views.length != 0) {
             advanceCounter();
             // Captured after advancing, so each listener compares against the value of its own
             // fade.
-            final int i = this.fadeCounter;
-            for (final View view : viewArr) {
+            final int fadeId = this.fadeCounter;
+            for (final View view : views) {
                 if (view != null) {
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-                    ofFloat.setDuration(500);
-                    ofFloat.addListener(new Animator.AnimatorListener() {
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+                    animator.setDuration(500);
+                    animator.addListener(new Animator.AnimatorListener() {
                         public static ChangeQuickRedirect patchRedirect;
 
                         public void onAnimationRepeat(Animator animator) {
@@ -99,7 +99,7 @@ public class ViewFadeHelper {
                             AppMethodBeat.i(25390);
                             if (PatchProxy.proxy(new Object[]{animator}, this, patchRedirect, false, 5330, new Class[]{Animator.class}, Void.TYPE).isSupported) {
                                 AppMethodBeat.o(25390);
-                            } else if (ViewFadeHelper.this.fadeCounter != i) {
+                            } else if (ViewFadeHelper.this.fadeCounter != fadeId) {
                                 AppMethodBeat.o(25390);
                             } else {
                                 ViewUtils.setViewVisible(view, false);
@@ -107,7 +107,7 @@ public class ViewFadeHelper {
                             }
                         }
                     });
-                    ofFloat.start();
+                    animator.start();
                 }
             }
             AppMethodBeat.o(25389);
