@@ -56,7 +56,7 @@ public class ViewFadeHelper {
                     ViewUtils.setViewVisible(view, true);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
                     view.setAlpha(0.0f);
-                    animator.setDuration(500);
+                    animator.setDuration(duration);
                     animator.start();
                 }
             }
@@ -80,7 +80,7 @@ public class ViewFadeHelper {
             for (final View view : views) {
                 if (view != null) {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-                    animator.setDuration(500);
+                    animator.setDuration(duration);
                     animator.addListener(new Animator.AnimatorListener() {
                         public static ChangeQuickRedirect patchRedirect;
 
