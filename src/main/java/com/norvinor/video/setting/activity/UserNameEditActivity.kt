@@ -90,7 +90,7 @@ class UserNameEditActivity : BaseBackActivity() {
                     resources.getString(R.string.name_input_length, length)
                 // This only warns while typing and does not limit input. The limit is enforced
                 // again when Next is pressed.
-                if (length > 12) {
+                if (length > MAX_NAME_LENGTH) {
                     ToastUtils.show(getString(R.string.edit_user_name_too_long_tip))
                 }
             }
