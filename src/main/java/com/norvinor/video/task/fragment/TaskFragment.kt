@@ -41,26 +41,26 @@ class TaskFragment : BaseFragment2() {
 
         // Bound to this view's lifecycle, so the observer is dropped with it. The coin value
         // is not used; it only re-marks a visible page as visible.
-        LiveEventBus.get("coin_num", Int::class.java).observe(viewLifecycleOwner) { o ->
+        LiveEventBus.get("coin_num", Int::class.java).observe(viewLifecycleOwner) { coinNum ->
             AppMethodBeat.i(16727)
-            refreshWebView(o)
+            refreshWebView(coinNum)
             AppMethodBeat.o(16727)
         }
 
-        LiveEventBus.get<Any>("activity_result").observe(viewLifecycleOwner) { o ->
+        LiveEventBus.get<Any>("activity_result").observe(viewLifecycleOwner) { event ->
             AppMethodBeat.i(16729)
-            if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
+            if (PatchProxy.proxy(arrayOf(event), this, changeQuickRedirect, false, 1649, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
                 AppMethodBeat.o(16729)
                 return@observe
             }
             // (requestCode, data) pair; 1000 carries the result for this page
-            if (o is Pair<*, *>) {
-                if (o.first is Int) {
-                    val requestCode = o.first as Int
+            if (event is Pair<*, *>) {
+                if (event.first is Int) {
+                    val requestCode = event.first as Int
                     if (1000 == requestCode) {
                         // A second value that is not an Intent becomes null, which
                         // checkResultIntent ignores.
-                        val data = o.second as? Intent
+                        val data = event.second as? Intent
                         checkResultIntent(data)
                     }
                 }
@@ -214,9 +214,9 @@ class TaskFragment : BaseFragment2() {
         AppMethodBeat.o(16722)
     }
 
-    private fun refreshWebView(o: Int?) {
+    private fun refreshWebView(coinNum: Int?) {
         AppMethodBeat.i(16728)
-        if (PatchProxy.proxy(arrayOf(o), this, changeQuickRedirect, false, 1648, arrayOf<Class<*>>(Int::class.javaObjectType), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf(coinNum), this, changeQuickRedirect, false, 1648, arrayOf<Class<*>>(Int::class.javaObjectType), Void.TYPE).isSupported) {
             AppMethodBeat.o(16728)
             return
         }
