@@ -28,17 +28,17 @@ class FollowedTopicViewObject(
         get() = R.layout.item_followed_topic_list
 
     fun onBindViewHolder(viewHolder: ViewHolder) {
-        val c = data as TopicVideo
-        viewHolder.topicName.text = "# ${c.topic?.topicName}"
+        val topicVideo = data as TopicVideo
+        viewHolder.topicName.text = "# ${topicVideo.topic?.topicName}"
         viewHolder.topicName.setOnClickListener {
-            raiseAction(R.id.vo_action_follow_topic_click, c.topic)
+            raiseAction(R.id.vo_action_follow_topic_click, topicVideo.topic)
         }
         // INVISIBLE rather than GONE keeps the badge's space, so the title does not shift between
         // bindings.
-        viewHolder.newBadge.visibility = if (c.topic?.hasNewVideo == true) View.VISIBLE else View.INVISIBLE
+        viewHolder.newBadge.visibility = if (topicVideo.topic?.hasNewVideo == true) View.VISIBLE else View.INVISIBLE
         // A null or empty video list hides all three slots, so nothing from an earlier binding
         // remains.
-        c.videos.orEmpty().let { videos ->
+        topicVideo.videos.orEmpty().let { videos ->
             // There are always three slots. With two videos, slots 0 and 1 are filled and slot 2
             // is hidden. Videos beyond the third are never shown.
             viewHolder.covers.forEachIndexed { index, imageView ->

@@ -24,13 +24,13 @@ class CommentExpandViewObject(context: Context, data: CommentExpand, actionDeleg
     }
 
     override fun onBindViewHolder(holder: ViewHolder) {
-        val c = data as CommentExpand
+        val commentExpand = data as CommentExpand
 
         @StringRes val contentId: Int
         @DrawableRes val iconId: Int
         // Only COLLAPSE gets the collapse label and icon; every other state, LOADING included,
         // gets the expand ones.
-        if (c.state == CommentExpand.ExpandState.COLLAPSE) {
+        if (commentExpand.state == CommentExpand.ExpandState.COLLAPSE) {
             contentId = R.string.comment_collapse_reply
             iconId = R.drawable.ic_comment_collapse
         } else {
@@ -42,7 +42,7 @@ class CommentExpandViewObject(context: Context, data: CommentExpand, actionDeleg
         holder.tvExpand.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, iconId, 0)
         // While loading, the spinner takes the label's place; INVISIBLE, not GONE, keeps the row
         // the same size.
-        if (c.state == CommentExpand.ExpandState.LOADING) {
+        if (commentExpand.state == CommentExpand.ExpandState.LOADING) {
             holder.tvExpand.visibility = View.INVISIBLE
             holder.process.visibility = View.VISIBLE
         } else {
@@ -53,7 +53,7 @@ class CommentExpandViewObject(context: Context, data: CommentExpand, actionDeleg
         holder.itemView.setOnClickListener {
             // State is read at tap time, so taps during a load are dropped and the load can't be
             // started twice.
-            if (c.state == CommentExpand.ExpandState.LOADING) return@setOnClickListener
+            if (commentExpand.state == CommentExpand.ExpandState.LOADING) return@setOnClickListener
             raiseAction(R.id.vo_action_item_comment_expand_click)
         }
 

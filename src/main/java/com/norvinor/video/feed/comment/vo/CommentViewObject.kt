@@ -41,49 +41,49 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
 
     @CallSuper
     override fun onBindViewHolder(holder: ViewHolder) {
-        val c = data as Comment
+        val comment = data as Comment
         // Null or empty avatar shows the default image without a load; this also clears the old
         // image on a recycled row.
-        if (TextUtils.isEmpty(c.userAvatar)) {
+        if (TextUtils.isEmpty(comment.userAvatar)) {
             holder.ivAvatar.setImageResource(R.drawable.ic_default_avatar_small)
         } else {
             ImageLoader.with(holder.ivAvatar)
-                .setUrl(c.userAvatar)
+                .setUrl(comment.userAvatar)
                 .setSize(getAvatarWidth(), getAvatarHeight())
                 .setFallbackRes(R.drawable.ic_default_avatar_small)
                 .into(holder.ivAvatar)
         }
-        holder.tvUserName.text = c.userName
+        holder.tvUserName.text = comment.userName
         // 点赞数
-        holder.tvLikeCount.text = if (c.likeCount > 0) TextFormatter.formatCount(c.likeCount.toInt()) else ""
+        holder.tvLikeCount.text = if (comment.likeCount > 0) TextFormatter.formatCount(comment.likeCount.toInt()) else ""
         // 评论正文
-        holder.tvComment.text = if (!c.repliedCommentId.isNullOrEmpty()) {
+        holder.tvComment.text = if (!comment.repliedCommentId.isNullOrEmpty()) {
             val text = holder.itemView.context.getString(
                 R.string.comment_reply_to_reply,
-                c.repliedUserName,
-                c.text
+                comment.repliedUserName,
+                comment.text
             )
             val spannable = SpannableString(text)
             // The name's place depends on the localised format, so it is searched for; if it is
             // not found (-1), nothing is coloured.
-            val repliedUserNameStartIndex = spannable.indexOf(c.repliedUserName ?: "", 0)
+            val repliedUserNameStartIndex = spannable.indexOf(comment.repliedUserName ?: "", 0)
             if (repliedUserNameStartIndex >= 0) {
                 // Colour is ARGB: black at alpha 0x72, about 45% opaque.
                 spannable.setSpan(
                     ForegroundColorSpan(Color.parseColor("#72000000")),
                     repliedUserNameStartIndex,
-                    repliedUserNameStartIndex + (c.repliedUserName?.length ?: 0),
+                    repliedUserNameStartIndex + (comment.repliedUserName?.length ?: 0),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             spannable
         } else {
-            c.text
+            comment.text
         }
-        holder.tvLikeCount.isSelected = c.liked
+        holder.tvLikeCount.isSelected = comment.liked
         // 手指抬起时触发评论点击
         holder.itemView.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP && !c.authorDesc) {
+            if (event.action == MotionEvent.ACTION_UP && !comment.authorDesc) {
                 raiseAction(R.id.vo_action_item_comment_click)
             }
             // Returning false leaves the event unconsumed, so the row's normal touch handling
