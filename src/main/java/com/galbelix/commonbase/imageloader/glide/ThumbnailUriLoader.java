@@ -26,15 +26,15 @@ public class ThumbnailUriLoader<DataT> implements ModelLoader<String, DataT> {
     }
 
     @Override
-    public ModelLoader.LoadData<DataT> buildLoadData(String s, int width, int height, Options options) {
-        Uri uri = resizeUrl(s, width, height);
+    public ModelLoader.LoadData<DataT> buildLoadData(String url, int width, int height, Options options) {
+        Uri uri = resizeUrl(url, width, height);
         // Null load data tells Glide this loader cannot load the model.
         return uri == null ? null : uriLoader.buildLoadData(uri, width, height, options);
     }
 
     @Override
-    public boolean handles(String s) {
-        return isThumbnailUrl(s);
+    public boolean handles(String url) {
+        return isThumbnailUrl(url);
     }
 
     /**
