@@ -31,9 +31,9 @@ public class GlideImageLoader implements ImageEngine {
     public static ChangeQuickRedirect patchRedirect;
 
     @Override // com.galbelix.commonbase.imageloader.api.ImageEngine
-    public void init(Context context, int i, com.bumptech.glide.MemoryCategory memoryCategory, boolean useAlternateDiskCache) {
+    public void init(Context context, int diskCacheSizeMb, com.bumptech.glide.MemoryCategory memoryCategory, boolean useAlternateDiskCache) {
         AppMethodBeat.i(17428);
-        if (PatchProxy.proxy(new Object[]{context, new Integer(i), memoryCategory, new Byte(useAlternateDiskCache ? (byte) 1 : 0)}, this, patchRedirect, false, 2447, new Class[]{Context.class, Integer.TYPE, com.bumptech.glide.MemoryCategory.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(diskCacheSizeMb), memoryCategory, new Byte(useAlternateDiskCache ? (byte) 1 : 0)}, this, patchRedirect, false, 2447, new Class[]{Context.class, Integer.TYPE, com.bumptech.glide.MemoryCategory.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(17428);
             return;
         }
@@ -42,9 +42,9 @@ public class GlideImageLoader implements ImageEngine {
         ApplicationGlideModule.setRegistrar((ctx, glide, registry) -> registerGlideComponents(ctx, glide, registry));
         GlideBuilder builder = new GlideBuilder();
         if (useAlternateDiskCache) {
-            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, i * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, diskCacheSizeMb * 1024 * 1024));
         } else {
-            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, i * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, diskCacheSizeMb * 1024 * 1024));
         }
         Glide.init(context, builder);
         Glide.get(context).setMemoryCategory(memoryCategory);
@@ -139,7 +139,7 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override // com.galbelix.commonbase.imageloader.api.ImageEngine
-    public boolean isCached(String str) {
+    public boolean isCached(String url) {
         // Always false, so ImageLoaderUtils.shouldUsePlaceholder never skips the fallback for a
         // cached URL with this engine.
         return false;
