@@ -60,7 +60,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
      * Countdown length in seconds; the timer ticks once per 1000 ms, so the resend lock lasts
      * about a minute.
      */
-    private static final int TEST_COUNTDOWN = 60;
+    private static final int CODE_COUNTDOWN_SECONDS = 60;
 
     private LoginPresenter mPresenter;
     private String mSource;
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseBackActivity implements LoginContract.Vie
         // Integer.MIN_VALUE is 0x80000000, i.e. black at alpha 0x80, which dims the button text
         // during the countdown.
         mTvGetCode.setTextColor(Integer.MIN_VALUE);
-        mCountDown = TEST_COUNTDOWN;
+        mCountDown = CODE_COUNTDOWN_SECONDS;
         mTimer = new Timer();
         // Delay 0 and period 1000 ms: the first tick fires immediately.
         mTimer.scheduleAtFixedRate(new TimerTask() {
