@@ -69,9 +69,9 @@ public class ThumbnailUriLoader<DataT> implements ModelLoader<String, DataT> {
         // does not match, since the digits must be followed by a slash. With no match the url
         // passes unchanged.
         String target = "/l" + Math.max(width, height) + "q80/";
-        Matcher hostMatcher = Pattern.compile("\\/(w|h|l)(\\d+)\\/").matcher(url);
-        if (hostMatcher.find()) {
-            url = hostMatcher.replaceFirst(target);
+        Matcher sizeMatcher = Pattern.compile("\\/(w|h|l)(\\d+)\\/").matcher(url);
+        if (sizeMatcher.find()) {
+            url = sizeMatcher.replaceFirst(target);
         }
 
         return normalizeUri(url);
