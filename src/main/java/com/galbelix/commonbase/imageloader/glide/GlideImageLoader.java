@@ -73,22 +73,22 @@ public class GlideImageLoader implements ImageEngine {
         }
         // Options are built before the builder and applied first. The size multiplier and
         // transition are then added, and the target is attached last.
-        RequestOptions buildRequest = buildRequest(loadRequest);
-        RequestBuilder buildRequestBuilder = buildRequestBuilder(loadRequest);
-        if (buildRequestBuilder == null) {
+        RequestOptions options = buildRequest(loadRequest);
+        RequestBuilder requestBuilder = buildRequestBuilder(loadRequest);
+        if (requestBuilder == null) {
             AppMethodBeat.o(17429);
             return;
         }
-        buildRequestBuilder.apply(buildRequest);
+        requestBuilder.apply(options);
         // A multiplier of 0 means unset and leaves the builder's own value.
         if (loadRequest.getSizeMultiplier() != 0.0f) {
-            buildRequestBuilder.thumbnail(loadRequest.getSizeMultiplier());
+            requestBuilder.thumbnail(loadRequest.getSizeMultiplier());
         }
-        applyTransition(loadRequest, buildRequestBuilder);
+        applyTransition(loadRequest, requestBuilder);
         // With circle crop, the result goes only to the callback and the request's target is never
         // attached. A null callback means the bitmap is dropped.
         if (loadRequest.isCircleCrop()) {
-            buildRequestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
+            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override // com.bumptech.glide.request.target.CustomTarget
@@ -117,7 +117,7 @@ public class GlideImageLoader implements ImageEngine {
                 }
             });
         } else if (loadRequest.getTarget() instanceof ImageView) {
-            buildRequestBuilder.into((ImageView) loadRequest.getTarget());
+            requestBuilder.into((ImageView) loadRequest.getTarget());
         }
         AppMethodBeat.o(17429);
     }
