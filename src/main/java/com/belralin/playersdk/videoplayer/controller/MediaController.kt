@@ -367,9 +367,9 @@ class MediaController(context: Context, private val player: VideoView) : FrameLa
             AppMethodBeat.o(25259)
             return true
         }
-        val onTouchEvent = super.onTouchEvent(ev)
+        val handled = super.onTouchEvent(ev)
         AppMethodBeat.o(25259)
-        return onTouchEvent
+        return handled
     }
 
     private fun showStatus(id: String) {
