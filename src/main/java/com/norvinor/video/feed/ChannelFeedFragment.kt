@@ -197,9 +197,9 @@ class ChannelFeedFragment : BaseVideoFeedFragment() {
 
 
     override fun createVideoObject(video: Video, context: Context, actionDelegateFactory: ActionDelegateFactory, viewObjectFactory: ViewObjectFactory): BaseViewObject<*> {
-        val createVideoObject = super.createVideoObject(video, context, actionDelegateFactory, viewObjectFactory)
-        (createVideoObject as? VideoViewObject)?.setVideoCreateTimeVisibility(!isRecChannel)
-        return createVideoObject
+        val viewObject = super.createVideoObject(video, context, actionDelegateFactory, viewObjectFactory)
+        (viewObject as? VideoViewObject)?.setVideoCreateTimeVisibility(!isRecChannel)
+        return viewObject
     }
 
     override fun onLazyInit() {

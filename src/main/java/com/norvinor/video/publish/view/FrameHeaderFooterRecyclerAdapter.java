@@ -51,9 +51,9 @@ public class FrameHeaderFooterRecyclerAdapter extends FrameItemAdapter {
             AppMethodBeat.o(16502);
             return footerViewVH;
         } else {
-            RecyclerView.ViewHolder onCreateViewHolder = super.onCreateViewHolder(parent, viewType);
+            RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
             AppMethodBeat.o(16502);
-            return onCreateViewHolder;
+            return holder;
         }
     }
 

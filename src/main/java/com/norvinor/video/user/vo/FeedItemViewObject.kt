@@ -101,9 +101,9 @@ class FeedItemViewObject(context: Context, data: Video, actionDelegateFactory: A
             AppMethodBeat.o(16968)
             return same
         }
-        val equals = super.equals(o)
+        val superEquals = super.equals(o)
         AppMethodBeat.o(16968)
-        return equals
+        return superEquals
     }
 
     override fun hashCode(): Int {
