@@ -1,12 +1,10 @@
 package com.norvinor.video.launcher
 
-import android.app.Application
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
-import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.meituan.robust.ChangeQuickRedirect
@@ -73,7 +71,6 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
         // statusBarColor needs API 21. The listener removes the top inset so the layout draws
         // under the coloured status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window: Window = window
             window.decorView.setOnApplyWindowInsetsListener(InsetsListener)
             window.statusBarColor = ContextCompat.getColor(this, R.color.color_451aa6)
         }
@@ -342,8 +339,7 @@ class SplashActivity : AppCompatActivity(), IActivityStarter, CancelAdapt {
                     return
                 }
                 CommonPrefs.putBoolean("first_time_into_app", false)
-                val app: Application = getApplication()
-                AppInitManager.initAfterPrivacy(app)
+                AppInitManager.initAfterPrivacy(application)
                 AppMethodBeat.o(16287)
             }
         })
