@@ -207,14 +207,14 @@ public class NetworkMonitor {
             AppMethodBeat.o(25284);
             return booleanValue;
         }
-        boolean z = false;
+        boolean allowed = false;
         try {
             // Builds a fresh policy instance on every call, so the class needs an accessible
             // no-argument constructor. Any failure counts as not allowed and leads to a pause.
-            z = this.playerClass.newInstance().isMobileNetPlay();
+            allowed = this.playerClass.newInstance().isMobileNetPlay();
         } catch (Exception unused) {
         }
         AppMethodBeat.o(25284);
-        return z;
+        return allowed;
     }
 }

@@ -42,9 +42,9 @@ public class NetworkUtils {
         NetworkInfo networkInfo = getNetworkInfo(context);
         // This needs a connected state, while getNetworkType only checks isAvailable, so the two
         // methods can disagree.
-        boolean z = networkInfo != null && networkInfo.isConnected();
+        boolean connected = networkInfo != null && networkInfo.isConnected();
         AppMethodBeat.o(25383);
-        return z;
+        return connected;
     }
 
     // Returns -1 when offline, 1 for Wi-Fi, 2/3/4 for 2G/3G/4G (and 5G, subtype 20) mobile data and 5
@@ -58,7 +58,7 @@ public class NetworkUtils {
             return intValue;
         }
         // Stays -1 for a missing or unavailable network.
-        int i = -1;
+        int networkType = -1;
         NetworkInfo networkInfo = getNetworkInfo(context);
         if (networkInfo == null || !networkInfo.isAvailable()) {
             AppMethodBeat.o(25384);
@@ -78,7 +78,7 @@ public class NetworkUtils {
                 case 7:
                 case 11:
                 case 16:
-                    i = 2;
+                    networkType = 2;
                     break;
                 case 3:
                 case 5:
@@ -90,29 +90,29 @@ public class NetworkUtils {
                 case 14:
                 case 15:
                 case 17:
-                    i = 3;
+                    networkType = 3;
                     break;
                 case 13:
                 case 18:
                 case 19:
                 case 20:
-                    i = 4;
+                    networkType = 4;
                     break;
                 default:
                     // An unlisted subtype named TD-SCDMA, WCDMA or CDMA2000, in any letter case,
                     // counts as 3; any other name gives 5.
                     String subtypeName = networkInfo.getSubtypeName();
                     if (subtypeName.equalsIgnoreCase("TD-SCDMA") || subtypeName.equalsIgnoreCase("WCDMA") || subtypeName.equalsIgnoreCase("CDMA2000")) {
-                        i = 3;
+                        networkType = 3;
                         break;
                     } else {
-                        i = 5;
+                        networkType = 5;
                         break;
                     }
             }
             AppMethodBeat.o(25384);
         }
-        return i;
+        return networkType;
     }
 
     public static boolean isUnknownNetwork(Context context) {
