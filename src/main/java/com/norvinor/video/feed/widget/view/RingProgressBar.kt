@@ -56,9 +56,9 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 // A negative value, or NaN (NaN >= 0 is false), throws. A value above maxProgress
                 // is clamped to it rather than rejected.
                 if (value >= 0.0F) {
-                    val maxPro = if (value <= this.maxProgress) value else this.maxProgress
-                    if (maxPro <= this.maxProgress) {
-                        field = maxPro
+                    val clampedProgress = if (value <= this.maxProgress) value else this.maxProgress
+                    if (clampedProgress <= this.maxProgress) {
+                        field = clampedProgress
                         // postInvalidate, unlike invalidate, may be called off the UI thread.
                         this.postInvalidate()
                     }
