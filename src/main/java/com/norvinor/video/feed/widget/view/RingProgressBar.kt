@@ -65,7 +65,7 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
                     AppMethodBeat.o(16040)
                 } else {
-                    val message = "progress not less than 0".toString()
+                    val message = "progress not less than 0"
                     // The trace exit is recorded before the throw so the i/o pair stays balanced.
                     AppMethodBeat.o(16040)
                     throw IllegalArgumentException(message)
@@ -173,11 +173,10 @@ class RingProgressBar(context: Context, attrs: AttributeSet? = null, defStyleAtt
             if (this.style != 0) {
                 if (this.style == 1) {
                     this.ringPaint.style = Paint.Style.FILL
-                    val pg = progress
-                    if (0.0F != pg) {
+                    if (0.0F != progress) {
                         // useCenter=true closes the arc into a pie slice. Progress 25 of max 100
                         // sweeps 90° clockwise from 12 o'clock.
-                        canvas.drawArc(this.ringRect, -90.0F, 360.0F * pg / this.maxProgress, true, this.ringPaint)
+                        canvas.drawArc(this.ringRect, -90.0F, 360.0F * progress / this.maxProgress, true, this.ringPaint)
                     }
                 }
             } else {
