@@ -17,6 +17,7 @@ import com.norvinor.video.useServerStandIn
 import com.norvinor.video.user.activity.MessageListActivity
 import com.norvinor.video.user.model.MessageLikedRecord
 import com.norvinor.video.user.model.MessageRecord
+import com.norvinor.video.waitForIoWork
 import com.norvinor.video.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,12 @@ class UserMessagesTest {
     }
 
     @After
-    fun tearDown() = forgetLogin()
+    fun tearDown() {
+        // A page's time on show is uploaded on the io thread when it pauses; it must not reach the
+        // next test's app, whose first request fixes the log service's address for the process.
+        waitForIoWork()
+        forgetLogin()
+    }
 
     @Test
     fun messagesListRepliesAndLikesPageByPage() {
