@@ -55,7 +55,6 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
     private var mTvEpisodeInfo: TextView? = null
     private var mIsLoadingBefore: Boolean = false
     private var mIsVideoControllerViewClicked: Boolean = false
-    private var mPrependedCount: Int = 0
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -451,7 +450,6 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     // same count to keep pointing at the same video. For example, position 3 with
                     // 10 prepended becomes 13.
                     mCurrentPosition += vos.size
-                    mPrependedCount += vos.size
                 }
             }
         }, object : Consumer<Throwable> {
@@ -562,10 +560,9 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         // The request is the opposite of what the button currently shows.
         val state = if (mBtnFollowed != null && mBtnFollowed!!.isSelected) "unfollow" else "follow"
         val topicId = mCurrentVideo?.topicId ?: ""
-        // The index is captured at tap time and shifted by any items prepended since, so the
-        // response records the item that was current when the user tapped.
-        val positionAtTap = mCurrentPosition
-        val prependedAtTap = mPrependedCount
+        // The item is captured at tap time, so the response records the video that was current
+        // when the user tapped, even if older videos were prepended since.
+        val itemAtTap = commonRecyclerLayout.commonRecyclerView.adapter.getItemData(mCurrentPosition) as? Video
         EpisodeApi.getService().followEpisode(state, topicId).run {
             subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(scopeProvider)).
@@ -574,7 +571,7 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
                     var followEpisode = state == "follow"
                     // The button changes only on success. On failure it keeps its previous state.
                     renderFollowButton(followEpisode)
-                    recordFollowedEpisode(positionAtTap + mPrependedCount - prependedAtTap, followEpisode)
+                    recordFollowedEpisode(itemAtTap, followEpisode)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
@@ -584,9 +581,9 @@ class EpisodeVideoListFragment : BaseVideoFeedFragment(), EpisodeListView.OnEpis
         }
     }
 
-    private fun recordFollowedEpisode(index: Int, followed: Boolean) {
-        // If the item at the index is not a Video, nothing is saved or reported.
-        val item = commonRecyclerLayout.commonRecyclerView.adapter.getItemData(index) as? Video ?: return
+    private fun recordFollowedEpisode(item: Video?, followed: Boolean) {
+        // If the item at tap time was not a Video, nothing is saved or reported.
+        if (item == null) return
 
         if (followed) {
             EpisodeWatchCache.saveRecord(item)
