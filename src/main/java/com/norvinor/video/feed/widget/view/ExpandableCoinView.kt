@@ -13,8 +13,7 @@ class ExpandableCoinView : ConstraintLayout {
 
     private var coinText: TextView? = null
     private var expandableLayout: ExpandableLayout? = null
-    private var hideAction: (() -> Unit)? = { expandableLayout?.collapse() }
-    private val hideRunnable = Runnable { hideAction?.invoke() }
+    private val hideAction = Runnable { expandableLayout?.collapse() }
 
     var coin: Int = 0
         set(value) {
@@ -29,8 +28,8 @@ class ExpandableCoinView : ConstraintLayout {
             }
             // Any pending hideAction is removed before reposting, so only one stays queued and it
             // fires 5 s after the latest change.
-            removeCallbacks(hideRunnable)
-            postDelayed(hideRunnable, 5_000)
+            removeCallbacks(hideAction)
+            postDelayed(hideAction, 5_000)
         }
 
     override fun onFinishInflate() {
@@ -45,15 +44,15 @@ class ExpandableCoinView : ConstraintLayout {
         super.onAttachedToWindow()
         // A hide dropped at detach is queued again, so a layout left open still collapses.
         if (expandableLayout?.isExpanded == true) {
-            removeCallbacks(hideRunnable)
-            postDelayed(hideRunnable, 5_000)
+            removeCallbacks(hideAction)
+            postDelayed(hideAction, 5_000)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drop the pending hideAction so it cannot run once the view has left the window.
-        removeCallbacks(hideRunnable)
+        removeCallbacks(hideAction)
     }
 
     constructor(context: Context) : this(context, null)
