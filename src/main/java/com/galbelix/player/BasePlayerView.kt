@@ -178,8 +178,8 @@ open class BasePlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         exoPlayer!!.a(if (videoData.config().isLoop()) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
 
         // savedVolume is captured before the silence step, so unmuting later has a value to go
-        // back to.
-        savedVolume = exoPlayer!!.K()
+        // back to. A volume of zero, left by an earlier silent video, does not replace it.
+        if (exoPlayer!!.K() > 0f) savedVolume = exoPlayer!!.K()
         if (videoData.config().isSilence())
             exoPlayer!!.a(0f)
 
