@@ -28,14 +28,18 @@ class CustomTextureView(context: Context) : TextureView(context),
     private var surfaceTextureListener: TextureView.SurfaceTextureListener? = null
 
     /**
-     * Registers for attach-state and texture callbacks. This setSurfaceTextureListener is
-     * TextureView's own, not the private field.
+     * Registers for attach-state and texture callbacks. Passing itself, the view registers with
+     * TextureView; setSurfaceTextureListener keeps any other listener in the private field.
      */
     init {
         AppMethodBeat.i(22676)
         addOnAttachStateChangeListener(this)
         setSurfaceTextureListener(this)
         AppMethodBeat.o(22676)
+    }
+
+    override fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener?) {
+        if (listener === this) super.setSurfaceTextureListener(listener) else surfaceTextureListener = listener
     }
 
     override fun onSurfaceTextureSizeChanged(
