@@ -6,6 +6,7 @@ import com.galbelix.commonbase.ad.AdController
 import com.galbelix.commonbase.ad.AdRewardService
 import com.galbelix.ad.draw.DrawFeedAdProvider
 import com.sankuai.waimai.router.Router
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 class RewardVideoAdImpl(
@@ -28,19 +29,30 @@ class RewardVideoAdImpl(
       private val completeCallback: (() -> Unit)?,
       private val resultCallback: ((Boolean) -> Unit)?
   ) : RewardVideoListener() {
-    // Stays false until the award request emits; a close before the response arrives reports
-    // false.
+    // Stays false until the award request emits. A close while the request is on its way waits
+    // for its answer, and the result is handed on when the request ends.
     private var rewarded = false
+    private var awardPending = false
+    private var closedBeforeAward = false
 
     override fun onComplete() {
       super.onComplete()
 
       // Report the watched video; the returned flag is handed on when the ad closes
+      awardPending = true
       Router.getService(
           AdRewardService::class.java,
           "service_coin"
       )
           .postWatchVideoAward(owner.adRandom, owner.adType)
+          .observeOn(AndroidSchedulers.mainThread())
+          .doFinally {
+            awardPending = false
+            if (closedBeforeAward) {
+              closedBeforeAward = false
+              resultCallback?.invoke(rewarded)
+            }
+          }
           .subscribe(
               RewardResultConsumer(this),
               ResultConsumer<Throwable>(Throwable::printStackTrace))
@@ -51,7 +63,7 @@ class RewardVideoAdImpl(
 
     override fun onClose() {
       super.onClose()
-      resultCallback?.invoke(rewarded)
+      if (awardPending) closedBeforeAward = true else resultCallback?.invoke(rewarded)
     }
 
     override fun onError() {

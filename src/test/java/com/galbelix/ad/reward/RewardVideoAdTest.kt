@@ -9,6 +9,7 @@ import com.norvinor.video.useServerStandIn
 import com.sankuai.waimai.router.Router
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,28 @@ class RewardVideoAdTest {
         RxJavaPlugins.reset()
         assertEquals(listOf("reward", "close true"), events)
         assertEquals(random, server.last("/api/v1/inspire/view-ads/award").param("random"))
+    }
+
+    @Test
+    fun aCloseBeforeTheAwardAnswersReportsTheAwardOnceItArrives() {
+        useServerStandIn()
+        AccountPrefs.setUserId("10001")
+        AccountPrefs.setBusinessToken("token-10001")
+        // The award request is held until the viewer has closed the ad.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        AdServiceFactory.clear()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val events = mutableListOf<String>()
+        val ad = Router.getService(AdController::class.java, "service_award_ad",
+            AdInstanceFactory(activity, "r" + System.nanoTime(), "2", { events += "reward" }, { events += "close $it" }))
+        ad.showAd()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertEquals(listOf("reward"), events)
+        io.triggerActions()
+        RxJavaPlugins.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("reward", "close true"), events)
     }
 
     @Test
