@@ -235,7 +235,12 @@ class TopicDetailActivity : BaseActivity2() {
 
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(2)
+                // A later page that fails keeps the list; its footer asks again when tapped.
+                if (isLoadMore) {
+                    findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.commonRecyclerView.footerView.setStatus(LoadMoreFooterView.Status.error)
+                } else {
+                    findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)!!.setLoadingState(2)
+                }
             }
 
         })

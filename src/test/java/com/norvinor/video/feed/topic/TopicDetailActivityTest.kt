@@ -8,6 +8,7 @@ import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.exception.LoadException
 import com.galbelix.commonres.widget.FocusButton
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerLayout
+import com.galbelix.feedlist.common_recycler_layout.LoadMoreFooterView
 import com.galbelix.feedlist.info_stream_architecutre.InfoStreamContract
 import com.galbelix.feedlist.info_stream_architecutre.state.PageState
 import com.norvinor.video.feed.R
@@ -94,6 +95,19 @@ class TopicDetailActivityTest {
         button.performClick()
         waitUntil { server.requests().drop(before).any { it.path == "/api/v1/topic/focus" } && button.isEnabled }
         assertFalse(button.isFollowed())
+        leave(page)
+    }
+
+    /** A later page that fails, here for a topic gone from the server, keeps the list and a footer that asks again. */
+    @Test
+    fun aFailedLaterPageKeepsTheLoadedVideos() {
+        TopicStore.saveTopic(Topic("gone"), "2", listOf(videoOf("v1"), videoOf("v4")))
+        val intent = Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity::class.java)
+            .putExtra("topic", Topic("gone"))
+        val page = Robolectric.buildActivity(TopicDetailActivity::class.java, intent).setup()
+        val grid = grid(page.get())
+        waitUntil { grid.footerView.status == LoadMoreFooterView.Status.error }
+        assertEquals(listOf("v1", "v4"), grid.adapter.items.map { (it.data as Video).videoId })
         leave(page)
     }
 
