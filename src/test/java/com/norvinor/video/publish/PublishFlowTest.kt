@@ -32,6 +32,7 @@ import com.norvinor.video.user.fragment.UserFeedListFragment
 import com.norvinor.video.user.host
 import com.norvinor.video.user.rows
 import com.norvinor.video.waitUntil
+import com.xiaomi.bn.post.publish.StreamingContextProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.belralin.playersdk.videoplayer.player.PlayerManager
@@ -162,6 +163,19 @@ class PublishFlowTest {
         works.getDetailListInfo()
         waitUntil { rows(works.view) == listOf(posted.get("videoId").asString) }
         logout(AppServer.get())
+    }
+
+    @Test
+    fun leavingThePreviewLeavesItsTimelineStopped() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ClipVideoActivity::class.java)
+            .putExtra("original_path", video.path).putExtra("trim_out", 12000L * 1000)
+        val preview = open(ClipVideoActivity::class.java, intent)
+        val engine = StreamingContextProvider.provide()!!
+        assertEquals(3, engine.streamingEngineState)
+        // Back closes the preview; its pause comes after the close has stopped the timeline.
+        preview.get().onBackPressed()
+        preview.pause()
+        assertEquals(0, engine.streamingEngineState)
     }
 
     @Test

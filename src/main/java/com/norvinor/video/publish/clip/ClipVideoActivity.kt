@@ -129,7 +129,7 @@ class ClipVideoActivity : BaseActivity2() {
         streamingContext?.let {
             if (isPause && it.streamingEngineState == 3) {
                 it.stop()
-            } else {
+            } else if (!isPause) {
                 it.playbackTimeline(timeline,
                         it.getTimelineCurrentPosition(timeline), -1L,
                         1, true, 0)
