@@ -35,6 +35,8 @@ class HomeRulesTest {
         assertEquals(mapOf("allTab" to -1, "mainTab" to 0, "taskTab" to 1, "mineTab" to 2), BottomTabConfig.tabIndex)
         val bar = BottomTabLayout(activity)
         bar.setTabData(BottomTabConfig.buildTabs())
+        // Before a tab is selected, the current title is the first tab's.
+        assertEquals("首页", bar.currentTitle)
         bar.currentTab = 1
         val tabs = (0..2).map { (bar.getChildAt(0) as ViewGroup).getChildAt(it) as BottomTabView }
         // Only the selected tab shows its indicator bar.

@@ -591,7 +591,8 @@ public class BottomTabLayout extends FrameLayout {
             return title;
         }
         // Positions past the end clamp to the last tab. For example, 7 with 4 tabs reads index 3.
-        position = position > tabCount - 1 ? tabCount - 1 : position;
+        // Before any tab is selected, the current position -1 reads the first tab.
+        position = position > tabCount - 1 ? tabCount - 1 : Math.max(position, 0);
         String title = tabEntities.get(position).getTitle();
         AppMethodBeat.o(16216);
         return title;
