@@ -131,7 +131,7 @@ class UserFollowedTopicFragment : UserFeedListFragment() {
             request = false
             handleErrorPage(3)
         }
-        return convertToVo(topicResponse.getTopicList())
+        return convertToVo(topicResponse.getTopicList() ?: emptyList())
     }
 
     /**
@@ -223,7 +223,7 @@ class UserFollowedTopicFragment : UserFeedListFragment() {
             )
             // 如果列表为空，显示空缺省图
             if (!cachedTopics.isEmpty()) {
-                commonRecyclerLayout.clearData()
+                commonRecyclerLayout.clearError()
                 commonRecyclerLayout.setLoadingState(1)
             } else {
                 handleErrorPage(3)
