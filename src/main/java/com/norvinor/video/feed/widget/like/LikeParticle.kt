@@ -11,25 +11,18 @@ class LikeParticle {
      * bitmap
      */
     var bitmap: Bitmap? = null
-        /**
-         * Setters are private, so these values only change inside this class.
-         */
-        private set
     /**
      * 透明度
      */
     var alpha: Int = 0
-        private set
     /**
      * 缩放比例
      */
     var scale = 0f
-        private set
     /**
      * 坐标位置
      */
     var position: PointF? = null
-        private set
 
     override fun toString(): String {
         // Throws if position is still null.
