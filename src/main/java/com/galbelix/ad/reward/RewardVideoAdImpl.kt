@@ -50,7 +50,7 @@ class RewardVideoAdImpl(
             awardPending = false
             if (closedBeforeAward) {
               closedBeforeAward = false
-              resultCallback?.invoke(rewarded)
+              handOnResult()
             }
           }
           .subscribe(
@@ -63,7 +63,14 @@ class RewardVideoAdImpl(
 
     override fun onClose() {
       super.onClose()
-      if (awardPending) closedBeforeAward = true else resultCallback?.invoke(rewarded)
+      if (awardPending) closedBeforeAward = true else handOnResult()
+    }
+
+    // The flag is cleared once handed on, so a later ad of the same controller that is closed
+    // without completing reports false.
+    private fun handOnResult() {
+      resultCallback?.invoke(rewarded)
+      rewarded = false
     }
 
     override fun onError() {
