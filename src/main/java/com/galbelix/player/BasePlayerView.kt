@@ -178,10 +178,10 @@ open class BasePlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         exoPlayer!!.a(if (videoData.config().isLoop()) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
 
         // savedVolume is captured before the silence step, so unmuting later has a value to go
-        // back to. A volume of zero, left by an earlier silent video, does not replace it.
+        // back to. A volume of zero, left by an earlier silent video, does not replace it, and a
+        // video with sound plays at the saved volume.
         if (exoPlayer!!.K() > 0f) savedVolume = exoPlayer!!.K()
-        if (videoData.config().isSilence())
-            exoPlayer!!.a(0f)
+        exoPlayer!!.a(if (videoData.config().isSilence()) 0f else savedVolume)
 
         exoPlayer!!.a(UrlHelper.getMediaSource(videoData.url()!!))
 
