@@ -206,7 +206,10 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
 
     private val footerClickListener: LoadMoreFooterView.FooterListener = object : LoadMoreFooterView.FooterListener {
         override fun onFooterClick(): Boolean {
-            loadComment(true)
+            // Only a footer in error asks again; a tap while loading or at the end loads nothing.
+            if (mRecyclerView?.footerView?.status == LoadMoreFooterView.Status.error) {
+                loadComment(true)
+            }
             return true
         }
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galbelix.commonbase.device.AccountPrefs
 import com.galbelix.commonbase.device.CommonPrefs
 import com.galbelix.feedlist.common_recycler_layout.CommonRecyclerViewEx
+import com.galbelix.feedlist.common_recycler_layout.LoadMoreFooterView
 import com.google.gson.Gson
 import appserver.AppServer
 import com.galbelix.account.UserAccountManager
@@ -112,6 +113,25 @@ class CommentSheetTest {
         waitUntil { (rows()[1] as? Comment)?.text == text }
         assertTrue((rows()[1] as Comment).commentId!!.startsWith("p"))
         assertEquals(text, CommentApi.api.getCommentList("v1", "", "").blockingFirst().data.commentList[0].text)
+    }
+
+    /** Past the last page, a tap on the footer that tells so adds nothing. */
+    @Test
+    fun aTapOnTheEndFooterLoadsNoPageAgain() {
+        repeat(11) { CommentApi.api.postComment("v12", null, "第${it}条").blockingFirst() }
+        // The sheet is opened again on another video, as the feed does.
+        sheet.dismissSafely()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.bindVideo(Gson().fromJson("""{"videoId":"v12","authorInfo":{"userId":"10002"}}""", Video::class.java), 0)
+        sheet.showSafely(controller.get().supportFragmentManager, CommentDialogFragment.TAG)
+        waitUntil { sheet.dialog != null && rows().size > 1 }
+        // Scrolling down to the footer loads the next page, then tells that no more come.
+        waitUntil { list().scrollToPosition(list().adapter.itemCount - 1); list().footerView.status == LoadMoreFooterView.Status.full }
+        val shown = rows().size
+        assertTrue(shown > 11)
+        list().footerView.performClick()
+        waitForIoWork()
+        assertEquals(shown, rows().size)
     }
 
     @Test
