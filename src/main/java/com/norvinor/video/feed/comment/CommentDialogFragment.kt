@@ -418,7 +418,8 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                 context,
                 actionDelegateProvider
             )
-            mRecyclerView?.adapter?.addData(position, listOf(viewObject))
+            // A list left empty by a failed first page takes the comment at its end.
+            mRecyclerView?.adapter?.addData(position.coerceAtMost(mRecyclerView?.adapter?.items?.size ?: 0), listOf(viewObject))
             // 清空输入框
             mInputDialog?.clearInput()
             // The feed position of the video is reported, not the comment's index in this list.
