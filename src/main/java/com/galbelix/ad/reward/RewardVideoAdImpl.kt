@@ -79,7 +79,7 @@ class RewardVideoAdImpl(
       resultCallback?.invoke(false)
     }
 
-    // Stores the emitted flag on the listener so the later onClose can hand it on.
+    // Stores the emitted flag on the listener, which hands it on at the close.
     class RewardResultConsumer(private val listener: RewardVideoListenerImpl) : Consumer<Boolean> {
       override fun accept(t: Boolean) {
         handleResult(t)
